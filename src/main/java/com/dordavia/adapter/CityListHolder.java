@@ -1,0 +1,11 @@
+package com.dordavia.adapter;
+
+import android.widget.TextView;
+
+/**
+ * Holds the city name view of a recycled item_city row.
+ */
+final class CityListHolder
+{
+	public TextView nameView;
+}

@@ -1,0 +1,81 @@
+package com.dordavia.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dordavia.iface.R;
+import com.dordavia.iface.model.FamilyMemberModel;
+import com.dordavia.util.AppUtils;
+import com.dordavia.util.ImageLoaderUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class FamilyAdapter extends BaseAdapter {
+	
+	private Context context;
+	private LayoutInflater inflater;
+	public List items = new ArrayList();
+
+	public FamilyAdapter(Context paramContext) {
+		this.context = paramContext;
+		this.inflater = LayoutInflater.from(this.context);
+	}
+
+	@Override
+	public final int getCount() {
+		return this.items.size();
+	}
+
+	@Override
+	public final Object getItem(int paramInt) {
+		return this.items.get(paramInt);
+	}
+
+	@Override
+	public final long getItemId(int paramInt) {
+		return paramInt;
+	}
+
+	@Override
+	public final View getView(int paramInt, View paramView,
+			ViewGroup paramViewGroup) {
+		FamilyHolder holder = null;
+		if (paramView == null) {
+			// Inflated against the parent without attaching, so the row's layout params apply.
+			paramView = this.inflater.inflate(R.layout.item_familymenber,
+					paramViewGroup, false);
+			holder = new FamilyHolder(this, (byte) 0);
+			holder.name = ((TextView) paramView.findViewById(R.id.familyName));
+			holder.face = ((ImageView) paramView.findViewById(R.id.familyFace));
+			paramView.setTag(holder);
+		} else {
+			holder = (FamilyHolder) paramView.getTag();
+		}
+		FamilyMemberModel familyModel = (FamilyMemberModel) this.items.get(paramInt);
+		// The signed-in user gets a fixed label instead of any stored name.
+		if(familyModel.userID==AppUtils.getUserId(context))
+		{
+			holder.name.setText(R.string.name_in_my_family_list);
+		}
+		else
+		{
+			// Fallback order: trimmed remark name, then trimmed user name, then the mobile number
+			// as stored.
+			String name = AppUtils.isEmpty(familyModel.remarkName)?(
+					AppUtils.isEmpty(familyModel.userName)?familyModel.mobile:familyModel.userName.trim()
+					):familyModel.remarkName.trim();
+			holder.name.setText(name);
+		}
+		// userFace goes through AppUtils.getImageUrl first; icon_app is passed along for the face
+		// view.
+		ImageLoaderUtils.displayImage(context, holder.face, AppUtils.getImageUrl(familyModel.userFace), 0,
+				R.drawable.icon_app);
+		return paramView;
+	}
+}

@@ -1,0 +1,12 @@
+package com.dordavia.adapter;
+
+import android.widget.TextView;
+
+/**
+ * Caches the on-rule and off-rule text views of one row.
+ */
+final class TempTaskHolder2
+{
+	TextView onTimeView;
+	TextView offTimeView;
+}

@@ -1,0 +1,140 @@
+package com.dordavia.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dordavia.iface.R;
+import com.dordavia.iface.model.SocketTimerModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists timer tasks; items must hold SocketTimerModel objects.
+ */
+public final class TimeTaskAdapter extends BaseAdapter {
+	private Context context;
+	private LayoutInflater inflater;
+	public List items = new ArrayList();
+
+	public TimeTaskAdapter(Context paramContext) {
+		this.context = paramContext;
+		this.inflater = LayoutInflater.from(this.context);
+	}
+
+	@Override
+	public final int getCount() {
+		return this.items.size();
+	}
+
+	@Override
+	public final Object getItem(int paramInt) {
+		return this.items.get(paramInt);
+	}
+
+	@Override
+	public final long getItemId(int paramInt) {
+		return paramInt;
+	}
+
+	@Override
+	public final View getView(int paramInt, View paramView,
+			ViewGroup paramViewGroup) {
+		TimeTaskHolder holder = null;
+		// Views are looked up once on inflate and cached in the tag.
+		if (paramView == null) {
+			paramView = this.inflater.inflate(R.layout.item_time_task, null);
+			holder = new TimeTaskHolder(this, (byte) 0);
+			holder.onTimeTip = ((TextView) paramView
+					.findViewById(R.id.ontime_tip));
+			holder.offTimeTip = ((TextView) paramView
+					.findViewById(R.id.offtime_tip));
+			holder.onTime = ((TextView) paramView.findViewById(R.id.ontime));
+			holder.offTime = ((TextView) paramView.findViewById(R.id.offtime));
+			holder.status = ((TextView) paramView.findViewById(R.id.status));
+			holder.repeat = ((TextView) paramView.findViewById(R.id.repeat));
+			holder.icon = ((ImageView) paramView.findViewById(R.id.TimeIcon));
+			paramView.setTag(holder);
+		} else {
+			holder = (TimeTaskHolder) paramView.getTag();
+		}
+		SocketTimerModel localSocketTimerModel = (SocketTimerModel) this.items
+				.get(paramInt);
+		localSocketTimerModel.toString();
+		// Tip labels go black and values green when the timer is enabled; everything turns gray
+		// otherwise.
+		holder.onTimeTip
+				.setTextColor(this.context
+						.getResources()
+						.getColor(
+								localSocketTimerModel.isEnable ? R.color.black
+										: R.color.gray));
+		holder.onTime.setTextColor(this.context.getResources().getColor(
+				localSocketTimerModel.isEnable ? R.color.green : R.color.gray));
+		holder.offTimeTip
+				.setTextColor(this.context
+						.getResources()
+						.getColor(
+								localSocketTimerModel.isEnable ? R.color.black
+										: R.color.gray));
+		holder.offTime.setTextColor(this.context.getResources().getColor(
+				localSocketTimerModel.isEnable ? R.color.green : R.color.gray));
+		holder.status.setTextColor(this.context.getResources().getColor(
+				localSocketTimerModel.isEnable ? R.color.green : R.color.gray));
+		holder.repeat
+				.setTextColor(this.context
+						.getResources()
+						.getColor(
+								localSocketTimerModel.isEnable ? R.color.green
+										: R.color.gray));
+		// The icon follows the same enabled flag as the colors.
+		if (localSocketTimerModel.isEnable) {
+			holder.icon.setImageDrawable(this.context.getResources()
+					.getDrawable(R.drawable.icon_timer_on));
+		} else {
+			holder.icon.setImageDrawable(this.context.getResources()
+					.getDrawable(R.drawable.icon_timer_off));
+		}
+		// onTime packs hours and minutes as hours*100+minutes: 930 gives 9 and 30, shown as 09:30.
+		String timeStr = String.format("%02d",
+				Integer.valueOf(localSocketTimerModel.onTime / 100))
+				+ ":"
+				+ String.format("%02d",
+						Integer
+								.valueOf(localSocketTimerModel.onTime % 100));
+
+		// A zero time counts as unset only when its own on flag is off; an enabled midnight still
+		// shows 00:00.
+		if (!(localSocketTimerModel.isOnEnable)
+				&& (timeStr.equals("00:00"))) {
+			holder.onTime.setText("-- : --");
+		} else {
+			holder.onTime.setText(timeStr);
+		}
+		// Same packing as onTime; timeStr is reused for the off value.
+		timeStr = String.format("%02d",
+				Integer.valueOf(localSocketTimerModel.offTime / 100))
+				+ ":"
+				+ String.format("%02d",
+						Integer
+								.valueOf(localSocketTimerModel.offTime % 100));
+		if (!(localSocketTimerModel.isOffEnable)
+				&& (timeStr.equals("00:00"))) {
+			holder.offTime.setText("-- : --");
+		} else {
+			holder.offTime.setText(timeStr);
+		}
+		// Status text comes from string resources, unlike the fixed dashes above.
+		holder.status
+				.setText(localSocketTimerModel.isEnable ? this.context
+						.getResources().getString(R.string.status_enable) : this.context
+						.getResources().getString(R.string.status_disable));
+		holder.repeat.setText(localSocketTimerModel.parseWeek(this.context));
+		return paramView;
+	}
+}

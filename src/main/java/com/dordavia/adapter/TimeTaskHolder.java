@@ -1,0 +1,26 @@
+package com.dordavia.adapter;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Row tag caching the seven views of item_time_task plus the owning adapter.
+ */
+final class TimeTaskHolder {
+	TextView onTimeTip;
+	TextView onTime;
+	TextView offTimeTip;
+	TextView offTime;
+	TextView status;
+	TextView repeat;
+	ImageView icon;
+	final TimeTaskAdapter adapter;
+	
+	private TimeTaskHolder(TimeTaskAdapter timeTaskAdapter){
+		adapter = timeTaskAdapter;
+	}
+
+	TimeTaskHolder(TimeTaskAdapter timeTaskAdapter, byte unused) {
+		this(timeTaskAdapter);
+	}
+}

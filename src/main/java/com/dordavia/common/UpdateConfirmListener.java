@@ -1,0 +1,23 @@
+package com.dordavia.common;
+
+import com.dordavia.util.ActionCallback;
+
+/**
+ * 升级确认按钮
+ */
+final class UpdateConfirmListener implements ActionCallback {
+
+    final AppUpdateResponseListener parent;
+
+    UpdateConfirmListener(AppUpdateResponseListener parent) {
+
+        this.parent = parent;
+    }
+
+    @Override
+    public final void onConfirm() {
+        // Both Welcome steps run in this order when the user accepts.
+        Welcome.access$1600(parent.activity);
+        Welcome.access$1100(parent.activity);
+    }
+}

@@ -1,0 +1,18 @@
+package com.dordavia.iface.activity;
+
+import android.view.View;
+
+final class DrawerMenuClickListener implements View.OnClickListener {
+	final MainActivity activity;
+
+	DrawerMenuClickListener(MainActivity mainActivity) {
+		activity = mainActivity;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		activity.fragmentType = 10;
+		activity.drawerLayout.c();
+		activity.enterFragment(activity.fragmentType);
+	}
+}

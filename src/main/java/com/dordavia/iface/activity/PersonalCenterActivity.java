@@ -1,0 +1,60 @@
+package com.dordavia.iface.activity;
+
+import android.os.Bundle;
+
+import com.dordavia.common.BaseFragmentActivity;
+import com.dordavia.common.PositionListener;
+import com.dordavia.iface.R;
+import com.dordavia.iface.fragment.PersonalMainFragment;
+
+/**
+ * 个人中心界面
+ */
+public class PersonalCenterActivity extends BaseFragmentActivity implements PositionListener {
+
+    private final String tag = "PersonalCenterActivity";
+
+    private android.support.v4.app.r fragmentManager;
+
+
+    private PersonalMainFragment personalFragment;
+
+    @Override
+    public final void onPositionChanged(int currentPosition, int target) {
+
+        switch (currentPosition) {
+            case 41:
+                super.onBackPressed();
+                if (personalFragment != null) {
+                    personalFragment.m();
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * 当s返回按钮按下时触发该事件
+     */
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        this.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+
+
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_person_center);
+
+        fragmentManager = this.mFragments;
+        android.support.v4.app.ab transaction = fragmentManager.a();
+        personalFragment = new PersonalMainFragment();
+        transaction.a(personalFragment);
+        transaction.c();
+    }
+}

@@ -1,0 +1,33 @@
+package com.dordavia.iface.activity;
+
+import com.dordavia.iface.model.SlaverModel;
+import com.dordavia.view.OnOptionSelectedListener;
+
+/**
+ * Maps each of the three options to handleSlaverOption with codes 1, 2 and 3 in order.
+ */
+final class SlaverMenuListener implements OnOptionSelectedListener
+{
+    final SlaverModel	model;
+    final NFCActivity	activity;
+
+    SlaverMenuListener(NFCActivity nfcactivity, SlaverModel slavermodel) {
+        activity = nfcactivity;
+        model = slavermodel;
+    }
+
+    @Override
+    public void onFirstOption() {
+        activity.handleSlaverOption(model, 1);
+    }
+
+    @Override
+    public void onSecondOption() {
+        activity.handleSlaverOption(model, 2);
+    }
+
+    @Override
+    public void onThirdOption() {
+        activity.handleSlaverOption(model, 3);
+    }
+}

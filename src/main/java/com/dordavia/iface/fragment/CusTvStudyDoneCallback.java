@@ -1,0 +1,23 @@
+package com.dordavia.iface.fragment;
+
+import com.dordavia.util.ActionCallback;
+
+/**
+ * 确认弹框接口
+ */
+
+final class CusTvStudyDoneCallback implements ActionCallback {
+    final DeviceDetailCusTVRemoterFragment fragment;
+
+	CusTvStudyDoneCallback(DeviceDetailCusTVRemoterFragment fragment) {
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public final void onConfirm() {
+        // Set before reloading, so later learned codes pass the save check in CusTvMessageHandler.
+        fragment.shouldSync = true;
+        fragment.loadDefaultRemote();
+        fragment.filterDatas();
+	}
+}

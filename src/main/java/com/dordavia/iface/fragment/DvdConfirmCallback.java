@@ -1,0 +1,22 @@
+package com.dordavia.iface.fragment;
+
+import com.dordavia.util.ActionCallback;
+
+/** 电源设置确认回调 */
+final class DvdConfirmCallback implements ActionCallback {
+
+	final DeviceDetailDVDRemoterFragment fragment;
+
+	DvdConfirmCallback(DeviceDetailDVDRemoterFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	/**
+	 * Confirming shows the power key if the current model has one, then ends power re-study.
+	 */
+	@Override
+	public void onConfirm() {
+		fragment.showPowerIfHasInCurrentModel();
+		fragment.isRestudyingPower = false;
+	}
+}

@@ -1,0 +1,50 @@
+package com.dordavia.iface.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+
+import com.dordavia.iface.R;
+import com.dordavia.util.AppUtils;
+import com.dordavia.util.StringSelectCallback;
+
+/**
+ * Routes the gate edit choice: edit, open records for the controlled gates, or share.
+ */
+final class GateEditChoiceListener implements StringSelectCallback {
+   final GateEditClickListener parent;
+   final String[] items;
+
+   GateEditChoiceListener(GateEditClickListener parent, String[] items) {
+      this.parent = parent;
+      this.items = items;
+   }
+
+   @Override
+   public final void onTextSelected(String name) {
+      if(this.items[0].equals(name)) {
+         this.parent.fragment.detailFragment = new EditDeviceGateControlFragment();
+         DeviceDetailGateFragment.access$1300(this.parent.fragment);
+      } else if(this.items[1].equals(name)) {
+         this.parent.fragment.detailFragment = new DeviceDetailDoorLockRecentlyOpenRecordFragment();
+         this.parent.fragment.detailFragment.e(this.parent.fragment.mArguments);
+         FragmentTransaction ft = this.parent.fragment.manager.a();
+         // Enters from the right and exits to the left. The reverse pair plays when the back stack
+         // pops.
+         ft.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left, R.anim.in_from_left, R.anim.out_to_right);
+         ft.a(this.parent.fragment.detailFragment);
+         // The records fragment receives the controlled gates under "snList".
+         Bundle args = new Bundle();
+         args.putSerializable("snList", this.parent.fragment.controlGates);
+         this.parent.fragment.detailFragment.e(args);
+         // Added to the back stack, so back returns to the gate detail.
+         ft.addToBackStack((String)null);
+         ft.c();
+      } else if(this.items[2].equals(name)) {
+         DeviceDetailGateFragment.access$1600(this.parent.fragment);
+         this.parent.fragment.skipRefresh = false;
+         AppUtils.showToast(this.parent.fragment.mActivity, R.string.string_selceTheShareDoor);
+         DeviceDetailGateFragment.access$1700(this.parent.fragment);
+      }
+
+   }
+}

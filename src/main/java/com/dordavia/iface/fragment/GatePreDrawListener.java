@@ -1,0 +1,25 @@
+package com.dordavia.iface.fragment;
+
+import android.view.ViewTreeObserver;
+
+/**
+ * Before every draw, runs the fragment's two load steps until its loaded flag is set.
+ */
+final class GatePreDrawListener implements ViewTreeObserver.OnPreDrawListener {
+   final DeviceDetailGateFragment fragment;
+
+   GatePreDrawListener(DeviceDetailGateFragment fragment) {
+      this.fragment = fragment;
+   }
+
+   @Override
+   public final boolean onPreDraw() {
+      if(!this.fragment.loaded) {
+         DeviceDetailGateFragment.access$800(this.fragment);
+         DeviceDetailGateFragment.access$900(this.fragment);
+      }
+
+      // Returning true always lets the frame draw.
+      return true;
+   }
+}

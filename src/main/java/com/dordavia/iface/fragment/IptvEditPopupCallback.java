@@ -1,0 +1,33 @@
+package com.dordavia.iface.fragment;
+
+import com.dordavia.util.StringSelectCallback;
+
+final class IptvEditPopupCallback implements StringSelectCallback {
+
+    final IptvEditClickListener owner;
+    final String[] options;
+
+    IptvEditPopupCallback(IptvEditClickListener owner, String[] options) {
+        this.owner = owner;
+        this.options = options;
+    }
+
+    @Override
+    public final void onTextSelected(String selected) {
+        if (this.options[0].equals(selected)) {
+            // 修改
+            this.owner.fragment.nextFragment = new EditDeviceRemoteFragment();
+            DeviceDetailIPTVRemoterFragment.access$1100(this.owner.fragment);
+            return;
+        }
+        if (this.options[1].equals(selected)) {
+            // 关联继电器
+            this.owner.fragment.nextFragment = new SelectDeviceRelayFragment();
+            DeviceDetailIPTVRemoterFragment.access$1100(this.owner.fragment);
+            return;
+        }
+        if (this.options[2].equals(selected)) {
+            DeviceDetailIPTVRemoterFragment.access$1200(this.owner.fragment);
+        }
+    }
+}

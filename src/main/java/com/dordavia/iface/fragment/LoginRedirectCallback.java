@@ -1,0 +1,49 @@
+package com.dordavia.iface.fragment;
+
+import android.support.v4.app.FragmentTransaction;
+
+import com.dordavia.iface.R;
+import com.dordavia.util.ActionCallback;
+
+/**
+ * LoginRedirectCallback - 登录重定向回调
+ * 
+ * 功能说明：
+ * - 处理未登录用户的登录跳转
+ * - 导航到UserLoginFragment进行用户登录
+ * 
+ * 属性：
+ * - fragment: DeviceDetailSocketTempViewFragment - 父Fragment引用，用于获取Fragment管理器和启动登录界面
+ */
+final class LoginRedirectCallback implements ActionCallback {
+    /**
+     * Same steps as TimerLoginRedirectCallback. Change both together so the login transition stays
+     * the same from the temperature and timer screens.
+     */
+    final DeviceDetailSocketTempViewFragment fragment;
+
+    /**
+     * 构造函数
+     * @param fragment 所属的DeviceDetailSocketTempViewFragment实例
+     */
+    LoginRedirectCallback(DeviceDetailSocketTempViewFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * 执行登录重定向
+     * 实现ActionCallback接口的onConfirm()方法
+     */
+    @Override
+    public final void onConfirm() {
+        // 开始Fragment事务
+        FragmentTransaction fragmentTransaction = fragment.manager.a();
+        // 设置切换动画
+        fragmentTransaction.a(0, 0, R.anim.in_from_left, R.anim.out_to_right);
+        fragmentTransaction.a((String) null);
+        // 打开用户登录Fragment
+        fragmentTransaction.a(new UserLoginFragment());
+        // 提交事务
+        fragmentTransaction.c();
+    }
+}

@@ -1,0 +1,21 @@
+package com.dordavia.iface.fragment;
+
+import com.dordavia.util.ActionCallback;
+
+/**
+ * On confirm, passes the position captured at construction to handleDeviceAction.
+ */
+final class MainDeviceIntAction5 implements ActionCallback {
+	final MainDeviceFragment fragment;
+	final int position;
+	
+	MainDeviceIntAction5(MainDeviceFragment fragment, int position) {
+		this.fragment = fragment;
+		this.position = position;
+	}
+	
+	@Override
+	public void onConfirm() {
+		fragment.handleDeviceAction(position);
+	}
+}

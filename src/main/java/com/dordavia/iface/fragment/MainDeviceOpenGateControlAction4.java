@@ -1,0 +1,30 @@
+package com.dordavia.iface.fragment;
+
+import android.support.v4.app.FragmentTransaction;
+
+import com.dordavia.iface.R;
+import com.dordavia.util.ActionCallback;
+
+/**
+ * Opens the gate control editor with slide animations.
+ */
+final class MainDeviceOpenGateControlAction4 implements ActionCallback {
+	final MainDeviceFragment fragment;
+	
+	MainDeviceOpenGateControlAction4(MainDeviceFragment fragment) {
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public void onConfirm() {
+		EditDeviceGateControlFragment targetFragment = new EditDeviceGateControlFragment();
+		FragmentTransaction transaction = fragment.manager.a();
+		// The arguments are the enter, exit, pop-enter and pop-exit animations.
+		transaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left,
+				R.anim.in_from_left, R.anim.out_to_right);
+		// Added to the back stack so Back returns here.
+		transaction.addToBackStack((String)null);
+		transaction.a(targetFragment);
+		transaction.c();
+	}
+}

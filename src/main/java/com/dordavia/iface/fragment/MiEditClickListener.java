@@ -1,0 +1,29 @@
+package com.dordavia.iface.fragment;
+
+import android.view.View;
+
+import com.dordavia.iface.R;
+import com.dordavia.util.PopupMenus;
+
+final class MiEditClickListener implements View.OnClickListener {
+
+    final DeviceDetailMIRemoterFragment fragment;
+
+    MiEditClickListener(DeviceDetailMIRemoterFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (this.fragment.isNewRemoter) {
+            DeviceDetailMIRemoterFragment.access$1000(this.fragment);
+            return;
+        }
+        String[] labels = fragment.e().getStringArray(R.array.edit_infrared_popup);
+
+        if ((this.fragment.remoterModel.ralayMac != null) && (!this.fragment.remoterModel.ralayMac.isEmpty())) {
+            labels[1] = labels[3];
+        }
+        PopupMenus.showPopupMenuWithClear(this.fragment.mActivity, this.fragment.rootView, new int[]{0, 0, 0}, new String[]{labels[0], labels[1], labels[2]}, new MiEditPopupCallback(this, labels), true);
+    }
+}

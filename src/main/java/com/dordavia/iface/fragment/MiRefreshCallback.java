@@ -1,0 +1,17 @@
+package com.dordavia.iface.fragment;
+
+import com.dordavia.util.ActionCallback;
+
+final class MiRefreshCallback implements ActionCallback {
+
+    final DeviceDetailMIRemoterFragment fragment;
+
+    MiRefreshCallback(DeviceDetailMIRemoterFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onConfirm() {
+        DeviceDetailMIRemoterFragment.access$1300(this.fragment);
+    }
+}

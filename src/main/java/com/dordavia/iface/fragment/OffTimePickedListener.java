@@ -1,0 +1,56 @@
+package com.dordavia.iface.fragment;
+
+import com.dordavia.util.TwoValueCallback;
+
+/**
+ * OffTimePickedListener - 定时任务关闭时间选择完成回调
+ * 
+ * 功能说明：
+ * - 用户选定关闭时间后触发
+ * - 更新定时任务的offTime字段
+ * - 更新UI显示选中的关闭时间
+ * 
+ * 实现接口：
+ * - TwoValueCallback: 双值回调接口
+ * - onValuesSelected(int firstValue, int secondValue): 时间选择完成时回调
+ * 
+ * 属性：
+ * - fragment: DeviceDetailSocketTimeEditFragment - 所属Fragment
+ * 
+ * 实现细节：
+ * - 使用String.format将时间格式化为HH:MM格式表示
+ * - 时间以 时 * 100 + 分 的整数形式存储
+ * - 自动勾选关闭时间复选框
+ */
+final class OffTimePickedListener implements TwoValueCallback {
+    /**
+     * The time is set as hour*100+minute; for example, 23:45 gives 2345 and shows "23:45". The
+     * text is set before the checkbox is checked, so OffTimeSwitchListener sees a set time and
+     * keeps it checked.
+     */
+    final DeviceDetailSocketTimeEditFragment fragment;
+
+    /**
+     * 构造函数
+     * @param fragment 所属的DeviceDetailSocketTimeEditFragment实例
+     */
+    OffTimePickedListener(DeviceDetailSocketTimeEditFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * 关闭时间选择完成时的回调
+     * 
+     * @param hour 小时值
+     * @param minute 分钟值
+     */
+    @Override
+    public final void onValuesSelected(int hour, int minute) {
+        // 设置关闭时间按钮的显示文本，格式为HH:MM
+        fragment.offTimeButton.setText(String.format("%02d", hour) + ":" + String.format("%02d", minute));
+        // 将时间转换为整数形式存储（时 * 100 + 分）
+        fragment.timerModel.offTime = 100 * hour + minute;
+        // 自动勾选关闭时间复选框
+        fragment.offTimeCheckBox.setChecked(true);
+    }
+}

@@ -1,0 +1,66 @@
+package com.dordavia.iface.fragment;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.dordavia.iface.R;
+import com.dordavia.util.CommonUtil;
+import com.dordavia.util.HexUtil;
+import com.dordavia.util.PrefUtil;
+import com.dordavia.util.ProgressUtil;
+
+/**
+ * Drives the password change. 120 sends the request, 121 reports failure, and 122 checks the
+ * reply, then stores the new password.
+ */
+final class PwdResponseHandler implements Handler.Callback {
+    final EditDeviceGatePWDFragment fragment;
+
+    PwdResponseHandler(EditDeviceGatePWDFragment pwdFragment) {
+        this.fragment = pwdFragment;
+    }
+
+    @Override
+    public final boolean handleMessage(Message message) {
+        if (message.what == 120) {
+            ProgressUtil.showWithCallback(this.fragment.mActivity, false, true, null);
+            EditDeviceGatePWDFragment.sendPasswordRequest(this.fragment);
+        } else if (message.what == 121) {
+            ProgressUtil.dismiss();
+            // The failure toast appears only while canSubmit is true.
+            if (this.fragment.canSubmit) {
+                CommonUtil.showToast(this.fragment.mActivity, R.string.string_connetFailed);
+            }
+            this.fragment.pauseOrResumeTask();
+        } else if (message.what == 122) {
+            byte[] data;
+            // canSubmit acts as the success flag for this reply: set true here, then cleared on a
+            // bad cast or a failed checkResponse.
+            this.fragment.canSubmit = true;
+            ProgressUtil.dismiss();
+            try {
+                data = (byte[])message.obj;
+            } catch (Exception e) {
+                this.fragment.canSubmit = false;
+                data = null;
+            }
+            new StringBuilder("返回指令：").append(HexUtil.bytesToHex(data));
+            if (!this.fragment.checkResponse(data)) {
+                this.fragment.canSubmit = false;
+            }
+            if (!this.fragment.canSubmit) {
+                this.fragment.pauseOrResumeTask();
+                // canSubmit is false here, so this also returns false.
+                return this.fragment.canSubmit;
+            }
+            // Cleared before finishing, so a later error message does not show the failure toast.
+            this.fragment.canSubmit = false;
+            this.fragment.pauseOrResumeTask();
+            // The trimmed new password is stored under the device serial only after the reply
+            // passes checkResponse.
+            PrefUtil.setDefaultPrefString(this.fragment.mActivity, this.fragment.deviceSn, this.fragment.newPswAgainEdit.getText().toString().trim());
+            EditDeviceGatePWDFragment.finishPasswordChange(this.fragment);
+        }
+        return false;
+    }
+}

@@ -1,0 +1,17 @@
+package com.dordavia.iface.fragment;
+
+import android.content.DialogInterface;
+
+final class STBRemoterDismissListener implements DialogInterface.OnDismissListener {
+    STBRemoterDismissListener(DeviceDetailSTBRemoterFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialog) {
+        // Dismissing the dialog in any way also clears isBusy.
+        fragment.isBusy = false;
+    }
+
+    final DeviceDetailSTBRemoterFragment fragment;
+}

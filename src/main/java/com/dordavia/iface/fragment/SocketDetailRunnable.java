@@ -1,0 +1,15 @@
+package com.dordavia.iface.fragment;
+
+final class SocketDetailRunnable implements Runnable {
+    SocketDetailRunnable(DeviceDetailSocketFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void run() {
+        // Only delegates; the timing comes from whoever posts this runnable.
+        fragment.refreshStatus();
+    }
+
+    final DeviceDetailSocketFragment fragment;
+}

@@ -1,0 +1,56 @@
+package com.dordavia.iface.fragment;
+
+import android.net.wifi.WifiManager;
+
+import com.dordavia.net.WifiHelper;
+import com.dordavia.util.AppConstants;
+import com.dordavia.util.AppUtils;
+import com.dordavia.util.DevicePrefs;
+
+import java.util.Locale;
+
+/** 搜索WIFI设备 */
+final class WifiScanRunnable implements Runnable {
+
+	final ConfigConnectWifiFragment owner;
+	final WifiManager wifiManager;
+
+	WifiScanRunnable(final ConfigConnectWifiFragment fragment,
+			final WifiManager wifimanager) {
+		this.owner = fragment;
+		this.wifiManager = wifimanager;
+	}
+
+	@Override
+	public final void run() {
+		// Runs until searchDone is set or the fragment loses its activity.
+		while ((!this.owner.searchDone) && this.owner.mActivity != null) {
+			// Keeps asking for Wi-Fi until the manager reports it enabled.
+			while (!this.wifiManager.isWifiEnabled()) {
+				this.wifiManager.setWifiEnabled(true);
+			}
+			final String ssid = AppUtils.getCurrentSsid(this.owner.mActivity);
+			// A readable SSID is saved as the home network. An "unknown ssid" reply sends message
+			// 1, waits 10 s, then ends the thread.
+			if (!ssid.toLowerCase(Locale.getDefault()).contains("unknown ssid")) {
+				DevicePrefs.putString(this.owner.mActivity,AppConstants.homeWifiSsidKey, ssid);
+				// Finding an "iFace_" network runs access$1200 and sends 0. Otherwise 2 is sent,
+				// and both cases keep looping.
+				if (WifiHelper.waitForSsid(this.owner.mActivity, "iFace_")) {
+					ConfigConnectWifiFragment.access$1200(this.owner);
+					this.owner.uiHandler.sendEmptyMessage(0);
+					continue;
+				}
+				this.owner.uiHandler.sendEmptyMessage(2);
+				continue;
+			}
+			this.owner.uiHandler.sendEmptyMessage(1);
+			try {
+				Thread.sleep(10000L);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+			break;
+		}
+	}
+}

@@ -1,0 +1,64 @@
+package com.dordavia.picturechooser;
+
+import android.database.Cursor;
+import android.provider.MediaStore.Images.Media;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.Toast;
+
+import com.dordavia.iface.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists image folders, one entry per bucket name, with the image count and the newest image as
+ * cover.
+ */
+public class BucketsFragment extends Fragment {
+	@Override
+	public final View a(LayoutInflater inflater, ViewGroup container) {
+		final View view = inflater.inflate(R.layout.gallery, null);
+
+		// Ordering by name and then newest first lets the loop group consecutive rows, and makes
+		// the first row of each group its cover.
+		Cursor cursor = mActivity.getContentResolver().query(
+				Media.EXTERNAL_CONTENT_URI, new String[] { Media.DATA,
+						Media.BUCKET_DISPLAY_NAME, Media.BUCKET_ID }, null,
+				null, Media.BUCKET_DISPLAY_NAME + " ASC, "
+						+ Media.DATE_MODIFIED + " DESC");
+		final List buckets = new ArrayList();
+		if (cursor != null) {
+			if (cursor.moveToFirst()) {
+				Bucket bucket = null;
+				while (!cursor.isAfterLast()) {
+					// A new bucket starts only when the display name changes. Equal names in a row
+					// add to the previous count.
+					if (bucket == null || !bucket.name.equals(cursor.getString(1))) {
+						bucket = new Bucket(cursor.getString(1), cursor
+								.getString(0), cursor.getInt(2));
+						buckets.add(bucket);
+					} else {
+						bucket.count = bucket.count + 1;
+					}
+					cursor.moveToNext();
+				}
+			}
+			cursor.close();
+		}
+		// With no images at all, the host activity is closed instead of showing an empty grid.
+		if (buckets.isEmpty()) {
+			Toast.makeText(mActivity, R.string.no_images, Toast.LENGTH_SHORT)
+					.show();
+			mActivity.finish();
+		} else {
+			GridView grid = (GridView) view.findViewById(R.id.grid);
+			grid.setAdapter(new ImageAdapter(mActivity, buckets));
+			grid.setOnItemClickListener(new BucketClickListener(this, buckets));
+		}
+		return view;
+	}
+}

@@ -1,0 +1,4 @@
+package com.dordavia.picturecrop;
+
+public interface CropListener {
+}

@@ -1,0 +1,103 @@
+package com.dordavia.util;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.NotificationCompat;
+
+import com.dordavia.common.DeviceHelper;
+import com.dordavia.iface.R;
+import com.dordavia.iface.fragment.MainAboutFragment;
+
+import java.io.File;
+
+public final class ApkUpdateTask implements DownloadListener {
+	private Context context;
+	private String url;
+	private String apkName;
+	private String completeText;
+	private android.support.v4.app.ak builder;
+	private Notification notification;
+	private NotificationManager notificationManager;
+	private final String tag = "DownloadApkTask";
+
+	public ApkUpdateTask(Context context, String url, String apkname) {
+		this.context = context;
+		this.url = url;
+		this.apkName = apkname + ".apk";
+		this.completeText = this.context.getResources().getString(
+				R.string.string_complete);
+	}
+
+	public final void startDownload() {
+		ApkDownloadThread apkDownloadThread = new ApkDownloadThread(context,
+				url, apkName, AppUtils.getSaveDir(), this);
+		apkDownloadThread.start();
+		showProgress(0);
+	}
+
+	@Override
+	public final void onProgress(int progress) {
+		showProgress(progress);
+	}
+
+	@Override
+	public final void onFinish() {
+		showProgress(100);
+		notificationManager.cancel(0);
+		DeviceHelper.learning = false;
+		File file = new File(AppUtils.getSaveDir(), apkName);
+		if (file.exists()) {
+			Intent intent = new Intent(Intent.ACTION_VIEW);
+			intent.setDataAndType(Uri.parse("file://" + file.toString()),
+					"application/vnd.android.package-archive");
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(intent);
+			AppUtils.saveString(context, "downLoadApkName", apkName);
+			AppUtils.saveBoolean(context, "IsUpdateApp", true);
+			MainAboutFragment.downloadTask = null;
+		}
+	}
+
+	@Override
+	public final void onError() {
+		notificationManager.cancel(0);
+	}
+
+	private void showProgress(int progress) {
+		new StringBuilder().append(progress).append("%");
+
+		if (builder == null) {
+			builder = new android.support.v4.app.ak(context);
+			String builderTiker = context.getResources().getString(
+					R.string.string_ifaceupdating);
+			builder.r.tickerText = builderTiker;
+			builder.r.icon = R.drawable.icon_app;
+			builder.b = "iFace" + apkName
+					+ context.getResources().getString(R.string.string_downloading);
+			builder.r.when = System.currentTimeMillis();
+			builder.r.flags = (builder.r.flags | Notification.FLAG_AUTO_CANCEL);
+			builder.n = 0;
+			builder.o = 0;
+			builder.p = true;
+			builder.c = completeText + " " + progress + '%';
+		}
+
+		builder.c = completeText + progress + '%';
+
+		notification = null;
+		notification = NotificationCompat.a().a(builder);
+		notification.icon = R.drawable.icon_app;
+		notification.flags = (notification.flags | Notification.FLAG_NO_CLEAR);
+
+		if (notificationManager == null) {
+			notificationManager = (NotificationManager) context
+					.getSystemService("notification");
+
+		}
+
+		notificationManager.notify(0, notification);
+	}
+}

@@ -1,0 +1,21 @@
+package com.dordavia.util;
+
+import android.content.DialogInterface;
+
+/**
+ * Dismissing one loading dialog closes all of them, then runs the callback. A null callback is
+ * allowed.
+ */
+final class CallbackDismissListener implements DialogInterface.OnDismissListener {
+    final DismissCallback2 callback;
+
+    CallbackDismissListener(DismissCallback2 callback) {
+        this.callback = callback;
+    }
+
+    public final void onDismiss(DialogInterface paramDialogInterface) {
+        LoadingDialog.dismissAll();
+        if (this.callback != null)
+            this.callback.onDismissed();
+    }
+}

@@ -1,0 +1,17 @@
+package com.dordavia.util;
+
+import android.content.DialogInterface;
+
+/**
+ * callback is always null, so only dismissAll runs.
+ */
+final class DefaultDismissListener implements DialogInterface.OnDismissListener {
+    final DismissCallback2 callback = null;
+
+    public final void onDismiss(
+            DialogInterface paramDialogInterface) {
+        LoadingDialog.dismissAll();
+        if (this.callback != null)
+            this.callback.onDismissed();
+    }
+}

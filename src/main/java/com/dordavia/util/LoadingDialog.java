@@ -1,0 +1,136 @@
+package com.dordavia.util;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Bundle;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dordavia.iface.R;
+
+/**
+ * Each dialog kind is a single static instance. It is reused until dismissAll clears it, so the
+ * context and flags from the first call stay in effect.
+ */
+public final class LoadingDialog extends Dialog {
+    private static ImageView imageView;
+
+    /**
+     * Holds the animation of whichever dialog was shown last. dismissAll stops that one.
+     */
+    private static AnimationDrawable animation;
+
+    private static Dialog circleTipDialog;
+
+    private static Dialog imaDialog;
+
+    private static Dialog baseDialog;
+
+    private boolean canceledOnTouchOutside;
+
+    private boolean cancelable;
+
+    private LoadingDialog(Context context) {
+        super(context, R.style.My90ImaDialog);
+        this.canceledOnTouchOutside = false;
+        // These flags take effect only in onCreate.
+        this.cancelable = true;
+        setContentView(R.layout.dialog_circle_tip);
+    }
+
+    private LoadingDialog(Context paramContext, boolean paramBoolean1, boolean paramBoolean2) {
+        super(paramContext, R.style.MyImaDialog);
+        this.canceledOnTouchOutside = false;
+        this.cancelable = false;
+        this.canceledOnTouchOutside = paramBoolean1;
+        this.cancelable = paramBoolean2;
+        setContentView(R.layout.dialog_ima);
+    }
+
+    /**
+     * Every field is nulled after dismiss, so the next show builds a new dialog with the caller's
+     * context.
+     */
+    public static void dismissAll() {
+        if (baseDialog != null) {
+            baseDialog.dismiss();
+            baseDialog = null;
+            if (animation != null) {
+                animation.stop();
+            }
+        }
+        if (imaDialog != null) {
+            imaDialog.dismiss();
+            imaDialog = null;
+            if (animation != null) {
+                animation.stop();
+            }
+        }
+        if (circleTipDialog != null) {
+            circleTipDialog.dismiss();
+            circleTipDialog = null;
+            if (animation != null) {
+                animation.stop();
+            }
+        }
+    }
+
+    public static void showLoading(Context paramContext) {
+        // Not cancelable by an outside touch, but cancelable with back.
+        showImage(paramContext, false, true, null);
+    }
+
+    public static void showTip(Context context, int paramInt) {
+        if (circleTipDialog == null) {
+            circleTipDialog = new LoadingDialog(context);
+        }
+        imageView = (ImageView) circleTipDialog.findViewById(R.id.circleImage);
+        TextView txtTip = (TextView) circleTipDialog.findViewById(R.id.txtTip);
+        // -1 keeps the text from the layout.
+        if (paramInt != -1) {
+            String textStr = context.getResources().getString(paramInt);
+            txtTip.setText(textStr);
+        }
+
+        animation = (AnimationDrawable) imageView.getDrawable();
+        // context must be an Activity, or the cast throws. A finishing Activity or an
+        // already-shown dialog is not shown again.
+        if ((context != null) && (!((Activity) context).isFinishing()) && (circleTipDialog != null)
+                && (!circleTipDialog.isShowing())) {
+            circleTipDialog.show();
+            if (animation != null)
+                animation.start();
+        }
+        circleTipDialog.setOnDismissListener(new DefaultDismissListener());
+    }
+
+    public static void showWithCallback(Context context, boolean paramBoolean1,
+            boolean paramBoolean2, DismissCallback2 callback) {
+        showImage(context, paramBoolean1, paramBoolean2, callback);
+    }
+
+    public static void showImage(Context context, boolean paramBoolean1,
+            boolean paramBoolean2, DismissCallback2 callback) {
+        if (imaDialog == null) {
+            imaDialog = new LoadingDialog(context, paramBoolean1, paramBoolean2);
+        }
+        imageView = (ImageView) imaDialog.findViewById(R.id.image);
+        animation = (AnimationDrawable) imageView.getDrawable();
+        if ((context != null) && (!((Activity) context).isFinishing()) && (imaDialog != null)
+                && (!imaDialog.isShowing())) {
+            imaDialog.show();
+            if (animation != null)
+                animation.start();
+        }
+        // The listener is replaced on every call, so only the latest callback runs on dismiss.
+        imaDialog.setOnDismissListener(new CallbackDismissListener(callback));
+    }
+
+    protected final void onCreate(Bundle paramBundle) {
+        super.onCreate(paramBundle);
+        super.setCancelable(this.cancelable);
+        super.setCanceledOnTouchOutside(this.canceledOnTouchOutside);
+    }
+}

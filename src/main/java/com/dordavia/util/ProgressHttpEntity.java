@@ -1,0 +1,16 @@
+package com.dordavia.util;
+
+import java.io.OutputStream;
+
+public final class ProgressHttpEntity extends org.apache.http.entity.mime.g {
+    private final TickListener listener;
+
+    public ProgressHttpEntity(TickListener tickListener) {
+        this.listener = tickListener;
+    }
+
+    public final void writeTo(OutputStream paramOutputStream) {
+        // Wraps the output stream so every byte written by the entity is reported to the listener.
+        super.writeTo(new ProgressOutputStream(paramOutputStream, this.listener));
+    }
+}

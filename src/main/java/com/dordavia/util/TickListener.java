@@ -1,0 +1,5 @@
+package com.dordavia.util;
+
+public interface TickListener {
+    void onTick(long millisUntilFinished);
+}

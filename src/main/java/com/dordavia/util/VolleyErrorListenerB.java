@@ -1,0 +1,20 @@
+package com.dordavia.util;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+public final class VolleyErrorListenerB implements Response.ErrorListener {
+    final HttpRequestHelper helper;
+
+    public VolleyErrorListenerB(HttpRequestHelper helper) {
+        this.helper = helper;
+    }
+
+    /**
+     * Only the message lookup runs here; the helper's listeners are not called.
+     */
+    @Override
+    public final void onErrorResponse(VolleyError volleyError) {
+        HttpRequestHelper.getErrorStringRes(volleyError);
+    }
+}

@@ -1,0 +1,52 @@
+package com.dordavia.view;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+final class GridPageAdapter extends android.support.v4.view.af
+{
+	final GridViewPager pager;
+
+	private GridPageAdapter(GridViewPager gridviewpager)
+	{
+		super();
+		pager = gridviewpager;
+	}
+
+	// the byte parameter only selects this package-visible constructor
+	GridPageAdapter(GridViewPager gridviewpager, byte ignored)
+	{
+		this(gridviewpager);
+	}
+
+	public final int a()
+	{
+		// One page per entry in pager.pages.
+		return pager.pages.size();
+	}
+
+	
+    public final Object a(ViewGroup container, int position)
+    {
+    	// Adds the stored page view at full size. Returning that same object makes the identity
+    	// check below match it.
+    	container.addView((View)pager.pages.get(position), new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, 
+    			android.view.ViewGroup.LayoutParams.MATCH_PARENT));
+    	return pager.pages.get(position);
+    }
+
+	
+    public final void a(ViewGroup container, int position, Object view)
+    {
+    	// The object returned above is the page view itself, so it can be cast back and removed.
+    	container.removeView((View)view);
+    }
+
+    public final boolean a(View arg0, Object arg1)   {
+        return arg0 == arg1;  
+    }
+
+
+	
+}

@@ -1,0 +1,10 @@
+package com.dordavia.view;
+
+/**
+ * position is the list row taken from SwipeMenuItemView.getPosition().
+ */
+public abstract interface OnMenuItemSelectedListener {
+
+	boolean onMenuItemSelected(int position);
+
+}

@@ -1,0 +1,8 @@
+package com.dordavia.view;
+
+/**
+ * Marker interface with no members. Implementing it adds no behaviour.
+ */
+public abstract interface Selectable {
+
+}
