@@ -3,6 +3,7 @@ package com.dordavia.common;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.TranslateAnimation;
@@ -16,9 +17,13 @@ import com.dordavia.util.AppUtils;
  */
 public class BaseFragment extends Fragment implements View.OnTouchListener {
 	
-	public android.support.v4.app.r manager;
+	public android.support.v4.app.FragmentManager manager;
 	
 	public PositionListener mListener;
+	
+	/** getActivity() and getArguments(), set on attach; mActivity is null again once detached. */
+	public FragmentActivity mActivity;
+	public Bundle mArguments;
 	
 	private final String logTag = "BaseFragment";
 	
@@ -32,6 +37,8 @@ public class BaseFragment extends Fragment implements View.OnTouchListener {
 	public final void onAttach(Activity activity) {
 		
 		super.onAttach(activity);
+		mActivity = getActivity();
+		mArguments = getArguments();
 		
         // This width is the threshold basis in onTouch. With a width of 1080, a release after more
         // than 540 px triggers back.
@@ -47,10 +54,16 @@ public class BaseFragment extends Fragment implements View.OnTouchListener {
 	}
 	
 	@Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        manager = mActivity.mFragments;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        manager = mActivity.getSupportFragmentManager();
     }
+
+	@Override
+	public void onDetach() {
+		super.onDetach();
+		mActivity = null;
+	}
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {

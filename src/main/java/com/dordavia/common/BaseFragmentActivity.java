@@ -16,13 +16,16 @@ import com.dordavia.util.AppUtils;
  * Base activity that shows the unlock screen when a "PassWord" preference is set and the app comes
  * back from the background after more than 10 s.
  */
-public class BaseFragmentActivity extends android.support.v4.app.l {
+public class BaseFragmentActivity extends android.support.v4.app.FragmentActivity {
 	
 	private final String logTag = "BaseFragmentActivity";
 	
 	public final int UnlockActivity = 120;
 	
 	public long lastViewTime; //时间
+	
+	/** getSupportFragmentManager(), valid from construction. */
+	public android.support.v4.app.FragmentManager mFragments = getSupportFragmentManager();
 	
 	/**
 	 * Static, so it is shared by every activity of this class. It is set on create and when
@@ -32,7 +35,7 @@ public class BaseFragmentActivity extends android.support.v4.app.l {
 	private static boolean skipUnlock = false;
 	
 	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		switch (requestCode) {
@@ -59,7 +62,7 @@ public class BaseFragmentActivity extends android.support.v4.app.l {
 
 	@SuppressLint("NewApi")
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
 		skipUnlock = true;
@@ -73,7 +76,7 @@ public class BaseFragmentActivity extends android.support.v4.app.l {
 	}
 
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 		if (!AppUtils.isEmpty(AppUtils.getPreference(this, "PassWord")) && !skipUnlock) {
 			// 10 * 1000 ms = 10 s since lastViewTime, which onStop sets when the app leaves the
@@ -87,7 +90,7 @@ public class BaseFragmentActivity extends android.support.v4.app.l {
 	}
 
 	@Override
-	public void onStop() {
+	protected void onStop() {
 		super.onStop();
 		
 		if (AppUtils.isAppOnForeground(this)) {

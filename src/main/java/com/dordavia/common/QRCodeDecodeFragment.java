@@ -323,7 +323,7 @@ public class QRCodeDecodeFragment extends QRCodeFragment {
 	}
 	
 	private void showEditFragment() {
-		android.support.v4.app.ab transaction = mActivity.mFragments.a();
+		android.support.v4.app.FragmentTransaction transaction = mActivity.getSupportFragmentManager().a();
 		transaction.a(R.anim.in_from_right, R.anim.out_to_left, R.anim.in_from_left,
 				R.anim.out_to_right);
 		transaction.a(R.id.main_content, nextFragment);

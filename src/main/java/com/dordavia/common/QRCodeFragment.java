@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.Vibrator;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.SurfaceHolder;
@@ -91,10 +92,26 @@ public class QRCodeFragment extends Fragment implements View.OnClickListener {
 	private Bitmap currentBitmap;
 	private int[] cropDimens = {500,500};
 	boolean flashOn = false;
+	/** getActivity() and getArguments(), set on attach; mActivity is null again once detached. */
+	public FragmentActivity mActivity;
+	public Bundle mArguments;
 
 	@Override
-	public final View a(LayoutInflater inflater,
-			ViewGroup container) {
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		mActivity = getActivity();
+		mArguments = getArguments();
+	}
+
+	@Override
+	public void onDetach() {
+		super.onDetach();
+		mActivity = null;
+	}
+
+	@Override
+	public final View onCreateView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.activity_qr_scan, container, false);
 	}
 
@@ -152,7 +169,7 @@ public class QRCodeFragment extends Fragment implements View.OnClickListener {
 		currentBitmap = bitmap;
 
 		RGBLuminanceSource source = new RGBLuminanceSource(bitmap);
-		BinaryBitmap bitmap1 = new BinaryBitmap(new com.google.zxing.common.h(source));
+		BinaryBitmap bitmap1 = new BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source));
 
 		QRCodeReader reader = new QRCodeReader();
 		Result result = null;
@@ -333,8 +350,8 @@ public class QRCodeFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		CameraManager.init(mActivity.getApplication());
 		cameraReady = false;
 		inactivityTimer = new InactivityTimer(mActivity);
@@ -365,8 +382,8 @@ public class QRCodeFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
-	public final void h() {
-		super.h();
+	public final void onResume() {
+		super.onResume();
 
 		SurfaceView surfaceView = (SurfaceView) mActivity
 				.findViewById(R.id.capture_preview);
@@ -415,8 +432,8 @@ public class QRCodeFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
-	public final void i() {
-		super.i();
+	public final void onPause() {
+		super.onPause();
 		// DONE blocks restartPreview, and clearing the queued messages keeps late decode results
 		// from being handled after the camera closes.
 		state = State.DONE;
@@ -432,8 +449,8 @@ public class QRCodeFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
-	public final void j() {
-		super.j();
+	public final void onDestroy() {
+		super.onDestroy();
 		inactivityTimer.shutdown();
 		releaseBeep();
 	}

@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bp;
 import android.view.View;
 import android.view.WindowManager.LayoutParams;
 import android.view.animation.TranslateAnimation;
@@ -411,7 +410,7 @@ public class Welcome extends Activity {
 	// ViewPager加载图片的Adapter
 	PagerAdapter pagerAdapter = new WelcomePagerAdapter(this);
 	// 页面切换监听
-	bp pageChangeListener = new WelcomePageChangeListener(this);
+	ViewPager.OnPageChangeListener pageChangeListener = new WelcomePageChangeListener(this);
 	// ViewPager触摸监听
 	android.view.View.OnTouchListener touchListener = new WelcomeTouchListener(this);
 	public static ApkUpdateTask updateDownloader;

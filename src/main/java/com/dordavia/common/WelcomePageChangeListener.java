@@ -1,11 +1,11 @@
 package com.dordavia.common;
 
-import android.support.v4.view.bp;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.dordavia.iface.R;
 
-final class WelcomePageChangeListener implements bp {
+final class WelcomePageChangeListener implements ViewPager.OnPageChangeListener {
 
 	final Welcome  welcome;
 
@@ -15,7 +15,7 @@ final class WelcomePageChangeListener implements bp {
 	}
 
 	@Override
-	public final void a(int pos) {
+	public final void onPageSelected(int pos) {
 		// Only the page at index 3 shows the go-to-main button; every other page hides it.
 		if (pos == 3) {
 			welcome.findViewById(R.id.btnGoToMain)
@@ -27,8 +27,8 @@ final class WelcomePageChangeListener implements bp {
 	}
 
 	@Override
-	public final void a(int position, float positionOffset) {}
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
 	@Override
-	public final void b(int state) {}
+	public final void onPageScrollStateChanged(int state) {}
 }

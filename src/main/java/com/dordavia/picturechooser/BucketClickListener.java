@@ -21,14 +21,14 @@ final class BucketClickListener implements
 	public final void onItemClick(AdapterView parent, View view,
 			int position, long id) {
 		// The cast requires the fragment to be hosted by Main.
-		Main activity = (Main) fragment.mActivity;
+		Main activity = (Main) fragment.getActivity();
 		int bucketId = ((Bucket) buckets.get(position)).bucketId;
 		Bundle bundle = new Bundle();
 		bundle.putInt("bucket", bucketId);
 		ImagesFragment imageFragment = new ImagesFragment();
-		imageFragment.e(bundle);
-		FragmentTransaction transaction = activity.mFragments.a();
+		imageFragment.setArguments(bundle);
+		FragmentTransaction transaction = activity.mFragments.beginTransaction();
 		// Added to the back stack, so Back returns to the bucket list.
-		transaction.a(android.R.id.content, imageFragment).a((String) null).c();
+		transaction.replace(android.R.id.content, imageFragment).addToBackStack((String) null).commit();
 	}
 }

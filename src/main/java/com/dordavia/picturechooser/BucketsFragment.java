@@ -1,6 +1,7 @@
 package com.dordavia.picturechooser;
 
 import android.database.Cursor;
+import android.os.Bundle;
 import android.provider.MediaStore.Images.Media;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -20,12 +21,12 @@ import java.util.List;
  */
 public class BucketsFragment extends Fragment {
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		final View view = inflater.inflate(R.layout.gallery, null);
 
 		// Ordering by name and then newest first lets the loop group consecutive rows, and makes
 		// the first row of each group its cover.
-		Cursor cursor = mActivity.getContentResolver().query(
+		Cursor cursor = getActivity().getContentResolver().query(
 				Media.EXTERNAL_CONTENT_URI, new String[] { Media.DATA,
 						Media.BUCKET_DISPLAY_NAME, Media.BUCKET_ID }, null,
 				null, Media.BUCKET_DISPLAY_NAME + " ASC, "
@@ -51,12 +52,12 @@ public class BucketsFragment extends Fragment {
 		}
 		// With no images at all, the host activity is closed instead of showing an empty grid.
 		if (buckets.isEmpty()) {
-			Toast.makeText(mActivity, R.string.no_images, Toast.LENGTH_SHORT)
+			Toast.makeText(getActivity(), R.string.no_images, Toast.LENGTH_SHORT)
 					.show();
-			mActivity.finish();
+			getActivity().finish();
 		} else {
 			GridView grid = (GridView) view.findViewById(R.id.grid);
-			grid.setAdapter(new ImageAdapter(mActivity, buckets));
+			grid.setAdapter(new ImageAdapter(getActivity(), buckets));
 			grid.setOnItemClickListener(new BucketClickListener(this, buckets));
 		}
 		return view;

@@ -26,7 +26,7 @@ final class ImageItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public final void onItemClick(AdapterView parent, View view, int position, long id) {
-		Main mActivity = (Main) fragment.mActivity;
+		Main mActivity = (Main) fragment.getActivity();
 		String path = ((ImageItem) items.get(position)).path;
 		// The caller's "crop" extra picks between opening the cropper and saving a copy of the
 		// chosen picture right away.

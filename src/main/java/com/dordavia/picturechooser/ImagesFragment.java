@@ -1,6 +1,7 @@
 package com.dordavia.picturechooser;
 
 import android.database.Cursor;
+import android.os.Bundle;
 import android.provider.MediaStore.Images.Media;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -19,14 +20,14 @@ import java.util.List;
  */
 public class ImagesFragment extends Fragment {
 	@Override
-	public final View a(LayoutInflater inflater,
-			ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
 		final View view = inflater.inflate(R.layout.gallery, null);
 		
-		Cursor cursor = mActivity.getContentResolver()
+		Cursor cursor = getActivity().getContentResolver()
 				.query(Media.EXTERNAL_CONTENT_URI, new String[] {
 						Media.DATA, Media.DISPLAY_NAME }, "bucket_id = ?", new String[] {
-						String.valueOf(mArguments.getInt("bucket")) }, Media.DATE_MODIFIED + " DESC");
+						String.valueOf(getArguments().getInt("bucket")) }, Media.DATE_MODIFIED + " DESC");
 		List images = new ArrayList(cursor.getCount());
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
@@ -39,7 +40,7 @@ public class ImagesFragment extends Fragment {
 			cursor.close();
 		}
 		GridView grid = (GridView) view.findViewById(R.id.grid);
-		grid.setAdapter(new ImageAdapter(mActivity, images));
+		grid.setAdapter(new ImageAdapter(getActivity(), images));
 		grid.setOnItemClickListener(new ImageItemClickListener(this, images));
 		return view;
 	}

@@ -39,8 +39,8 @@ public class Main extends BaseFragmentActivity {
 		// Set first, so leaving the picker without a choice reports a cancel.
 		setResult(RESULT_CANCELED);
 		BucketsFragment bucketsFragment = new BucketsFragment();
-		FragmentTransaction transaction = mFragments.a();
-		transaction.a(android.R.id.content, bucketsFragment);
-		transaction.c();
+		FragmentTransaction transaction = mFragments.beginTransaction();
+		transaction.replace(android.R.id.content, bucketsFragment);
+		transaction.commit();
 	}
 }

@@ -47,7 +47,7 @@ public final class ApkDownloadThread extends Thread {
 				URL getUrl = new URL(url);
 				httpURLConnection = (HttpURLConnection) getUrl.openConnection();
 			} else {
-				URL getUrl = new URL("http://res.vendor.example" + url);
+				URL getUrl = new URL(System.getProperty("iface.res.url", "http://res.vendor.example") + url);
 				httpURLConnection = (HttpURLConnection) getUrl.openConnection();
 			}
 			httpURLConnection.connect();

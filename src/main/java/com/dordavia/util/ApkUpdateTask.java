@@ -18,7 +18,7 @@ public final class ApkUpdateTask implements DownloadListener {
 	private String url;
 	private String apkName;
 	private String completeText;
-	private android.support.v4.app.ak builder;
+	private android.support.v4.app.NotificationCompat.Builder builder;
 	private Notification notification;
 	private NotificationManager notificationManager;
 	private final String tag = "DownloadApkTask";
@@ -70,25 +70,23 @@ public final class ApkUpdateTask implements DownloadListener {
 		new StringBuilder().append(progress).append("%");
 
 		if (builder == null) {
-			builder = new android.support.v4.app.ak(context);
+			builder = new android.support.v4.app.NotificationCompat.Builder(context);
 			String builderTiker = context.getResources().getString(
 					R.string.string_ifaceupdating);
-			builder.r.tickerText = builderTiker;
-			builder.r.icon = R.drawable.icon_app;
-			builder.b = "iFace" + apkName
-					+ context.getResources().getString(R.string.string_downloading);
-			builder.r.when = System.currentTimeMillis();
-			builder.r.flags = (builder.r.flags | Notification.FLAG_AUTO_CANCEL);
-			builder.n = 0;
-			builder.o = 0;
-			builder.p = true;
-			builder.c = completeText + " " + progress + '%';
+			builder.setTicker(builderTiker);
+			builder.setSmallIcon(R.drawable.icon_app);
+			builder.setContentTitle("iFace" + apkName
+					+ context.getResources().getString(R.string.string_downloading));
+			builder.setWhen(System.currentTimeMillis());
+			builder.setAutoCancel(true);
+			builder.setProgress(0, 0, true);
+			builder.setContentText(completeText + " " + progress + '%');
 		}
 
-		builder.c = completeText + progress + '%';
+		builder.setContentText(completeText + progress + '%');
 
 		notification = null;
-		notification = NotificationCompat.a().a(builder);
+		notification = builder.build();
 		notification.icon = R.drawable.icon_app;
 		notification.flags = (notification.flags | Notification.FLAG_NO_CLEAR);
 

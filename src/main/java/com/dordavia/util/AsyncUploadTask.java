@@ -96,7 +96,7 @@ public final class AsyncUploadTask implements Runnable {
 
 		// 判断请求情景模式和一般模式
 		if (this.sceneMode || this.tokenOnly) {
-			url = "http://service.example/api_V2/" + this.apiPath;
+			url = System.getProperty("iface.upload.url", "http://service.example/api_V2/") + this.apiPath;
 		} else {
 			if (this.requestParams == null) {
 				t.enabled =  false;
@@ -106,7 +106,7 @@ public final class AsyncUploadTask implements Runnable {
 				this.messageHandler.sendMessage(m);
 				return;
 			}
-			url = "http://service.example/api_V2/" + this.apiPath + "/"
+			url = System.getProperty("iface.upload.url", "http://service.example/api_V2/") + this.apiPath + "/"
 					+ this.requestParams;
 
 		}

@@ -95,7 +95,7 @@ public final class HttpRequestHelper {
 
     public final void sendRequest(final String methodPath, String token,
                                   JSONObject requestParams, final boolean showErrorTip) {
-        String apiUrl = "https://api.example/api_V2/" + methodPath;
+        String apiUrl = System.getProperty("iface.api.url", "https://api.example/api_V2/") + methodPath;
         // Passed as the request method: 1 (POST in Volley's Request.Method) with params, 0 (GET)
         // without.
         int i = 1;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-final class GridPageAdapter extends android.support.v4.view.af
+final class GridPageAdapter extends android.support.v4.view.PagerAdapter
 {
 	final GridViewPager pager;
 
@@ -20,14 +20,14 @@ final class GridPageAdapter extends android.support.v4.view.af
 		this(gridviewpager);
 	}
 
-	public final int a()
+	public final int getCount()
 	{
 		// One page per entry in pager.pages.
 		return pager.pages.size();
 	}
 
 	
-    public final Object a(ViewGroup container, int position)
+    public final Object instantiateItem(ViewGroup container, int position)
     {
     	// Adds the stored page view at full size. Returning that same object makes the identity
     	// check below match it.
@@ -37,13 +37,13 @@ final class GridPageAdapter extends android.support.v4.view.af
     }
 
 	
-    public final void a(ViewGroup container, int position, Object view)
+    public final void destroyItem(ViewGroup container, int position, Object view)
     {
     	// The object returned above is the page view itself, so it can be cast back and removed.
     	container.removeView((View)view);
     }
 
-    public final boolean a(View arg0, Object arg1)   {
+    public final boolean isViewFromObject(View arg0, Object arg1)   {
         return arg0 == arg1;  
     }
 

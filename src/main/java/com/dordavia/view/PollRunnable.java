@@ -17,7 +17,7 @@ final class PollRunnable implements Runnable {
      */
     public void run() {
       if (button.animating) {
-    	  SwitchButton.access$400(button);
+    	  button.animateStep();
         FrameScheduler.schedule(this);
       }
     }

@@ -16,10 +16,10 @@ import android.widget.FrameLayout;
 public final class SwipeMenuLayout extends FrameLayout {
     private int position;
     private int downX;
-	android.support.v4.widget.n closeScroller;
-	private android.support.v4.widget.n openScroller;
+	android.support.v4.widget.ScrollerCompat closeScroller;
+	private android.support.v4.widget.ScrollerCompat openScroller;
     private int scrollStart;
-    private android.support.v4.view.n gestureDetector;
+    private android.support.v4.view.GestureDetectorCompat gestureDetector;
     boolean flung; 
     int state = 0;
     private GestureDetector.OnGestureListener gestureListener;
@@ -55,17 +55,17 @@ public final class SwipeMenuLayout extends FrameLayout {
         this.menuView.setLayout(this);
         setLayoutParams(new AbsListView.LayoutParams(-1, -2));
         gestureListener = new SwipeGestureListener(this);
-        gestureDetector = new android.support.v4.view.n(getContext(), gestureListener);
+        gestureDetector = new android.support.v4.view.GestureDetectorCompat(getContext(), gestureListener);
         
         if (this.closeInterpolator != null)
-        	closeScroller = android.support.v4.widget.n.a(getContext(), this.closeInterpolator);
+        	closeScroller = android.support.v4.widget.ScrollerCompat.create(getContext(), this.closeInterpolator);
         else 
-        	closeScroller = android.support.v4.widget.n.a(getContext());
+        	closeScroller = android.support.v4.widget.ScrollerCompat.create(getContext());
         
 		if (this.openInterpolator != null)
-			openScroller = android.support.v4.widget.n.a(getContext(), this.openInterpolator);
+			openScroller = android.support.v4.widget.ScrollerCompat.create(getContext(), this.openInterpolator);
 		else
-			openScroller = android.support.v4.widget.n.a(getContext());
+			openScroller = android.support.v4.widget.ScrollerCompat.create(getContext());
 		this.contentView.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
 		// Ids 0 and below count as unset. An id the caller already gave the content view is kept.
 		if (this.contentView.getId() <= 0)
@@ -105,7 +105,7 @@ public final class SwipeMenuLayout extends FrameLayout {
     {
         // Runs before the switch, so that whatever the gesture listener sets, such as flung, is in
         // place when ACTION_UP reads it.
-        gestureDetector.a.a(event);
+        gestureDetector.onTouchEvent(event);
         
         switch (event.getAction())
         {
@@ -131,7 +131,7 @@ public final class SwipeMenuLayout extends FrameLayout {
         		// The content's left edge is zero or negative, so this is the current open offset.
         		int distance = -contentView.getLeft();
         		int dx = menuView.getWidth();
-        		openScroller.a(distance, 0, dx, 0, 350);
+        		openScroller.startScroll(distance, 0, dx, 0, 350);
         		postInvalidate();
         	}
         	else
@@ -153,7 +153,7 @@ public final class SwipeMenuLayout extends FrameLayout {
         // Saved so computeScroll can compute the offset as scrollStart minus the close scroller's
         // value while closing.
         scrollStart = start;
-        closeScroller.a(0, 0, start, 0, 350);
+        closeScroller.startScroll(0, 0, start, 0, 350);
         postInvalidate();
     }
     
@@ -163,16 +163,16 @@ public final class SwipeMenuLayout extends FrameLayout {
     	// offset, close subtracts it from scrollStart.
     	if (state == 1)
     	{
-    		if (openScroller.f())
+    		if (openScroller.computeScrollOffset())
     		{
-    			int oldX = openScroller.b();
+    			int oldX = openScroller.getCurrX();
     			offsetContent(oldX);
     			postInvalidate();
     		}
     	}
-    	else if (closeScroller.f())
+    	else if (closeScroller.computeScrollOffset())
         {
-            offsetContent(scrollStart - closeScroller.b());
+            offsetContent(scrollStart - closeScroller.getCurrX());
             postInvalidate();
         }
     }

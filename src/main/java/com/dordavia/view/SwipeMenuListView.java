@@ -83,7 +83,7 @@ public class SwipeMenuListView extends ListView {
 			return super.onTouchEvent(ev);
 		}
 
-		android.support.v4.view.ab.a(ev);
+		android.support.v4.view.MotionEventCompat.getActionMasked(ev);
 		int action = ev.getAction();
 
 		switch (action) {

@@ -21,7 +21,7 @@ public class AddDeviceActivity extends BaseFragmentActivity implements PositionL
   private EditDeviceSceneFragment sceneFragment;
   private AddDeviceRemoterFragment remoterFragment;
   private QRCodeDecodeFragment qrCodeFragment;
-  private android.support.v4.app.r fragmentManager;
+  private android.support.v4.app.FragmentManager fragmentManager;
   private int type;
 
   @Override protected void onCreate(Bundle savedInstanceState) {
@@ -30,7 +30,7 @@ public class AddDeviceActivity extends BaseFragmentActivity implements PositionL
 
     AppUtils.onActivityCreate(this);
     fragmentManager=mFragments;
-    android.support.v4.app.ab fragmentTransaction=fragmentManager.a();
+    android.support.v4.app.FragmentTransaction fragmentTransaction=fragmentManager.a();
 
     // A missing extra gives -1, which falls to the default branch, so the layout stays empty.
     type = getIntent().getIntExtra("type", -1);

@@ -9,6 +9,6 @@ final class CloseDrawerTask implements Runnable {
 
 	@Override
 	public final void run() {
-		activity.drawerLayout.c();
+		activity.drawerLayout.closeDrawers();
 	}
 }

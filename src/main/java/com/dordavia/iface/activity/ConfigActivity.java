@@ -19,7 +19,7 @@ public class ConfigActivity extends BaseFragmentActivity implements PositionList
   private final String tag = "ConfigActivity";
   private int fragmentType;
   private Fragment currentFragment;
-  private android.support.v4.app.r fragmentManager;
+  private android.support.v4.app.FragmentManager fragmentManager;
 
   private boolean fromGuide = false;
 
@@ -30,7 +30,7 @@ public class ConfigActivity extends BaseFragmentActivity implements PositionList
     fragmentManager=mFragments;
     // 12: guide, 13: connect tip, 14: connect wifi
     fragmentType = getIntent().getIntExtra("fragmentType", 12);
-    android.support.v4.app.ab fragmentTransaction=fragmentManager.a();
+    android.support.v4.app.FragmentTransaction fragmentTransaction=fragmentManager.a();
     if (fragmentType == 12) {
       // Only the guide start sets this; later steps use it to choose between returning inside this
       // flow and closing the activity.

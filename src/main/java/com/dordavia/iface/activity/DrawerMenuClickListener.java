@@ -12,7 +12,7 @@ final class DrawerMenuClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		activity.fragmentType = 10;
-		activity.drawerLayout.c();
+		activity.drawerLayout.closeDrawers();
 		activity.enterFragment(activity.fragmentType);
 	}
 }

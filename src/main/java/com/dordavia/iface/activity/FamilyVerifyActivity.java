@@ -138,11 +138,11 @@ public class FamilyVerifyActivity extends BaseFragmentActivity implements Succes
 			AppUtils.showToast(this, R.string.string_pleaseLogin);
 		} else {
 			requestHelper = new HttpRequestHelper(this, requestQueue, this);
-			requestHelper.showLoading("正在为您加入家庭组...", true);
+			requestHelper.setProgressOptions("正在为您加入家庭组...", true);
 			JSONObject params = JsonParams.addFamily(context, AppUtils.getUserId(this), code, verifyCode);
 			// This tag must equal the one onSucceeded checks; replies with other tags are ignored
 			// there.
-			requestHelper.post("AddFamily", params, true);
+			requestHelper.requestNoTag("AddFamily", params, true);
 		}
 	}
 

@@ -14,7 +14,7 @@ import com.dordavia.iface.fragment.UserLoginFragment;
 public class InterruptLogin extends BaseFragmentActivity implements PositionListener {
 
 	private final String tag;
-	private android.support.v4.app.r fragmentManager;
+	private android.support.v4.app.FragmentManager fragmentManager;
 	private UserLoginFragment loginFragment;
 
 	public InterruptLogin() {
@@ -36,7 +36,7 @@ public class InterruptLogin extends BaseFragmentActivity implements PositionList
 		setContentView(R.layout.activity_person_center);
 
 		fragmentManager = mFragments;
-		android.support.v4.app.ab transaction = fragmentManager.a();
+		android.support.v4.app.FragmentTransaction transaction = fragmentManager.a();
 
 		loginFragment = new UserLoginFragment();
 		transaction.a(loginFragment);

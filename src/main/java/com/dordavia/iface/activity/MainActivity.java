@@ -72,7 +72,7 @@ import com.dordavia.view.CircleImageView;
 
 @SuppressLint("RtlHardcoded")
 public class MainActivity extends BaseFragmentActivity implements
-        android.support.v4.widget.e, AdapterView.OnItemClickListener, PositionListener, SuccessListener,
+        android.support.v4.widget.DrawerLayout.DrawerListener, AdapterView.OnItemClickListener, PositionListener, SuccessListener,
         FailureCallback
 {
 
@@ -468,7 +468,7 @@ public class MainActivity extends BaseFragmentActivity implements
 
         // fragmentType is set before switching, so back handling sees the new page.
         fragmentType = model.tag;
-        drawerLayout.c();
+        drawerLayout.closeDrawers();
         switchFragment(model.tag);
     }
 
@@ -476,17 +476,11 @@ public class MainActivity extends BaseFragmentActivity implements
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         if (keyCode == KeyEvent.KEYCODE_MENU) {
-            boolean drawerOpen = false;
-            View drawer = drawerLayout.a(Gravity.LEFT);
-            if (drawer != null) {
-                if (!DrawerLayout.c(drawer))
-                    throw new IllegalArgumentException("View " + drawer + " is not a drawer");
-                drawerOpen = ((android.support.v4.widget.f) drawer.getLayoutParams()).d;
-            }
+            boolean drawerOpen = drawerLayout.isDrawerOpen(Gravity.LEFT);
             if (drawerOpen)
-                drawerLayout.c();
+                drawerLayout.closeDrawers();
             else {
-                drawerLayout.b();
+                drawerLayout.openDrawer(Gravity.LEFT);
                 // The master temperature query is sent only on this branch, each time the menu key
                 // takes it.
                 startUdpTempQuery(); // 收主机温度报文
@@ -559,7 +553,7 @@ public class MainActivity extends BaseFragmentActivity implements
         if (fragmentType == 11) {
 
             if (selection == 0) {
-                drawerLayout.b();
+                drawerLayout.openDrawer(Gravity.LEFT);
             } else if (selection == -1)
             {
                 // fragmentType is set to 13 only to pass it in the extra. It is restored to 11
@@ -639,7 +633,11 @@ public class MainActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public final void a(float si) {
+    public void onDrawerStateChanged(int newState) {
+    }
+
+    @Override
+    public final void onDrawerSlide(View drawerView, float si) {
         // The main page is shifted by drawerWidthRatio times si. With a ratio of 0.543 and si of
         // 1.0, the value passed is 0.543.
         AnimationHelper.slideByX(mainPage, drawerWidthRatio * si);
@@ -710,7 +708,7 @@ public class MainActivity extends BaseFragmentActivity implements
 
         if (i != 0) {
             weatherQuery = new HttpRequestHelper(this, requestQueue, this);
-            String url = "http://weather.51wnl.com/weatherinfo/GetMoreWeather?cityCode=" + i
+            String url = System.getProperty("iface.weather.url", "http://weather.51wnl.com") + "/weatherinfo/GetMoreWeather?cityCode=" + i
                     + "&weatherType=1";
             Request request = new com.android.volley.a.l(0, url, null,
                     new WeatherResponseListener(weatherQuery, "QueryTemperature"),

@@ -72,7 +72,7 @@ public class NFCActivity extends BaseFragmentActivity implements AdapterView.OnI
     PendingIntent pendingIntent;
     IntentFilter[] filters;
     String[][] techLists;
-    public android.support.v4.app.r manager;
+    public android.support.v4.app.FragmentManager manager;
     private Fragment cmdFragment;
 
     private ListView deviceListView;
@@ -189,8 +189,8 @@ public class NFCActivity extends BaseFragmentActivity implements AdapterView.OnI
 
                 //把设备（遥控器）传过去;
                 this.manager = this.mFragments;
-                android.support.v4.app.r tempManager = this.manager;
-                android.support.v4.app.ab transactionTemp = tempManager.a();
+                android.support.v4.app.FragmentManager tempManager = this.manager;
+                android.support.v4.app.FragmentTransaction transactionTemp = tempManager.a();
                 transactionTemp.b();
                 transactionTemp.a("DeviceDetailACRemoterSeleteCMDFragment");// 给要跳转的界面起一个TAG
 
@@ -507,7 +507,7 @@ public class NFCActivity extends BaseFragmentActivity implements AdapterView.OnI
 
                         readTag(this.getIntent(), false);
                     } else {
-                        String cmdStr = RequestBuilder.buildNfcCmd(writeCmd).toString();
+                        String cmdStr = RequestBuilder.buildNfcCmdRequest(writeCmd).toString();
                         new StringBuilder("NFC cmdStr length:").append(cmdStr.length());
 
                         NdefRecord[] nfcRecord = new NdefRecord[1];

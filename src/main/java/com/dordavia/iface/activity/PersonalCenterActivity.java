@@ -14,7 +14,7 @@ public class PersonalCenterActivity extends BaseFragmentActivity implements Posi
 
     private final String tag = "PersonalCenterActivity";
 
-    private android.support.v4.app.r fragmentManager;
+    private android.support.v4.app.FragmentManager fragmentManager;
 
 
     private PersonalMainFragment personalFragment;
@@ -52,7 +52,7 @@ public class PersonalCenterActivity extends BaseFragmentActivity implements Posi
         setContentView(R.layout.activity_person_center);
 
         fragmentManager = this.mFragments;
-        android.support.v4.app.ab transaction = fragmentManager.a();
+        android.support.v4.app.FragmentTransaction transaction = fragmentManager.a();
         personalFragment = new PersonalMainFragment();
         transaction.a(personalFragment);
         transaction.c();

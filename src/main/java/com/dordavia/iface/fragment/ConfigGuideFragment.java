@@ -57,7 +57,7 @@ public class ConfigGuideFragment extends BaseFragment implements OnClickListener
 		switch (v.getId()) {
 		case R.id.config_onekey:
 			// The manager is read from the activity at click time, not cached earlier.
-			fragmentManager = mActivity.mFragments;
+			fragmentManager = mActivity.getSupportFragmentManager();
             {
                 Fragment fragment2 = new ConfigConnectTipFragment();
                 Bundle arguments = new Bundle();

@@ -40,7 +40,7 @@ public class ConfigUploadFragment extends BaseFragment{
 		// is typed at that moment under the keys "SSID" and "password". An empty field passes an
 		// empty string.
 		Fragment waitingFragment = new WaitingMarterFragment();
-		android.support.v4.app.ab transaction = fragment.manager.a();
+		android.support.v4.app.FragmentTransaction transaction = fragment.manager.a();
 		transaction.a(R.anim.in_from_right, R.anim.out_to_left, R.anim.in_from_left, R.anim.out_to_right);
 		transaction.a((String) null);
 		Bundle bundle = new Bundle();

@@ -20,7 +20,7 @@ final class DeviceDetailACLRemoterClickListener implements View.OnClickListener 
 		// A new remoter opens model search through access$1000. Otherwise an edit popup is shown.
 		if (owner.isNewRemoter) {
 			owner.subFragment = new DeviceRemoterSearchModelFragment();
-			DeviceDetailACLRemoterFragment.access$1000(owner);
+			DeviceDetailACLRemoterFragment.openSubFragment(owner);
 		}else{
 			strings = owner.getResources().getStringArray(R.array.edit_infrared_popup);
 			// With ralayMac set, entry 3 replaces entry 1. The array therefore needs at least four

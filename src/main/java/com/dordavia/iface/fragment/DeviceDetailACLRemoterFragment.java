@@ -245,7 +245,7 @@ public class DeviceDetailACLRemoterFragment extends BaseFragment implements View
         // subFragment must already be set, since it is used without a null check. The bundle
         // carries device type 6, the same value as remoterType.
         fragment.subFragment.e(fragment.mArguments);
-        android.support.v4.app.ab transaction = fragment.manager.a();
+        android.support.v4.app.FragmentTransaction transaction = fragment.manager.a();
         transaction.a(R.anim.in_from_right, R.anim.out_to_left, R.anim.in_from_left, R.anim.out_to_right);
         transaction.a((String) null);
         Bundle bundle = new Bundle();

@@ -170,7 +170,7 @@ public class DeviceDetailACRemoterFragment extends BaseFragment implements Succe
 					if (formtedString == null) {
 						keyRequestTask = new HttpRequestHelper(mActivity, requestQueue, this);
 						keyRequestTask.setProgressOptions("正在获取数据中...", true);
-						keyRequestTask.sendRequest("QueryKeysWithKeyFile", RequestBuilder.buildKeyRequest(modelsModel.m_keyfile, 1, DevicePrefs.getMasterDevice(mActivity).mac.toUpperCase(Locale.getDefault())), true);
+						keyRequestTask.requestNoTag("QueryKeysWithKeyFile", RequestBuilder.buildKeyRequest(modelsModel.m_keyfile, 1, DevicePrefs.getMasterDevice(mActivity).mac.toUpperCase(Locale.getDefault())), true);
 						initViews(title);
 					} else {
 						String[] keys = formtedString.split("\\|");
@@ -230,7 +230,7 @@ public class DeviceDetailACRemoterFragment extends BaseFragment implements Succe
 		} else {
 			keyRequestTask = new HttpRequestHelper(mActivity, requestQueue, this);
 			keyRequestTask.setProgressOptions("正在获取数据中...", true);
-			keyRequestTask.sendRequest("QueryKeysWithKeyFile", RequestBuilder.buildKeyRequest(model.m_keyfile, 1, DevicePrefs.getMasterDevice(mActivity).mac.toUpperCase(Locale.getDefault())), true);
+			keyRequestTask.requestNoTag("QueryKeysWithKeyFile", RequestBuilder.buildKeyRequest(model.m_keyfile, 1, DevicePrefs.getMasterDevice(mActivity).mac.toUpperCase(Locale.getDefault())), true);
 		}
 
 	}
@@ -489,7 +489,7 @@ public class DeviceDetailACRemoterFragment extends BaseFragment implements Succe
 		} else {
 			keyRequestTask = new HttpRequestHelper(mActivity, requestQueue, this);
 			keyRequestTask.setProgressOptions("正在获取数据中...", true);
-			keyRequestTask.sendRequest("QueryKeysWithKeyFile", RequestBuilder.buildKeyRequest(modelsModel.m_keyfile, 1, DevicePrefs.getMasterDevice(mActivity).mac.toUpperCase(Locale.getDefault())), true);
+			keyRequestTask.requestNoTag("QueryKeysWithKeyFile", RequestBuilder.buildKeyRequest(modelsModel.m_keyfile, 1, DevicePrefs.getMasterDevice(mActivity).mac.toUpperCase(Locale.getDefault())), true);
 		}
 
 	}

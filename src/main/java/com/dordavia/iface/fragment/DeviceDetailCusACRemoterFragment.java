@@ -116,7 +116,7 @@ public class DeviceDetailCusACRemoterFragment extends BaseFragment implements Vi
     boolean studyFinished = false;
     String deviceContent = "";
 
-    Handler handler = new Handler(new CusAcHandlerCallback(this));
+    Handler handler = new Handler(new CusAcMessageHandler(this));
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container) {

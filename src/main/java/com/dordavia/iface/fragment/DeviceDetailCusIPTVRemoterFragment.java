@@ -208,7 +208,7 @@ public class DeviceDetailCusIPTVRemoterFragment extends BaseFragment implements 
 		}
 	}
 
-	public Handler handler = new Handler(new IptvHandlerCallback(this));
+	public Handler handler = new Handler(new IptvMessageHandler(this));
 
 	// Stores the learned code under the key of the last pressed button.
 	static void saveKeyCode(DeviceDetailCusIPTVRemoterFragment fragment, String code) {
@@ -268,7 +268,7 @@ public class DeviceDetailCusIPTVRemoterFragment extends BaseFragment implements 
 
 	static void showStudyFragment(DeviceDetailCusIPTVRemoterFragment fragment) {
 		fragment.studyFragment.e(fragment.mArguments);
-		android.support.v4.app.ab transaction = fragment.manager.a();
+		android.support.v4.app.FragmentTransaction transaction = fragment.manager.a();
 		transaction.a(R.anim.in_from_right, R.anim.out_to_left,
 				R.anim.in_from_left, R.anim.out_to_right);
 		transaction.a((String) null);

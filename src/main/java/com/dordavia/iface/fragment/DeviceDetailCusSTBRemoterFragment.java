@@ -150,7 +150,7 @@ public class DeviceDetailCusSTBRemoterFragment extends BaseFragment implements
 
     static void openNextFragment(DeviceDetailCusSTBRemoterFragment fragment) {
         fragment.nextFragment.e(fragment.mArguments);
-        android.support.v4.app.ab transaction = fragment.manager.a();
+        android.support.v4.app.FragmentTransaction transaction = fragment.manager.a();
         transaction.a(R.anim.in_from_right, R.anim.out_to_left,
                 R.anim.in_from_left, R.anim.out_to_right);
         transaction.a((String) null);

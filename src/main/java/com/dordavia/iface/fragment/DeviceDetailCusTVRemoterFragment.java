@@ -151,7 +151,7 @@ public class DeviceDetailCusTVRemoterFragment extends BaseFragment implements Vi
 
 	void openTargetFragment() {
 		targetFragment.e(mArguments);
-		android.support.v4.app.ab transaction = manager.a();
+		android.support.v4.app.FragmentTransaction transaction = manager.a();
 		transaction.a(R.anim.in_from_right, R.anim.out_to_left,
 				R.anim.in_from_left, R.anim.out_to_right);
 		transaction.a((String) null);

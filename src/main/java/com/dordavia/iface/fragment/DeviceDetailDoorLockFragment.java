@@ -137,8 +137,8 @@ public class DeviceDetailDoorLockFragment extends BaseFragment implements ShowCa
             AppUtils.showTip(mActivity, R.string.string_sharekeybeforeLogin);
         } else if (masterModel != null) {
             netRequest = new HttpRequestHelper(mActivity, requestQueue, this, null);
-            netRequest.showProgress("正在获取门锁信息...", true);
-            JSONObject jsonObject = RequestBuilder.buildShareLockParams(0, masterModel.mac, switchModel.mac);
+            netRequest.setProgressOptions("正在获取门锁信息...", true);
+            JSONObject jsonObject = RequestBuilder.buildControlRequest(0, masterModel.mac, switchModel.mac);
             netRequest.request("ShareLock", AppUtils.getLoginToken(mActivity), jsonObject);
         }
     }
@@ -178,7 +178,7 @@ public class DeviceDetailDoorLockFragment extends BaseFragment implements ShowCa
                 netRequest = new HttpRequestHelper(mActivity, requestQueue, null, null);
                 JSONObject jsonObject = RequestBuilder.buildAddOpenRecordParams(masterModel.mac, switchModel.mac,
                         AppUtils.getUserAccount(mActivity));
-                netRequest.requestQuietly("AddFaceOpenLockRecord", AppUtils.getLoginToken(mActivity), jsonObject,
+                netRequest.sendRequest("AddFaceOpenLockRecord", AppUtils.getLoginToken(mActivity), jsonObject,
                         false);
             }
             // The warning fires at 10% or below. For example, power 8 shows "电量只剩8%". It is only

@@ -85,8 +85,8 @@ public class DeviceDetailDoorLockRecentlyOpenRecordFragment extends BaseFragment
                 AppUtils.showMessage(mActivity, "你还未登录！");
             } else {
                 requestHelper = new HttpRequestHelper(mActivity, requestQueue, this, null);
-                requestHelper.showProgress("正在获取最近开门记录...", true);
-                JSONObject jsonObject = RequestBuilder.buildQueryOpenRecordParams(switchModel.mac);
+                requestHelper.setProgressOptions("正在获取最近开门记录...", true);
+                JSONObject jsonObject = RequestBuilder.buildSlaveQueryRequest(switchModel.mac);
                 requestHelper.request("QueryFaceOpenLockRecord", AppUtils.getLoginToken(mActivity), jsonObject);
             }
         } else {
@@ -113,7 +113,7 @@ public class DeviceDetailDoorLockRecentlyOpenRecordFragment extends BaseFragment
         } else {
             // Unlike the single-lock path, this request shows no progress dialog.
             requestHelper = new HttpRequestHelper(mActivity, requestQueue, this, null);
-            JSONObject jsonObject = RequestBuilder.buildQueryOpenRecordParams(querySn);
+            JSONObject jsonObject = RequestBuilder.buildSlaveQueryRequest(querySn);
             requestHelper.request("QueryFaceOpenLockRecord", AppUtils.getLoginToken(mActivity), jsonObject);
         }
     }

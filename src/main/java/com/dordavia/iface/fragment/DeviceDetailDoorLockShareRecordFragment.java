@@ -87,9 +87,9 @@ public class DeviceDetailDoorLockShareRecordFragment extends BaseFragment implem
             // reaches onSucceeded with type "ShareLock".
             fragment.requestHelper = new HttpRequestHelper(fragment.mActivity, fragment.requestQueue, fragment, null);
             fragment.requestHelper.setProgressOptions("正在获取门锁信息...", true);
-            JSONObject requestObject = RequestBuilder.shareLock(fragment.selectedRecord.ID,
+            JSONObject requestObject = RequestBuilder.buildControlRequest(fragment.selectedRecord.ID,
                     DevicePrefs.getUserId(fragment.mActivity), fragment.deviceModel.mac);
-            fragment.requestHelper.request("ShareLock", AppUtils.getServerUrl(fragment.mActivity), requestObject);
+            fragment.requestHelper.request("ShareLock", AppUtils.getLoginToken(fragment.mActivity), requestObject);
         }
     }
 
@@ -101,7 +101,7 @@ public class DeviceDetailDoorLockShareRecordFragment extends BaseFragment implem
         }
         requestHelper = new HttpRequestHelper(mActivity, requestQueue, this, null);
         requestHelper.setProgressOptions("正在获取门锁分享记录...", true);
-        JSONObject requestObject = RequestBuilder.queryShareLock(deviceModel.mac, pageNumber);
+        JSONObject requestObject = RequestBuilder.buildSlaveRowRequest(deviceModel.mac, pageNumber);
         requestHelper.request("QueryShareLock", AppUtils.getServerUrl(mActivity), requestObject);
     }
 
@@ -190,7 +190,7 @@ public class DeviceDetailDoorLockShareRecordFragment extends BaseFragment implem
             case R.id.shareRecordFootButtonId:
                 requestHelper = new HttpRequestHelper(mActivity, requestQueue, this, null);
                 requestHelper.setProgressOptions("清除门锁分享记录信息...", true);
-                requestObject = RequestBuilder.clearShareLock(deviceModel.mac);
+                requestObject = RequestBuilder.buildSlaveCodeRequest(deviceModel.mac);
                 requestHelper.request("ClearShareLock", AppUtils.getServerUrl(mActivity), requestObject);
                 break;
 

@@ -82,7 +82,7 @@ public class DeviceDetailFANRemoterFragment extends BaseFragment implements View
     
     boolean isPageChanged = false;
     boolean isHandled = false;
-    Handler handler = new Handler(new FanRemoterHandlerCallback(this));
+    Handler handler = new Handler(new FanRemoterResponseHandler(this));
     
     private void setTitleBar(String sTitle) {
         // The right icon is none when picking a scene command, search for a new remoter, and more

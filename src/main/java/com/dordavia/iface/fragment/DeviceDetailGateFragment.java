@@ -118,21 +118,21 @@ public class DeviceDetailGateFragment extends BaseFragment implements ShowCallba
 			}
 		} else {
 			requestHelper = new HttpRequestHelper(mActivity, requestQueue, this, this);
-			requestHelper.showWaitDialog("正在获取钥匙信息...", true);
+			requestHelper.setProgressOptions("正在获取钥匙信息...", true);
 			// Falls back to defaultShareKey when no key is stored for this serial, so the request
 			// always carries a key.
 			String key = AppUtils.isEmpty(AppUtils.getGateKey((Context) mActivity, selectedGate.sn))
 					? defaultShareKey : AppUtils.getGateKey((Context) mActivity, selectedGate.sn);
-			JSONObject requestParam = RequestBuilder.buildKeyShareParams(AppUtils.getUserToken(mActivity), selectedGate.sn,
+			JSONObject requestParam = RequestBuilder.buildHostRequest(AppUtils.getUserToken(mActivity), selectedGate.sn,
 					selectedGate.ip, selectedGate.port, "" + selectedGate.num, key);
-			requestHelper.sendPublicRequest("KeyShare", requestParam, true);
+			requestHelper.requestNoTag("KeyShare", requestParam, true);
 		}
 	}
 
 	final void ensureHandler() {
 		// Created lazily and only once; j() drops it, so the next call makes a new one.
 		if (handler == null) {
-			handler = new Handler(new GateHandlerCallback(this));
+			handler = new Handler(new GateMessageHandler(this));
 		}
 	}
 
@@ -141,7 +141,7 @@ public class DeviceDetailGateFragment extends BaseFragment implements ShowCallba
 		TcpListMode mode = new TcpListMode();
 		// The detail screen gets the live connection list, not a copy made here.
 		mode.tcpLists = connections;
-		android.support.v4.app.ab transaction = manager.a();
+		android.support.v4.app.FragmentTransaction transaction = manager.a();
 		transaction.a(R.anim.in_from_right, R.anim.out_to_left,
 				R.anim.in_from_left, R.anim.out_to_right);
 		transaction.a((String) null);
@@ -194,7 +194,7 @@ public class DeviceDetailGateFragment extends BaseFragment implements ShowCallba
 
 	final void startConnectThread() {
 		connectThread = null;
-		connectThread = new Thread(new GateConnectRunnable(this));
+		connectThread = new Thread(new GateStatusPollTask(this));
 		connectThread.start();
 	}
 
@@ -711,7 +711,7 @@ public class DeviceDetailGateFragment extends BaseFragment implements ShowCallba
 	}
 	
 	// reads the result code of a door reply; a successful unlock is recorded when logged in
-	private boolean checkOpenDoorResult(String matchText,byte[] buffer) {
+	boolean checkOpenDoorResult(String matchText,byte[] buffer) {
 		String error;
 		try
 		{
@@ -730,7 +730,7 @@ public class DeviceDetailGateFragment extends BaseFragment implements ShowCallba
 				if(AppUtils.isLoggedIn((Context) mActivity)){
 					String facename=selectedGate!=null ? selectedGate.name : "门禁";
 					requestHelper=new HttpRequestHelper(mActivity,requestQueue,null,null);
-					JSONObject requestParam=RequestBuilder.buildOpenLockRecordParams(facename, matchText, AppUtils.getUserName(mActivity));
+					JSONObject requestParam=RequestBuilder.buildOpenRequest(facename, matchText, AppUtils.getUserName(mActivity));
 					requestHelper.sendRequest("AddFaceOpenLockRecord", AppUtils.getUserToken(mActivity),requestParam, false);
 				}
 			}

@@ -131,7 +131,7 @@ public class DeviceDetailIPTVRemoterFragment extends BaseFragment
 		
 		TitleBar.showTitleBarSubtitle(mActivity, rootView, brandTitle, rightText,
 				
-				moreBackgroundId, new TitleBarClickListener(this));
+				moreBackgroundId, new IptvEditClickListener(this));
 
 	}
 
@@ -169,7 +169,7 @@ public class DeviceDetailIPTVRemoterFragment extends BaseFragment
 
 	static void showCodeListFragment(DeviceDetailIPTVRemoterFragment fragment) {
 		fragment.codeListFragment.e(fragment.mArguments);
-		android.support.v4.app.ab transaction = fragment.manager.a();
+		android.support.v4.app.FragmentTransaction transaction = fragment.manager.a();
 		transaction.a(R.anim.in_from_right, R.anim.out_to_left,
 				R.anim.in_from_left, R.anim.out_to_right);
 		transaction.a((String) null);
@@ -361,9 +361,9 @@ public class DeviceDetailIPTVRemoterFragment extends BaseFragment
 					if (keyCodes == null) {
 
 						keyQueryRequest = new HttpRequestHelper(mActivity, requestQueue, this);
-						keyQueryRequest.showLoading("正在获取数据中...", true);
+						keyQueryRequest.setProgressOptions("正在获取数据中...", true);
 
-						keyQueryRequest.request("QueryKeysWithKeyFile", RequestBuilder.buildKeyFileParams(modelsModel.m_keyfile, DEVICE_TYPE, DevicePrefs.getMaster(mActivity).mac), true);
+						keyQueryRequest.request("QueryKeysWithKeyFile", RequestBuilder.buildKeyRequest(modelsModel.m_keyfile, DEVICE_TYPE, DevicePrefs.getMaster(mActivity).mac), true);
 
 					} else {
 						String[] codeStrings = keyCodes.split("\\|");
@@ -383,11 +383,11 @@ public class DeviceDetailIPTVRemoterFragment extends BaseFragment
 			this.setTitleBar(titleText);
 		}
 
-		this.deviceListReceiver = new DeviceListUpdateReceiver(this);
+		this.deviceListReceiver = new IptvRemoterReceiver(this);
 		mActivity.registerReceiver(this.deviceListReceiver,
 				new IntentFilter("com.caidan.ACTION_UPDATE_DEVICELIST"));
 
-		this.remoterSelectReceiver = new RemoterSelectReceiver(this);
+		this.remoterSelectReceiver = new IptvModelReceiver(this);
 		mActivity.registerReceiver(this.remoterSelectReceiver,
 				new IntentFilter("Action_SelectedTheSearchRomoter"));
 
@@ -478,7 +478,7 @@ public class DeviceDetailIPTVRemoterFragment extends BaseFragment
 			}
 			if (AppUtils.isEmpty(iptvCode)) {
 				MessageDialog.showChoice(mActivity, R.string.kindlyReminder,
-						R.string.string_insert_studycanUse_tip, R.string.string_study_later, R.string.string_iwanttostudy, false, new StudyTipDialogCallback(this),
+						R.string.string_insert_studycanUse_tip, R.string.string_study_later, R.string.string_iwanttostudy, false, new IptvStudyStartCallback(this),
 						(DialogInterface.OnDismissListener) null);
 				return;
 			}
@@ -543,9 +543,9 @@ public class DeviceDetailIPTVRemoterFragment extends BaseFragment
 	public boolean onLongClick(View v) {
 		this.isLongPressing = true;
 		clickedView = v;
-		MessageDialog.showConfirm(mActivity,
+		MessageDialog.showTipWithMessage(mActivity,
 				mActivity.getResources().getString(R.string.string_restudyPower),
-				new RestudyConfirmListener(this), new RestudyCancelListener(this));
+				new IptvRefreshCallback(this), new IptvDialogDismissListener(this));
 		return false;
 	}
 
@@ -631,9 +631,9 @@ public class DeviceDetailIPTVRemoterFragment extends BaseFragment
 		} else {
 
 			keyQueryRequest = new HttpRequestHelper(mActivity, requestQueue, this);
-			keyQueryRequest.showLoading("正在获取数据中...", true);
+			keyQueryRequest.setProgressOptions("正在获取数据中...", true);
 
-			keyQueryRequest.request("QueryKeysWithKeyFile", RequestBuilder.buildKeyFileParams(modelsModel.m_keyfile, DEVICE_TYPE, DevicePrefs.getMaster(mActivity).mac), true);
+			keyQueryRequest.request("QueryKeysWithKeyFile", RequestBuilder.buildKeyRequest(modelsModel.m_keyfile, DEVICE_TYPE, DevicePrefs.getMaster(mActivity).mac), true);
 
 		}
 	}
@@ -654,12 +654,12 @@ public class DeviceDetailIPTVRemoterFragment extends BaseFragment
 			irSender = new SocketClient2();
 			this.irSender.init(mActivity, AppUtils.getHost(mActivity), AppUtils.getPort(mActivity), AppUtils.isRemote(mActivity) ? 4 : -1);
 
-			this.irSender.setListener(new IrSendListener(this));
+			this.irSender.setListener(new IptvPacketListener(this));
 			new Thread(this.irSender).start();
 		}
 	}
 
-	Handler handler = new Handler(new MessageHandlerCallback(this));
+	Handler handler = new Handler(new IptvMessageHandler2(this));
 
 	/**
 	 * Fills the model's format string with the current key, after stripping commas from both. If

@@ -64,7 +64,7 @@ public class DeviceDetailMIRemoterFragment extends BaseFragment implements
 
 	private RequestQueue requestQueue;
 	private HttpRequestHelper queryTask;
-	Handler handler = new Handler(new MessageHandler(this));
+	Handler handler = new Handler(new MIRemoterMessageHandler(this));
 	/**
 	 * The "KeyFile_7" cache names below hard-code this same value, so change them together.
 	 */
@@ -107,7 +107,7 @@ public class DeviceDetailMIRemoterFragment extends BaseFragment implements
 				getCmdOption || (!isNewRemoter) ? null : mActivity
 						.getResources().getString(R.string.save),
 				getCmdOption || isNewRemoter ? 0
-						: R.drawable.icon_titlebar_more, new TitleBarClickListener(this));
+						: R.drawable.icon_titlebar_more, new MiEditClickListener(this));
 	}
 
 	String diyCode = "0000";
@@ -166,7 +166,7 @@ public class DeviceDetailMIRemoterFragment extends BaseFragment implements
 			/* 联网获取 */
 			queryTask = new HttpRequestHelper(mActivity, requestQueue, this);
 			queryTask.setProgressOptions("正在获取数据中...", true);
-			queryTask.sendRequest("QueryKeysWithKeyFile",
+			queryTask.requestNoTag("QueryKeysWithKeyFile",
 					RequestBuilder.buildKeyRequest(model.m_keyfile, deviceType,
 							DevicePrefs.getMasterDevice(mActivity).mac),true);
 		}
@@ -342,7 +342,7 @@ public class DeviceDetailMIRemoterFragment extends BaseFragment implements
 						queryTask = new HttpRequestHelper(mActivity,
 								requestQueue, this);
 						queryTask.setProgressOptions("正在获取数据中...", true);
-						queryTask.sendRequest("QueryKeysWithKeyFile",
+						queryTask.requestNoTag("QueryKeysWithKeyFile",
 								RequestBuilder.buildKeyRequest(model.m_keyfile,
 										deviceType, DevicePrefs.getMasterDevice(mActivity).mac),true);
 					} else {
@@ -359,10 +359,10 @@ public class DeviceDetailMIRemoterFragment extends BaseFragment implements
 
 			setupTitleBar(brandStr);
 		}
-		updateReceiver = new UpdateReceiver(this);
+		updateReceiver = new MiRemoterReceiver(this);
 		mActivity.registerReceiver(updateReceiver, new IntentFilter(
 				"com.caidan.ACTION_UPDATE_DEVICELIST"));
-		selectReceiver = new SelectReceiver(this);
+		selectReceiver = new MiModelReceiver(this);
 		mActivity.registerReceiver(selectReceiver, new IntentFilter(
 				"Action_SelectedTheSearchRomoter"));
 
@@ -380,7 +380,7 @@ public class DeviceDetailMIRemoterFragment extends BaseFragment implements
 					.getHostPort(mActivity), AppUtils.isRemoteMode(mActivity) ? 4
 					: -1);
 			sender.setPacketListener(
-					new PacketListener(this));
+					new MiPacketListener(this));
 			new Thread(sender).start();
 		}
 	}
@@ -495,7 +495,7 @@ public class DeviceDetailMIRemoterFragment extends BaseFragment implements
 										R.string.string_insert_studycanUse_tip,
 										R.string.string_study_later,
 										R.string.string_iwanttostudy, false,
-										new StudyTipCallback(this),
+										new MiStudyStartCallback(this),
 										(DialogInterface.OnDismissListener) null);
 					}
 					// Returns here so the learned-key buttons never reach the scene-command or
@@ -538,9 +538,9 @@ public class DeviceDetailMIRemoterFragment extends BaseFragment implements
 	public boolean onLongClick(View v) {
 		isLongPressing = true;
 		currentView = v;
-		MessageDialog.showEnterOrCancel(mActivity,
+		MessageDialog.showTipWithMessage(mActivity,
 				mActivity.getResources().getString(R.string.string_restudyPower),
-				new RestudyConfirmCallback(this), new RestudyDismissListener(this));
+				new MiRefreshCallback(this), new MiDialogDismissListener(this));
 		return false;
 	}
 

@@ -77,7 +77,7 @@ public class DeviceDetailSocketFragment extends BaseFragment implements View.OnC
 		ImageView guideView = (ImageView) fragment.mActivity.findViewById(R.id.ImageGuidePlug);
 		guideView.setVisibility(View.VISIBLE);
 		guideView.setBackgroundResource(R.drawable.image_plugguide01);
-		guideView.setOnClickListener(new PlugGuideClickListener(fragment, guideView));
+		guideView.setOnClickListener(new SocketGuideToggleListener(fragment, guideView));
 	}
 
 	static void openNfcActivity(DeviceDetailSocketFragment fragment) {
@@ -107,7 +107,7 @@ public class DeviceDetailSocketFragment extends BaseFragment implements View.OnC
 		int port = AppUtils.getSocketPort(fragment.mActivity);
 		int connectMode = AppUtils.isDirectMode(fragment.mActivity) ? 4 : -1;
 		fragment.socketClient.configure(fragment.mActivity, host, port, connectMode);
-		fragment.socketClient.setCallback(new SocketResponseCallback(fragment));
+		fragment.socketClient.setCallback(new SocketDataListener(fragment));
 		new Thread(fragment.socketClient).start();
 		String relayPart = AppUtils.isEmpty(fragment.socket.ralayMac) ? "000000000000" : "0100" + fragment.socket.ralayMac;
 		fragment.command = fragment.master.mac + fragment.socket.mac + relayPart;
@@ -117,7 +117,7 @@ public class DeviceDetailSocketFragment extends BaseFragment implements View.OnC
 		AppUtils.putString(fragment.mActivity, "Socket_Last_sendCMD", "A4");
 		fragment.showLoading();
 		// The switch gets its click handler only here, after the first query has been sent.
-		fragment.switchBox.setOnClickListener(new SwitchClickListener(fragment));
+		fragment.switchBox.setOnClickListener(new SocketToggleClickListener(fragment));
 	}
 
 	@Override

@@ -142,9 +142,9 @@ public class DeviceDetailSocketTempViewFragment extends BaseFragment implements 
 					recordId = ((SocketTempModel) adapter.items.get(position)).ID;
 
 					requestTask = new com.dordavia.util.HttpRequestHelper(mActivity, requestQueue, DeviceDetailSocketTempViewFragment.this);
-					requestTask.setProgressOptions(R.string.string_deleteRecord, true);
+					requestTask.setProgressOptions(mActivity.getString(R.string.string_deleteRecord), true);
 
-					JSONObject jsonObject = RequestBuilder.buildTypeDeleteRequest(((SocketTempModel) adapter.items.get(position)).ID);
+					JSONObject jsonObject = RequestBuilder.buildIdRequest(AppUtils.getLoginToken(mActivity), ((SocketTempModel) adapter.items.get(position)).ID);
 					requestTask.requestNoTag("DelFaceTimingTask", jsonObject, true);
 				}
 			}, new DialogInterface.OnDismissListener() {

@@ -170,7 +170,7 @@ public class DeviceDetailSocketTimeViewFragment
 				R.string.string_timertask,
 				null,
 				R.drawable.icon_titlebar_add,// 右按钮图标
-				new TimerAddClickListener(this));// 事件监听
+				new TimerViewClickListener(this));// 事件监听
 
 		timerListView = (ListView) mActivity.findViewById(R.id.timeListView);
 		timerAdapter = new TimeTaskAdapter(mActivity);

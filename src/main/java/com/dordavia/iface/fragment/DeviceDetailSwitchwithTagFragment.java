@@ -110,7 +110,7 @@ public class DeviceDetailSwitchwithTagFragment
 				(ImageView) fragment.mActivity.findViewById(R.id.iv_guide);
 		guideView.setVisibility(View.VISIBLE);
 		guideView.setBackgroundResource(R.drawable.image_minggui04);
-		guideView.setOnClickListener(new GuideClickListener(fragment, guideView));
+		guideView.setOnClickListener(new SwitchTagImageToggleListener(fragment, guideView));
 	}
 
 	/**
@@ -167,7 +167,7 @@ public class DeviceDetailSwitchwithTagFragment
 				AppUtils.getSocketHost(fragment.mActivity),
 				AppUtils.getSocketPort(fragment.mActivity),
 				AppUtils.isRemoteConnect(fragment.mActivity) ? 4 : -1);
-		fragment.socketSender.setCallback(new SwitchSocketCallback(fragment));
+		fragment.socketSender.setCallback(new SwitchTagUdpResponseListener(fragment));
 		new Thread(fragment.socketSender).start();
 		// The header is master mac + switch mac + a 12-digit tail. With no relay the tail is
 		// "000000000000". With a relay it is "0100" + ralayMac. The query is "A4" + header +

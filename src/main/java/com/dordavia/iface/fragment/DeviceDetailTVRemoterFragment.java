@@ -91,7 +91,7 @@ public class DeviceDetailTVRemoterFragment extends BaseFragment implements View.
     /** 获取指令选项 */
     private boolean getCmdOption = false, createCmd = false;
 
-    Handler handler = new Handler(new RemoterHandlerCallback(this));
+    Handler handler = new Handler(new MasterResponseHandler(this));
 
     private void setTitleBar(String rText) {
         // Right-hand icon: none in command-picking mode, search for a new remote, "more"
@@ -136,7 +136,7 @@ public class DeviceDetailTVRemoterFragment extends BaseFragment implements View.
         // The arguments bundle is set twice. The second call replaces the first with the remote,
         // the code list and device type 2.
         fragment.nextFragment.e(fragment.mArguments);
-        android.support.v4.app.ab transaction = fragment.manager.a();
+        android.support.v4.app.FragmentTransaction transaction = fragment.manager.a();
         transaction.a(R.anim.in_from_right, R.anim.out_to_left, R.anim.in_from_left, R.anim.out_to_right);
         transaction.a((String) null);
         Bundle bundle = new Bundle();

@@ -63,7 +63,7 @@ final class DoorLockBleCallback extends BLEManager {
 		switch (data[0]) {
 
 		case (byte) 0xE3:
-			DeviceDetailDoorLockFragment.access$1100(fragment, data);
+			fragment.onDoorOpened(data);
 			break;
 
 		default:

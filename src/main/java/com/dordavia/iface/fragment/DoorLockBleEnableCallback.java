@@ -15,7 +15,7 @@ final class DoorLockBleEnableCallback implements ActionCallback {
 
 	@Override
 	public void onConfirm() {
-		DeviceDetailDoorLockFragment.access$2400(fragment);
+		fragment.showAnimWarp();
 		BLEManager ble = fragment.bleHelper;
 		// Connects only when an enable request was accepted; an adapter that is missing or already
 		// on leaves enabled false and skips the connect.

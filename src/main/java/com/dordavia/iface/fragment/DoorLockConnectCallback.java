@@ -29,7 +29,7 @@ final class DoorLockConnectCallback implements OnShakeListener {
 							R.string.string_ifaceHostReset);
 					return;
 				} else {
-					DeviceDetailDoorLockFragment.access$4000(fragment);
+					fragment.vibrateShort();
 
 					fragment.tempText = DevicePrefs
 							.getMasterMacUpper(fragment.mActivity)

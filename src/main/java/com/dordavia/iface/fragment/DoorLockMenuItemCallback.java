@@ -26,18 +26,18 @@ final class DoorLockMenuItemCallback implements StringSelectCallback {
 	public void onTextSelected(String title) {
 		if (items[0].equals(title)) {
 			parent.fragment.contentFragment = new DeviceDetailDoorLockdetailFragment();
-			DeviceDetailDoorLockFragment.access$500(parent.fragment);
+			parent.fragment.showContentFragment();
 		} else if (items[1].equals(title)) {
 			parent.fragment.contentFragment = new DeviceDetailDoorLockRecentlyOpenRecordFragment();
-			DeviceDetailDoorLockFragment.access$500(parent.fragment);
+			parent.fragment.showContentFragment();
 		} else if (items[2].equals(title)) {
 			parent.fragment.sharePopup.show(parent.fragment.mActivity,
 					anchorView, true);
 		} else if (items[3].equals(title)) {
 			parent.fragment.contentFragment = new DeviceDetailDoorLockShareRecordFragment();
-			DeviceDetailDoorLockFragment.access$500(parent.fragment);
+			parent.fragment.showContentFragment();
 		} else if (items[4].equals(title)) {
-			DeviceDetailDoorLockFragment.access$700(parent.fragment);
+			parent.fragment.openNfcActivity();
 		}
 	}
 }

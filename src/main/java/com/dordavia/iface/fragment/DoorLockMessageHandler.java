@@ -67,7 +67,7 @@ final class DoorLockMessageHandler implements Handler.Callback {
 			break;
 
 		case (byte) 0xE3:
-			DeviceDetailDoorLockFragment.access$1100(fragment, response);
+			fragment.onDoorOpened(response);
 			break;
 
 		case (byte) 0xF0:

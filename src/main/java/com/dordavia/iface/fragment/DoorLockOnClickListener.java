@@ -22,6 +22,6 @@ final class DoorLockOnClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		action.dismiss();
-		DeviceDetailDoorLockFragment.access$1000(fragment, v);
+		fragment.shareKey(v);
 	}
 }

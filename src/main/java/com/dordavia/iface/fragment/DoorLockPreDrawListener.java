@@ -18,7 +18,7 @@ final class DoorLockPreDrawListener implements ViewTreeObserver.OnPreDrawListene
 	@Override
 	public boolean onPreDraw() {
 		if (!fragment.resultFlag) {
-			DeviceDetailDoorLockFragment.access$1400(fragment);
+			fragment.resultFlag = true;
 			if (fragment.bleFlag) {
 				fragment.startBleScan();
 			} else {

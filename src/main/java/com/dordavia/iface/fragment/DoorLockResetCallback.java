@@ -19,7 +19,7 @@ final class DoorLockResetCallback implements ActionCallback {
 	 */
 	@Override
 	public void onConfirm() {
-		DeviceDetailDoorLockFragment.access$2200(fragment);
+		fragment.bleFlag = false;
 		fragment.startSearchWorker();
 		fragment.bleModelText.setVisibility(View.INVISIBLE);
 		fragment.wifiStatusView.setVisibility(View.INVISIBLE);

@@ -61,7 +61,7 @@ final class DoorLockUnlockClickListener implements View.OnClickListener {
 		// fire on one click.
 		if (!fragment.isBusy && fragment.scanWorker != null) {
 			fragment.scanWorker.sendData(fragment.payloadBytes);
-			DeviceDetailDoorLockFragment.access$2400(fragment);
+			fragment.showAnimWarp();
 		}
 
 		if (fragment.bleHelper != null && fragment.bleFlag) {

@@ -13,6 +13,6 @@ final class DownloadDoneRunnable implements Runnable {
             handler.fragment.progressDialog.dismiss();
         }
         // Runs even when progressDialog was already null.
-        MasterInfoFragment.access$900(handler.fragment);
+        MasterInfoFragment.startFirmwareUpdate(handler.fragment);
     }
 }

@@ -20,7 +20,7 @@ final class DvdMenuClickListener implements View.OnClickListener {
 		// edit menu.
 		if (fragment.isCreatingRemoter) {
 			fragment.nextFragment = new DeviceRemoterSearchModelFragment();
-			DeviceDetailDVDRemoterFragment.access$1000(fragment);
+			DeviceDetailDVDRemoterFragment.openCodeList(fragment);
 		} else {
 			String[] menuItems = fragment.e().getStringArray(
 					R.array.edit_infrared_popup);

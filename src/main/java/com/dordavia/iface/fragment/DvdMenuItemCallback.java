@@ -21,10 +21,10 @@ final class DvdMenuItemCallback implements StringSelectCallback {
 	public void onTextSelected(String title) {
 		if (items[0].equals(title)) {
 			parent.fragment.nextFragment = new EditDeviceRemoteFragment();
-			DeviceDetailDVDRemoterFragment.access$1000(parent.fragment);
+			DeviceDetailDVDRemoterFragment.openCodeList(parent.fragment);
 		} else if (items[1].equals(title)) {
 			parent.fragment.nextFragment = new SelectDeviceRelayFragment();
-			DeviceDetailDVDRemoterFragment.access$1000(parent.fragment);
+			DeviceDetailDVDRemoterFragment.openCodeList(parent.fragment);
 		} else if (items[2].equals(title)) {
 			parent.fragment.handleDeleteDevice();
 		}

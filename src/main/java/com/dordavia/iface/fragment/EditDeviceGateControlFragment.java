@@ -119,7 +119,7 @@ public class EditDeviceGateControlFragment extends BaseFragment implements
 		// ones.
 		bundle.putBoolean("isCreate", false);
 		fragment.e(bundle);
-		FragmentTransaction fragmentTransaction = mActivity.mFragments.a();
+		FragmentTransaction fragmentTransaction = mActivity.getSupportFragmentManager().a();
 		fragmentTransaction.setCustomAnimations(R.anim.in_from_right,
 				R.anim.out_to_left, R.anim.in_from_left,
 				R.anim.out_to_right);

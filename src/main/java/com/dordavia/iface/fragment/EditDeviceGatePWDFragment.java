@@ -231,7 +231,7 @@ public class EditDeviceGatePWDFragment extends BaseFragment implements View.OnCl
 		// The client is created once and reused, so each connect() starts a new thread on the same
 		// instance.
 		if (connectTask == null) {
-			SocketClient client = new SocketClient(new PwdSocketCallback(this));
+			SocketClient client = new SocketClient(new PwdSocketListener(this));
 			client.setAddress(hostIp, hostPort);
 			connectTask = client;
 		}

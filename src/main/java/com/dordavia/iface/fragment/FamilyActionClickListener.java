@@ -15,9 +15,9 @@ final class FamilyActionClickListener implements View.OnClickListener {
         // flows.
         if (fragment.mActivity != null) {
             if (AppUtils.isFamilyBound(fragment.mActivity)) {
-                PersonalFamilyViewFragment.access$1100(fragment);
+                fragment.showAdminMenu();
             } else {
-                PersonalFamilyViewFragment.access$1200(fragment);
+                fragment.showMemberMenu();
             }
         }
     }

@@ -19,7 +19,7 @@ final class FamilyDeviceRefreshCallback implements ActionCallback {
     public final void onConfirm() {
         AppUtils.clearMasterState(fragment.mActivity);
         AppUtils.sendBroadcastAction(fragment.mActivity, "com.caidan.ACTION_UPDATE_DEVICELIST");
-        PersonalFamilyViewFragment.access$1000(fragment, fragment.deviceMac.toUpperCase(Locale.getDefault()));
+        fragment.addFamily(fragment.deviceMac.toUpperCase(Locale.getDefault()));
         new UdpAutoSwitchUtils(fragment.mActivity).startSearch();
     }
 

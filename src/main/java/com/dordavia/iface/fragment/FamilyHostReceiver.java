@@ -30,9 +30,9 @@ final class FamilyHostReceiver extends BroadcastReceiver {
             // The flag passed on is the negation of isFamilyBound. The MAC call runs only for
             // bound users.
             boolean hasFamily = !AppUtils.isFamilyBound(fragment.mActivity);
-            PersonalFamilyViewFragment.access$800(fragment, hasFamily);
+            fragment.saveMasterDevice(hasFamily);
             if (!hasFamily) {
-                PersonalFamilyViewFragment.access$1000(fragment, fragment.deviceMac.toUpperCase(Locale.getDefault()));
+                fragment.addFamily(fragment.deviceMac.toUpperCase(Locale.getDefault()));
             }
         }
     }

@@ -23,7 +23,7 @@ final class FamilyMemberLongClickListener implements OnMenuItemSelectedListener 
             // The member is stored on the fragment before the call that takes its userID. The
             // method always returns false.
             fragment.selectedMember = memberModel;
-            PersonalFamilyViewFragment.access$700(fragment, memberModel.userID);
+            fragment.removeFamilyMember(memberModel.userID);
         }
         return false;
     }

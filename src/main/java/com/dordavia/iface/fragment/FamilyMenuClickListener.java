@@ -12,7 +12,7 @@ final class FamilyMenuClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        PersonalFamilyViewFragment.access$1300(fragment);
+        fragment.openFamilyEdit();
     }
 
     final PersonalFamilyViewFragment fragment;

@@ -21,7 +21,7 @@ final class FamilyOptionSelectListener implements StringSelectCallback {
     @Override
     public final void onTextSelected(String selectedText) {
         if (items[0].equals(selectedText)) {
-            PersonalFamilyViewFragment.access$1300(fragment);
+            fragment.openFamilyEdit();
         } else if (items[1].equals(selectedText)) {
             MessageDialog.showSingTip((Context) fragment.mActivity, R.string.kindlyReminder, R.string.string_Removefamilytip, R.string.cancel, R.string.enter, false, (ActionCallback) new FamilyDismissConfirmCallback(this), (DialogInterface.OnDismissListener) null);
         }

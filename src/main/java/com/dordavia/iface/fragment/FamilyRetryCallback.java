@@ -17,7 +17,7 @@ final class FamilyRetryCallback implements CompleteCallback {
     @Override
     public final void onComplete() {
         AppUtils.clearFamilyCache(fragment.mActivity);
-        PersonalFamilyViewFragment.access$1000(fragment, fragment.deviceMac.toUpperCase(Locale.getDefault()));
+        fragment.addFamily(fragment.deviceMac.toUpperCase(Locale.getDefault()));
     }
 
     final PersonalFamilyViewFragment fragment;

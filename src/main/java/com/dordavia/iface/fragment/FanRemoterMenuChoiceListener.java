@@ -19,12 +19,12 @@ final class FanRemoterMenuChoiceListener implements StringSelectCallback {
    public final void onTextSelected(String name) {
       if(this.items[0].equals(name)) {
          this.parent.fragment.nextFragment = new EditDeviceRemoteFragment();
-         DeviceDetailFANRemoterFragment.access$1000(this.parent.fragment);
+         DeviceDetailFANRemoterFragment.openNextFragment(this.parent.fragment);
       } else if(this.items[1].equals(name)) {
          this.parent.fragment.nextFragment = new SelectDeviceRelayFragment();
-         DeviceDetailFANRemoterFragment.access$1000(this.parent.fragment);
+         DeviceDetailFANRemoterFragment.openNextFragment(this.parent.fragment);
       } else if(this.items[2].equals(name)) {
-         DeviceDetailFANRemoterFragment.access$1100(this.parent.fragment);
+         DeviceDetailFANRemoterFragment.startNfcActivity(this.parent.fragment);
       }
 
    }

@@ -20,7 +20,7 @@ final class FanRemoterMenuClickListener implements View.OnClickListener {
    public final void onClick(View view) {
       if(this.fragment.isNewRemoter) {
          this.fragment.nextFragment = new DeviceRemoterSearchModelFragment();
-         DeviceDetailFANRemoterFragment.access$1000(this.fragment);
+         DeviceDetailFANRemoterFragment.openNextFragment(this.fragment);
       } else {
          String[] items = this.fragment.e().getStringArray(R.array.edit_infrared_popup);
          // With a non-empty relay mac, the second entry shows items[3]. The choice listener gets

@@ -25,7 +25,7 @@ final class FanRemoterModelReceiver extends BroadcastReceiver {
             // Codes match case-insensitively. The first match wins, and no match changes nothing.
             if(((String)this.fragment.codeList.get(i)).equalsIgnoreCase(curmodel.m_code)) {
                this.fragment.modelIndex = i;
-               DeviceDetailFANRemoterFragment.access$800(this.fragment);
+               DeviceDetailFANRemoterFragment.reloadCurrentModel(this.fragment);
                return;
             }
          }

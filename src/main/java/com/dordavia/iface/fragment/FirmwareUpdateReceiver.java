@@ -92,7 +92,7 @@ final class FirmwareUpdateReceiver extends BroadcastReceiver {
                 if (fragment.masterModel != null) {
                     fragment.updateRunStatus();
                     fragment.updateHostInfo();
-                    MasterInfoFragment.access$2500(fragment);
+                    MasterInfoFragment.reconnectAndSendCommand(fragment);
                 }
                 break;
             case "ACTION_mobWIFI_ReadHostID":

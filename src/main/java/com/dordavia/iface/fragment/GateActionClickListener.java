@@ -18,6 +18,6 @@ final class GateActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         this.checker.dismiss();
         fragment.skipRefresh = true;
-        DeviceDetailGateFragment.access$400(this.fragment, view);
+        this.fragment.shareKey(view);
     }
 }

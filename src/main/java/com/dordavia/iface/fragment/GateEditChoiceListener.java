@@ -23,7 +23,7 @@ final class GateEditChoiceListener implements StringSelectCallback {
    public final void onTextSelected(String name) {
       if(this.items[0].equals(name)) {
          this.parent.fragment.detailFragment = new EditDeviceGateControlFragment();
-         DeviceDetailGateFragment.access$1300(this.parent.fragment);
+         this.parent.fragment.showTcpList();
       } else if(this.items[1].equals(name)) {
          this.parent.fragment.detailFragment = new DeviceDetailDoorLockRecentlyOpenRecordFragment();
          this.parent.fragment.detailFragment.e(this.parent.fragment.mArguments);
@@ -40,10 +40,10 @@ final class GateEditChoiceListener implements StringSelectCallback {
          ft.addToBackStack((String)null);
          ft.c();
       } else if(this.items[2].equals(name)) {
-         DeviceDetailGateFragment.access$1600(this.parent.fragment);
+         this.parent.fragment.disconnectGates();
          this.parent.fragment.skipRefresh = false;
          AppUtils.showToast(this.parent.fragment.mActivity, R.string.string_selceTheShareDoor);
-         DeviceDetailGateFragment.access$1700(this.parent.fragment);
+         this.parent.fragment.shareMode = true;
       }
 
    }

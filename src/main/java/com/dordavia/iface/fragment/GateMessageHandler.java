@@ -28,8 +28,8 @@ final class GateMessageHandler implements Handler.Callback {
             Iterator iterator = this.fragment.gateList.iterator();
             for (; ; ) {
                 if (!iterator.hasNext()) {
-                    DeviceDetailGateFragment.access$2200(this.fragment);
-                    DeviceDetailGateFragment.access$2300(this.fragment);
+                    this.fragment.startConnectThread();
+                    this.fragment.startMonitoring();
                     return false;
                 }
                 GateModel model = (GateModel) iterator.next();
@@ -69,7 +69,7 @@ final class GateMessageHandler implements Handler.Callback {
                 return false;
             }
             if (cmd1.startsWith("1C2A3E0")) {
-                DeviceDetailGateFragment.access$600(this.fragment, cmd2, bytes);
+                this.fragment.checkOpenDoorResult(cmd2, bytes);
             } else if (cmd1.startsWith("1C2B3DC5")) {
                 int i;
                 boolean isEleAllClose;
@@ -129,12 +129,12 @@ final class GateMessageHandler implements Handler.Callback {
                 if (isEleAllClose) {
                     if (this.fragment.timer != null) {
                         this.fragment.timer.cancel();
-                        DeviceDetailGateFragment.access$2500(this.fragment);
+                        this.fragment.timer = null;
                     }
                     if (this.fragment.timerTask != null) {
                         this.fragment.timerTask.cancel();
-                        DeviceDetailGateFragment.access$2700(this.fragment);
-                        DeviceDetailGateFragment.access$2800(this.fragment);
+                        this.fragment.timerTask = null;
+                        this.fragment.timerScheduled = false;
                     }
                 }
                 this.fragment.refreshGateViews();

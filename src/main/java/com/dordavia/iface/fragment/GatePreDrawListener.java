@@ -15,8 +15,8 @@ final class GatePreDrawListener implements ViewTreeObserver.OnPreDrawListener {
    @Override
    public final boolean onPreDraw() {
       if(!this.fragment.loaded) {
-         DeviceDetailGateFragment.access$800(this.fragment);
-         DeviceDetailGateFragment.access$900(this.fragment);
+         this.fragment.ensureHandler();
+         this.fragment.loaded = true;
       }
 
       // Returning true always lets the frame draw.

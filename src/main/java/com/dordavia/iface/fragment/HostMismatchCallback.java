@@ -13,7 +13,7 @@ final class HostMismatchCallback implements ActionCallback {
 
     @Override
     public final void onConfirm() {
-        PersonalFamilyViewFragment.access$800(receiver.fragment, true);
+        receiver.fragment.saveMasterDevice(true);
     }
 
     final FamilyHostReceiver receiver;

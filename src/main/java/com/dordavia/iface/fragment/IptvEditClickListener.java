@@ -16,7 +16,7 @@ final class IptvEditClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (this.fragment.isNewRemoter) {
-            DeviceDetailIPTVRemoterFragment.access$1000(this.fragment);
+            DeviceDetailIPTVRemoterFragment.saveRemoter(this.fragment);
             return;
         }
         String[] labels = fragment.e().getStringArray(R.array.edit_infrared_popup);

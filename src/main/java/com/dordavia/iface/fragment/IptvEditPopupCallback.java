@@ -17,17 +17,17 @@ final class IptvEditPopupCallback implements StringSelectCallback {
         if (this.options[0].equals(selected)) {
             // 修改
             this.owner.fragment.nextFragment = new EditDeviceRemoteFragment();
-            DeviceDetailIPTVRemoterFragment.access$1100(this.owner.fragment);
+            DeviceDetailIPTVRemoterFragment.showCodeListFragment(this.owner.fragment);
             return;
         }
         if (this.options[1].equals(selected)) {
             // 关联继电器
             this.owner.fragment.nextFragment = new SelectDeviceRelayFragment();
-            DeviceDetailIPTVRemoterFragment.access$1100(this.owner.fragment);
+            DeviceDetailIPTVRemoterFragment.showCodeListFragment(this.owner.fragment);
             return;
         }
         if (this.options[2].equals(selected)) {
-            DeviceDetailIPTVRemoterFragment.access$1200(this.owner.fragment);
+            DeviceDetailIPTVRemoterFragment.openNfcActivity(this.owner.fragment);
         }
     }
 }

@@ -42,7 +42,7 @@ final class IptvMessageHandler2 implements Handler.Callback {
                     switch (data[0]) {
                         case -24:
                             if (this.fragment.isDiyStudyDone) {
-                                MessageDialog.showStudyTip(this.fragment.mActivity, R.string.string_studySucceed, this.fragment.mActivity.getResources().getString(R.string.string_studykeySucceed_start) + "【" + DeviceDetailIPTVRemoterFragment.access$1700(this.fragment) + "】" + this.fragment.mActivity.getResources().getString(R.string.string_studykeySucceed_end));
+                                MessageDialog.showStudyTip(this.fragment.mActivity, R.string.string_studySucceed, this.fragment.mActivity.getResources().getString(R.string.string_studykeySucceed_start) + "【" + DeviceDetailIPTVRemoterFragment.getStudyKeyTitle(this.fragment) + "】" + this.fragment.mActivity.getResources().getString(R.string.string_studykeySucceed_end));
                                 try {
                                     JSONObject statusJson;
                                     if (AppUtils.isEmpty(this.fragment.remoterModel.currentStatus)) {
@@ -67,7 +67,7 @@ final class IptvMessageHandler2 implements Handler.Callback {
                             AppUtils.showTip(this.fragment.mActivity, R.string.string_ifaceHostReset);
                             break;
                         case -40:
-                            MessageDialog.showStudyingTip(this.fragment.mActivity, this.fragment.mActivity.getResources().getString(R.string.string_waitingTvstudy_start) + "【" + DeviceDetailIPTVRemoterFragment.access$1700(this.fragment) + "】" + this.fragment.mActivity.getResources().getString(R.string.string_waitingTvstudy_end), new IptvStudyTimeoutCallback(this));
+                            MessageDialog.showStudyingTip(this.fragment.mActivity, this.fragment.mActivity.getResources().getString(R.string.string_waitingTvstudy_start) + "【" + DeviceDetailIPTVRemoterFragment.getStudyKeyTitle(this.fragment) + "】" + this.fragment.mActivity.getResources().getString(R.string.string_waitingTvstudy_end), new IptvStudyTimeoutCallback(this));
                     }
                 }
 

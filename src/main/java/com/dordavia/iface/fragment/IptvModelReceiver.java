@@ -23,7 +23,7 @@ final class IptvModelReceiver extends BroadcastReceiver {
             for (int i = 0; i < this.fragment.codeList.size(); i++) {
                 if (((String) this.fragment.codeList.get(i)).equalsIgnoreCase(model.m_code)) {
                     this.fragment.codeIndex = i;
-                    DeviceDetailIPTVRemoterFragment.access$800(this.fragment);
+                    DeviceDetailIPTVRemoterFragment.testCurrentCode(this.fragment);
                     break;
                 }
             }

@@ -12,6 +12,6 @@ final class IptvRefreshCallback implements ActionCallback {
 
     @Override
     public final void onConfirm() {
-        DeviceDetailIPTVRemoterFragment.access$1400(this.fragment);
+        DeviceDetailIPTVRemoterFragment.startRestudy(this.fragment);
     }
 }

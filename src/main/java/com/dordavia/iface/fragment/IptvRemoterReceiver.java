@@ -19,7 +19,7 @@ final class IptvRemoterReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         String str = RemoterDao.queryRemoterById(this.fragment.mActivity, this.fragment.remoterModel.remoterID).name;
-        android.support.v4.app.l activity = this.fragment.mActivity;
+        android.support.v4.app.FragmentActivity activity = this.fragment.mActivity;
         TitleBar.setLeftTitle(fragment.rootView, str);
     }
 }

@@ -14,6 +14,6 @@ final class IptvStudyStartCallback implements ActionCallback {
     public final void onConfirm() {
         this.fragment.isDiyStudy = true;
         this.fragment.isLongPressing = false;
-        DeviceDetailIPTVRemoterFragment.access$1300(this.fragment);
+        DeviceDetailIPTVRemoterFragment.startDiyStudy(this.fragment);
     }
 }

@@ -145,12 +145,11 @@ public class MainAboutFragment extends BaseFragment implements View.OnClickListe
 
                 versionRequest = new HttpRequestHelper(mActivity, requestQueue,
                         this);
-                versionRequest.showProgress = true;
+                versionRequest.useProgress = true;
                 versionRequest.progressMessage = versionRequest.context.getResources()
                         .getString(R.string.string_checkupdate);
                 versionRequest.progressCancelable = false;
-                versionRequest.showErrorTip = true;
-                JSONObject getlastVersion = RequestBuilder.buildKeyRequest(
+                JSONObject getlastVersion = RequestBuilder.buildHardwareInfo(
                         AppUtils.getVersionCode(mActivity), ver, name);
                 versionRequest.requestNoTag("GetLastVersions", getlastVersion,
                         true);
@@ -171,7 +170,7 @@ public class MainAboutFragment extends BaseFragment implements View.OnClickListe
             // 开源协议和版权申明
             if (!AppUtils.isFastClick()) {
 
-                manager = mActivity.mFragments;
+                manager = mActivity.getSupportFragmentManager();
                 MainClauseFragment newFragment = new MainClauseFragment();
                 FragmentTransaction transaction = manager.a();
                 transaction.setCustomAnimations(R.anim.in_from_right,

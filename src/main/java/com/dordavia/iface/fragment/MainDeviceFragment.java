@@ -196,7 +196,7 @@ public class MainDeviceFragment extends BaseFragment implements
                             .getApplication()).getRequestQueue();
                     // Tasks are keyed by the slaver MAC, made a string by concatenation.
                     HttpRequestHelper helper = new HttpRequestHelper(mActivity,
-                            volleyPool, new MainDeviceSwitchDeleteCallback(this,
+                            volleyPool, new DeleteDeviceCallback(this,
                                     slaverModel));
                     helper.setProgressOptions("正在删除设备关联的任务", true);
                     helper.requestNoTag("DelTaskBySlaveCode",
@@ -223,7 +223,7 @@ public class MainDeviceFragment extends BaseFragment implements
         editFragment.e(bundle);
         // Marks the activity as showing the scene editor (fragmentType 57) and locks the drawer
         // while it is open.
-        FragmentTransaction ft = mActivity.mFragments.a();
+        FragmentTransaction ft = mActivity.getSupportFragmentManager().a();
         ft.addToBackStack(null);
         ft.a(editFragment);
         ft.c();
@@ -373,7 +373,7 @@ public class MainDeviceFragment extends BaseFragment implements
     void registerUpdateReceiver() {
         // The null check keeps one receiver registered however often this is called.
         if (mActivity != null && updateReceiver == null) {
-            updateReceiver = new MainDeviceUpdateReceiver(this);
+            updateReceiver = new MasterStatusReceiver(this);
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.caidan.ACTION_UPDATE_DEVICELIST");
             filter.addAction("ACTION_ScenePicChange");
@@ -400,7 +400,7 @@ public class MainDeviceFragment extends BaseFragment implements
 
         slaverSocket = new SocketClient2();
         slaverSocket.connectHost(mActivity, "203.0.113.10", 8001);
-        slaverSocket.setListener(new MobileReplyForwarder(this));
+        slaverSocket.setListener(new ReplyListener(this));
         new Thread(slaverSocket).start();
 
         // The MAC comes from DevicePrefs here, not from masterModel, so this path works before a
@@ -904,7 +904,7 @@ public class MainDeviceFragment extends BaseFragment implements
                             .get(childPosition)).sn);
                     bundle2.putBoolean("isCreate", false);
                     f2.e(bundle2);
-                    ft2 = mActivity.mFragments.a();
+                    ft2 = mActivity.getSupportFragmentManager().a();
                     ft2.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left,R.anim.in_from_left, R.anim.out_to_right);
                     ft2.addToBackStack(null);
                     ft2.a(f2);
@@ -948,7 +948,7 @@ public class MainDeviceFragment extends BaseFragment implements
                                     .get(childPosition)).sn);
                     bundle2.putBoolean("isCreate", false);
                     f2.e(bundle2);
-                    ft2 = mActivity.mFragments.a();
+                    ft2 = mActivity.getSupportFragmentManager().a();
                     ft2.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left,R.anim.in_from_left, R.anim.out_to_right);
                     ft2.addToBackStack(null);
                     ft2.a(f2);

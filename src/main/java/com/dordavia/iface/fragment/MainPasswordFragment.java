@@ -105,7 +105,7 @@ public class MainPasswordFragment extends BaseFragment implements View.OnClickLi
 	private void openPasswordFragment(int type) {
 		if (!AppUtils.isFastClick()) {
 
-			manager = mActivity.mFragments;
+			manager = mActivity.getSupportFragmentManager();
 			Fragment newFragment = new MainDrawPasswordFragment();
 			FragmentTransaction transaction = manager.a();
 			transaction.setCustomAnimations(R.anim.in_from_right,

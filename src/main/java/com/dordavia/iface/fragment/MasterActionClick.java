@@ -12,6 +12,6 @@ final class MasterActionClick implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // All handling is in MasterInfoFragment.access$1100; the clicked view is not passed on.
-        MasterInfoFragment.access$1100(fragment);
+        MasterInfoFragment.openConfig(fragment);
     }
 }

@@ -16,7 +16,7 @@ final class MasterBackClick implements View.OnClickListener {
         // Clicks that AppUtils.isFastClick(200) flags are ignored; access$1000 runs before
         // leaving.
         if (!AppUtils.isFastClick(200)) {
-            MasterInfoFragment.access$1000(fragment);
+            MasterInfoFragment.markPaused(fragment);
             fragment.mActivity.onBackPressed();
         }
     }

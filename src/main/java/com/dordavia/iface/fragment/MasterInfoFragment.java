@@ -87,7 +87,7 @@ public class MasterInfoFragment extends BaseFragment implements View.OnClickList
             AppUtils.showToast(fragment.mActivity, R.string.string_remoterModeCannotUpdate);
         } else {
             fragment.updateButton.setEnabled(false);
-            new Thread(new FirmwareSendRunnable(fragment)).start();
+            new Thread(new LooperThreadRunnable(fragment)).start();
         }
     }
 
@@ -118,7 +118,7 @@ public class MasterInfoFragment extends BaseFragment implements View.OnClickList
         fragment.startCommandSender();
         String payload = DevicePrefs.getMasterId(fragment.mActivity) + "00000000";
         byte[] command = HexUtils.hexToBytes("AC" + payload + fragment.hostId);
-        new Handler().postDelayed(new DelayedSendRunnable(fragment, command), 200L);
+        new Handler().postDelayed(new TempCommandRunnable(fragment, command), 200L);
     }
 
     @Override

@@ -16,7 +16,7 @@ final class MiEditClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (this.fragment.isNewRemoter) {
-            DeviceDetailMIRemoterFragment.access$1000(this.fragment);
+            DeviceDetailMIRemoterFragment.saveRemoter(this.fragment);
             return;
         }
         String[] labels = fragment.e().getStringArray(R.array.edit_infrared_popup);

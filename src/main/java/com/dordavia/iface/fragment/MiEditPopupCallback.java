@@ -17,17 +17,17 @@ final class MiEditPopupCallback implements StringSelectCallback {
         if (this.options[0].equals(selected)) {
             // 修改
             this.owner.fragment.nextFragment = new EditDeviceRemoteFragment();
-            DeviceDetailMIRemoterFragment.access$1100(this.owner.fragment);
+            DeviceDetailMIRemoterFragment.openNextFragment(this.owner.fragment);
             return;
         }
         if (this.options[1].equals(selected)) {
             // 关联继电器
             this.owner.fragment.nextFragment = new SelectDeviceRelayFragment();
-            DeviceDetailMIRemoterFragment.access$1100(this.owner.fragment);
+            DeviceDetailMIRemoterFragment.openNextFragment(this.owner.fragment);
             return;
         }
         if (this.options[2].equals(selected)) {
-            DeviceDetailMIRemoterFragment.access$1200(this.owner.fragment);
+            DeviceDetailMIRemoterFragment.openNfcCreate(this.owner.fragment);
         }
     }
 }

@@ -12,6 +12,6 @@ final class MiRefreshCallback implements ActionCallback {
 
     @Override
     public final void onConfirm() {
-        DeviceDetailMIRemoterFragment.access$1300(this.fragment);
+        DeviceDetailMIRemoterFragment.startDiyLearning(this.fragment);
     }
 }

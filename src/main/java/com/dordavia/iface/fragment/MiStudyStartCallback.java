@@ -14,6 +14,6 @@ final class MiStudyStartCallback implements ActionCallback {
     public final void onConfirm() {
         this.fragment.isDiyReady = true;
         this.fragment.isLongPressing = false;
-        DeviceDetailMIRemoterFragment.access$1300(this.fragment);
+        DeviceDetailMIRemoterFragment.startDiyLearning(this.fragment);
     }
 }

@@ -24,7 +24,7 @@ final class ModelSelectReceiver extends BroadcastReceiver {
 			for (int i = 0; i < owner.codeList.size(); i++) {
 				if (((String) owner.codeList.get(i)).equalsIgnoreCase(_modelsModel.m_code)) {
 					owner.modelIndex = i;
-					DeviceDetailACLRemoterFragment.access$800(owner);
+					DeviceDetailACLRemoterFragment.refreshModel(owner);
 					break;
 				}
 			}

@@ -43,7 +43,7 @@ public class PersonalBindMobileFragment extends BaseFragment implements View.OnC
         requestHelper.setProgressOptions("正在发送验证码...", false);
         // type 2 when a number is already bound, 1 for a first binding
         int type = !TextUtils.isEmpty(AppUtils.getUser(mActivity).mobile) ? 2 : 1;
-        JSONObject params = RequestBuilder.buildSendSmsRequest(AppUtils.getUserKey(mActivity),
+        JSONObject params = RequestBuilder.buildSmsRequest(AppUtils.getUserKey(mActivity),
                 mobileEdit.getText().toString(), type);
         requestHelper.requestNoTag("SendSMS", params, true);
     }
@@ -81,8 +81,8 @@ public class PersonalBindMobileFragment extends BaseFragment implements View.OnC
         }
         TitleBar.fillTitleBarText(mActivity, titleBounder, title, R.drawable.icon_titlebar_back,
                 new BackClickListener(this), 0, null);
-        sendCodeButton.setOnClickListener(new SendCodeClickListener(this));
-        countDownReceiver = new CountDownReceiver(this);
+        sendCodeButton.setOnClickListener(new BindMobileSubmitListener(this));
+        countDownReceiver = new RemainSecondsReceiver(this);
         AppUtils.registerReceiver(mActivity, countDownReceiver, "SendMSGCountDownAction");
 
     }

@@ -48,7 +48,7 @@ public class PersonalFamilyEditFragment extends BaseFragment
 
         new StringBuilder("backstack-count:").append(manager.c());
         TitleBar.fillTitleBarResId(mActivity, rootView, R.string.string_addMenber,
-                new EditBackClickListener(this), 0, null);
+                new FamilyEditBackListener(this), 0, null);
         saveButton = (Button) mActivity.findViewById(R.id.family_edit_save);
         mobileEdit = (EditText) rootView.findViewById(R.id.family_edit_mobile);
         nameEdit = (EditText) rootView.findViewById(R.id.family_edit_name);
@@ -85,7 +85,7 @@ public class PersonalFamilyEditFragment extends BaseFragment
                         mActivity.getResources().getString(R.string.string_inputNumIn10Nimus_start)
                                 + errorTip.tipText
                                 + mActivity.getResources().getString(R.string.string_inputNumIn10Nimus_end),
-                        new InviteDialogCallback(this));
+                        new FamilyEditBackCallback(this));
             }
         }
 

@@ -71,7 +71,7 @@ public class PersonalFamilyViewFragment extends BaseFragment
 
     void removeFamilyMember(int userId) {
         requestHelper = new HttpRequestHelper(mActivity, requestQueue, this);
-        JSONObject params = RequestBuilder.buildRemoveMemberRequest(AppUtils.getUserKey(mActivity), userId);
+        JSONObject params = RequestBuilder.buildUserIdRequest(AppUtils.getUserKey(mActivity), userId);
         requestHelper.setProgressOptions("删除中...", true);
         requestHelper.requestNoTag("RemoveFamilyMember", params, true);
     }
@@ -87,31 +87,31 @@ public class PersonalFamilyViewFragment extends BaseFragment
         if (showTip) {
             MessageDialog.showConfirm(mActivity, R.string.kindlyReminder,
                     R.string.string_changIfaceHostTip, R.string.string_keep,
-                    R.string.string_donotkeep, false, false, new KeepHostClickListener(this),
-                    new DiscardHostClickListener(this), null);
+                    R.string.string_donotkeep, false, false, new FamilyRetryCallback(this),
+                    new FamilyDeviceRefreshCallback(this), null);
         }
     }
 
     void addFamily(String content) {
         requestHelper = new HttpRequestHelper(mActivity, requestQueue, this);
         requestHelper.setProgressOptions("正在为您加入家庭组...", true);
-        JSONObject params = RequestBuilder.buildAddFamilyRequest(mActivity, AppUtils.getUserKey(mActivity),
+        JSONObject params = RequestBuilder.buildInviteRequest(mActivity, AppUtils.getUserKey(mActivity),
                 content, "");
         requestHelper.requestNoTag("AddFamily", params, true);
     }
 
     void showAdminMenu() {
         String[] items = {"邀请成员", "解散家庭组"};
-        PopupMenuUtil.show(mActivity, rootView, new int[]{0, 0}, items, new AdminMenuItemClickListener(this, items));
+        PopupMenuUtil.show(mActivity, rootView, new int[]{0, 0}, items, new FamilyOptionSelectListener(this, items));
     }
 
     void showMemberMenu() {
         String[] items = {"退出家庭"};
-        PopupMenuUtil.show(mActivity, rootView, new int[]{0}, items, new MemberMenuItemClickListener(this, items));
+        PopupMenuUtil.show(mActivity, rootView, new int[]{0}, items, new FamilyExitOptionListener(this, items));
     }
 
     void openFamilyEdit() {
-        android.support.v4.app.ab transaction = manager.a();
+        android.support.v4.app.FragmentTransaction transaction = manager.a();
         childFragment = new PersonalFamilyEditFragment();
         transaction.a(R.anim.in_from_right, R.anim.out_to_left, R.anim.in_from_left, R.anim.out_to_right);
         transaction.a((String) null);
@@ -137,7 +137,7 @@ public class PersonalFamilyViewFragment extends BaseFragment
         }
 
         TitleBar.fillTitleBarResId(mActivity, rootView, R.string.string_showMenber, null, resId,
-                new ShowMemberMenuListener(this));
+                new FamilyActionClickListener(this));
 
         memberListView = (SwipeMenuListView) rootView.findViewById(R.id.ListViewFamilymenber);
         emptyView = (LinearLayout) rootView.findViewById(R.id.noitemview);
@@ -152,7 +152,7 @@ public class PersonalFamilyViewFragment extends BaseFragment
                 //show and hide the items
                 emptyView.setVisibility(View.VISIBLE);
                 memberListView.setVisibility(View.GONE);
-                addItemImage.setOnClickListener(new AddFamilyViewClickListener(this));
+                addItemImage.setOnClickListener(new FamilyMenuClickListener(this));
 
                 if (!AppUtils.isAdmin(mActivity)) {
                     emptyView.setVisibility(View.GONE);
@@ -166,7 +166,7 @@ public class PersonalFamilyViewFragment extends BaseFragment
                     if (qrDecodeFragment == null) {
                         qrDecodeFragment = new QRCodeDecodeFragment();
                     }
-                    scanView.findViewById(R.id.add_family_view_Btn).setOnClickListener(new AddFamilyClickListener(PersonalFamilyViewFragment.this));
+                    scanView.findViewById(R.id.add_family_view_Btn).setOnClickListener(new ScanLaunchClickListener(PersonalFamilyViewFragment.this));
                 }
             } else {
                 emptyView.setVisibility(View.GONE);
@@ -179,11 +179,11 @@ public class PersonalFamilyViewFragment extends BaseFragment
                 boolean isAdmin = AppUtils.isAdmin(mActivity);
                 if (isAdmin) {
                     // step 1. create a MenuCreator
-                    FamilySwipeMenuCreator creator = new FamilySwipeMenuCreator(this);
+                    DeleteMenuCreator2 creator = new DeleteMenuCreator2(this);
                     memberListView.setMenuCreator(creator);
 
                     // step 2. listener item click event
-                    memberListView.setOnMenuItemClickListener(new SwipeMenuItemClickListener(this));
+                    memberListView.setOnMenuItemClickListener(new FamilyMemberLongClickListener(this));
 
                 }
             }
@@ -209,13 +209,13 @@ public class PersonalFamilyViewFragment extends BaseFragment
         initViews();
 
         if (!AppUtils.isEmpty(DevicePrefs.getMac(mActivity))) {
-            new Handler().postDelayed(new DelayedRefreshTask(this), 400);
+            new Handler().postDelayed(new FamilyLoadRunnable(this), 400);
         }
 
         updateFamilyView();
-        familyRemarkReceiver = new RemarkNameReceiver(this);
+        familyRemarkReceiver = new FamilyRefreshReceiver(this);
         AppUtils.registerReceiver(mActivity, familyRemarkReceiver, "com.caidan.ACTION_update_Family_RemarkName");
-        addFamilyReceiver = new AddFamilyReceiver(this);
+        addFamilyReceiver = new FamilyHostReceiver(this);
         AppUtils.registerReceiver(mActivity, addFamilyReceiver, "Action_AddFamily");
     }
 
@@ -253,7 +253,7 @@ public class PersonalFamilyViewFragment extends BaseFragment
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         FamilyMemberModel item = (FamilyMemberModel) parent.getAdapter().getItem(position);
-        android.support.v4.app.ab transaction = manager.a();
+        android.support.v4.app.FragmentTransaction transaction = manager.a();
         childFragment = new PersonalFamilydetailFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("FamilyMemberModel", item);
@@ -293,7 +293,7 @@ public class PersonalFamilyViewFragment extends BaseFragment
             if (!errorTip.enabled) {
                 if (errorTip.errorCode == 20022) {
                     MessageDialog.showTipText(mActivity, -1, errorTip.tipText,
-                            new DismissFamilyDialogCallback(this));
+                            new FamilyViewBackCallback(this));
                 } else {
                     errorTip.showTip(mActivity);
                 }

@@ -73,7 +73,7 @@ public class PersonalMainFragment extends BaseFragment implements
 	UserModel user;
 	private View rootView;
 	HttpRequestHelper requestTask;
-	private android.support.v4.app.r fragmentManager;
+	private android.support.v4.app.FragmentManager fragmentManager;
 
 	private final String logTag = PersonalMainFragment.class.getSimpleName();
 	/**
@@ -125,7 +125,7 @@ public class PersonalMainFragment extends BaseFragment implements
 	public final void c(Bundle savedInstanceState) {
 		super.c(savedInstanceState);
 
-		fragmentManager = mActivity.mFragments;
+		fragmentManager = mActivity.getSupportFragmentManager();
 		// Passing null falls back to mActivity. This has to run before the name line below,
 		// because it loads user and requestQueue.
 		setActivity(null);

@@ -16,7 +16,7 @@ final class RebootWaitRunnable implements Runnable {
     @Override
     public final void run() {
         receiver.fragment.startCommandSender();
-        MasterInfoFragment.access$2000(receiver.fragment);
+        MasterInfoFragment.sendReadHostIdCommand(receiver.fragment);
         context.sendBroadcast(new Intent("Action_iFaceFrimWare_UpdateSucceed"));
     }
 

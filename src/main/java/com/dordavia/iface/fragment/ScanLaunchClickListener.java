@@ -19,7 +19,7 @@ final class ScanLaunchClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         if (!AppUtils.isFastClick()) {
             try {
-                FragmentTransaction transaction = fragment.mActivity.mFragments.a();
+                FragmentTransaction transaction = fragment.mActivity.getSupportFragmentManager().a();
                 transaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left, R.anim.in_from_left, R.anim.out_to_right);
                 // Adding the transaction to the back stack lets Back return to the family view.
                 transaction.addToBackStack(null);

@@ -45,7 +45,7 @@ final class ShareRecordTouchListener implements View.OnTouchListener {
                // A new WebRequest is built for every toggle, with the fragment passed for both
                // trailing parameters.
                shareFragment.webRequest = new WebRequest(shareFragment.mActivity, shareFragment.requestHandler, shareFragment, shareFragment);
-               shareFragment.webRequest.showProgress("请稍后...", true);
+               shareFragment.webRequest.setProgressOptions("请稍后...", true);
                JSONObject params = JsonParams.buildShareLockEnable(enable, shareFragment.selectedRecord.ID);
                shareFragment.webRequest.request("ShareLockEnable", AppUtils.getUserToken(shareFragment.mActivity), params);
             }

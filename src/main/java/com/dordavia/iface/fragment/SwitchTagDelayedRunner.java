@@ -24,6 +24,6 @@ final class SwitchTagDelayedRunner implements Runnable {
     @Override
     public final void run() {
         // This keeps a reference to the fragment until whatever schedules it lets it run.
-        DeviceDetailSwitchwithTagFragment.access$500(fragment);
+        DeviceDetailSwitchwithTagFragment.showGuide(fragment);
     }
 }

@@ -72,7 +72,7 @@ final class SwitchTagMessageHandler implements Handler.Callback {
                                 fragment.switchModel.status = true;
                                 // 取出第11字节对应的路号并更新UI
                                 int onState = ByteUtils.toInt(ByteUtils.slice(responseData, 11, 1));
-                                DeviceDetailSwitchwithTagFragment.access$600(fragment, onState, "1");
+                                DeviceDetailSwitchwithTagFragment.updateSwitchState(fragment, onState, "1");
                             }
                             break;
                         case -32: // 0xE0 - 关闭成功
@@ -82,7 +82,7 @@ final class SwitchTagMessageHandler implements Handler.Callback {
                                 fragment.switchModel.status = false;
                                 // 取出第11字节对应的路号并更新UI
                                 int offState = ByteUtils.toInt(ByteUtils.slice(responseData, 11, 1));
-                                DeviceDetailSwitchwithTagFragment.access$600(fragment, offState, "0");
+                                DeviceDetailSwitchwithTagFragment.updateSwitchState(fragment, offState, "0");
                             }
                             break;
                         // The reads run in order with defaults of 0. If byte 12 fails,
@@ -101,9 +101,9 @@ final class SwitchTagMessageHandler implements Handler.Callback {
                                 } catch (Exception ignored) {
                                 }
                                 // 更新UI元素以反映当前设备状态
-                                DeviceDetailSwitchwithTagFragment.access$600(fragment, 0, String.valueOf(switchStatus));
-                                DeviceDetailSwitchwithTagFragment.access$600(fragment, 1, String.valueOf(led2Status));
-                                DeviceDetailSwitchwithTagFragment.access$600(fragment, 2, String.valueOf(led3Status));
+                                DeviceDetailSwitchwithTagFragment.updateSwitchState(fragment, 0, String.valueOf(switchStatus));
+                                DeviceDetailSwitchwithTagFragment.updateSwitchState(fragment, 1, String.valueOf(led2Status));
+                                DeviceDetailSwitchwithTagFragment.updateSwitchState(fragment, 2, String.valueOf(led3Status));
                             }
                             break;
                         case -16: // 0xF0 - 主机重置
@@ -128,7 +128,7 @@ final class SwitchTagMessageHandler implements Handler.Callback {
                                     fragment.switchModel.status = false;
                                 } else {
                                     if (fragment.encodedCommand != null) {
-                                        DeviceDetailSwitchwithTagFragment.access$1900(fragment);
+                                        DeviceDetailSwitchwithTagFragment.markCommandSent(fragment);
                                         fragment.startAnimation();
                                         // 重新发送上次的指令
                                         fragment.socketSender.send(fragment.encodedCommand);

@@ -28,9 +28,8 @@ final class SwitchTagPreDrawListener implements ViewTreeObserver.OnPreDrawListen
     public final boolean onPreDraw() {
         // 引导尚未关闭时才处理
         if (!fragment.guideDismissed) {
-            // Both calls repeat before every frame for as long as guideDismissed stays false.
-            DeviceDetailSwitchwithTagFragment.access$1000(fragment);
-            DeviceDetailSwitchwithTagFragment.access$1100(fragment);
+            DeviceDetailSwitchwithTagFragment.markGuideDismissed(fragment);
+            DeviceDetailSwitchwithTagFragment.connectAndQueryState(fragment);
         }
         // Returning true lets the frame draw; false would cancel the current drawing pass.
         return true;

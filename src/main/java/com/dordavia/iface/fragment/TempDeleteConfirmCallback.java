@@ -67,7 +67,7 @@ final class TempDeleteConfirmCallback implements ActionCallback {
         // 创建HTTP请求对象
         fragment.requestTask = new HttpRequestHelper(fragment.mActivity, fragment.requestQueue, fragment);
         // 显示"正在删除中"的提示
-        fragment.requestTask.showProgress("正在删除中...", true);
+        fragment.requestTask.setProgressOptions("正在删除中...", true);
         
         // 构建删除请求参数，包含用户名和任务ID
         JSONObject deletionRequest = RequestBuilder.buildIdRequest(

@@ -34,8 +34,8 @@ final class TempViewDeleteCallback implements ActionCallback {
         // 请求服务器删除定时任务
         fragment.requestTask = new HttpRequestHelper(fragment.mActivity, fragment.requestQueue, fragment);
         fragment.requestTask.setProgressOptions("正在删除中...", true);
-        JSONObject jsonRootObject = RequestBuilder.buildPushRegistrationRequest(
-                AppUtils.getUserId(fragment.mActivity), task.ID);
+        JSONObject jsonRootObject = RequestBuilder.buildIdRequest(
+                AppUtils.getLoginToken(fragment.mActivity), task.ID);
         fragment.requestTask.requestNoTag("DelFaceTimingTask", jsonRootObject, true);
     }
 

@@ -67,7 +67,7 @@ final class TimerDeleteConfirmCallback implements ActionCallback {
         // 创建HTTP请求对象
         fragment.httpTask = new HttpRequestHelper(fragment.mActivity, fragment.requestQueue, fragment);
         // 显示"正在删除中"的提示
-        fragment.httpTask.showProgress("正在删除中...", true);
+        fragment.httpTask.setProgressOptions("正在删除中...", true);
         
         // 构建删除请求参数，包含用户名和定时器ID
         JSONObject deleteRequest = RequestBuilder.buildIdRequest(

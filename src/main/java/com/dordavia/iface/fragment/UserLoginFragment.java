@@ -69,7 +69,7 @@ public class UserLoginFragment extends BaseFragment implements
 
 	private final String tag = "UserLoginFragment";
 
-	private android.support.v4.app.r fragmentManager;
+	private android.support.v4.app.FragmentManager fragmentManager;
 
 	Handler handler;
 
@@ -111,7 +111,7 @@ public class UserLoginFragment extends BaseFragment implements
 					new StringBuilder("isSessionValid(), result = ").append(
 							auth.a_3.a() ? "true" : "false").toString());
 			if (auth.a_3.a()) {
-				QQUserInfoListener listener = new QQUserInfoListener(fragment);
+				QqAuthListener listener = new QqAuthListener(fragment);
 				fragment.userInfo = new UserInfo(qqAuth.a_3.a_3);
 				UserInfo info = fragment.userInfo;
 				Bundle params = info.b();
@@ -135,7 +135,7 @@ public class UserLoginFragment extends BaseFragment implements
 				fragment.requestQueue, fragment, fragment);
 		fragment.netRequest.showLoading("正在初始化用户...", false);
 		String deviceId = AppUtils.getDeviceId(fragment.mActivity);
-		JSONObject body = RequestBuilder.buildInitUser(
+		JSONObject body = RequestBuilder.buildThirdPartyLoginRequest(
 				fragment.userModel.userFace, deviceId,
 				fragment.userModel.userName, fragment.userModel.thirdPartyID,
 				type);
@@ -147,8 +147,8 @@ public class UserLoginFragment extends BaseFragment implements
 		MessageDialog.showConfirm(fragment.mActivity,
 				R.string.kindlyReminder, R.string.string_changeSuccessed,
 				R.string.string_no, R.string.string_yes, false, false,
-				new ChangeSuccessNoCallback(fragment, helper),
-				new ChangeSuccessYesCallback(fragment, helper), null);
+				new FamilySyncConfirmCallback(fragment, helper),
+				new FamilySyncStartCallback(fragment, helper), null);
 	}
 
 	/**
@@ -276,7 +276,7 @@ public class UserLoginFragment extends BaseFragment implements
 		super.c(savedInstanceState);
 		requestQueue = ((MyApplication) mActivity.getApplication())
 				.getRequestQueue();
-		fragmentManager = mActivity.mFragments;
+		fragmentManager = mActivity.getSupportFragmentManager();
 
 		// Registered here and unregistered in j(), which checks both the receiver and the
 		// activity.
@@ -374,7 +374,7 @@ public class UserLoginFragment extends BaseFragment implements
 
 				netRequest = new Request(mActivity, requestQueue, this, this);
 				netRequest.showLoading("正在登录...", true);
-				JSONObject body = RequestBuilder.buildLogin(
+				JSONObject body = RequestBuilder.buildPasswordResetRequest(
 						mobileInput.getText().toString().trim(), passwordInput.getText()
 								.toString().trim());
 

@@ -62,7 +62,7 @@ public class UserRegisterFragment extends BaseFragment implements View.OnClickLi
 	@Override
 	public final void c(Bundle paramBundle) {
 		super.c(paramBundle);
-		fragmentManager = this.mActivity.mFragments;
+		fragmentManager = this.mActivity.getSupportFragmentManager();
 		requestQueue = ((MyApplication) this.mActivity.getApplication())
 				.getRequestQueue();
 

@@ -52,7 +52,7 @@ public class UserResetPassWordFragment extends BaseFragment implements
 	@Override
 	public final void c(Bundle savedInstanceState) {
 		super.c(savedInstanceState);
-		fragmentManager = this.mActivity.mFragments;
+		fragmentManager = this.mActivity.getSupportFragmentManager();
 		requestQueue = ((MyApplication) mActivity.getApplication())
 				.getRequestQueue();
 

@@ -60,16 +60,16 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,
 		// onSucceeded, keyed by the source name given to the response listener.
 		request = new HttpRequestHelper(this, requestQueue, this);
 		HttpRequestHelper helper = request;
-		String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid="
+		String url = System.getProperty("iface.weixin.url", "https://api.weixin.qq.com") + "/sns/oauth2/access_token?appid="
 				+ wxAppID + "&secret=" + wxAppSecret + "&code=" + result
 				+ "&grant_type=authorization_code";
 		// The source tag "QueryWXAccessToken" must match the string checked in onSucceeded, or the
 		// reply is ignored.
 		Request tokenRequest = new l(0, url, null, new JsonResponseListener(
 				helper, "QueryWXAccessToken"), new VolleyErrorListenerB(helper));
-		tokenRequest.j = HttpRequestHelper.getRetryPolicy();
-		helper.queue.a(tokenRequest);
-		helper.queue.a();
+		tokenRequest.j = HttpRequestHelper.createRetryPolicy();
+		helper.requestQueue.a(tokenRequest);
+		helper.requestQueue.a();
 	}
 
 	/**
@@ -186,13 +186,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,
 
 			request = new HttpRequestHelper(this, requestQueue, this);
 			HttpRequestHelper helper = request;
-			String url = "https://api.weixin.qq.com/sns/userinfo?&access_token="
+			String url = System.getProperty("iface.weixin.url", "https://api.weixin.qq.com") + "/sns/userinfo?&access_token="
 					+ wxAccessToken + "&openid=" + wxOpenID;
 			JsonParseRequest userInfoRequest = new JsonParseRequest(helper,
 					url, new JsonResponseListenerB(helper, "QueryWXUserInfo"),
 					new VolleyErrorListenerC(helper));
-			helper.queue.a(userInfoRequest);
-			helper.queue.a();
+			helper.requestQueue.a(userInfoRequest);
+			helper.requestQueue.a();
 		} else if ("QueryWXUserInfo".equals(source)) {
 			String nickName = "";
 			String headUrl = "";

@@ -1,0 +1,4 @@
+package com.dordavia.util;
+
+public final class AppUtils {
+}
