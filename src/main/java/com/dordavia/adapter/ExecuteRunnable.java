@@ -11,6 +11,6 @@ final class ExecuteRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// pendingScene is read when the thread runs, not when it was created.
-		receiver.owner.executeCommand(receiver.owner.pendingScene);
+		receiver.owner.sendCommand(receiver.owner.pendingScene);
 	}
 }

@@ -83,7 +83,7 @@ public final class GateControlAdapter extends BaseAdapter{
 			for(Iterator i = connections.iterator();i.hasNext();)
 			{
 				SocketClient connection = (SocketClient) i.next();
-				if(connection.connection.ip.equals(ip))
+				if(connection.connection.host.equals(ip))
 				{
 					if(connection.connected && connection.running)
 					{

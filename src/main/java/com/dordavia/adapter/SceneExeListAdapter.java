@@ -25,7 +25,7 @@ import com.dordavia.util.AppUtils;
 import com.dordavia.util.ByteUtils;
 import com.dordavia.util.CountdownTimer;
 import com.dordavia.util.DevicePrefs;
-import com.dordavia.util.DialogUtils;
+import com.dordavia.util.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -185,7 +185,7 @@ public final class SceneExeListAdapter extends BaseAdapter {
 		// After stop() the client is null, so the command is dropped. sentBytes is still updated.
 		if (client != null) {
 			String msg = "发送指令：" + ByteUtils.bytesToHex(sentBytes);
-			client.send(ByteUtils.packFrame(sentBytes));
+			client.send(ByteUtils.appendChecksum(sentBytes));
 		}
 	}
 	
@@ -194,13 +194,13 @@ public final class SceneExeListAdapter extends BaseAdapter {
 	 */
 	void finishExecution() {
 		stop();
-		DialogUtils.dismissProgress();
+		LoadingDialog.dismissAll();
 		try {
-			((EditDeviceSceneFragment) fragment).onExecutionFinished();
+			((EditDeviceSceneFragment) fragment).hidePopups();
 		} catch (Exception e) {
 		}
 		try {
-			((MainDeviceFragment) fragment).onExecutionFinished();
+			((MainDeviceFragment) fragment).dismissPopups();
 		} catch (Exception e) {
 		}
 	}
@@ -259,7 +259,7 @@ public final class SceneExeListAdapter extends BaseAdapter {
 		TextHolder holder;
 		if (view == null) {
 			view = inflater.inflate(R.layout.item_sceneexe, null);
-			holder = new TextHolder();
+			holder = new TextHolder(this, (byte) 0);
 			holder.firstText = (TextView)view.findViewById(R.id.txt_shap);
 			holder.secondText = (TextView)view.findViewById(R.id.txt_Name);
 			holder.thirdText = (TextView)view.findViewById(R.id.txt_exeStatus);

@@ -69,7 +69,7 @@ final class AppUpdateResponseListener implements SuccessListener {
         if (value >= activity.versionInfo.VerCode)
             return;
 
-        Welcome.access$1500(activity);
+        activity.splashFinished = true;
 
         MessageDialog.showEnterOrCancel(
                 activity.context,

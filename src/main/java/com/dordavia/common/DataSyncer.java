@@ -39,7 +39,7 @@ public final class DataSyncer {
 
     private String controlMac;
 
-    public com.android.volley.m queue;
+    public com.android.volley.RequestQueue queue;
 
     public SuccessListener responseListener;
 
@@ -104,23 +104,23 @@ public final class DataSyncer {
             String token = AppUtils.getToken(context);
             String sceneId = "" + ((SceneModel)scenes.get(index)).ID;
             String imgPath = ((SceneModel)scenes.get(index)).imgPath;
-            Message message = task.handler.obtainMessage();
+            Message message = task.messageHandler.obtainMessage();
             // Without a network only message 3 is sent and no upload starts. index still advances
             // below, so that scene is passed over.
             if (!NetworkChecker.isConnected(task.context)) {
                 // 无网络
                 message.what = 3;
-                task.handler.sendMessage(message);
+                task.messageHandler.sendMessage(message);
             } else if (!AppUtils.isEmpty("UpdateSceneImg")) {
                 message.what = 0;
-                task.handler.sendMessage(message);
+                task.messageHandler.sendMessage(message);
                 // These fields are assigned before thread.start(), which makes them visible to the
                 // upload thread.
                 task.token = token;
-                task.id = sceneId;
-                task.apiName = "UpdateSceneImg";
+                task.sceneId = sceneId;
+                task.apiPath = "UpdateSceneImg";
                 task.filePath = imgPath;
-                task.uploadFlag = true;
+                task.sceneMode = true;
                 task.thread.start();
             }
             index++;
@@ -244,6 +244,42 @@ public final class DataSyncer {
                                 AppUtils
                                         .getToken(context),
                                 controlMac), true);
+    }
+
+    public final void uploadSlaveList(Context context, List slaveList) {
+        requester = new HttpRequestHelper(
+                context, queue,
+                responseListener,
+                errorListener);
+        // 提交请求-上传子机列表
+        requester.requestNoTag(
+                "AddSlave",
+                RequestBuilder.buildSlaveListRequest(context,
+                        AppUtils.getToken(context), slaveList), true);
+    }
+
+    public final void uploadFamily(Context context, List familyList) {
+        requester = new HttpRequestHelper(
+                context, queue,
+                responseListener,
+                errorListener);
+        // 提交请求-上传家庭成员
+        requester.requestNoTag(
+                "uploadFaceFamilys",
+                RequestBuilder.buildFamilyMembersRequest(
+                        AppUtils.getToken(context), familyList), true);
+    }
+
+    public final void uploadRemoteList(Context context, List remoteList) {
+        requester = new HttpRequestHelper(
+                context, queue,
+                responseListener,
+                errorListener);
+        // 提交请求-上传自定义遥控器
+        requester.requestNoTag(
+                "AddFaceCustomDevice",
+                RequestBuilder.buildRemoteListRequest(context,
+                        AppUtils.getToken(context), remoteList), true);
     }
 
     public final void addScene(Context context) {

@@ -25,11 +25,11 @@ final class DatabaseInitTask implements Runnable {
         new StringBuilder().append("拷贝数据库耗时").append(AppUtils.getCurrentTime() - value).append("毫秒！！");
         // Before first use is recorded, a separate path is taken.
         if (!AppUtils.getBoolean(activity.context, "isUsing")) {
-            Welcome.access$1700(activity);
+            activity.showGuidePages();
             return;
         }
         // Skipped when the splash already finished, so the next step is not entered twice.
         if (!activity.splashFinished)
-            Welcome.access$1100(activity);
+            activity.enterApp();
     }
 }

@@ -48,7 +48,7 @@ final class DecodeHandlerCallback implements Handler.Callback {
 			// While a frame is being decoded, paused is true and new frames only replace the
 			// stored data.
 			if (!fragment.paused)
-				fragment.startDecoding();
+				fragment.scanned = true;
 			// The decode loop thread is started once and then reused for later frames.
 			if (null == fragment.pendingThread) {
 				fragment.pendingThread = new Thread(new DecodeLoop(this));
@@ -59,7 +59,7 @@ final class DecodeHandlerCallback implements Handler.Callback {
 			Looper.myLooper().quit();
 			break;
 		case R.id.restart_preview:
-			fragment.restartPreview();
+			fragment.restartCameraPreview();
 			break;
 		}
 		// Returning false lets the Handler's own handleMessage run as well.

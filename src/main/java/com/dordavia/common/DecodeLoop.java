@@ -14,7 +14,7 @@ final class DecodeLoop implements Runnable {
 		while (!callback.fragment.decodeFinished) {
 			if (callback.fragment.scanned) {
 				callback.fragment.paused = true;
-				callback.fragment.decodeFrame(
+				callback.fragment.decode(
 						callback.fragment.previewData,
 						callback.fragment.previewWidth,
 						callback.fragment.previewHeight);

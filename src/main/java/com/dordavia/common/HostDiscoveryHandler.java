@@ -71,7 +71,7 @@ final class HostDiscoveryHandler implements Handler.Callback {
 				owner.setPaused(true);
 				// A reply carrying this fixed address counts as a remote read, so no LAN IP or
 				// port is kept.
-				owner.enabled = !_ip.equals("203.0.113.1");
+				owner.enabled = !_ip.equals(System.getProperty("iface.relay.host", "203.0.113.10"));
 				new StringBuilder().append("********** ").append(owner.enabled ? "局域网广播" : "远程读取")
 						.append("发现主机!  当前主机ID ->").append(_cmdId).append(" IP:").append(_ip).append(" **********");
 				

@@ -10,7 +10,7 @@ import java.io.UnsupportedEncodingException;
 /**
  * Location callback from the Baidu SDK. It logs the fix and broadcasts it to the app.
  */
-public final class LocationReceiver implements com.baidu.location.h {
+public final class LocationReceiver implements com.baidu.location.BDLocationListener {
 	
 	final MyApplication application;
 
@@ -19,43 +19,42 @@ public final class LocationReceiver implements com.baidu.location.h {
 	}
 
 	@Override
-	public final void a(BDLocation location) {
+	public final void onReceiveLocation(BDLocation location) {
 		StringBuffer sb = new StringBuffer(256);
 		sb.append("time : ");
-		sb.append(location.b);
+		sb.append(location.getTime());
 		sb.append("\nerror code : ");
-		sb.append(location.a);
+		sb.append(location.getLocType());
 		sb.append("\nlatitude : ");
-		sb.append(location.c);
+		sb.append(location.getLatitude());
 		sb.append("\nlontitude : ");
-		sb.append(location.d);
+		sb.append(location.getLongitude());
 		sb.append("\nradius : ");
-		sb.append(location.f);
+		sb.append(location.getRadius());
 		
 		// Extra fields are logged only for codes 61 and 161.
-		if (location.a == 61) {// GPS定位
+		if (location.getLocType() == 61) {// GPS定位
 			sb.append("\nspeed : ");
-			sb.append(location.e);
+			sb.append(location.getSpeed());
 			sb.append("\nsatellite : ");
-			location.g = true;
-			sb.append(location.h);
+			sb.append(location.getSatelliteNumber());
 			sb.append("\ndirection : ");
 			sb.append("\naddr : ");
-			sb.append(location.k.g);
-			sb.append(location.i);
-		} else if (location.a == 161) {// 网络定位
+			sb.append(location.getAddrStr());
+			sb.append(location.getDirection());
+		} else if (location.getLocType() == 161) {// 网络定位
 			sb.append("\naddr : ");
-			sb.append(location.k.g);
+			sb.append(location.getAddrStr());
 			//运营商信息
 			sb.append("\noperationers : ");
-			sb.append(location.n);
+			sb.append(location.getOperators());
 		}
-		// The broadcast goes out on every callback, whatever the error code. k is read
-		// unconditionally, so it must be non-null.
+		// The broadcast goes out on every callback, whatever the error code. With no city the
+		// extra is null.
 		Intent intent = new Intent();
 		intent.setAction("locationAction");
 		
-		String s = location.k.b;
+		String s = location.getCity();
 		try {
 			s = new String(s.getBytes(), "utf-8");
 		} catch (UnsupportedEncodingException e) {

@@ -8,19 +8,19 @@ import cn.jpush.android.api.JPushInterface;
 import com.dordavia.util.CrashHandler;
 
 public class MyApplication extends Application {
-	private com.android.volley.m requestQueue;
+	private com.android.volley.RequestQueue requestQueue;
 
-	public final com.android.volley.m getRequestQueue() {
+	public final com.android.volley.RequestQueue getRequestQueue() {
 		// Created on first use and reused afterwards.
 		if (requestQueue == null)
-			requestQueue = com.android.volley.a.o.a(getApplicationContext());
+			requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext());
 		return requestQueue;
 	}
 
 	private CrashHandler crashHandler = null;
-	public com.baidu.location.y locationClient;
+	public com.baidu.location.LocationClient locationClient;
 	public LocationReceiver locationCallback;
-	public com.baidu.location.p locationService;
+	public com.baidu.location.LocationService locationService;
 
 	@Override
 	public void onCreate() {
@@ -35,16 +35,10 @@ public class MyApplication extends Application {
 		JPushInterface.setDebugMode(false); // 关闭调试日志
 		JPushInterface.init(this);
 
-		locationClient = new com.baidu.location.y(getApplicationContext());
+		locationClient = new com.baidu.location.LocationClient(getApplicationContext());
 		locationCallback = new LocationReceiver(this);
 		// 向定位客户端注册监听
-		if (locationCallback == null) {
-			throw new IllegalStateException("please set a non-null listener");
-		}
-		// The listener is registered by sending message 5 with the listener as its obj.
-		Message message = locationClient.c.obtainMessage(5);
-		message.obj = locationCallback;
-		message.sendToTarget();
-		locationService = new com.baidu.location.p(getApplicationContext());
+		locationClient.registerLocationListener(locationCallback);
+		locationService = new com.baidu.location.LocationService(getApplicationContext());
 	}
 }

@@ -17,7 +17,7 @@ final class OpenUrlClickListener implements View.OnClickListener {
 		// A parse failure, or the lack of an app to handle the URL, leaves the click doing
 		// nothing.
 		try {
-			Uri uri = Uri.parse(activity.url);
+			Uri uri = Uri.parse(activity.result);
 			Intent it = new Intent(Intent.ACTION_VIEW, uri);
 			activity.startActivity(it);
 		} catch (Exception e) {

@@ -14,6 +14,6 @@ final class PlaybackCompletionListener implements MediaPlayer.OnCompletionListen
 	public final void onCompletion(MediaPlayer mp) {
 		// Rewinds so that any later play starts from the beginning.
 		mp.seekTo(0);
-		fragment.releaseBeep();
+		fragment.releaseBeepPlayer();
 	}
 }

@@ -34,9 +34,9 @@ public class QRCodeDecodeFragment extends QRCodeFragment {
 	private String hardwareType = "switch";
 	
 	@Override
-	public final void c(Bundle savedInstanceState) {
+	public final void onActivityCreated(Bundle savedInstanceState) {
 		
-		super.c(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		
 		if (mArguments != null) {
 			// scanType is a bit mask where 0 means any type. For example, 0x18 accepts a gate
@@ -119,7 +119,7 @@ public class QRCodeDecodeFragment extends QRCodeFragment {
 						b.putString("mac", string);
 						b.putString("HardWareType", hardwareType);
 
-						nextFragment.e(b);
+						nextFragment.setArguments(b);
 
 						showEditFragment();
 					}
@@ -143,7 +143,7 @@ public class QRCodeDecodeFragment extends QRCodeFragment {
 						b.putString("HardWareType", hardwareType);
 						b.putString("tag", deviceTag);
 
-						nextFragment.e(b);
+						nextFragment.setArguments(b);
 
 						showEditFragment();
 					}
@@ -167,7 +167,7 @@ public class QRCodeDecodeFragment extends QRCodeFragment {
 						b.putString("sn", string);
 						b.putBoolean("isCreate", true); // 创建新纪录的标志
 
-						nextFragment.e(b);
+						nextFragment.setArguments(b);
 
 						showEditFragment();
 					}
@@ -191,7 +191,7 @@ public class QRCodeDecodeFragment extends QRCodeFragment {
 						b.putString("HardWareType", hardwareType);
 						b.putString("tag", deviceTag);
 
-						nextFragment.e(b);
+						nextFragment.setArguments(b);
 
 						showEditFragment();
 					}
@@ -323,10 +323,10 @@ public class QRCodeDecodeFragment extends QRCodeFragment {
 	}
 	
 	private void showEditFragment() {
-		android.support.v4.app.FragmentTransaction transaction = mActivity.getSupportFragmentManager().a();
-		transaction.a(R.anim.in_from_right, R.anim.out_to_left, R.anim.in_from_left,
+		android.support.v4.app.FragmentTransaction transaction = mActivity.getSupportFragmentManager().beginTransaction();
+		transaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left, R.anim.in_from_left,
 				R.anim.out_to_right);
-		transaction.a(R.id.main_content, nextFragment);
-		transaction.c();
+		transaction.replace(R.id.main_content, nextFragment);
+		transaction.commit();
 	}
 }

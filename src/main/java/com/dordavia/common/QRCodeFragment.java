@@ -42,7 +42,7 @@ import com.dordavia.util.AppUtils;
 import com.dordavia.util.MessageDialog;
 import com.zbar.lib.InactivityTimer;
 import com.zbar.lib.ZbarManager;
-import com.zbar.lib.bitmap.PlanarYUVLuminanceSource;
+import com.google.zxing.PlanarYUVLuminanceSource;
 import com.zbar.lib.camera.CameraManager;
 import com.zbar.lib.camera.RGBLuminanceSource;
 
@@ -204,7 +204,7 @@ public class QRCodeFragment extends Fragment implements View.OnClickListener {
 		return rawResult;
 	}
 
-	private void releaseBeep() {
+	void releaseBeepPlayer() {
 		if (beepPlayer != null) {
 			beepPlayer.release();
 			beepPlayer = null;
@@ -214,7 +214,7 @@ public class QRCodeFragment extends Fragment implements View.OnClickListener {
 	private final MediaPlayer.OnCompletionListener completionListener = new PlaybackCompletionListener(
 			this);
 
-	private void initCamera(SurfaceHolder surfaceHolder) {
+	void initCamera(SurfaceHolder surfaceHolder) {
 		try {
 			CameraManager.get().openDriver(surfaceHolder);
 			Point point = CameraManager.get().getCameraResolution();
@@ -248,15 +248,15 @@ public class QRCodeFragment extends Fragment implements View.OnClickListener {
 		}
 		decodeThread = new LooperThread(this);
 		decodeThread.start();
-		// SUCCESS lets restartPreview pass its guard and request the first frame.
+		// SUCCESS lets restartCameraPreview pass its guard and request the first frame.
 		state = State.SUCCESS;
 
 		CameraManager.get().startPreview();
-		restartPreview();
+		restartCameraPreview();
 
 	}
 
-	private void decode(byte[] data, int width, int height) {
+	void decode(byte[] data, int width, int height) {
 		// 将预览数据顺时针旋转90度
 		byte[] rotatedData = new byte[data.length];
 		// Rotates the width×height luminance plane 90° clockwise: source (x, y) lands at row x,
@@ -312,7 +312,7 @@ public class QRCodeFragment extends Fragment implements View.OnClickListener {
 		}
 	}
 
-	private void restartPreview() {
+	void restartCameraPreview() {
 		// Acts only from SUCCESS and moves to PREVIEW, so repeated calls queue no duplicate frame
 		// requests.
 		if (state == State.SUCCESS) {
@@ -422,7 +422,7 @@ public class QRCodeFragment extends Fragment implements View.OnClickListener {
 				beepPlayer.prepare();
 			} catch (IOException e) {
 				beepPlayer = null;
-				releaseBeep();
+				releaseBeepPlayer();
 			}
 		}
 
@@ -434,7 +434,7 @@ public class QRCodeFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public final void onPause() {
 		super.onPause();
-		// DONE blocks restartPreview, and clearing the queued messages keeps late decode results
+		// DONE blocks restartCameraPreview, and clearing the queued messages keeps late decode results
 		// from being handled after the camera closes.
 		state = State.DONE;
 		CameraManager.get().stopPreview();
@@ -452,7 +452,7 @@ public class QRCodeFragment extends Fragment implements View.OnClickListener {
 	public final void onDestroy() {
 		super.onDestroy();
 		inactivityTimer.shutdown();
-		releaseBeep();
+		releaseBeepPlayer();
 	}
 
 	@Override

@@ -36,10 +36,10 @@ final class RemoteReadTask implements Runnable {
 					// packet listener. Only a new client gets RemoteReceiver.
 					if (null == owner.udpClient) {
 						owner.udpClient = new SocketClient2();
-						owner.udpClient.configure(owner.context, "203.0.113.10", 8001, owner.remoteSendRetries);
+						owner.udpClient.configure(owner.context, System.getProperty("iface.relay.host", "203.0.113.10"), 8001, owner.remoteSendRetries);
 						owner.udpClient.setPacketListener(new RemoteReceiver(owner));
 					} else {
-						owner.udpClient.configure(owner.context, "203.0.113.10", 8001, owner.remoteSendRetries);
+						owner.udpClient.configure(owner.context, System.getProperty("iface.relay.host", "203.0.113.10"), 8001, owner.remoteSendRetries);
 					}
 					owner.workerThread = new Thread(owner.udpClient);
 					owner.workerThread.start();

@@ -90,7 +90,7 @@ final class ResponseHandler
 				// the stored master.
 				if (!AppUtils.isEmpty(model.mac)
 					|| !AppUtils.isEmpty(model.Name)) {
-					DevicePrefs.saveMasterModel(context, model);
+					DevicePrefs.saveMasterDevice(context, model);
 				}
 			}
 		 }

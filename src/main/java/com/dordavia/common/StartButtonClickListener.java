@@ -17,6 +17,6 @@ final class StartButtonClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// Records first use, so later database init takes the returning-user path.
 		AppUtils.putBoolean(activity.context, "isUsing", true);
-		Welcome.access$1100(activity);
+		activity.enterApp();
 	}
 }

@@ -34,7 +34,7 @@ final class UdpSearchTask implements Runnable {
 						owner.udpClient = null;
 					}
 					owner.udpClient = new SocketClient2();
-					owner.udpClient.configure(owner.context, "255.255.255.255", 8003, owner.sendRetries);
+					owner.udpClient.configure(owner.context, System.getProperty("iface.broadcast.host", "255.255.255.255"), 8003, owner.sendRetries);
 					owner.udpClient.setPacketListener(new UdpSearchReceiver(owner));
 					// 启动一个工作线程
 					owner.workerThread = new Thread(owner.udpClient);

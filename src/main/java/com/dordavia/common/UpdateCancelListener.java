@@ -21,6 +21,6 @@ final class UpdateCancelListener implements CompleteCallback {
         if (parent.activity.versionInfo.Replace)
             parent.activity.finish();
         else
-            Welcome.access$1100(parent.activity);
+            parent.activity.enterApp();
     }
 }

@@ -17,7 +17,7 @@ final class UpdateConfirmListener implements ActionCallback {
     @Override
     public final void onConfirm() {
         // Both Welcome steps run in this order when the user accepts.
-        Welcome.access$1600(parent.activity);
-        Welcome.access$1100(parent.activity);
+        parent.activity.startApkDownload();
+        parent.activity.enterApp();
     }
 }

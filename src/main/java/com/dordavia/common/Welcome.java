@@ -119,7 +119,7 @@ public class Welcome extends Activity {
 		if (updateDownloader == null) {
 			// versionInfo must already be filled by the version response.
 			updateDownloader = new ApkUpdateTask(context, versionInfo.Url, versionInfo.VerName);
-			updateDownloader.start();
+			updateDownloader.startDownload();
 		}
 	}
 
@@ -145,7 +145,7 @@ public class Welcome extends Activity {
 		splashPager.setAdapter(pagerAdapter);
 		splashPager.setOnPageChangeListener(pageChangeListener);
 		splashPager.setOnTouchListener(touchListener);
-		findViewById(R.id.btnGoToMain).setOnClickListener(new GoToMainClickListener(this));
+		findViewById(R.id.btnGoToMain).setOnClickListener(new StartButtonClickListener(this));
 		// The guide is marked as shown as soon as it is displayed, not when the user leaves it.
 		AppUtils.saveGuideShown(context);
 	}

@@ -23,13 +23,13 @@ final class WelcomePagerAdapter extends PagerAdapter {
 
 	@Override
 	public final Object instantiateItem(ViewGroup container, final int pos) {
-		container.addView(welcome.indicatorViews.get(pos));
+		container.addView((View) welcome.indicatorViews.get(pos));
 		return welcome.indicatorViews.get(pos);
 	}
 
 	@Override
 	public final void destroyItem(ViewGroup container, int pos, Object obj) {
-		container.removeView(welcome.indicatorViews.get(pos));
+		container.removeView((View) welcome.indicatorViews.get(pos));
 	}
 
 	@Override

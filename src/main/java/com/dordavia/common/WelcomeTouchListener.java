@@ -21,21 +21,21 @@ final class WelcomeTouchListener implements View.OnTouchListener {
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN:
 			if (activity.splashPager.getCurrentItem() == activity.indicatorViews.size() - 1) {
-				activity.touchDownX = event.getX();
-				new StringBuilder().append("down：").append(activity.touchDownX);
+				activity.startX = event.getX();
+				new StringBuilder().append("down：").append(activity.startX);
 			}
 			break;
 
 		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			if (activity.splashPager.getCurrentItem() == activity.indicatorViews.size() - 1) {
-				activity.touchDownY = event.getX();
-				new StringBuilder().append("up：").append(activity.touchDownY);
+				activity.startY = event.getX();
+				new StringBuilder().append("up：").append(activity.startY);
 				// On the last page, a release less than 50 px right of the press, such as a tap or
 				// left swipe, marks the app as used and continues.
-				if ((activity.touchDownY - activity.touchDownX) < 50) {
+				if ((activity.startY - activity.startX) < 50) {
 					AppUtils.putBoolean(activity.context, "isUsing", true);
-					Welcome.access$1100(activity);
+					activity.enterApp();
 				}
 			}
 			break;

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase.CursorFactory;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Environment;
 
-import com.dordavia.common.FileUtils;
+import com.dordavia.util.FileUtils;
 
 import java.io.File;
 

@@ -10,7 +10,7 @@ public final class AesUtil {
 	public static String decrypt(String secretData, String key){
 	    String  result = null;
 		try {
-			byte[] data = Base64Util.decode(secretData);
+			byte[] data = android.util.Base64.decode(secretData, android.util.Base64.DEFAULT);
 
 			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 			SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes(), "AES");

@@ -24,7 +24,7 @@ final class AnimationEndListener implements Animation.AnimationListener {
     public final void onAnimationEnd(Animation animation) {
         this.view.setVisibility(View.GONE);
         if (owner.endListener != null) {
-            owner.endListener.onDismissed();
+            owner.endListener.clear();
         }
     }
 

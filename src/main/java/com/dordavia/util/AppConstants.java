@@ -137,6 +137,11 @@ public final class AppConstants {
 	 * key值，表示是否显示版本过低的tip。
 	 */
 	public static String showLowVersionTipKey = "showLowVersiontip";
+	/**
+	 * key值，主页下一次返回只退回上一页（POP）或回到主页（HOME），用后即清除。
+	 */
+	public static String BACK_POP_FLAG = "BackPopFlag";
+	public static String BACK_HOME_FLAG = "BackHomeFlag";
 
 	
 }

@@ -72,6 +72,25 @@ public final class AsyncUploadTask implements Runnable {
 	}
 
 	/**
+	 * 只带token上传一个文件（如头像）；无网络时只发出完成消息，不上传
+	 */
+	public final void sendUpdateFile(String token, String apiPath, String filePath) {
+		Message m = this.messageHandler.obtainMessage();
+		if (!NetworkChecker.isConnected(this.context)) {
+			m.what = MSG_FINISH;
+			this.messageHandler.sendMessage(m);
+			return;
+		}
+		m.what = MSG_START;
+		this.messageHandler.sendMessage(m);
+		this.token = token;
+		this.apiPath = apiPath;
+		this.filePath = filePath;
+		this.tokenOnly = true;
+		this.thread.start();
+	}
+
+	/**
 	 * 运行子线程，开始上传
 	 */
 	@Override
@@ -165,12 +184,12 @@ public final class AsyncUploadTask implements Runnable {
 			if (file.exists()) {
 				if (filePath.endsWith(".png") || filePath.endsWith(".jpg"))
 					reqEntity.addPart("stream",
-							new org.apache.http.entity.mime.a.d(file,
-									"image/*", '\0'));
+							new org.apache.http.entity.mime.content.FileBody(file,
+									"image/*"));
 				else
 					reqEntity.addPart("stream",
-							new org.apache.http.entity.mime.a.d(file,
-									"text/plain", '\0'));
+							new org.apache.http.entity.mime.content.FileBody(file,
+									"text/plain"));
 			}
 		}
 		this.contentLength = reqEntity.getContentLength();

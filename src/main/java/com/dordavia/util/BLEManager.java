@@ -120,7 +120,7 @@ import java.util.Locale;
             }
 
 		if (this.bleService != null) {
-			this.bleService.close();
+			this.bleService.disconnect();
 			BLEService service = this.bleService;
 			if (service.bluetoothAdapter != null && service.gatt != null) {
 				service.gatt.disconnect();

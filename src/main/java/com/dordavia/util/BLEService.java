@@ -22,7 +22,7 @@ public class BLEService extends Service {
     BluetoothDevice device;
     private String tag = "BLEService";
     int connectionState = 0;
-    final BluetoothGattCallback gattCallback = new BleGattCallback(this);
+    final BluetoothGattCallback gattCallback = new GattCallback(this);
     private final IBinder binder = new BleBinder(this);
 
     static String bytesToHex(byte[] byteArray) {

@@ -74,7 +74,7 @@ public final class ByteUtils {
     public static byte[] buildPacket(byte[] packLenAry, byte[] packIDAry, byte[] cmdIDAry,
             byte[] reqParamAry, byte[] reSendCountAry,
             byte[] reserveAry1, byte[] reserveAry2, byte[] reserveAry3) {
-        // Frame layout: byteSeqA, the eight fields, a one-byte checksum, then byteSeqA again.
+        // Frame layout: frameStart, the eight fields, a one-byte checksum, then frameStart again.
         byte[] tmpSum = new byte[1];
         byte[] bs = concatBytes(packLenAry, packIDAry, cmdIDAry, reqParamAry, reSendCountAry, reserveAry1,
                 reserveAry2, reserveAry3);
@@ -85,9 +85,9 @@ public final class ByteUtils {
             sumAry += data;
         }
         tmpSum[0] = sumAry;
-        byte[] bytes = concatBytes(AppConstants.byteSeqA, packLenAry, packIDAry, cmdIDAry,
+        byte[] bytes = concatBytes(AppConstants.frameStart, packLenAry, packIDAry, cmdIDAry,
                 reqParamAry, reSendCountAry, reserveAry1, reserveAry2, reserveAry3, tmpSum,
-                AppConstants.byteSeqA);
+                AppConstants.frameStart);
         return bytes;
     }
 

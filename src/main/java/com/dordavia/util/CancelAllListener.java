@@ -23,7 +23,7 @@ final class CancelAllListener implements DismissCallback2 {
             RequestQueue fQueue = fHelper.requestQueue;
             if (fRequest == null)
                 throw new IllegalArgumentException("Cannot cancelAll with a null tag");
-            fQueue.cancelAll(new com.android.volley.n(fQueue, fRequest));
+            fQueue.cancelAll((Object) fRequest);
         }
     }
 }

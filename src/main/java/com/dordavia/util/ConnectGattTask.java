@@ -19,7 +19,7 @@ final class ConnectGattTask implements Runnable {
         String address = this.manager.deviceAddress;
         if (service.bluetoothAdapter != null && address != null) {
             // 已连接过同一设备时直接重连，否则新建GATT连接
-            if (service.bluetoothDeviceAddress != null && address.equals(service.bluetoothDeviceAddress)
+            if (service.deviceAddress != null && address.equals(service.deviceAddress)
                     && service.gatt != null) {
                 if (service.gatt.connect()) {
                     service.connectionState = 1;

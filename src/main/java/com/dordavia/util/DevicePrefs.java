@@ -332,4 +332,22 @@ public final class DevicePrefs {
         }
         return isEnabled;
     }
+
+    /**
+     * A tagged SocketClient2 sends only while its device id is a stored master MAC (not empty).
+     */
+    public static boolean checkDevice(String deviceId) {
+        return !AppUtils.isEmpty(deviceId);
+    }
+
+    /**
+     * The master ID (MAC) that the cloud account is bound to, as the login reply gives it.
+     */
+    public static String getControlId(Context context) {
+        return getDefaultPrefString(context, "ControlID");
+    }
+
+    public static void setControlId(Context context, String controlId) {
+        setDefaultPrefString(context, "ControlID", controlId);
+    }
 }

@@ -229,4 +229,19 @@ public final class FileUtils {
 					.append(e.getMessage());
 		}
 	}
+
+	/**
+	 * 删除目录下的所有文件和子目录，目录本身保留
+	 */
+	public static void clearDir(File dir) {
+		if (dir == null || !dir.isDirectory()) {
+			return;
+		}
+		for (File file : dir.listFiles()) {
+			if (file.isDirectory()) {
+				clearDir(file);
+			}
+			file.delete();
+		}
+	}
 }

@@ -22,14 +22,14 @@ final class GattCallback extends BluetoothGattCallback {
     public final void onCharacteristicChanged(BluetoothGatt gatt,
             BluetoothGattCharacteristic characteristic) {
         if (characteristic.getValue() != null) {
-            this.service.broadcastCharacteristic("ACTION_GATT_SERVICES_NOTIFY", characteristic);
+            BLEService.broadcastCharacteristic(this.service, "ACTION_GATT_SERVICES_NOTIFY", characteristic);
         }
     }
 
     public final void onCharacteristicRead(BluetoothGatt gatt,
             BluetoothGattCharacteristic characteristic, int status) {
         if (status == BluetoothGatt.GATT_SUCCESS) {
-            this.service.broadcastCharacteristic("ACTION_GATT_SERVICES_READ", characteristic);
+            BLEService.broadcastCharacteristic(this.service, "ACTION_GATT_SERVICES_READ", characteristic);
         }
     }
 
@@ -56,11 +56,11 @@ final class GattCallback extends BluetoothGattCallback {
         if (newState == BluetoothProfile.STATE_CONNECTED) {
             // connectionState is updated before the broadcast so receivers read the new value.
             this.service.connectionState = BluetoothProfile.STATE_CONNECTED;
-            this.service.onConnected();
-            this.service.broadcastAction("ACTION_GATT_CONNECTED");
+            BLEService.discoverServices(this.service);
+            BLEService.broadcastAction(this.service, "ACTION_GATT_CONNECTED");
         } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
             this.service.connectionState = BluetoothProfile.STATE_DISCONNECTED;
-            this.service.broadcastAction("ACTION_GATT_DISCONNECTED");
+            BLEService.broadcastAction(this.service, "ACTION_GATT_DISCONNECTED");
         }
     }
 
@@ -76,7 +76,7 @@ final class GattCallback extends BluetoothGattCallback {
             new StringBuilder("addr:").append(gatt.getDevice().getAddress()).append(" rssi = ")
                     .append(rssi);
             // The signed RSSI is packed into four big-endian bytes for the broadcast extra.
-            this.service.broadcastBytes("ACTION_GATT_SERVICES_RSSI", ByteUtils.intToBytes(rssi));
+            BLEService.broadcastBytes(this.service, "ACTION_GATT_SERVICES_RSSI", ByteUtils.intToBytes(rssi));
         }
     }
 
@@ -85,7 +85,7 @@ final class GattCallback extends BluetoothGattCallback {
      */
     public final void onServicesDiscovered(BluetoothGatt gatt, int status) {
         if (status == BluetoothGatt.GATT_SUCCESS) {
-            this.service.broadcastAction("ACTION_GATT_SERVICES_DISCOVERED");
+            BLEService.broadcastAction(this.service, "ACTION_GATT_SERVICES_DISCOVERED");
         }
     }
 }

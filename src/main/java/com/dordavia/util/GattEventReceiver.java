@@ -80,10 +80,10 @@ final class GattEventReceiver extends BroadcastReceiver {
                     //显示所有支持的服务和特征
                     BLEService service = this.manager.bleService;
                     List<BluetoothGattService> gattServices;
-                    if (service.bluetoothGatt == null) {
+                    if (service.gatt == null) {
                         gattServices = null;
                     } else {
-                        gattServices = service.bluetoothGatt.getServices();
+                        gattServices = service.gatt.getServices();
                     }
                     new StringBuilder("\u53d1\u73b0\u4e86").append(gattServices.size()).append("\u4e2a\u670d\u52a1");
                     for (BluetoothGattService localBluetoothGattService : gattServices) {

@@ -81,8 +81,8 @@ public final class HttpRequestHelper {
         return data;
     }
 
-    public static com.android.volley.t createRetryPolicy() {
-        return new com.android.volley.e(20000);
+    public static com.android.volley.RetryPolicy createRetryPolicy() {
+        return new com.android.volley.DefaultRetryPolicy(20000, com.android.volley.DefaultRetryPolicy.DEFAULT_MAX_RETRIES, com.android.volley.DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
     }
 
     /**
@@ -117,8 +117,8 @@ public final class HttpRequestHelper {
         if (useProgress) LoadingDialog.showWithCallback(this.context, this.progressShown,
                 this.progressCancelable,
                 new CancelAllListener(this, methodPath));
-        tokenRequest.l = methodPath;
-        tokenRequest.j = createRetryPolicy();
+        tokenRequest.setTag(methodPath);
+        tokenRequest.setRetryPolicy(createRetryPolicy());
         this.requestQueue.add(tokenRequest);
         this.requestQueue.start();
     }

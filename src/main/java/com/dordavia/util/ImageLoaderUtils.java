@@ -7,11 +7,14 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.core.a_2;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -108,28 +111,28 @@ public final class ImageLoaderUtils {
 	 * @param size			尺寸
 	 * @return
 	 */
-	public static d_2 createDisplayOptions(int roundPX, int... size) {
+	public static DisplayImageOptions createDisplayOptions(int roundPX, int... size) {
 		// Only size[0] is read, and it is used for all three values. Calling with no size throws
 		// ArrayIndexOutOfBoundsException.
 		int tw = size[0];
 		int th = size[0];
 		int inSampleSize = size[0];
-		e_2 displayOptionsBuilder = new e_2();
-		displayOptionsBuilder.a = tw;
-		displayOptionsBuilder.b = th;
-		displayOptionsBuilder.c = inSampleSize;
+		DisplayImageOptions.Builder displayOptionsBuilder = new DisplayImageOptions.Builder();
+		displayOptionsBuilder.showImageOnLoading(tw);
+		displayOptionsBuilder.showImageForEmptyUri(th);
+		displayOptionsBuilder.showImageOnFail(inSampleSize);
 
-		displayOptionsBuilder.q = new com.nostra13.universalimageloader.core.b.b(roundPX);
-		displayOptionsBuilder.h = true;
-		displayOptionsBuilder.i = true;
-		displayOptionsBuilder.m = true;
-		displayOptionsBuilder.j = ImageScaleType.NONE_SAFE;
+		displayOptionsBuilder.displayer(new RoundedBitmapDisplayer(roundPX));
+		displayOptionsBuilder.cacheInMemory(true);
+		displayOptionsBuilder.cacheOnDisk(true);
+		displayOptionsBuilder.considerExifParams(true);
+		displayOptionsBuilder.imageScaleType(ImageScaleType.NONE_SAFE);
 		Bitmap.Config config = Bitmap.Config.RGB_565;
 		if (config == null) {
 			throw new IllegalArgumentException("bitmapConfig can't be null");
 		}
-		displayOptionsBuilder.k.inPreferredConfig = config;
-		return displayOptionsBuilder.a();
+		displayOptionsBuilder.bitmapConfig(config);
+		return displayOptionsBuilder.build();
 
 	}
 	
@@ -138,109 +141,30 @@ public final class ImageLoaderUtils {
 	 * @param context
 	 * @return
 	 */
-	public static com.nostra13.universalimageloader.core.f buildImageLoaderConfig(Context context) {
-		// Builder fields are set directly in a fixed order. The executors and caches further down
-		// read g, h, j, l, o and p, so those fields must be assigned before them.
-		com.nostra13.universalimageloader.core.f loader = com.nostra13.universalimageloader.core.f.a();
-		com.nostra13.universalimageloader.core.i builder = new com.nostra13.universalimageloader.core.i(context);
-		// 逐项设置配置构建器的字段，并给出与库相同的冲突警告
-		if (builder.c != null || builder.d != null) {
-			com.nostra13.universalimageloader.b.e.c("threadPoolSize(), threadPriority() and tasksProcessingOrder() calls can overlap taskExecutor() and taskExecutorForCachedImages() calls.");
-		}
-		builder.h = 3;
-		builder.i = true;
+	public static ImageLoader buildImageLoaderConfig(Context context) {
+		ImageLoader loader = ImageLoader.getInstance();
+		ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(context);
+		builder.threadPriority(3);
+		builder.denyCacheImageMultipleSizesInMemory();
 		
-		com.nostra13.universalimageloader.a.a.b.c fileNameGenerator = new com.nostra13.universalimageloader.a.a.b.c();
-		if (builder.o != null) {
-			com.nostra13.universalimageloader.b.e.c("diskCache() and diskCacheFileNameGenerator() calls overlap each other");
-		}
-		builder.p = fileNameGenerator;
+		Md5FileNameGenerator fileNameGenerator = new Md5FileNameGenerator();
+		builder.diskCacheFileNameGenerator(fileNameGenerator);
 		
 		File cacheDir = new File(AppUtils.getCacheDirPath(context));
 		
-		com.nostra13.universalimageloader.a.a.a.b diskCache = new com.nostra13.universalimageloader.a.a.a.b(cacheDir);
-		if (builder.l > 0 || builder.m > 0) {
-			com.nostra13.universalimageloader.b.e.c("diskCache(), diskCacheSize() and diskCacheFileCount calls overlap each other");
-		}
-		if (builder.p != null) {
-			com.nostra13.universalimageloader.b.e.c("diskCache() and diskCacheFileNameGenerator() calls overlap each other");
-		}
-		builder.o = diskCache;
+		UnlimitedDiskCache diskCache = new UnlimitedDiskCache(cacheDir);
+		builder.diskCache(diskCache);
 
-		if (builder.o != null) {
-			com.nostra13.universalimageloader.b.e.c("diskCache(), diskCacheSize() and diskCacheFileCount calls overlap each other");
-		}
 		int maxCacheSizeInMB = 80;
 		// 80 * 1024 * 1024 = 83,886,080 bytes.
-		builder.l = maxCacheSizeInMB * 1024 * 1024;
+		builder.diskCacheSize(maxCacheSizeInMB * 1024 * 1024);
 
-		if (builder.c != null || builder.d != null) {
-			com.nostra13.universalimageloader.b.e.c("threadPoolSize(), threadPriority() and tasksProcessingOrder() calls can overlap taskExecutor() and taskExecutorForCachedImages() calls.");
-		}
-		builder.g = 5;
+		builder.threadPoolSize(5);
 		QueueProcessingType processingType = QueueProcessingType.LIFO;
-		if (builder.c != null || builder.d != null) {
-			com.nostra13.universalimageloader.b.e.c("threadPoolSize(), threadPriority() and tasksProcessingOrder() calls can overlap taskExecutor() and taskExecutorForCachedImages() calls.");
-		}
-		builder.j = processingType;
+		builder.tasksProcessingOrder(processingType);
 		
-		// Executors are created only when none was set earlier; otherwise the matching flag is
-		// raised instead.
-		if (builder.c == null) {
-			builder.c = a_2.a(builder.g, builder.h, builder.j);
-		} else {
-			builder.e = true;
-		}
-
-		if (builder.d == null) {
-			builder.d = a_2.a(builder.g, builder.h, builder.j);
-		} else {
-			builder.f = true;
-		}
-
-		if (builder.o == null) {
-			if (builder.p == null) {
-				builder.p = new com.nostra13.universalimageloader.a.a.b.b();
-			}
-			builder.o = a_2.a(builder.b, builder.p,	builder.l, builder.m);
-		}
-
-		if (builder.n == null) {
-			int memoryCacheSize = builder.k;
-			if (memoryCacheSize == 0) {
-				// When builder.k is 0, the memory cache gets one eighth of the maximum heap. For
-				// example, a 256 MB heap gives 32 MB.
-				memoryCacheSize = (int) (Runtime.getRuntime().maxMemory() / 8);
-			}
-			com.nostra13.universalimageloader.a.b.a.b memoryCache = new com.nostra13.universalimageloader.a.b.a.b(memoryCacheSize);
-			builder.n = memoryCache;
-		}
-
-		// The memory cache is wrapped only after it exists, because the wrapper takes builder.n as
-		// its input.
-		if (builder.i) {
-			builder.n = new com.nostra13.universalimageloader.a.b.a.a(builder.n, new com.nostra13.universalimageloader.b.g());
-		}
-
-		if (builder.q == null) {
-			Context context2 = builder.b;
-			com.nostra13.universalimageloader.core.download.a downloader = new com.nostra13.universalimageloader.core.download.a(context2);
-			builder.q = downloader;
-		}
-
-		if (builder.r == null) {
-			boolean loggingEnabled = builder.t;
-			com.nostra13.universalimageloader.core.a.a decoder = new com.nostra13.universalimageloader.core.a.a(loggingEnabled);
-			builder.r = decoder;
-		}
-
-		if (builder.s == null) {
-			e_2 defaultOptionsBuilder = new e_2();
-			d_2 defaultOptions = defaultOptionsBuilder.a();
-			builder.s = defaultOptions;
-		}
-		com.nostra13.universalimageloader.core.g configuration = new com.nostra13.universalimageloader.core.g(builder, (byte) 0);
-		loader.a(configuration);
+		ImageLoaderConfiguration configuration = builder.build();
+		loader.init(configuration);
 		return loader;
 	}
 	
@@ -256,8 +180,8 @@ public final class ImageLoaderUtils {
 			String uri, int roundPX, int size) {
 		// The whole configuration is rebuilt and re-applied on every call before the image is
 		// shown.
-		com.nostra13.universalimageloader.core.f loader = buildImageLoaderConfig(context);
-		loader.a(uri, view,
+		ImageLoader loader = buildImageLoaderConfig(context);
+		loader.displayImage(uri, view,
 				createDisplayOptions(roundPX, size));
 	}
 }

@@ -10,13 +10,13 @@ import org.json.JSONObject;
 /**
  * 自动解析json
  */
-public final class JsonParseRequest extends com.android.volley.a.m {
+public final class JsonParseRequest extends com.android.volley.toolbox.JsonRequest {
 	final HttpRequestHelper apiClient;
 
 	/**
 	 * 构造方法
 	 */
-	public JsonParseRequest(HttpRequestHelper apiClient, String url, com.android.volley.r listener, com.android.volley.q errorListener) {
+	public JsonParseRequest(HttpRequestHelper apiClient, String url, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
 		super(0, url, null, listener, errorListener);
 		this.apiClient = apiClient;
 	}
@@ -25,14 +25,14 @@ public final class JsonParseRequest extends com.android.volley.a.m {
 	 * 解析网络返回的json，解析失败时返回ParseError
 	 */
 	@Override
-	protected final com.android.volley.p a(com.android.volley.k response) {
+	protected final com.android.volley.Response parseNetworkResponse(com.android.volley.NetworkResponse response) {
 		try {
-			String jsonString = new String(response.b, "UTF-8");
-			return com.android.volley.p.a(new JSONObject(jsonString), com.android.volley.a.h.a(response));
+			String jsonString = new String(response.data, "UTF-8");
+			return com.android.volley.Response.success(new JSONObject(jsonString), com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response));
 		} catch (UnsupportedEncodingException e) {
-			return com.android.volley.p.a(new ParseError(e));
+			return com.android.volley.Response.error(new ParseError(e));
 		} catch (JSONException je) {
-			return com.android.volley.p.a(new ParseError(je));
+			return com.android.volley.Response.error(new ParseError(je));
 		}
 	}
 }

@@ -118,7 +118,7 @@ public final class MessageDialog extends Dialog {
 			w_temperature.setCyclic(true);
 			// the wheel starts at -20, so the item index is offset by 20
 			w_temperature.setCurrentItem(r+20);
-			w_temperature.a=context.getResources().getDimensionPixelSize(R.dimen.time_selector);
+			w_temperature.textSize=context.getResources().getDimensionPixelSize(R.dimen.time_selector);
 			currentDialog.findViewById(R.id.dialog_cancel).setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -130,11 +130,9 @@ public final class MessageDialog extends Dialog {
 				
 				@Override
 				public void onClick(View v) {
-					// Dismiss before the callback so that a dialog opened by the callback becomes
-					// currentDialog and is not closed here.
-					currentDialog.dismiss();
+					// The callback closes the dialog once it accepts the value.
 					if (callback != null) {
-						callback.onSelect(w_temperature.getCurrentItemValue()+"");
+						callback.onItemSelected(w_temperature.getCurrentItemValue(), currentDialog);
 					}
 				}
 			});
@@ -218,11 +216,11 @@ public final class MessageDialog extends Dialog {
 			w_hour.setAdapter(new NumericWheelAdapter(0, 23, "%02d"));
 			w_hour.setCyclic(true);
 			w_hour.setCurrentItem(hour);
-			w_hour.a=context.getResources().getDimensionPixelSize(R.dimen.time_selector);
+			w_hour.textSize=context.getResources().getDimensionPixelSize(R.dimen.time_selector);
 			w_minute.setAdapter(new NumericWheelAdapter(0, 59, "%02d"));
 			w_minute.setCyclic(true);
 			w_minute.setCurrentItem(minutes);
-			w_minute.a=context.getResources().getDimensionPixelSize(R.dimen.time_selector);
+			w_minute.textSize=context.getResources().getDimensionPixelSize(R.dimen.time_selector);
 			currentDialog.findViewById(R.id.dialog_cancel).setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -236,8 +234,8 @@ public final class MessageDialog extends Dialog {
 				public void onClick(View v) {
 					currentDialog.dismiss();
 					if (callback != null) {
-						// Both values reach the callback as strings, hour first.
-						callback.onSelect(w_hour.getCurrentItemValue()+"", w_minute.getCurrentItemValue()+"");
+						// Hour first, then minute.
+						callback.onValuesSelected(w_hour.getCurrentItemValue(), w_minute.getCurrentItemValue());
 					}
 				}
 			});
@@ -790,7 +788,7 @@ public final class MessageDialog extends Dialog {
 				@Override
 				public void onDismiss(DialogInterface dialog) {
 					if (callback != null) {
-						callback.onDismiss();
+						callback.onDismissed();
 					}
 				}
 			});

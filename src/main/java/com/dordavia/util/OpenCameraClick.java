@@ -21,7 +21,7 @@ final class OpenCameraClick implements View.OnClickListener {
         // Uses request code 112, the same code as OpenPickerClick. The fragment, if given, starts
         // it instead of the activity.
         if (this.fragment != null)
-            this.fragment.startForResult(intent, 112);
+            this.fragment.startActivityForResult(intent, 112);
         else
             this.activity.startActivityForResult(intent, 112);
     }

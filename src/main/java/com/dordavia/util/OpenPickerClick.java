@@ -37,7 +37,7 @@ final class OpenPickerClick implements View.OnClickListener {
         intent.putExtra("dimens_y", this.dimens[1]);
         // Request code 112 is also used by OpenCameraClick for its launch.
         if (this.fragment != null)
-            this.fragment.startForResult(intent, 112);
+            this.fragment.startActivityForResult(intent, 112);
         else
             this.activity.startActivityForResult(intent, 112);
     }

@@ -1,15 +1,16 @@
 package com.dordavia.util;
 
+import java.io.IOException;
 import java.io.OutputStream;
 
-public final class ProgressHttpEntity extends org.apache.http.entity.mime.g {
+public final class ProgressHttpEntity extends org.apache.http.entity.mime.MultipartEntity {
     private final TickListener listener;
 
     public ProgressHttpEntity(TickListener tickListener) {
         this.listener = tickListener;
     }
 
-    public final void writeTo(OutputStream paramOutputStream) {
+    public final void writeTo(OutputStream paramOutputStream) throws IOException {
         // Wraps the output stream so every byte written by the entity is reported to the listener.
         super.writeTo(new ProgressOutputStream(paramOutputStream, this.listener));
     }

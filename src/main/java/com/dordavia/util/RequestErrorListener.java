@@ -5,7 +5,7 @@ import com.android.volley.VolleyError;
 /**
  * API请求错误监听
  */
-final class RequestErrorListener implements com.android.volley.q {
+final class RequestErrorListener implements com.android.volley.Response.ErrorListener {
 	final HttpRequestHelper apiClient;
 
 	final boolean showError;
@@ -18,7 +18,7 @@ final class RequestErrorListener implements com.android.volley.q {
 	}
 	
 	@Override
-	public final void a(VolleyError error) {
+	public final void onErrorResponse(VolleyError error) {
 		if (apiClient.context != null) {
 			if (showError) {
 				AppUtils.showError(apiClient.context, HttpRequestHelper.getErrorStringRes(error));

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.dordavia.iface.ViewStyleables;
+import com.dordavia.iface.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class GridViewPager extends ViewPager
 		// onMeasure sets them.
 		if (attrs != null)
 		{
-			TypedArray a = getContext().obtainStyledAttributes(attrs, ViewStyleables.GridViewPager);
+			TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.GridViewPager);
 			columnCount = a.getInt(3, -1);
 			rowCount = a.getInt(4, -1);
 			horizontalSpacing = a.getDimension(7, 0);
@@ -266,7 +266,7 @@ public class GridViewPager extends ViewPager
 		if ((adapter != null) && (pageSize > 0))
 		{
 			pendingSelection = -1;
-			setCurrentItem$2563266(position / pageSize);
+			setCurrentItem(position / pageSize, false);
 		} else
 		{
 			pendingSelection = position;

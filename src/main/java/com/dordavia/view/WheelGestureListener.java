@@ -37,14 +37,14 @@ final class WheelGestureListener extends android.view.GestureDetector.SimpleOnGe
         // The Y velocity is negated, truncated to int and then halved, so -1000 px/s becomes a
         // fling speed of 500.
         wheel.scroller.fling(0, wheel.scrollPosition, 0, (int)(-f1) / 2, 0, 0, j, i);
-        WheelView.access$1400(wheel);
+        wheel.startFling();
         return true;
     }
 
     public final boolean onScroll(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1) {
-        WheelView.access$800(wheel);
+        wheel.startScrolling();
         // The scroll distance is negated before it is passed on.
-        WheelView.access$000(wheel, (int)(-f1));
+        wheel.scrollItems((int)(-f1));
         return true;
     }
 

@@ -19,7 +19,7 @@ final class WheelScrollHandler extends Handler {
         int k = wheel.scrollPosition - j;
         wheel.scrollPosition = j;
         if(k != 0)
-            WheelView.access$000(wheel, k);
+            wheel.scrollItems(k);
         // Forces the scroller to finish once it reaches the final Y, so no extra message is
         // queued.
         if(Math.abs(j - wheel.scroller.getFinalY()) <= 0) {

@@ -30,7 +30,7 @@ public class AddDeviceActivity extends BaseFragmentActivity implements PositionL
 
     AppUtils.onActivityCreate(this);
     fragmentManager=mFragments;
-    android.support.v4.app.FragmentTransaction fragmentTransaction=fragmentManager.a();
+    android.support.v4.app.FragmentTransaction fragmentTransaction=fragmentManager.beginTransaction();
 
     // A missing extra gives -1, which falls to the default branch, so the layout stays empty.
     type = getIntent().getIntExtra("type", -1);
@@ -43,8 +43,8 @@ public class AddDeviceActivity extends BaseFragmentActivity implements PositionL
         }
         Bundle gateBundle=new Bundle();
         gateBundle.putInt("GateOrDoorLock",32);
-        gateFragment.e(gateBundle);
-        fragmentTransaction.a(gateFragment);
+        gateFragment.setArguments(gateBundle);
+        fragmentTransaction.add(R.id.main_content, gateFragment);
         break;
       case 43:
         if (gateFragment == null) {
@@ -52,20 +52,20 @@ public class AddDeviceActivity extends BaseFragmentActivity implements PositionL
         }
         Bundle doorLockBundle=new Bundle();
         doorLockBundle.putInt("GateOrDoorLock",43);
-        gateFragment.e(doorLockBundle);
-        fragmentTransaction.a(gateFragment);
+        gateFragment.setArguments(doorLockBundle);
+        fragmentTransaction.add(R.id.main_content, gateFragment);
         break;
       case 33:
         if (sceneFragment == null) {
           sceneFragment = new EditDeviceSceneFragment();
         }
-        fragmentTransaction.a(sceneFragment);
+        fragmentTransaction.add(R.id.main_content, sceneFragment);
         break;
       case 31:
         if (remoterFragment == null) {
           remoterFragment = new AddDeviceRemoterFragment();
         }
-        fragmentTransaction.a(remoterFragment);
+        fragmentTransaction.add(R.id.main_content, remoterFragment);
         break;
       case 30:
         if (qrCodeFragment == null) {
@@ -73,14 +73,14 @@ public class AddDeviceActivity extends BaseFragmentActivity implements PositionL
         }
         Bundle qrCodeBundle=new Bundle();
         qrCodeBundle.putInt("UserNeedScanType",54);
-        qrCodeFragment.e(qrCodeBundle);
-        fragmentTransaction.a(qrCodeFragment);
+        qrCodeFragment.setArguments(qrCodeBundle);
+        fragmentTransaction.add(R.id.main_content, qrCodeFragment);
         break;
       default:
         // unknown type: nothing is shown or committed
         return;
     }
-    fragmentTransaction.c();
+    fragmentTransaction.commit();
   }
 
   @Override public void onBackPressed() {
@@ -124,7 +124,7 @@ public class AddDeviceActivity extends BaseFragmentActivity implements PositionL
   public void clickGate(View which) {
     // The cast requires the fragment in main_content to be an EditDeviceGateFragment; the null
     // check covers only an empty container.
-    EditDeviceGateFragment fragment=(EditDeviceGateFragment)fragmentManager.a(R.id.main_content);
+    EditDeviceGateFragment fragment=(EditDeviceGateFragment)fragmentManager.findFragmentById(R.id.main_content);
     if(fragment!=null)
       fragment.clickGate(which);
   }

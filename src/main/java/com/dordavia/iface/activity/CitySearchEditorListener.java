@@ -30,7 +30,7 @@ final class CitySearchEditorListener implements  TextView.OnEditorActionListener
             }
             else{
                 AppUtils.hideSoftInput(activity.context, searchEdit);
-                activity.searchCity(searchEdit.getText().toString());
+                activity.filterCities(searchEdit.getText().toString());
             }
         }
         

@@ -30,7 +30,7 @@ public class ConfigActivity extends BaseFragmentActivity implements PositionList
     fragmentManager=mFragments;
     // 12: guide, 13: connect tip, 14: connect wifi
     fragmentType = getIntent().getIntExtra("fragmentType", 12);
-    android.support.v4.app.FragmentTransaction fragmentTransaction=fragmentManager.a();
+    android.support.v4.app.FragmentTransaction fragmentTransaction=fragmentManager.beginTransaction();
     if (fragmentType == 12) {
       // Only the guide start sets this; later steps use it to choose between returning inside this
       // flow and closing the activity.
@@ -45,14 +45,14 @@ public class ConfigActivity extends BaseFragmentActivity implements PositionList
       currentFragment=new ConfigConnectWifiFragment();
       Bundle bundle=new Bundle();
       bundle.putBoolean("isFirst",false);
-      currentFragment.e(bundle);
+      currentFragment.setArguments(bundle);
     } else {
       finish();
       overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
       return;
     }
-    fragmentTransaction.a(currentFragment);
-    fragmentTransaction.c();
+    fragmentTransaction.add(R.id.main_content, currentFragment);
+    fragmentTransaction.commit();
   }
 
   @Override public final void onPositionChanged(int position, int subposition) {
@@ -122,7 +122,7 @@ public class ConfigActivity extends BaseFragmentActivity implements PositionList
         overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
         super.onBackPressed();
         fragmentType=13;
-        fragmentManager.a(fragmentManager.d().a(),0);
+        fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(0).getId(),0);
       } else{
         finish();
         overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);

@@ -92,7 +92,7 @@ public class DeviceDetailActivity extends BaseFragmentActivity implements Positi
 		if(currentPage == 48 && flag == 1){
 			super.onBackPressed();
 			if (gateFragment != null) {
-				gateFragment.refreshView();
+				gateFragment.refreshGateViews();
 			}
 		}
 		// The block for page 48 above is a separate if, so this chain is still checked afterwards.
@@ -100,23 +100,23 @@ public class DeviceDetailActivity extends BaseFragmentActivity implements Positi
 		if (currentPage == 47 && flag == 1) {
 			super.onBackPressed();
 			if (gateFragment != null) {
-				gateFragment.refreshView();
+				gateFragment.refreshGateViews();
 			}
 		} else if (currentPage == 45 && flag == 1) {
 			super.onBackPressed();
 			if (socketFragment != null) {
-				socketFragment.refreshView();
+				socketFragment.refreshTaskStatus();
 			}
 			if(switchTagFragment != null){
-				switchTagFragment.refreshView();
-				switchTagFragment.refreshTags();
+				switchTagFragment.updateTitleBar();
+				switchTagFragment.refreshTipTexts();
 			}
 			if(doorLockFragment != null){
-				TitleBar.init(doorLockFragment.mActivity, doorLockFragment.titleBarId, doorLockFragment.socketModel.name, R.drawable.icon_titlebar_back, null, R.drawable.icon_titlebar_more, null);
-				if (doorLockFragment.detailFragment != null) {
+				TitleBar.fillTitleBarText(doorLockFragment.mActivity, doorLockFragment.rootView, doorLockFragment.switchModel.name, R.drawable.icon_titlebar_back, null, R.drawable.icon_titlebar_more, null);
+				if (doorLockFragment.contentFragment != null) {
 					try {
-						DeviceDetailDoorLockdetailFragment detailFragment = (DeviceDetailDoorLockdetailFragment) doorLockFragment.detailFragment;
-						TitleBar.init(detailFragment.mActivity, detailFragment.titleBarId, detailFragment.socketModel.name, R.drawable.icon_titlebar_back, null, R.drawable.icon_titlebar_more, null);
+						DeviceDetailDoorLockdetailFragment detailFragment = (DeviceDetailDoorLockdetailFragment) doorLockFragment.contentFragment;
+						TitleBar.fillTitleBarText(detailFragment.mActivity, detailFragment.rootView, detailFragment.deviceModel.name, R.drawable.icon_titlebar_back, null, R.drawable.icon_titlebar_more, null);
 					} catch (Exception e) {
 						// the child page is not always a lock detail page
 					}
@@ -132,7 +132,7 @@ public class DeviceDetailActivity extends BaseFragmentActivity implements Positi
 
 		} else if (currentPage == 22 && flag == 1) {
 			if (sceneFragment != null) {
-				sceneFragment.refreshView();
+				sceneFragment.refreshCmdList();
 			}
 			super.onBackPressed();
 		} else if (currentPage == 53 && flag == 1) {
@@ -140,23 +140,23 @@ public class DeviceDetailActivity extends BaseFragmentActivity implements Positi
 			sendBroadcast(new Intent(
 					"com.caidan.ACTION_UPDATE_DEVICELIST"));
 			if (cusAcRemoterFragment != null) {
-				if (cusAcRemoterFragment.cusRemoteModel != null) {
-					TitleBar.init(cusAcRemoterFragment.mActivity, cusAcRemoterFragment.titleBarId, cusAcRemoterFragment.cusRemoteModel.DeviceName, R.drawable.icon_titlebar_back, null, R.drawable.icon_titlebar_more, null);
+				if (cusAcRemoterFragment.remoteModel != null) {
+					TitleBar.fillTitleBarText(cusAcRemoterFragment.mActivity, cusAcRemoterFragment.rootView, cusAcRemoterFragment.remoteModel.DeviceName, R.drawable.icon_titlebar_back, null, R.drawable.icon_titlebar_more, null);
 				}
 			}
 			if (cusTvRemoterFragment != null) {
-				if (cusTvRemoterFragment.cusRemoteModel != null) {
-					TitleBar.init(cusTvRemoterFragment.mActivity, cusTvRemoterFragment.titleBarId, cusTvRemoterFragment.cusRemoteModel.DeviceName, R.drawable.icon_titlebar_back, null, R.drawable.icon_titlebar_more, null);
+				if (cusTvRemoterFragment.remoteModel != null) {
+					TitleBar.fillTitleBarText(cusTvRemoterFragment.mActivity, cusTvRemoterFragment.rootView, cusTvRemoterFragment.remoteModel.DeviceName, R.drawable.icon_titlebar_back, null, R.drawable.icon_titlebar_more, null);
 				}
 			}
 			if (cusStbRemoterFragment != null) {
-				if (cusStbRemoterFragment.cusRemoteModel != null) {
-					TitleBar.init(cusStbRemoterFragment.mActivity, cusStbRemoterFragment.titleBarId, cusStbRemoterFragment.cusRemoteModel.DeviceName, R.drawable.icon_titlebar_back, null, R.drawable.icon_titlebar_more, null);
+				if (cusStbRemoterFragment.remoteModel != null) {
+					TitleBar.fillTitleBarText(cusStbRemoterFragment.mActivity, cusStbRemoterFragment.contentView, cusStbRemoterFragment.remoteModel.DeviceName, R.drawable.icon_titlebar_back, null, R.drawable.icon_titlebar_more, null);
 				}
 			}
 			if (cusIptvRemoterFragment != null) {
-				if (cusIptvRemoterFragment.cusRemoteModel != null) {
-					TitleBar.init(cusIptvRemoterFragment.mActivity, cusIptvRemoterFragment.titleBarId, cusIptvRemoterFragment.cusRemoteModel.DeviceName, R.drawable.icon_titlebar_back, null, R.drawable.icon_titlebar_more, null);
+				if (cusIptvRemoterFragment.remoteModel != null) {
+					TitleBar.fillTitleBarText(cusIptvRemoterFragment.mActivity, cusIptvRemoterFragment.rootView, cusIptvRemoterFragment.remoteModel.DeviceName, R.drawable.icon_titlebar_back, null, R.drawable.icon_titlebar_more, null);
 				}
 			}
 		}
@@ -171,13 +171,13 @@ public class DeviceDetailActivity extends BaseFragmentActivity implements Positi
 		super.onBackPressed();
 
 		// An open popup menu consumes the back press, and currentPage stays as it is.
-		if (PopupMenus.dismiss(this, true)) {
+		if (PopupMenus.hidePopupMenu(this, true)) {
 			return;
 		} else if (currentPage == 57) {
 			// A scene that is still being edited or is unsaved stops here, so none of the page
 			// bookkeeping below runs.
 			if (sceneFragment != null) {
-				if(sceneFragment.isEditing() || !sceneFragment.isSaved()){
+				if(sceneFragment.dismissPopupIfShowing() || !sceneFragment.validateName()){
 					return;
 				}
 			}
@@ -196,10 +196,10 @@ public class DeviceDetailActivity extends BaseFragmentActivity implements Positi
 			DeviceDetailSocketTimeViewFragment temp = (DeviceDetailSocketTimeViewFragment) fragmentManager
 					.findFragmentById(R.id.main_content);
 			if (temp != null) {
-				temp.refreshView();
+				temp.refreshList();
 			}
 			if (socketFragment != null) {
-				socketFragment.refreshView();
+				socketFragment.refreshTaskStatus();
 			}
 		}
 		else if (currentPage == 46) {
@@ -207,39 +207,39 @@ public class DeviceDetailActivity extends BaseFragmentActivity implements Positi
 			DeviceDetailSocketTempViewFragment temp = (DeviceDetailSocketTempViewFragment) fragmentManager
 					.findFragmentById(R.id.main_content);
 			if (temp != null) {
-				temp.refreshView();
+				temp.refreshList();
 			}
 			if (socketFragment != null) {
-				socketFragment.refreshView();
+				socketFragment.refreshTaskStatus();
 			}
 		}  else if (currentPage == 43) {
 			currentPage = 41;
 			if (socketFragment != null) {
-				socketFragment.refreshView();
+				socketFragment.refreshTaskStatus();
 			}
 			if(switchTagFragment != null){
-				switchTagFragment.refreshTags();
+				switchTagFragment.refreshTipTexts();
 			}
 		}else if (currentPage == 42) {
 			currentPage = 41;
 			if (socketFragment != null) {
-				socketFragment.refreshView();
+				socketFragment.refreshTaskStatus();
 			}
 			if(switchTagFragment != null){
-				switchTagFragment.refreshTags();
+				switchTagFragment.refreshTipTexts();
 			}
 		}
 		else if (currentPage == 49) {
 			currentPage = 47;
-			// refreshView runs first, and reload follows after a 300 ms pause.
+			// The views are refreshed first, and the layout is rebuilt after a 300 ms pause.
 			if (gateFragment != null) {
-				gateFragment.refreshView();
+				gateFragment.refreshGateViews();
 				try {
 					Thread.sleep(300L);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				gateFragment.reload();
+				gateFragment.setupSharePopup();
 			}
 		} else if (currentPage == 51) {
 			currentPage = 50;
@@ -253,7 +253,7 @@ public class DeviceDetailActivity extends BaseFragmentActivity implements Positi
 			DeviceDetailRemoterTempViewFragment temp = (DeviceDetailRemoterTempViewFragment) fragmentManager
 					.findFragmentById(R.id.main_content);
 			if (temp != null) {
-				temp.refreshView();
+				temp.refreshList();
 			}
 		} else if (currentPage == 56) {
 			currentPage = 55;
@@ -265,20 +265,20 @@ public class DeviceDetailActivity extends BaseFragmentActivity implements Positi
 			DeviceDetailGateFragment tem = (DeviceDetailGateFragment) fragmentManager
 					.findFragmentById(R.id.main_content);
 			if (tem != null) {
-				tem.refreshView();
+				tem.refreshGateViews();
 			}
 			if (gateFragment != null) {
-				gateFragment.refreshView();
+				gateFragment.refreshGateViews();
 			}
 
 		} else if (currentPage == 58) {
 			// The "belCheck" setting is read again, because it may have changed on the page just
 			// closed.
-			doorLockFragment.bleChecked = AppUtils.getBoolean(doorLockFragment.mActivity, "belCheck");
+			doorLockFragment.bleFlag = AppUtils.getBoolean(doorLockFragment.mActivity, "belCheck");
 			// With Bluetooth chosen and a device type other than 200, the lock switches to BLE
 			// scanning and shows the BLE indicators.
-			if(doorLockFragment.deviceType != 200 && doorLockFragment.bleChecked){
-				if(doorLockFragment.deviceType == 201 || doorLockFragment.bleChecked){
+			if(doorLockFragment.deviceType != 200 && doorLockFragment.bleFlag){
+				if(doorLockFragment.deviceType == 201 || doorLockFragment.bleFlag){
 					doorLockFragment.bleFlag = true;
 					doorLockFragment.startBleScan();
 					doorLockFragment.initConnectionMonitor();
@@ -289,8 +289,8 @@ public class DeviceDetailActivity extends BaseFragmentActivity implements Positi
 				// Otherwise any BLE helper is stopped and dropped, its pending timeout is removed,
 				// and the lock falls back to the search worker.
 				if(doorLockFragment.bleHelper != null){
-					doorLockFragment.bleHelper.setAutoConnect(false);
-					doorLockFragment.bleHelper.disconnect();
+					doorLockFragment.bleHelper.setScanning(false);
+					doorLockFragment.bleHelper.release();
 					doorLockFragment.bleHelper = null;
 					doorLockFragment.handler.removeCallbacks(doorLockFragment.timeoutRunnable);
 				}
@@ -358,7 +358,7 @@ public class DeviceDetailActivity extends BaseFragmentActivity implements Positi
 				}
 				arguments.putSerializable("sceneModel", sceneModel);
 				sceneFragment.setArguments(arguments);
-				ft.a(sceneFragment);
+				ft.add(R.id.main_content, sceneFragment);
 			}else if(slaverModel.baseType == 8){
 				currentPage = 47;
 				if (gateFragment == null) {
@@ -366,7 +366,7 @@ public class DeviceDetailActivity extends BaseFragmentActivity implements Positi
 				}
 				arguments.putBoolean("isCreate", false);
 				gateFragment.setArguments(arguments);
-				ft.a(gateFragment);
+				ft.add(R.id.main_content, gateFragment);
 			}else if(slaverModel.baseType == 4){
 				if(slaverModel.type == 101){
 					currentPage = 52;
@@ -378,7 +378,7 @@ public class DeviceDetailActivity extends BaseFragmentActivity implements Positi
 					remoterModel = RemoterDao.queryRemoterById(this, slaverModel.remoterID);
 					arguments.putSerializable("remoterModel", remoterModel);
 					tvRemoterFragment.setArguments(arguments);
-					ft.a(tvRemoterFragment);
+					ft.add(R.id.main_content, tvRemoterFragment);
 				}else if(slaverModel.type == 102){
 					currentPage = 52;
 					if (acRemoterFragment == null) {
@@ -388,7 +388,7 @@ public class DeviceDetailActivity extends BaseFragmentActivity implements Positi
 					arguments.putSerializable("remoterModel", remoterModel);
 					arguments.putInt("type", 102);
 					acRemoterFragment.setArguments(arguments);
-					ft.a(acRemoterFragment);
+					ft.add(R.id.main_content, acRemoterFragment);
 				}else if(slaverModel.type == 103){
 					currentPage = 52;
 					if (stbRemoterFragment == null) {
@@ -397,7 +397,7 @@ public class DeviceDetailActivity extends BaseFragmentActivity implements Positi
 					remoterModel = RemoterDao.queryRemoterById(this, slaverModel.remoterID);
 					arguments.putSerializable("remoterModel", remoterModel);
 					stbRemoterFragment.setArguments(arguments);
-					ft.a(stbRemoterFragment);
+					ft.add(R.id.main_content, stbRemoterFragment);
 				}else if(slaverModel.type == 104){
 					currentPage = 52;
 					if (fanRemoterFragment == null) {
@@ -408,7 +408,7 @@ public class DeviceDetailActivity extends BaseFragmentActivity implements Positi
 					// The fan page also receives powerFlag 1.
 					arguments.putSerializable("powerFlag", 1);
 					fanRemoterFragment.setArguments(arguments);
-					ft.a(fanRemoterFragment);
+					ft.add(R.id.main_content, fanRemoterFragment);
 				}else if(slaverModel.type == 105){//DVD
 					currentPage = 52;
 					if (dvdRemoterFragment == null) {
@@ -417,7 +417,7 @@ public class DeviceDetailActivity extends BaseFragmentActivity implements Positi
 					remoterModel = RemoterDao.queryRemoterById(this, slaverModel.remoterID);
 					arguments.putSerializable("remoterModel", remoterModel);
 					dvdRemoterFragment.setArguments(arguments);
-					ft.a(dvdRemoterFragment);
+					ft.add(R.id.main_content, dvdRemoterFragment);
 				}
 				else if(slaverModel.type == 106){
 					currentPage = 52;
@@ -427,7 +427,7 @@ public class DeviceDetailActivity extends BaseFragmentActivity implements Positi
 					remoterModel = RemoterDao.queryRemoterById(this, slaverModel.remoterID);
 					arguments.putSerializable("remoterModel", remoterModel);
 					aclRemoterFragment.setArguments(arguments);
-					ft.a(aclRemoterFragment);
+					ft.add(R.id.main_content, aclRemoterFragment);
 				}else if(slaverModel.type == 150){
 					currentPage = 52;
 					if (iptvRemoterFragment == null) {
@@ -437,7 +437,7 @@ public class DeviceDetailActivity extends BaseFragmentActivity implements Positi
 					arguments.putSerializable("remoterModel", remoterModel);
 					new StringBuilder("\u4e3b\u63a7\u9875\u8be6\u60c5").append(remoterModel);
 					iptvRemoterFragment.setArguments(arguments);
-					ft.a(iptvRemoterFragment);
+					ft.add(R.id.main_content, iptvRemoterFragment);
 				}else if(slaverModel.type == 151){
 					currentPage = 52;
 					if (miRemoterFragment == null) {
@@ -446,7 +446,7 @@ public class DeviceDetailActivity extends BaseFragmentActivity implements Positi
 					remoterModel = RemoterDao.queryRemoterById(this, slaverModel.remoterID);
 					arguments.putSerializable("remoterModel", remoterModel);
 					miRemoterFragment.setArguments(arguments);
-					ft.a(miRemoterFragment);
+					ft.add(R.id.main_content, miRemoterFragment);
 				}else if(slaverModel.type == 152){
 					currentPage = 52;
 					if (miRemoterFragment == null) {
@@ -455,7 +455,7 @@ public class DeviceDetailActivity extends BaseFragmentActivity implements Positi
 					remoterModel = RemoterDao.queryRemoterById(this, slaverModel.remoterID);
 					arguments.putSerializable("remoterModel", remoterModel);
 					miRemoterFragment.setArguments(arguments);
-					ft.a(miRemoterFragment);
+					ft.add(R.id.main_content, miRemoterFragment);
 				}
 				else if(slaverModel.type == 107){
 					currentPage = 52;
@@ -467,7 +467,7 @@ public class DeviceDetailActivity extends BaseFragmentActivity implements Positi
 					cusRemoteModel = CusRemoteDao.findBySlaveCode(this, slaverModel.remoterID);
 					arguments.putSerializable("cusRemoteModel", cusRemoteModel);
 					cusAcRemoterFragment.setArguments(arguments);
-					ft.a(cusAcRemoterFragment);
+					ft.add(R.id.main_content, cusAcRemoterFragment);
 				}else if(slaverModel.type == 108){
 					currentPage = 52;
 					if (cusTvRemoterFragment == null) {
@@ -476,7 +476,7 @@ public class DeviceDetailActivity extends BaseFragmentActivity implements Positi
 					cusRemoteModel = CusRemoteDao.findBySlaveCode(this, slaverModel.remoterID);
 					arguments.putSerializable("cusRemoteModel", cusRemoteModel);
 					cusTvRemoterFragment.setArguments(arguments);
-					ft.a(cusTvRemoterFragment);
+					ft.add(R.id.main_content, cusTvRemoterFragment);
 				}else if(slaverModel.type == 109){
 					currentPage = 52;
 					if (cusStbRemoterFragment == null) {
@@ -485,7 +485,7 @@ public class DeviceDetailActivity extends BaseFragmentActivity implements Positi
 					cusRemoteModel = CusRemoteDao.findBySlaveCode(this, slaverModel.remoterID);
 					arguments.putSerializable("cusRemoteModel", cusRemoteModel);
 					cusStbRemoterFragment.setArguments(arguments);
-					ft.a(cusStbRemoterFragment);
+					ft.add(R.id.main_content, cusStbRemoterFragment);
 				}else if(slaverModel.type == 111){
 					currentPage = 52;
 					if (cusIptvRemoterFragment == null) {
@@ -494,7 +494,7 @@ public class DeviceDetailActivity extends BaseFragmentActivity implements Positi
 					cusRemoteModel = CusRemoteDao.findBySlaveCode(this, slaverModel.remoterID);
 					arguments.putSerializable("cusRemoteModel", cusRemoteModel);
 					cusIptvRemoterFragment.setArguments(arguments);
-					ft.a(cusIptvRemoterFragment);
+					ft.add(R.id.main_content, cusIptvRemoterFragment);
 				}
 				else{
 					// An unknown remoter type finishes the activity before the transaction is
@@ -513,7 +513,7 @@ public class DeviceDetailActivity extends BaseFragmentActivity implements Positi
 				socketModel = SocketDao.findByMacAndType(this, slaverModel.mac, 2);
 				arguments.putSerializable("switchModel", socketModel);
 				socketFragment.setArguments(arguments);
-				ft.a(socketFragment);
+				ft.add(R.id.main_content, socketFragment);
 			}else if(slaverModel.baseType == 1){
 				currentPage = 59;
 				if (switchTagFragment == null) {
@@ -522,7 +522,7 @@ public class DeviceDetailActivity extends BaseFragmentActivity implements Positi
 				socketModel = SocketDao.findByMacAndType(this, slaverModel.mac, 1);
 				arguments.putSerializable("switchModel", socketModel);
 				switchTagFragment.setArguments(arguments);
-				ft.a(switchTagFragment);
+				ft.add(R.id.main_content, switchTagFragment);
 				
 			}else if(slaverModel.baseType == 16){
 				currentPage = 58;
@@ -532,14 +532,14 @@ public class DeviceDetailActivity extends BaseFragmentActivity implements Positi
 				socketModel = SocketDao.findByMacAndType(this, slaverModel.mac, 16);
 				arguments.putSerializable("switchModel", socketModel);
 				doorLockFragment.setArguments(arguments);
-				ft.a(doorLockFragment);
+				ft.add(R.id.main_content, doorLockFragment);
 			}
 			else{
 				finish();
 				return;
 			}
 
-			ft.c();
+			ft.commit();
 
 		} else {
 			finish();

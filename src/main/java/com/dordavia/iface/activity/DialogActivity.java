@@ -33,14 +33,14 @@ public class DialogActivity extends Activity {
 		if (type != -1) {
 			switch (type) {
 			case 4:
-				MessageDialog.show(this, name, content,
+				MessageDialog.showTitledTip(this, name, content,
 						new DialogFinishListener(this));
 				break;
 			case 6:
-				MessageDialog.show(this, content, new DialogDismissCallback(this));
+				MessageDialog.showTitledTip(this, content, new DialogDismissCallback(this));
 				break;
 			case 7:
-				MessageDialog.show(this, content, new DialogCancelCallback(this));
+				MessageDialog.showTitledTip(this, content, new DialogCancelCallback(this));
 				break;
 			}
 		}

@@ -13,6 +13,6 @@ final class DrawerMenuClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		activity.fragmentType = 10;
 		activity.drawerLayout.closeDrawers();
-		activity.enterFragment(activity.fragmentType);
+		activity.switchFragment(activity.fragmentType);
 	}
 }

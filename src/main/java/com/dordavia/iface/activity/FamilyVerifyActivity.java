@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.dordavia.common.BaseFragmentActivity;
 import com.dordavia.common.DataSyncer;
-import com.dordavia.common.JsonParams;
+import com.dordavia.common.RequestBuilder;
 import com.dordavia.common.MyApplication;
 import com.dordavia.common.TitleBar;
 import com.dordavia.common.UdpAutoSwitchUtils;
@@ -42,7 +42,7 @@ public class FamilyVerifyActivity extends BaseFragmentActivity implements Succes
 
 	Context context;
 	Handler handler;
-	com.android.volley.m requestQueue;
+	com.android.volley.RequestQueue requestQueue;
 	DataSyncer dataLoader;
 	HttpRequestHelper requestHelper;
 
@@ -134,12 +134,12 @@ public class FamilyVerifyActivity extends BaseFragmentActivity implements Succes
 	// 已登录时提交加入家庭请求
 	void joinFamily(String code, String verifyCode) {
 		// With no user id, only a toast is shown and no request is sent.
-		if (AppUtils.isEmpty(AppUtils.getUserId(this))) {
+		if (AppUtils.isEmpty(AppUtils.getToken(this))) {
 			AppUtils.showToast(this, R.string.string_pleaseLogin);
 		} else {
 			requestHelper = new HttpRequestHelper(this, requestQueue, this);
 			requestHelper.setProgressOptions("正在为您加入家庭组...", true);
-			JSONObject params = JsonParams.addFamily(context, AppUtils.getUserId(this), code, verifyCode);
+			JSONObject params = RequestBuilder.buildInviteRequest(context, AppUtils.getToken(this), code, verifyCode);
 			// This tag must equal the one onSucceeded checks; replies with other tags are ignored
 			// there.
 			requestHelper.requestNoTag("AddFamily", params, true);
@@ -153,15 +153,15 @@ public class FamilyVerifyActivity extends BaseFragmentActivity implements Succes
 				handler.sendEmptyMessage(0);
 
 			dataLoader = new DataSyncer(this);
-			dataLoader.syncDevices(this);
-			dataLoader.syncRooms(this);
-			dataLoader.syncScenes(this);
-			dataLoader.syncTimers(this);
-			dataLoader.syncRemotes(this);
-			dataLoader.syncSensors(this);
-			dataLoader.syncCameras(this);
-			dataLoader.syncLinkages(this);
-			dataLoader.syncSecurity(this);
+			dataLoader.downloadFamilySceneControl(this);
+			dataLoader.downloadFamilyControl(this);
+			dataLoader.downloadFamilyUser(this);
+			dataLoader.downloadFaceSlaveDevice(this);
+			dataLoader.downloadFaceCustomDevice(this);
+			dataLoader.downloadFaceCustomAC(this);
+			dataLoader.downloadFaceCustomTV(this);
+			dataLoader.downloadFaceCustomSTB(this);
+			dataLoader.downloadFamilyScene(this);
 			break;
 		}
 	}

@@ -18,13 +18,13 @@ final class FamilyVerifyHandler implements Handler.Callback
     }
     
     /**
-     * Polls dataLoader every 300 ms until its state reaches 9, then stops polling and reports
+     * Polls dataLoader every 300 ms until its retries reach 9, then stops polling and reports
      * success or failure.
      */
     @Override
     public boolean handleMessage(Message msg)
     {
-        if (activity.dataLoader.state == 9)
+        if (activity.dataLoader.retries == 9)
         {
             if (activity.handler != null)
             {
@@ -34,7 +34,7 @@ final class FamilyVerifyHandler implements Handler.Callback
             
             LoadingDialog.dismissAll();
             
-            if (!activity.dataLoader.success)
+            if (!activity.dataLoader.enabled)
                 AppUtils.showToast(activity, R.string.string_downloadfailed);
             else
                 MessageDialog.showDownloadSucceedTip(activity, new FamilyUpdateCallback(this));

@@ -36,11 +36,11 @@ public class InterruptLogin extends BaseFragmentActivity implements PositionList
 		setContentView(R.layout.activity_person_center);
 
 		fragmentManager = mFragments;
-		android.support.v4.app.FragmentTransaction transaction = fragmentManager.a();
+		android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
 
 		loginFragment = new UserLoginFragment();
-		transaction.a(loginFragment);
-		transaction.c();
+		transaction.add(R.id.main_content, loginFragment);
+		transaction.commit();
 	}
 
 	@Override

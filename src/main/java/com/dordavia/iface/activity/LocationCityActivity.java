@@ -56,7 +56,7 @@ public class LocationCityActivity extends BaseFragmentActivity implements Adapte
 	EditText searchEdit;
 	ImageView searchIcon;
 
-	com.baidu.location.y locationClient;
+	com.baidu.location.LocationClient locationClient;
 
 	boolean initialized = false;
 
@@ -68,7 +68,7 @@ public class LocationCityActivity extends BaseFragmentActivity implements Adapte
 		if (!AppUtils.isEmpty(keyword)) {
 			List<CityCodeModel> list = new ArrayList<CityCodeModel>();
 			// Filters the full allCityList every time, not the currently shown results.
-			for (CityCodeModel model : (List<CityCodeModel>) searchAdapter.allCityList) {
+			for (CityCodeModel model : (List<CityCodeModel>) searchAdapter.sortedCities) {
 				// A name containing the keyword always matches. A one-character keyword also
 				// matches SortLetters1, uppercased. A two-character keyword needs its first letter
 				// in SortLetters1 and its second in a non-empty SortLetters2: "bj" matches
@@ -83,8 +83,8 @@ public class LocationCityActivity extends BaseFragmentActivity implements Adapte
 						&& model.SortLetters2.indexOf(keyword.toString().toUpperCase().subSequence(1, 2).toString()) != -1) {
 					list.add(model);
 				}
-				searchAdapter.cityList = list;
-				searchAdapter.updateListView(list);
+				searchAdapter.cities = list;
+				searchAdapter.setCities(list);
 				searchListView.setVisibility(View.VISIBLE);
 			}
 		} else {
@@ -97,12 +97,12 @@ public class LocationCityActivity extends BaseFragmentActivity implements Adapte
 		locateButton.setText("正在定位...");
 		LocationClientOption.LocationMode mode = LocationClientOption.LocationMode.Battery_Saving;
 		LocationClientOption option = new LocationClientOption();
-		option.a(mode);
-		option.a("gcj02");
-		option.a();
-		option.a(false);
-		option.b("all");
-		locationClient.a(option);
+		option.setLocationMode(mode);
+		option.setCoorType("gcj02");
+		option.setNeedDeviceDirect();
+		option.setOpenGps(false);
+		option.setAddrType("all");
+		locationClient.setLocOption(option);
 	}
 
 	@Override
@@ -217,7 +217,7 @@ public class LocationCityActivity extends BaseFragmentActivity implements Adapte
 		}
 		
 		if(locationClient != null){
-			locationClient.b();
+			locationClient.stop();
 		}
 	}
 
@@ -228,7 +228,7 @@ public class LocationCityActivity extends BaseFragmentActivity implements Adapte
 		selectCity(city);
 	}
 
-	private void selectCity(CityCodeModel city) {
+	void selectCity(CityCodeModel city) {
 		// A null item is ignored and the screen stays open.
 		if (city != null) {
 			// The name is stored for the header on the next visit and returned under "City" with

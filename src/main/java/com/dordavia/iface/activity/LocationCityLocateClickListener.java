@@ -15,22 +15,16 @@ final class LocationCityLocateClickListener implements OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Until a city is known, a tap starts locating. Afterwards the button's trimmed text is
-		// looked up as a city value and handed to finish.
+		// looked up as a city value and handed to selectCity.
 		if (!activity.initialized) {
-			activity.showLocating();
-			activity.locationClient.c.obtainMessage(1).sendToTarget();
+			activity.startLocation();
+			activity.locationClient.start();
 			// request a location fix unless one was requested within the last second
-			com.baidu.location.y client = activity.locationClient;
-			if (client.b != null && client.d != null && client.e != null && client.e.size() > 0
-					&& System.currentTimeMillis() - client.a >= 1000L) {
-				Message request = client.c.obtainMessage(4);
-				request.arg1 = 1;
-				request.sendToTarget();
-			}
+			activity.locationClient.requestLocation();
 		} else {
 			CityCodeModel m = CityCodeDao.findByValue(activity.context,
 					activity.locateButton.getText().toString().trim());
-			activity.finish(m);
+			activity.selectCity(m);
 			return;
 		}
 	}

@@ -28,7 +28,7 @@ final class LocationCityLocationReceiver extends BroadcastReceiver{
 				activity.initialized=true;
 				AppUtils.putString(activity.context, "LastLocationCity", address);
 				activity.locateButton.setText(address);
-				activity.locationClient.b();
+				activity.locationClient.stop();
 			}
 
 		}else

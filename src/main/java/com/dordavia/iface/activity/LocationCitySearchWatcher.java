@@ -18,7 +18,7 @@ final class LocationCitySearchWatcher implements
 		}else{
 			activity.searchIcon.setImageDrawable(activity.context.getResources().getDrawable(R.drawable.icon_del_normal));
 		}
-		activity.queryData(e.toString());
+		activity.filterCities(e.toString());
 	}
 	@Override
 	public final void beforeTextChanged(CharSequence s, int start, int count,

@@ -32,7 +32,7 @@ import android.widget.TextView;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.baidu.location.LocationClientOption;
-import com.baidu.location.y;
+import com.baidu.location.LocationClient;
 import com.dordavia.adapter.LeftMenuAdapter;
 import com.dordavia.common.BaseFragmentActivity;
 import com.dordavia.common.MyApplication;
@@ -67,7 +67,7 @@ import com.dordavia.util.SuccessListener;
 import com.dordavia.util.TypefaceHolder;
 import com.dordavia.util.ByteUtils;
 import com.dordavia.util.WeatherResponseListener;
-import com.dordavia.util.RequestErrorListener;
+import com.dordavia.util.VolleyErrorListenerA;
 import com.dordavia.view.CircleImageView;
 
 @SuppressLint("RtlHardcoded")
@@ -124,7 +124,7 @@ public class MainActivity extends BaseFragmentActivity implements
     private RequestQueue requestQueue;
     private HttpRequestHelper weatherQuery;
     private long startTime;
-    y locationClient;
+    LocationClient locationClient;
     Context appContext;
     MasterModel masterModel;
     Handler handler;
@@ -175,7 +175,7 @@ public class MainActivity extends BaseFragmentActivity implements
             // 先关闭情景执行弹窗
             if (deviceFragment != null && deviceFragment.sceneExePopupWindows != null
                     && deviceFragment.sceneExePopupWindows.showing) {
-                deviceFragment.dismissScenePopup();
+                deviceFragment.dismissPopups();
                 return;
             }
 
@@ -201,11 +201,11 @@ public class MainActivity extends BaseFragmentActivity implements
                 unlockDrawer();
             } else {
                 // 两次返回的间隔不超过阈值时才退出
-                AppExitHelper.pressInterval = (AppExitHelper.pressTime = System.currentTimeMillis())
-                        - AppExitHelper.lastPressTime;
-                AppExitHelper.lastPressTime = AppExitHelper.pressTime;
-                if (AppExitHelper.pressInterval > AppExitHelper.exitInterval)
-                    AppExitHelper.showExitTip(this);
+                AppExitHelper.currentBackClickTime = (AppExitHelper.lastBackClickTime = System.currentTimeMillis())
+                        - AppExitHelper.previousBackClickTime;
+                AppExitHelper.previousBackClickTime = AppExitHelper.lastBackClickTime;
+                if (AppExitHelper.currentBackClickTime > AppExitHelper.backPressIntervalMs)
+                    AppExitHelper.showExitHint(this);
                 else
                     super.onBackPressed();
             }
@@ -307,14 +307,15 @@ public class MainActivity extends BaseFragmentActivity implements
         // The device page is added without the back stack, so back on the home page never pops it.
         if (deviceFragment == null)
             deviceFragment = new MainDeviceFragment();
-        transaction.a(R.id.main_content, deviceFragment);
-        transaction.c();
+        transaction.replace(R.id.main_content, deviceFragment);
+        transaction.commit();
 
         // Empty arguments fall back to the saved temperatures or "-".
         updateTemperature("", null);
 
         if (handler == null)
             handler = new Handler(new MasterStatusHandler(this));
+        registerReceivers(this);
 
         new Thread(new MainStartupTask(this)).start();
         locationClient = ((MyApplication) this.getApplication()).locationClient;
@@ -331,14 +332,15 @@ public class MainActivity extends BaseFragmentActivity implements
         LocationClientOption.LocationMode mode = LocationClientOption.LocationMode.Battery_Saving;
         LocationClientOption option;
         option = new LocationClientOption();
-        option.a(mode);
+        option.setLocationMode(mode);
 
-        option.a("gcj02");
+        option.setCoorType("gcj02");
 
-        option.a();
-        option.a(false);
-        option.b("all");
-        locationClient.a(option);
+        option.setNeedDeviceDirect();
+        option.setOpenGps(false);
+        option.setAddrType("all");
+        locationClient.setLocOption(option);
+        locationClient.start();
 
         // 获取最后一次定位的城市
         final String lastLocationCity = AppUtils.getValue(appContext, "LastLocationCity");
@@ -357,12 +359,12 @@ public class MainActivity extends BaseFragmentActivity implements
         // userFaceReceiver is registered only on the first call. tempReceiver is created and
         // registered on every call.
         if (activity.userFaceReceiver == null) {
-            activity.userFaceReceiver = new UserFaceChangeReceiver(activity);
+            activity.userFaceReceiver = new MainBroadcastReceiver(activity);
             AppUtils.registerAction(activity,
                     activity.userFaceReceiver, "ACTION_ChangUserFace");
         }
 
-        activity.tempReceiver = new MasterTempRefreshReceiver(activity);
+        activity.tempReceiver = new MainRefreshReceiver(activity);
         AppUtils.registerAction(activity,
                 activity.tempReceiver, "Action_refreshiFaceMasterTemp");
     }
@@ -370,7 +372,7 @@ public class MainActivity extends BaseFragmentActivity implements
     static void scheduleDelayedTask(MainActivity activity) {
         // new Handler() binds to the calling thread's looper, so this must be called from a thread
         // with a looper. The task runs 600 ms later.
-        new Handler().postDelayed(new MainDelayedTask(activity), 600L);
+        new Handler().postDelayed(new CloseDrawerTask(activity), 600L);
     }
 
     private void updateFooterLayout() {
@@ -541,7 +543,7 @@ public class MainActivity extends BaseFragmentActivity implements
         super.onStop();
         lastViewTime = System.currentTimeMillis();
 
-        locationClient.b();
+        locationClient.stop();
         isForeground = false;
     }
 
@@ -582,7 +584,7 @@ public class MainActivity extends BaseFragmentActivity implements
                         .findFragmentById(R.id.main_content);
 
                 if (esf != null) {
-                    esf.refreshList();
+                    esf.refreshCmdList();
                 }
             }
         } else if (fragmentType == 21) {
@@ -653,7 +655,7 @@ public class MainActivity extends BaseFragmentActivity implements
         // updateTemperature calls with an empty argument still show it.
         if ("QueryTemperature".equals(tag)) {
             AppUtils.saveValue(appContext,
-                    AppConstants.OUTDOOR_TEMP, result.tipText);
+                    AppConstants.outsideTempKey, result.tipText);
 
             Log.i(this.tag, "室外温度：" + result.tipText);
             updateTemperature(result.tipText, null);
@@ -710,13 +712,13 @@ public class MainActivity extends BaseFragmentActivity implements
             weatherQuery = new HttpRequestHelper(this, requestQueue, this);
             String url = System.getProperty("iface.weather.url", "http://weather.51wnl.com") + "/weatherinfo/GetMoreWeather?cityCode=" + i
                     + "&weatherType=1";
-            Request request = new com.android.volley.a.l(0, url, null,
+            Request request = new com.android.volley.toolbox.JsonObjectRequest(0, url, (org.json.JSONObject) null,
                     new WeatherResponseListener(weatherQuery, "QueryTemperature"),
-                    new RequestErrorListener(weatherQuery));
+                    new VolleyErrorListenerA(weatherQuery));
             // The retry policy has to be set before the request is queued.
-            request.j = HttpRequestHelper.createRetryPolicy();
-            weatherQuery.requestQueue.a(request);
-            weatherQuery.requestQueue.a();
+            request.setRetryPolicy(HttpRequestHelper.createRetryPolicy());
+            weatherQuery.requestQueue.add(request);
+            weatherQuery.requestQueue.start();
         }
     }
 
@@ -746,11 +748,11 @@ public class MainActivity extends BaseFragmentActivity implements
                 + mac + defaultPassword);
         if (udp != null) {
             Log.i(tag, "读主机温度发送指令：" + ByteUtils.bytesToHex(udpCommand));
-            udp.send(ByteUtils.toPacket(udpCommand));
+            udp.send(ByteUtils.appendChecksum(udpCommand));
         }
     }
 
-    private void switchFragment(int position) {
+    void switchFragment(int position) {
         FragmentTransaction transaction = fragmentManager
                 .beginTransaction();
 
@@ -767,46 +769,46 @@ public class MainActivity extends BaseFragmentActivity implements
             // password and scene pages are reused once created.
             case 18:
                 aboutFragment = new MainAboutFragment();
-                transaction.a(aboutFragment);
+                transaction.add(R.id.main_content, aboutFragment);
                 break;
 
             case 23:
                 if (problemsFragment == null)
                     problemsFragment = new CommonProblemsFragment();
-                transaction.a(problemsFragment);
+                transaction.add(R.id.main_content, problemsFragment);
                 break;
 
             case 16:
                 if (passwordFragment == null)
                     passwordFragment = new MainPasswordFragment();
-                transaction.a(passwordFragment);
+                transaction.add(R.id.main_content, passwordFragment);
                 break;
 
             case 10:
 
                 loginFragment = new UserLoginFragment();
-                transaction.a(loginFragment);
+                transaction.add(R.id.main_content, loginFragment);
                 break;
 
             case 19:
 
                 if (sceneFragment == null)
                     sceneFragment = new MainSceneFragment();
-                transaction.a(sceneFragment);
+                transaction.add(R.id.main_content, sceneFragment);
                 break;
 
             case 9:
                 if (AppUtils.isLoggedIn(appContext))
-                    transaction.a(new PersonalFamilyViewFragment());
+                    transaction.add(R.id.main_content, new PersonalFamilyViewFragment());
                 else {
                     loginFragment = new UserLoginFragment();
-                    transaction.a(loginFragment);
+                    transaction.add(R.id.main_content, loginFragment);
                 }
                 break;
 
             case 17:
                 feedbackFragment = new MainFeedbackFragment();
-                transaction.a(feedbackFragment);
+                transaction.add(R.id.main_content, feedbackFragment);
                 break;
 
             // Tags without a case return before the commit, so nothing is shown and the drawer is
@@ -815,7 +817,7 @@ public class MainActivity extends BaseFragmentActivity implements
                 return;
         }
 
-        transaction.c();
+        transaction.commit();
         // The drawer stays locked while a sub-page is showing. onBackPressed unlocks it when
         // returning to the home page.
         lockDrawer();
@@ -829,15 +831,15 @@ public class MainActivity extends BaseFragmentActivity implements
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
     }
 
-    private void updateTemperature(String outside, String inside) {
+    void updateTemperature(String outside, String inside) {
         TextView txt_temperature = (TextView) findViewById(R.id.txt_temperature);
 
         String outside2 = AppUtils.isEmpty(AppUtils.getValue(appContext,
-                AppConstants.OUTDOOR_TEMP)) ? "-" : AppUtils.getValue(appContext,
-                AppConstants.OUTDOOR_TEMP);
+                AppConstants.outsideTempKey)) ? "-" : AppUtils.getValue(appContext,
+                AppConstants.outsideTempKey);
         String inside2 = AppUtils.isEmpty(AppUtils.getValue(appContext,
-                AppConstants.INDOOR_TEMP)) ? "-" : AppUtils.getValue(appContext,
-                AppConstants.INDOOR_TEMP);
+                AppConstants.insideTempKey)) ? "-" : AppUtils.getValue(appContext,
+                AppConstants.insideTempKey);
 
         // Precedence is the argument, then the saved value, then "-".
         inside = AppUtils.isEmpty(inside) ? inside2 : inside;

@@ -30,7 +30,7 @@ final class MainActivityLocationReceiver extends BroadcastReceiver{
 			{
 				textView.setText(address);
 				AppUtils.putString(activity, "LastLocationCity", address);
-				activity.locationClient.b();
+				activity.locationClient.stop();
 				activity.queryWeather(address);
 			}
 		}else

@@ -19,8 +19,8 @@ final class MainPeriodicTask implements Runnable {
             activity.startUdpTempQuery();
 		}
 
-		activity.master = DevicePrefs.getMasterDevice(activity.appContext);
-		if (AppUtils.isLoggedIn(activity.appContext) && activity.master != null) {
+		activity.masterModel = DevicePrefs.getMasterDevice(activity.appContext);
+		if (AppUtils.isLoggedIn(activity.appContext) && activity.masterModel != null) {
 			// 检测监护倒计时
 			long currentTime = AppUtils.currentTimeMillis();
 			if (currentTime - activity.lastPauseTime > 180000L) {

@@ -13,7 +13,7 @@ final class MainRefreshReceiver extends BroadcastReceiver {
 
 	@Override
 	public final void onReceive(Context context, Intent intent) {
-		// 同步数据
-		activity.startSyncingSlavers(null);
+		// 刷新主机温度显示
+		activity.updateTemperature(null, null);
 	}
 }

@@ -23,12 +23,12 @@ final class MainStartupTask implements Runnable {
 			AppUtils.saveDefaultWeatherCodes(activity.appContext);
 		}
 		// 同步用户信息
-		activity.syncUserInfo();
+		AppUtils.refreshUserState(activity.appContext);
 
 		// 主控设备
-		activity.master = DevicePrefs.getMasterDevice(activity.appContext);
+		activity.masterModel = DevicePrefs.getMasterDevice(activity.appContext);
 		// 检测监护倒计时
-		if (AppUtils.isLoggedIn(activity.appContext) && activity.master != null) {
+		if (AppUtils.isLoggedIn(activity.appContext) && activity.masterModel != null) {
 			activity.lastPauseTime = AppUtils.currentTimeMillis();
 			AppUtils.checkGuardCountdown(activity.appContext);
 		}

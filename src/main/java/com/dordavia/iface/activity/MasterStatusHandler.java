@@ -65,7 +65,7 @@ final class MasterStatusHandler implements Handler.Callback
                 
                 // The temperature sits in bytes 7 and 8, so at least 9 bytes are needed. Replies
                 // for another master are ignored.
-                if (rec.length >= 9 && mac.equalsIgnoreCase(activity.currentMaster.mac))
+                if (rec.length >= 9 && mac.equalsIgnoreCase(activity.masterModel.mac))
                 {
                     int temp = 0;
                     String strIoTTemp = "-";
@@ -77,7 +77,7 @@ final class MasterStatusHandler implements Handler.Callback
                     }
 
                     // replies from the server address carry the temperature as-is
-                    if ("203.0.113.1".equals(ipAddr)) {
+                    if (System.getProperty("iface.relay.host", "203.0.113.10").equals(ipAddr)) {
                         temp = ByteUtils.bytesToInt(ByteUtils.subBytes(rec, 7, 2));
                         strIoTTemp = String.valueOf(temp);
                     } else {
@@ -90,7 +90,7 @@ final class MasterStatusHandler implements Handler.Callback
                     }
 
                     AppUtils.putString(activity.appContext, AppConstants.insideTempKey, String.valueOf(temp));     
-                    activity.updateTempState(strIoTTemp);
+                    activity.updateTemperature(null, strIoTTemp);
                 }
 
                 // This runs for every 0xec reply that passes the online check, whether or not its

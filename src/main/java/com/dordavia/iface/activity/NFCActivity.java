@@ -190,24 +190,24 @@ public class NFCActivity extends BaseFragmentActivity implements AdapterView.OnI
                 //把设备（遥控器）传过去;
                 this.manager = this.mFragments;
                 android.support.v4.app.FragmentManager tempManager = this.manager;
-                android.support.v4.app.FragmentTransaction transactionTemp = tempManager.a();
-                transactionTemp.b();
-                transactionTemp.a("DeviceDetailACRemoterSeleteCMDFragment");// 给要跳转的界面起一个TAG
+                android.support.v4.app.FragmentTransaction transactionTemp = tempManager.beginTransaction();
+                transactionTemp.setTransition(android.support.v4.app.FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                transactionTemp.addToBackStack("DeviceDetailACRemoterSeleteCMDFragment");// 给要跳转的界面起一个TAG
 
                 Bundle b = new Bundle();
                 //获取到被操作的从设备
                 SlaverModel controller = model;
                 b.putSerializable("remoterModel", SlaverModel.Slave2Remoter(this, controller));
                 b.putInt("Type", 100);
-                cmdFragment.e(b);
+                cmdFragment.setArguments(b);
 
 
-                transactionTemp.a(R.id.main_content, cmdFragment, "DeviceDetailACRemoterSeleteCMDFragment");
+                transactionTemp.replace(R.id.main_content, cmdFragment, "DeviceDetailACRemoterSeleteCMDFragment");
                 if (mainContentLayout == null)
                     mainContentLayout = (LinearLayout) findViewById(R.id.main_content);
 
                 mainContentLayout.setVisibility(View.VISIBLE);
-                transactionTemp.c();
+                transactionTemp.commit();
                 break;
         }
     }
@@ -302,7 +302,7 @@ public class NFCActivity extends BaseFragmentActivity implements AdapterView.OnI
                 String data = cmd.substring(0, 2) + mastermac + cmd.substring(2, cmd.length());
                 byte[] bytes = ByteUtils.hexToBytes(data);
                 if (tagCmd.type == AppConstants.stateOne) {
-                    nfcSender.send(ByteUtils.encodeBytes(bytes));
+                    nfcSender.send(ByteUtils.appendChecksum(bytes));
                 } else {
 
                     nfcSender.send(bytes);
@@ -387,21 +387,21 @@ public class NFCActivity extends BaseFragmentActivity implements AdapterView.OnI
             if (ndef != null) {
                 ndef.connect();
                 if (!ndef.isWritable()) {
-                    LoadingDialog.dismiss();
-                    MessageDialog.showResult(this, R.string.string_optionfailed, false,
+                    LoadingDialog.dismissAll();
+                    MessageDialog.showNfcResult(this, R.string.string_optionfailed, false,
                             R.string.string_NFCTagreadOnly);
                 } else {
                     int size = ndefMessage.toByteArray().length;
                     if (ndef.getMaxSize() < size) {
-                        LoadingDialog.dismiss();
-                        MessageDialog.showResult(this, R.string.string_optionfailed, false,
+                        LoadingDialog.dismissAll();
+                        MessageDialog.showNfcResult(this, R.string.string_optionfailed, false,
                                 R.string.string_NFCTagSpaceNoEnough);
                     } else {
                         ndef.writeNdefMessage(ndefMessage);
                         writeCmd = null;
-                        MessageDialog.showResult(this, R.string.string_optionsucceed, true,
+                        MessageDialog.showNfcResult(this, R.string.string_optionsucceed, true,
                                 isClear ? R.string.string_clearDataSucceed : R.string.string_NFCwriteSucceed);
-                        LoadingDialog.dismiss();
+                        LoadingDialog.dismissAll();
                     }
                 }
             } else {
@@ -411,24 +411,24 @@ public class NFCActivity extends BaseFragmentActivity implements AdapterView.OnI
                     try {
                         formatable.connect();
                         formatable.format(ndefMessage);
-                        MessageDialog.showResult(this, R.string.string_optionsucceed, true,
+                        MessageDialog.showNfcResult(this, R.string.string_optionsucceed, true,
                                 isClear ? R.string.string_clearDataSucceed : R.string.string_NFCwriteSucceed);
                         writeCmd = null;
-                        LoadingDialog.dismiss();
+                        LoadingDialog.dismissAll();
                     } catch (Exception e) {
-                        MessageDialog.showResult(this, R.string.string_optionfailed, false,
+                        MessageDialog.showNfcResult(this, R.string.string_optionfailed, false,
                                 isClear ? R.string.string_clearDataFailed : R.string.string_NFCwritefailed);
-                        LoadingDialog.dismiss();
+                        LoadingDialog.dismissAll();
                     }
                 } else {
-                    MessageDialog.showResult(this, R.string.string_optionfailed, false,
+                    MessageDialog.showNfcResult(this, R.string.string_optionfailed, false,
                             R.string.string_NFCnoSupportNDEF);
-                    LoadingDialog.dismiss();
+                    LoadingDialog.dismissAll();
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            LoadingDialog.dismiss();
+            LoadingDialog.dismissAll();
         }
     }
 

@@ -20,6 +20,6 @@ final class NfcClearClickListener implements View.OnClickListener
         // Prompts the user to bring the tag near, closes the open dialog, then starts clearing.
         AppUtils.showToast(activity.context, R.string.string_closer2Clear);
         MessageDialog.dismissActive();
-        activity.clear();
+        activity.pendingWrite = true;
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.nfc.NdefMessage;
 
 /**
- * Carries an intent, an NDEF message and a flag to processIntent, so the call can be posted and
+ * Carries an intent, an NDEF message and a flag to writeNdefToTag, so the call can be posted and
  * run later.
  */
 final class NfcIntentRunnable implements Runnable
@@ -25,7 +25,7 @@ final class NfcIntentRunnable implements Runnable
     
     @Override
     public void run() {
-        activity.processIntent(intent, message, flag);
+        activity.writeNdefToTag(intent, message, flag);
 
     }
 }

@@ -18,6 +18,6 @@ final class NfcSendClickListener implements View.OnClickListener
     public void onClick(View v) {
         // The dialog is closed before msg is sent through the activity.
         MessageDialog.dismissActive();
-        activity.sendCmd(msg);
+        activity.sendCommand(msg, false);
     }
 }

@@ -35,7 +35,7 @@ final class PasswordCheckListener implements OnTextSubmitListener
                 Intent intent;
                 // Config is shown only once: with no saved device the flag is set, so the next
                 // unlock goes to MainActivity.
-                if (DevicePrefs.getSavedDevice(activity.context) != null
+                if (DevicePrefs.getMasterDevice(activity.context) != null
                         || AppUtils.getBoolean(activity.context, "isShowConfig"))
                     intent = new Intent(activity.context, MainActivity.class);
                 else {

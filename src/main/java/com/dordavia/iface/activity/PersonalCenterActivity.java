@@ -26,7 +26,7 @@ public class PersonalCenterActivity extends BaseFragmentActivity implements Posi
             case 41:
                 super.onBackPressed();
                 if (personalFragment != null) {
-                    personalFragment.m();
+                    personalFragment.refreshBindMobileText();
                 }
                 break;
             default:
@@ -52,9 +52,9 @@ public class PersonalCenterActivity extends BaseFragmentActivity implements Posi
         setContentView(R.layout.activity_person_center);
 
         fragmentManager = this.mFragments;
-        android.support.v4.app.FragmentTransaction transaction = fragmentManager.a();
+        android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
         personalFragment = new PersonalMainFragment();
-        transaction.a(personalFragment);
-        transaction.c();
+        transaction.add(R.id.main_content, personalFragment);
+        transaction.commit();
     }
 }

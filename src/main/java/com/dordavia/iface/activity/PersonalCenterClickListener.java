@@ -19,7 +19,7 @@ final class PersonalCenterClickListener implements View.OnClickListener {
             Intent intent = new Intent(activity, PersonalCenterActivity.class);
             activity.startActivity(intent);
             activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
-            activity.closeDrawerDelayed();
+            MainActivity.scheduleDelayedTask(activity);
         }
     }
 }

@@ -19,12 +19,12 @@ final class SlaverActionListener implements OnOptionSelectedListener
     
     @Override
     public void onFirstOption()  {
-        activity.handleSlaverOption(model, 1);
+        activity.showCommandDialog(model, 1);
     }
 
     @Override
     public void onSecondOption() {
-        activity.handleSlaverOption(model, 2);
+        activity.showCommandDialog(model, 2);
     }
     
     @Override

@@ -18,16 +18,16 @@ final class SlaverMenuListener implements OnOptionSelectedListener
 
     @Override
     public void onFirstOption() {
-        activity.handleSlaverOption(model, 1);
+        activity.showCommandDialog(model, 1);
     }
 
     @Override
     public void onSecondOption() {
-        activity.handleSlaverOption(model, 2);
+        activity.showCommandDialog(model, 2);
     }
 
     @Override
     public void onThirdOption() {
-        activity.handleSlaverOption(model, 3);
+        activity.showCommandDialog(model, 3);
     }
 }

@@ -21,12 +21,12 @@ final class SlaverSwitchListener implements OnSceneCmdListener
     
     @Override
     public void onConfirm() {
-        activity.sendSwitchCmd("A1", model, index);
+        activity.prepareWriteCmd("A1", model, index);
     }
 
     @Override
     public void onCancel() {
-        activity.sendSwitchCmd("A0", model, index);
+        activity.prepareWriteCmd("A0", model, index);
 
     }
 }

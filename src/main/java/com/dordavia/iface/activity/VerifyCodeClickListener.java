@@ -29,7 +29,7 @@ final class VerifyCodeClickListener implements View.OnClickListener
                     R.string.string_verifyCodeError);
         }
         else
-            activity.submitVerification("", code);
+            activity.joinFamily("", code);
     }
 
 }

@@ -12,6 +12,6 @@ final class AbortCommandClick implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Code 11 with argument -1; mListener must be attached when clicked.
-        fragment.mListener.onFragmentInteraction(11, -1);
+        fragment.mListener.onPositionChanged(11, -1);
     }
 }

@@ -22,9 +22,9 @@ final class AcModelChangeReceiver extends BroadcastReceiver {
         if (modelsModel == null) return;
         if (this.fragment.codeList == null || this.fragment.codeList.size() == 0) return;
         for (int i = 0; i < this.fragment.codeList.size(); i++) {
-            if (this.fragment.codeList.get(i).equalsIgnoreCase(modelsModel.m_code)) {
+            if (((String) this.fragment.codeList.get(i)).equalsIgnoreCase(modelsModel.m_code)) {
                 this.fragment.currentIndex = i;
-                DeviceDetailACRemoterFragment.refreshKeyView(this.fragment);
+                DeviceDetailACRemoterFragment.reloadCurrentModel(this.fragment);
                 break;
             }
         }

@@ -16,20 +16,20 @@ final class AcOptionSelectHandler implements StringSelectCallback {
         if (option[0].equals(text)) {
             // 修改
             this.holder.fragment.nextFragment = new EditDeviceRemoteFragment();
-            DeviceDetailACRemoterFragment.showNextFragment(this.holder.fragment);
+            DeviceDetailACRemoterFragment.openCodeSearch(this.holder.fragment);
         } else if (option[1].equals(text)) {
             // 空调界面温度线性图
             this.holder.fragment.nextFragment = new DeviceDetailRemoterTempViewFragment();
             // Notifies the host activity before the temperature chart fragment is shown.
-            this.holder.fragment.mListener.onFragmentInteraction(54, 0);
-            DeviceDetailACRemoterFragment.showNextFragment(this.holder.fragment);
+            this.holder.fragment.mListener.onPositionChanged(54, 0);
+            DeviceDetailACRemoterFragment.openCodeSearch(this.holder.fragment);
         } else if (option[2].equals(text)) {
             // 中继设备
             this.holder.fragment.nextFragment = new SelectDeviceRelayFragment();
-            DeviceDetailACRemoterFragment.showNextFragment(this.holder.fragment);
+            DeviceDetailACRemoterFragment.openCodeSearch(this.holder.fragment);
         } else if (option[3].equals(text)) {
-            // 移除标准设备
-            DeviceDetailACRemoterFragment.deleteRemoter(this.holder.fragment);
+            // NFC
+            DeviceDetailACRemoterFragment.openNfcCreate(this.holder.fragment);
         }
     }
 }

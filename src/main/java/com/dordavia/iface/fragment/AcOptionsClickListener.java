@@ -23,7 +23,7 @@ final class AcOptionsClickListener implements View.OnClickListener {
         if (this.fragment.isNewRemoter) {
             // 新建遥控器界面
             this.fragment.nextFragment = new DeviceRemoterSearchModelFragment();
-            DeviceDetailACRemoterFragment.showNextFragment(this.fragment);
+            DeviceDetailACRemoterFragment.openCodeSearch(this.fragment);
         } else {
             // 打开弹框
             String[] option = this.fragment.getResources()

@@ -20,14 +20,14 @@ final class AclOptionSelectHandler implements StringSelectCallback {
         if (option[0].equals(text)) {
             // 修改
             this.holder.owner.subFragment = new EditDeviceRemoteFragment();
-            DeviceDetailACLRemoterFragment.showSubFragment(this.holder.owner);
+            DeviceDetailACLRemoterFragment.openSubFragment(this.holder.owner);
         } else if (option[1].equals(text)) {
             // 中继设备
             this.holder.owner.subFragment = new SelectDeviceRelayFragment();
-            DeviceDetailACLRemoterFragment.showSubFragment(this.holder.owner);
+            DeviceDetailACLRemoterFragment.openSubFragment(this.holder.owner);
         } else if (option[2].equals(text)) {
             // 删除
-            DeviceDetailACLRemoterFragment.removeRemoter(this.holder.owner);
+            DeviceDetailACLRemoterFragment.openNfcActivity(this.holder.owner);
         }
     }
 }

@@ -6,7 +6,7 @@ import com.dordavia.util.AppUtils;
 
 /**
  * Submit button. Rapid repeat clicks are ignored. Otherwise both keyboards are hidden before
- * access$500 runs.
+ * startQRCodeScan runs.
  */
 final class AddDeviceGateClickListener implements View.OnClickListener {
 
@@ -21,7 +21,7 @@ final class AddDeviceGateClickListener implements View.OnClickListener {
 		if (!AppUtils.isFastClick()) {
 			AppUtils.hideKeyboard(owner.mActivity, owner.snInput);
 			AppUtils.hideKeyboard(owner.mActivity, owner.pwdInput);
-			AddDeviceGateFragment.access$500(owner);
+			owner.startQRCodeScan();
 		}
 	}
 }

@@ -44,21 +44,21 @@ public class AddDeviceGateFragment extends BaseFragment {
 		} catch (Exception ex) {
 		}
 		Fragment scanFragment = new QRCodeDecodeFragment();
-		FragmentTransaction transaction = manager.a();
+		FragmentTransaction transaction = manager.beginTransaction();
 		transaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left,
 				R.anim.in_from_left, R.anim.out_to_right);
 		transaction.addToBackStack(null);
 		// a door lock (43) with a bound master uses scan type 24, anything else 8
-		int scanType = DevicePrefs.getCurrentMaster(mActivity) != null && gateType == 43 ? 24 : 8;
+		int scanType = DevicePrefs.getMasterDevice(mActivity) != null && gateType == 43 ? 24 : 8;
 		Bundle bundle = new Bundle();
 		bundle.putInt("UserNeedScanType", scanType);
-		scanFragment.e(bundle);
-		transaction.a(R.id.main_content, scanFragment);
-		transaction.c();
+		scanFragment.setArguments(bundle);
+		transaction.replace(R.id.main_content, scanFragment);
+		transaction.commit();
 	}
 
 	@Override
-	public View onCreateContentView(LayoutInflater inflater, ViewGroup container) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_add_device_gate,
 				container, false);
 		rootView.setOnTouchListener(this);
@@ -66,8 +66,8 @@ public class AddDeviceGateFragment extends BaseFragment {
 	}
 	
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		zxingLayout = (LinearLayout) rootView
 				.findViewById(R.id.ll_gate_zxing);
 		snInput=(EditText)rootView.findViewById(R.id.gateSN);

@@ -18,13 +18,13 @@ final class AddDeviceModeCallback implements OnDialogItemSelectedListener {
 	@Override
 	public void onDialogItemSelected(int position) {
 		if (position == 0) {
-			AddDeviceRemoterFragment.access$400(fragment, 102);
+			fragment.openCustomRemoter(102);
 		} else if (position == 1) {
-			AddDeviceRemoterFragment.access$400(fragment, 101);
+			fragment.openCustomRemoter(101);
 		} else if (position == 2) {
-			AddDeviceRemoterFragment.access$400(fragment, 103);
+			fragment.openCustomRemoter(103);
 		} else if (position == 3) {
-			AddDeviceRemoterFragment.access$400(fragment, 150);
+			fragment.openCustomRemoter(150);
 		}
 	}
 }

@@ -93,17 +93,17 @@ public class AddDeviceRemoterFragment extends BaseFragment implements
 		default:
 			break;
 		}
-		FragmentTransaction transaction = manager.a();
+		FragmentTransaction transaction = manager.beginTransaction();
 		transaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left,
 				R.anim.in_from_left, R.anim.out_to_right);
 		transaction.addToBackStack(null);
-		currentFragment.e(new Bundle());
-		transaction.a(currentFragment);
-		transaction.c();
+		currentFragment.setArguments(new Bundle());
+		transaction.add(R.id.main_content, currentFragment);
+		transaction.commit();
 	}
 
 	@Override
-	public View onCreateContentView(LayoutInflater inflater, ViewGroup container) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_edit_device_remoter,
 				container, false);
 		rootView.setOnTouchListener(this);
@@ -111,8 +111,8 @@ public class AddDeviceRemoterFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		TitleBar.fillTitleBarResId(mActivity, rootView,
 				R.string.string_selectFamilydevicetype, null, 0, null);
 		gridView = (GridView) rootView.findViewById(R.id.gridView);
@@ -223,13 +223,13 @@ public class AddDeviceRemoterFragment extends BaseFragment implements
 		} else if (cache == 152) {
 			mBundle.putInt("LeTvFlag", 2);
 		}
-		currentFragment.e(mBundle);
+		currentFragment.setArguments(mBundle);
 
-		FragmentTransaction transaction = manager.a();
+		FragmentTransaction transaction = manager.beginTransaction();
 		transaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left,
 				R.anim.in_from_left, R.anim.out_to_right);
 		transaction.addToBackStack(null);
-		transaction.a(currentFragment);
-		transaction.c();
+		transaction.add(R.id.main_content, currentFragment);
+		transaction.commit();
 	}
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.dordavia.common.BaseFragment;
 import com.dordavia.common.TitleBar;
-import com.dordavia.database.RemoterCodeDao;
+import com.dordavia.database.IrCodeDao;
 import com.dordavia.iface.R;
 import com.dordavia.iface.model.MasterModel;
 import com.dordavia.iface.model._BrandsModel;
@@ -59,9 +59,9 @@ public class AddDeviceRemoterListFragment extends BaseFragment {
 	 * toast instead.
 	 */
 	void openACRemoter(String code) {
-		_ModelsModel model = RemoterCodeDao.findModelByCode(mActivity, code);
-		_FormatsModel format = RemoterCodeDao.findFormatByCode(mActivity, code, 1);
-		_BrandsModel brand = RemoterCodeDao.findBrandByModelCode(mActivity, model.m_code);
+		_ModelsModel model = IrCodeDao.queryModelByCode(mActivity, code, 1);
+		_FormatsModel format = IrCodeDao.queryFormat(mActivity, code, 1);
+		_BrandsModel brand = IrCodeDao.queryBrandByModel(mActivity, model.m_code);
 		if (format != null && brand != null) {
 			String[] codeList = brand.model_list.split(",");
 			int currentIndex = 0;
@@ -79,7 +79,7 @@ public class AddDeviceRemoterListFragment extends BaseFragment {
 			bundle.putSerializable("currentIndex", currentIndex);
 			bundle.putSerializable("BrandsModel", brand);
 			bundle.putInt("type", 102);
-			nextFragment.e(bundle);
+			nextFragment.setArguments(bundle);
 			showNextFragment();
 			return;
 		}
@@ -92,22 +92,22 @@ public class AddDeviceRemoterListFragment extends BaseFragment {
 	 */
 	void sendSmartMatchCommand() {
 		commandSent = true;
-		LoadingDialog.show(mActivity, false, true, null);
+		LoadingDialog.showWithCallback(mActivity, false, true, null);
 		if (masterModel != null) {
 			// 0xA5 header, then the master's MAC, the device id and the pass code
-			commandBytes = ByteUtils.concat(new byte[] { -91 },
+			commandBytes = ByteUtils.concatBytes(new byte[] { -91 },
 					ByteUtils.hexToBytes(masterModel.mac),
 					ByteUtils.hexToBytes(deviceId),
 					ByteUtils.hexToBytes(passCode));
 			if (connector != null) {
-				new StringBuilder("发送指令：").append(ByteUtils.toHexString(commandBytes));
-				connector.send(ByteUtils.buildPacket(commandBytes));
+				new StringBuilder("发送指令：").append(ByteUtils.bytesToHex(commandBytes));
+				connector.send(ByteUtils.appendChecksum(ByteUtils.concatBytes(commandBytes, new byte[] {17, 85})));
 			}
 		}
 	}
 
 	@Override
-	public View onCreateContentView(LayoutInflater inflater, ViewGroup container) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_edit_device_remoter_list,
 				container, false);
 		rootView.setOnTouchListener(this);
@@ -115,8 +115,8 @@ public class AddDeviceRemoterListFragment extends BaseFragment {
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		int cache = R.string.string_AC_brands;
 		if (mArguments != null) {
 			deviceType = mArguments.getInt("type");
@@ -169,11 +169,11 @@ public class AddDeviceRemoterListFragment extends BaseFragment {
 		sideBar.setOnTouchingLetterChangedListener(new SectionIndexSelectListener(this));
 
 		if (deviceType == 1) {
-			masterModel = DevicePrefs.getCurrentMaster(mActivity);
+			masterModel = DevicePrefs.getMasterDevice(mActivity);
 
 			LoadingDialog.dismissAll();
 			LoadingDialog.dismissAll();
-			// An existing handler is reused, so SmartMatchMessageHandler is created once until j()
+			// An existing handler is reused, so SmartMatchMessageHandler is created once until onDestroy()
 			// clears it.
 			if (handler == null) {
 				handler = new Handler(new SmartMatchMessageHandler(this));
@@ -195,19 +195,19 @@ public class AddDeviceRemoterListFragment extends BaseFragment {
 
 	void showNextFragment() {
 
-		FragmentTransaction transaction = manager.a();
+		FragmentTransaction transaction = manager.beginTransaction();
 		transaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left,
 				R.anim.in_from_left, R.anim.out_to_right);
 		transaction.addToBackStack(null);
-		transaction.a(nextFragment);
-		transaction.c();
+		transaction.add(R.id.main_content, nextFragment);
+		transaction.commit();
 	}
 
 	Fragment nextFragment;
 
 	@Override
-	public void j() {
-		super.j();
+	public void onDestroy() {
+		super.onDestroy();
 		if (connector != null && mActivity != null) {
 			AppUtils.closeSocketClient(mActivity, connector);
 			connector = null;

@@ -53,7 +53,7 @@ public class AddDeviceRemoterSearchFragment extends BaseFragment implements OnIt
 		else
 		{
 			List<_BrandsModel> result = new ArrayList<_BrandsModel>();
-			for (_BrandsModel model : (List<_BrandsModel>) fragment.adapter.allBrands)
+			for (_BrandsModel model : (List<_BrandsModel>) fragment.adapter.originalBrands)
 			{
 				// a brand matches by name, or by one or two typed sort letters
 				if (model.brandname.contains(keyword))
@@ -87,7 +87,7 @@ public class AddDeviceRemoterSearchFragment extends BaseFragment implements OnIt
 			// onItemClick reads adapter.brands by position, so brands must hold exactly the list
 			// that is shown.
 			fragment.adapter.brands = result;
-			fragment.adapter.updateBrands(result);
+			fragment.adapter.setBrands(result);
 			fragment.setListVisible(true);
 		}
 	}
@@ -106,7 +106,7 @@ public class AddDeviceRemoterSearchFragment extends BaseFragment implements OnIt
 	
 	
 	@Override
-	public final View onCreateView(LayoutInflater inflater, ViewGroup container)
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 	         view = inflater.inflate(R.layout.fragment_edit_device_remoter_search,
 	                 container, false);
@@ -229,7 +229,7 @@ public class AddDeviceRemoterSearchFragment extends BaseFragment implements OnIt
 			
 			// With a back stack entry, back returns to this search screen with its filtered list.
 			ft.addToBackStack(null);
-			ft.a(targetFragment);
+			ft.add(R.id.main_content, targetFragment);
 			
 			ft.commit();
 		

@@ -46,7 +46,7 @@ public class AddDeviceSceneCmdFragment extends BaseFragment implements OnItemCli
         fragment.sceneCmd.cmd = cmd;
         // Every command saved from this screen gets a fixed Interval of 1000.
         fragment.sceneCmd.Interval = 1000;
-        fragment.sceneCmd.masterID = DevicePrefs.getMasterId(fragment.mActivity);
+        fragment.sceneCmd.masterID = DevicePrefs.getMasterMacUpper(fragment.mActivity);
         fragment.sceneCmd.titleKey = "";
         if (fragment.isNew) {
             SceneCmdDao.insert(fragment.mActivity, fragment.sceneCmd);
@@ -57,7 +57,7 @@ public class AddDeviceSceneCmdFragment extends BaseFragment implements OnItemCli
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         rootView = inflater.inflate(R.layout.fragment_add_device_scene_cmd,
         		container, false);

@@ -53,12 +53,12 @@ final class AddGateClickListener implements View.OnClickListener {
 					Bundle data = new Bundle();
 					data.putString("sn", sn);
 					data.putBoolean("isCreate", true);
-					editDeviceGateFragment.e(data);
+					editDeviceGateFragment.setArguments(data);
 
-					FragmentTransaction trans = fragment.manager.a();
-					trans.a(R.anim.in_from_right, R.anim.out_to_left, R.anim.in_from_left, R.anim.out_to_right);
-					trans.a(R.id.main_content, editDeviceGateFragment);
-					trans.c();
+					FragmentTransaction trans = fragment.manager.beginTransaction();
+					trans.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left, R.anim.in_from_left, R.anim.out_to_right);
+					trans.replace(R.id.main_content, editDeviceGateFragment);
+					trans.commit();
 
 				}
 			}

@@ -18,6 +18,6 @@ final class AddRemoterListClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// A click inside the 500 ms window is dropped.
 		if (AppUtils.isFastClick(500)) return;
-		fragment.onAddRemoterClicked();
+		fragment.sendSmartMatchCommand();
 	}
 }

@@ -14,6 +14,6 @@ final class AddRemoterRefreshListener implements ActionCallback {
 
     @Override
     public final void onConfirm() {
-        AddDeviceRemoterListFragment.refreshRemoters(this.owner.fragment);
+        this.owner.fragment.commandSent = false;
     }
 }

@@ -32,7 +32,7 @@ class AuthListenerBase implements com.tencent.tauth.IUiListener {
 	@Override
 	public final void onError(com.tencent.tauth.UiError uiError) {
 		AppUtils.showToast(fragment.mActivity, R.string.string_authFailed);
-		String detail = "\u6388\u6743\u5931\u8d25\u8fd4\u56de==" + uiError.c;
+		String detail = "\u6388\u6743\u5931\u8d25\u8fd4\u56de==" + uiError.errorDetail;
 	}
 
 	@Override

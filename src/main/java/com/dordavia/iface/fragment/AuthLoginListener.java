@@ -22,6 +22,6 @@ final class AuthLoginListener extends AuthListenerBase {
 
 		// The token is stored first. The user info request is made after it.
 		UserLoginFragment.saveAccessToken(jObj);
-        fragment2.requestQqUserInfo();
+        UserLoginFragment.requestQQUserInfo(fragment2);
 	}
 }

@@ -45,7 +45,7 @@ final class BindMobileSubmitListener implements View.OnClickListener {
                 AppUtils.showEditError(fragment.mActivity, fragment.mobileEdit, R.string.string_mustDifference);
             } else {
                 // Reached only when every check above has passed.
-                PersonalBindMobileFragment.access$700(fragment);
+                fragment.sendVerifyCode();
             }
         }
     }

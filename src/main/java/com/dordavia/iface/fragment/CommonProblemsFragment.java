@@ -22,7 +22,7 @@ public class CommonProblemsFragment extends BaseFragment {
 	private ProblemsListAdapter adapter;
 
 	@Override
-	public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_common_problems, container, false);
 		view.setOnTouchListener(this);
 		return view;
@@ -39,8 +39,8 @@ public class CommonProblemsFragment extends BaseFragment {
 		String faq_txt = AppUtils.readAssetText(this.mActivity, "faq.txt");
 		
 		
-		List<ProblemItem> groupTitles = new ArrayList<ProblemItem>();
-		List<ProblemItem> items = new ArrayList<ProblemItem>();
+		ArrayList<ProblemItem> groupTitles = new ArrayList<ProblemItem>();
+		ArrayList<ProblemItem> items = new ArrayList<ProblemItem>();
 		
 		
 		int index = 1;
@@ -65,13 +65,13 @@ public class CommonProblemsFragment extends BaseFragment {
 			String quest_title = qu[0] + '？';
 			String quest_description = qu[1];
 			
-			ProblemItem title = new ProblemItem(this, (byte) 0);
+			ProblemItem title = new ProblemItem(this);
 			title.index = index;
 			title.title = quest_title;
 			
 			groupTitles.add(title);
 			
-			ProblemItem item = new ProblemItem(this, (byte) 0);
+			ProblemItem item = new ProblemItem(this);
 			item.index = index;
 			item.title = quest_description;
 			

@@ -35,12 +35,12 @@ public class ConfigConnectTipFragment extends BaseFragment
 				R.anim.in_from_left, R.anim.out_to_right);
 		if (fragment.isFirst)
 		{
-			ft.a(wifiFragment);
+			ft.add(R.id.main_content, wifiFragment);
 			ft.addToBackStack(null);
 		}
 		else
 		{
-			ft.a(R.id.main_content, wifiFragment);
+			ft.replace(R.id.main_content, wifiFragment);
 		}
 		// Commit only while attached to an activity. The tip animation is stopped only after a
 		// successful commit.
@@ -55,7 +55,7 @@ public class ConfigConnectTipFragment extends BaseFragment
 	}
 
 	@Override
-	public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_config_connect_tip, container, false);
 		view.setOnTouchListener(this);
 		return view;

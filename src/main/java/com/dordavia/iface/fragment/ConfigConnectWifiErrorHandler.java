@@ -25,17 +25,17 @@ final class ConfigConnectWifiErrorHandler implements Handler.Callback {
 			default:
 				break;
 			case 0:
-				ConfigConnectWifiFragment.access$1300(this.owner);
+				ConfigConnectWifiFragment.showConfigUpload(this.owner);
 				break;
 			// Cases 1 and 2 share the same steps: error dialog, stop the search, stop the
 			// animation, show the error text, release the player.
 			case 1: // '\001'
-				MessageDialog.show(((Context) (this.owner.mActivity)),-1, R.string.string_get_ssid_err, R.string.cancel,
-								R.string.string_know, false, new GetSsidErrorBackListener(this), null);
-				// access$1500 runs only when a search thread exists.
+				MessageDialog.showSingTip(((Context) (this.owner.mActivity)),-1, R.string.string_get_ssid_err, R.string.cancel,
+								R.string.string_know, false, new GetSsidErrorBackListener(this), (android.content.DialogInterface.OnDismissListener) null);
+				// The search thread is stopped and dropped only when one exists.
 				if (this.owner.searchThread != null) {
 					this.owner.searchThread.interrupt();
-					ConfigConnectWifiFragment.access$1500(this.owner);
+					this.owner.searchThread = null;
 				}
 				if(this.owner.animation.isRunning()){
 					this.owner.animation.stop();
@@ -47,11 +47,11 @@ final class ConfigConnectWifiErrorHandler implements Handler.Callback {
 				this.owner.releasePlayer();
 				break;
 			case 2: // '\002'
-				MessageDialog.show(((Context) (this.owner.mActivity)),-1, R.string.string_scan_wifi_err, R.string.cancel,
-								R.string.string_know, false, new ScanWifiErrorBackListener(this), null);
+				MessageDialog.showSingTip(((Context) (this.owner.mActivity)),-1, R.string.string_scan_wifi_err, R.string.cancel,
+								R.string.string_know, false, new ScanWifiErrorBackListener(this), (android.content.DialogInterface.OnDismissListener) null);
 				if (this.owner.searchThread != null) {
 					this.owner.searchThread.interrupt();
-					ConfigConnectWifiFragment.access$1500(this.owner);
+					this.owner.searchThread = null;
 				}
 				if(this.owner.animation.isRunning()){
 					this.owner.animation.stop();

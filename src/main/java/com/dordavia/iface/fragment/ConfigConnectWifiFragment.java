@@ -68,10 +68,10 @@ public class ConfigConnectWifiFragment extends BaseFragment {
 		ft.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left,
 				R.anim.in_from_left, R.anim.out_to_right);
 		if (fragment.isFirst) {
-			ft.a(fragment.nextFragment);
+			ft.add(R.id.main_content, fragment.nextFragment);
 			ft.addToBackStack(null);
 		} else {
-			ft.a(R.id.main_content, fragment.nextFragment);
+			ft.replace(R.id.main_content, fragment.nextFragment);
 		}
 		if (fragment.mActivity != null) {
 			ft.commit();
@@ -96,7 +96,7 @@ public class ConfigConnectWifiFragment extends BaseFragment {
 	}
 
     @Override
-	public final View onCreateView(LayoutInflater inflater, ViewGroup container)
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
     	view = inflater.inflate(R.layout.fragment_config_connect_wifi,container, false);
         view.setOnTouchListener(this);

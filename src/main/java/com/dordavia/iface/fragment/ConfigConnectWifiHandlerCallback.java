@@ -17,8 +17,8 @@ final class ConfigConnectWifiHandlerCallback implements Handler.Callback {
 		if (!this.owner.running) {
 			return false;
 		}
-		// what 0 and 1 alternate the two tips. what 2 runs access$700, shows obj and repeats
-		// itself.
+		// what 0 and 1 alternate the two tips. what 2 ends the chain and shows obj
+		// for good.
 		switch (message.what) {
 			case 0:
 				this.owner.tipText.setText(this.owner.tipTexts[0]);
@@ -29,7 +29,7 @@ final class ConfigConnectWifiHandlerCallback implements Handler.Callback {
 				this.owner.messageWhat = 0;
 				break;
 			case 2:
-				ConfigConnectWifiFragment.access$700(this.owner);
+				this.owner.running = false;
 				this.owner.tipText.setText(message.obj.toString());
 				this.owner.messageWhat = 2;
 				break;

@@ -28,7 +28,7 @@ public class ConfigGuideFragment extends BaseFragment implements OnClickListener
     private FragmentManager fragmentManager;
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.fragment_config_guide, container, false);
         // Marks that the app is in the configuration flow, as ConfigConnectWifiFragment also does.
@@ -68,7 +68,7 @@ public class ConfigGuideFragment extends BaseFragment implements OnClickListener
                 FragmentTransaction ft2 = fragmentManager.beginTransaction();
                 ft2.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left,
                         R.anim.in_from_left, R.anim.out_to_right);
-                ft2.a(fragment2);
+                ft2.add(R.id.main_content, fragment2);
                 // A named entry, so popping back stack entries by "ConfigGuide" can return to this
                 // screen.
                 ft2.addToBackStack("ConfigGuide");

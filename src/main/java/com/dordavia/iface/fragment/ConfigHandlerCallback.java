@@ -29,7 +29,7 @@ final class ConfigHandlerCallback implements Handler.Callback {
         if (msg.what == 10) {
             new StringBuilder("将家庭WiFi:").append(this.fragment.ssid).append(",密码:").append(this.fragment.password).append("发送给主机！");
             this.fragment.sendConfig(this.fragment.ssid, this.fragment.password);
-            // retryConfig runs on a new thread, off the handler's thread.
+            // The resend loop runs on a new thread, off the handler's thread.
             new Thread(new WaitingRetryRunnable(this)).start();
         } else if (msg.what == 20) {
             result = (byte[]) msg.obj;
@@ -37,7 +37,7 @@ final class ConfigHandlerCallback implements Handler.Callback {
             // The first byte selects the reply kind; only -25 (0xE7) completes configuration.
             switch (result[0]) {
                 case (byte) -26:
-                    if (this.fragment.configDone) {
+                    if (this.fragment.finished) {
                     }
                     break;
                 case (byte) -25:
@@ -49,12 +49,12 @@ final class ConfigHandlerCallback implements Handler.Callback {
                     DevicePrefs.setMasterMac(this.fragment.mActivity, this.fragment.deviceMac.toUpperCase(Locale.getDefault()));
                     DevicePrefs.setFacePermissionFlag(this.fragment.mActivity, "1");
                     WifiHelper.reconnectSavedNetwork(this.fragment.mActivity);
-                    this.fragment.configDone = true;
-                    this.fragment.uploadTime = AppUtils.currentTime();
-                    this.fragment.finishUpload();
+                    this.fragment.finished = true;
+                    this.fragment.sendTime = AppUtils.currentTime();
+                    WaitingMarterFragment.access$1200(this.fragment);
                     break;
                 case (byte) -1:
-                    boolean done = this.fragment.configDone;
+                    boolean done = this.fragment.finished;
                     break;
                 default:
                     break;

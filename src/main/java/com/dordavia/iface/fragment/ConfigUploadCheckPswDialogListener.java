@@ -14,6 +14,6 @@ final class ConfigUploadCheckPswDialogListener implements ActionCallback {
 	public final void onConfirm() {// 继续配置
 		// Continues configuration on the upload fragment, reached through the click listener's
 		// owner.
-		ConfigUploadFragment.access$800(this.owner.owner);
+		ConfigUploadFragment.openWaitingFragment(this.owner.owner);
 	}
 }

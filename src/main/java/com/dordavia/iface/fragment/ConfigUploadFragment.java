@@ -40,19 +40,19 @@ public class ConfigUploadFragment extends BaseFragment{
 		// is typed at that moment under the keys "SSID" and "password". An empty field passes an
 		// empty string.
 		Fragment waitingFragment = new WaitingMarterFragment();
-		android.support.v4.app.FragmentTransaction transaction = fragment.manager.a();
-		transaction.a(R.anim.in_from_right, R.anim.out_to_left, R.anim.in_from_left, R.anim.out_to_right);
-		transaction.a((String) null);
+		android.support.v4.app.FragmentTransaction transaction = fragment.manager.beginTransaction();
+		transaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left, R.anim.in_from_left, R.anim.out_to_right);
+		transaction.addToBackStack((String) null);
 		Bundle bundle = new Bundle();
 		bundle.putString("SSID", fragment.ssidEdit.getText().toString());
 		bundle.putString("password", fragment.passwordEdit.getText().toString());
-		waitingFragment.e(bundle);
-		transaction.a(waitingFragment);
-		transaction.c();
+		waitingFragment.setArguments(bundle);
+		transaction.add(R.id.main_content, waitingFragment);
+		transaction.commit();
 	}
 
 	@Override
-	public final View createView(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		this.inflater = inflater;
 		View rootView = inflater.inflate(R.layout.fragment_config_upload, container, false);
         rootView.setOnTouchListener(this);
@@ -62,9 +62,9 @@ public class ConfigUploadFragment extends BaseFragment{
 	}
 
 	@Override
-	public final void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
-        mListener.switchFragment(15, 0);
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+        mListener.onPositionChanged(15, 0);
 		View viewTitle=mActivity.findViewById(R.id.config_upload);
 		TitleBar.fillTitleBarResId(mActivity, viewTitle, R.string.string_inputPSW, null, 0, null);
 

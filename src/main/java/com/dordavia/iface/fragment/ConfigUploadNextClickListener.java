@@ -20,10 +20,10 @@ final class ConfigUploadNextClickListener implements View.OnClickListener {
 	public final void onClick(final View view) {
 		// 检测输入
 		if (AppUtils.checkInputs(this.owner.mActivity, new EditText[] { this.owner.ssidEdit, this.owner.passwordEdit})) {
-			MessageDialog.show(((Context) (this.owner.mActivity)), R.string.kindlyReminder,
+			MessageDialog.showSingTip(((Context) (this.owner.mActivity)), R.string.kindlyReminder,
 					R.string.string_checkPSW, R.string.string_reinput,
 					R.string.string_nextStep, false,
-					new ConfigUploadCheckPswDialogListener(this), null);
+					new ConfigUploadCheckPswDialogListener(this), (android.content.DialogInterface.OnDismissListener) null);
 		}
 	}
 }

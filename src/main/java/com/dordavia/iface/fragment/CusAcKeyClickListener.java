@@ -51,7 +51,7 @@ final class CusAcKeyClickListener implements View.OnClickListener {
             }
             // States are split on ◆ in the same slot order the message handler writes them.
             String[] states = json.getString("State").split("◆");
-            DeviceDetailCusACRemoterFragment.setSlotState(this.fragment, states[selectIndex]);
+            DeviceDetailCusACRemoterFragment.applySlotState(this.fragment, states[selectIndex]);
         } catch (JSONException e) {
             e.printStackTrace();
             return;
@@ -60,6 +60,6 @@ final class CusAcKeyClickListener implements View.OnClickListener {
             AppUtils.showToast(this.fragment.mActivity, R.string.string_themodenotStudyData);
             return;
         }
-        DeviceDetailCusACRemoterFragment.sendCode(this.fragment, keyCode);
+        DeviceDetailCusACRemoterFragment.sendCustomCode(this.fragment, keyCode);
     }
 }

@@ -46,7 +46,7 @@ final class CusAcMessageHandler implements Handler.Callback {
             case -24:
                 // 学习返回
                 if (data.length > 1024) {
-                    MessageDialog.showStudyTip(this.fragment.mActivity, R.string.string_studyTip,
+                    MessageDialog.showMessageTip(this.fragment.mActivity, R.string.string_studyTip,
                             this.fragment.mActivity.getResources().getString(R.string.string_cus_result_too_long));
                     break;
                 }
@@ -58,9 +58,9 @@ final class CusAcMessageHandler implements Handler.Callback {
                 JSONObject contentJson;
                 // Marks the slot learned before the tip, which shows the slot number counted from
                 // one.
-                DeviceDetailCusACRemoterFragment.onStudyReceived(this.fragment);
+                DeviceDetailCusACRemoterFragment.markStudyFinished(this.fragment);
                 // 提示设置成功
-                MessageDialog.showStudyTip(this.fragment.mActivity, R.string.string_studySucceed,
+                MessageDialog.showMessageTip(this.fragment.mActivity, R.string.string_studySucceed,
                         this.fragment.mActivity.getResources().getString(R.string.string_mode) + (this.fragment.selectedSlot + 1)
                                 + this.fragment.mActivity.getResources().getString(R.string.string_studySucceed_next));
                 // 收到回码后更新设备内容

@@ -16,17 +16,17 @@ final class CusAcOptionSelectHandler implements StringSelectCallback {
         if (this.option[0].equals(text)) {
             // 修改
             this.holder.fragment.nextFragment = new EditDeviceRemoteFragment();
-            DeviceDetailCusACRemoterFragment.showNextFragment(this.holder.fragment);
+            DeviceDetailCusACRemoterFragment.openNextFragment(this.holder.fragment);
         } else if (this.option[1].equals(text)) {
             // 中继设备
             this.holder.fragment.nextFragment = new SelectDeviceRelayFragment();
-            DeviceDetailCusACRemoterFragment.showNextFragment(this.holder.fragment);
+            DeviceDetailCusACRemoterFragment.openNextFragment(this.holder.fragment);
         } else if (this.option[3].equals(text)) {
             // Clears the learned state first, then reopens a fresh instance of this screen.
-            DeviceDetailCusACRemoterFragment.resetStudy(this.holder.fragment);
+            DeviceDetailCusACRemoterFragment.markRestudy(this.holder.fragment);
             // 点击后重新启动该界面
             this.holder.fragment.nextFragment = new DeviceDetailCusACRemoterFragment();
-            DeviceDetailCusACRemoterFragment.showNextFragment(this.holder.fragment);
+            DeviceDetailCusACRemoterFragment.openNextFragment(this.holder.fragment);
         }
     }
 }

@@ -12,7 +12,7 @@ final class CusIptvConfirmCallback implements ActionCallback {
     @Override
     public final void onConfirm() {
         this.fragment.sendNow = true;
-        DeviceDetailCusIPTVRemoterFragment.refreshUi(this.fragment);
-        DeviceDetailCusIPTVRemoterFragment.restartStudy(this.fragment);
+        DeviceDetailCusIPTVRemoterFragment.clearLongClickPending(this.fragment);
+        DeviceDetailCusIPTVRemoterFragment.restudy(this.fragment);
     }
 }

@@ -12,6 +12,6 @@ final class CusIptvDismissListener implements DialogInterface.OnDismissListener 
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        DeviceDetailCusIPTVRemoterFragment.refreshUi(this.fragment);
+        DeviceDetailCusIPTVRemoterFragment.clearLongClickPending(this.fragment);
     }
 }

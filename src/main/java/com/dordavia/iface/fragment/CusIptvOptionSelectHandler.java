@@ -22,8 +22,8 @@ final class CusIptvOptionSelectHandler implements StringSelectCallback {
             this.holder.fragment.studyFragment = new SelectDeviceRelayFragment();
             DeviceDetailCusIPTVRemoterFragment.showStudyFragment(this.holder.fragment);
         } else if (this.option[2].equals(text)) {
-            // 清空已经学习过的按键
-            DeviceDetailCusIPTVRemoterFragment.clearLearnedKeys(this.holder.fragment);
+            // NFC
+            DeviceDetailCusIPTVRemoterFragment.openNfcCreate(this.holder.fragment);
         }
     }
 }

@@ -25,7 +25,7 @@ final class CusIptvOptionsClickListener implements View.OnClickListener {
             if (!this.fragment.saving) {
                 AppUtils.showToast(this.fragment.mActivity, R.string.string_noAnyKeyHadStudy);
             } else {
-                DeviceDetailCusIPTVRemoterFragment.saveRemoter(this.fragment);
+                DeviceDetailCusIPTVRemoterFragment.saveNewRemote(this.fragment);
             }
         } else {
             // 打开弹框

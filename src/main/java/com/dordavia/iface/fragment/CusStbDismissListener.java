@@ -11,8 +11,8 @@ final class CusStbDismissListener implements DialogInterface.OnDismissListener {
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        // Runs whenever the dialog closes, however it was dismissed, and reloads the default
-        // remote.
-        fragment.loadDefaultRemote();
+        // Runs whenever the dialog closes, however it was dismissed, and clears the
+        // restudy flag.
+        DeviceDetailCusSTBRemoterFragment.clearRestudying(fragment);
     }
 }

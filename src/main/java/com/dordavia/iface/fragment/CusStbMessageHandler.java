@@ -72,7 +72,7 @@ final class CusStbMessageHandler implements Handler.Callback {
 
                             // Packets over 1024 bytes only show a too-long tip and store nothing.
                             if (tmpData.length>1024){
-                                MessageDialog.showStudyTip(fragment.mActivity, R.string.string_studyTip,
+                                MessageDialog.showMessageTip(fragment.mActivity, R.string.string_studyTip,
                                         fragment.mActivity.getResources().getString(R.string.string_cus_result_too_long));
                                 return false;
                             }
@@ -80,7 +80,7 @@ final class CusStbMessageHandler implements Handler.Callback {
                             // Success is shown only while isSendingDiy is set. The waiting
                             // dialog's confirm button clears it.
                             if (fragment.isSendingDiy) {
-                                MessageDialog.showStudyTip(fragment.mActivity, R.string.string_studySucceed,
+                                MessageDialog.showMessageTip(fragment.mActivity, R.string.string_studySucceed,
                                         fragment.mActivity.getResources().getString(R.string.string_studykeySucceed_start)
                                                 + "【" + fragment.getKeyLabel()+ "】"
                                                 + fragment.mActivity.getResources().getString(R.string.string_studykeySucceed_end));
@@ -88,7 +88,7 @@ final class CusStbMessageHandler implements Handler.Callback {
                                 // has set shouldSaveToDevice. The code is the hex after the 7-byte
                                 // header, without the last 2 bytes.
                                 if (fragment.isNewDevice || fragment.shouldSaveToDevice) {
-                                    fragment.setIrCode(ByteUtils.bytesToHex(tmpData).substring(14, ByteUtils.bytesToHex(tmpData).length()-4));
+                                    DeviceDetailCusSTBRemoterFragment.saveLearnedCode(fragment, ByteUtils.bytesToHex(tmpData).substring(14, ByteUtils.bytesToHex(tmpData).length()-4));
                                 }
                             }
                             break;

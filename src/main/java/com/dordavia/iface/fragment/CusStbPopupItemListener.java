@@ -19,12 +19,12 @@ final class CusStbPopupItemListener implements StringSelectCallback {
         // the first branch wins, and unmatched text does nothing.
         if (items[0].equals(selected)) {
             clickListener.fragment.nextFragment = new EditDeviceRemoteFragment();
-            clickListener.fragment.replaceFragment();
+            DeviceDetailCusSTBRemoterFragment.openNextFragment(clickListener.fragment);
         } else if (items[1].equals(selected)) {
             clickListener.fragment.nextFragment = new SelectDeviceRelayFragment();
-            clickListener.fragment.replaceFragment();
+            DeviceDetailCusSTBRemoterFragment.openNextFragment(clickListener.fragment);
         } else if (items[2].equals(selected)) {
-            clickListener.fragment.deleteRemote();
+            DeviceDetailCusSTBRemoterFragment.openNfcActivity(clickListener.fragment);
         }
     }
 

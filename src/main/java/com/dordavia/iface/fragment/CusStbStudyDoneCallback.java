@@ -11,10 +11,10 @@ final class CusStbStudyDoneCallback implements ActionCallback {
 
     @Override
     public final void onConfirm() {
-        // Set before reloading, so later learned codes pass the save check in
+        // Set before relearning, so later learned codes pass the save check in
         // CusStbMessageHandler.
         fragment.shouldSaveToDevice = true;
-        fragment.loadDefaultRemote();
-        fragment.filterDatas();
+        DeviceDetailCusSTBRemoterFragment.clearRestudying(fragment);
+        DeviceDetailCusSTBRemoterFragment.restudyKey(fragment);
     }
 }

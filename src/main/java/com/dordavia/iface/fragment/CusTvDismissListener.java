@@ -11,8 +11,8 @@ final class CusTvDismissListener implements DialogInterface.OnDismissListener {
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        // Runs whenever the dialog closes, however it was dismissed, and reloads the default
-        // remote.
-        fragment.loadDefaultRemote();
+        // Runs whenever the dialog closes, however it was dismissed, and clears the
+        // long-press flag.
+        fragment.clearLongPressing();
     }
 }

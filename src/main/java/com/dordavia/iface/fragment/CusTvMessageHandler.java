@@ -72,7 +72,7 @@ final class CusTvMessageHandler implements Handler.Callback {
                         }
 
                         if (tmpData.length>1024){
-                            MessageDialog.showStudyTip(fragment.mActivity, R.string.string_studyTip,
+                            MessageDialog.showMessageTip(fragment.mActivity, R.string.string_studyTip,
                                     fragment.mActivity.getResources().getString(R.string.string_cus_result_too_long));
                             return false;
                         }
@@ -80,7 +80,7 @@ final class CusTvMessageHandler implements Handler.Callback {
 						// Success is shown only while isLearning is set. The waiting dialog's
 						// confirm button clears it.
 						if (fragment.isLearning) {
-							MessageDialog.showStudyTip(fragment.mActivity, R.string.string_studySucceed,
+							MessageDialog.showMessageTip(fragment.mActivity, R.string.string_studySucceed,
 									fragment.mActivity.getResources().getString(R.string.string_studykeySucceed_start)
 											+ "【" + fragment.getKeyTitle()+ "】"
 											+ fragment.mActivity.getResources().getString(R.string.string_studykeySucceed_end));
@@ -88,7 +88,7 @@ final class CusTvMessageHandler implements Handler.Callback {
 							// set shouldSync. The code drops the 7-byte header and the last 2
 							// bytes.
 							if (fragment.isNewRemote || fragment.shouldSync) {
-                                fragment.setNewVal(ByteUtils.bytesToHex(tmpData).substring(14, ByteUtils.bytesToHex(tmpData).length()-4));
+                                fragment.saveKeyCode(ByteUtils.bytesToHex(tmpData).substring(14, ByteUtils.bytesToHex(tmpData).length()-4));
 							}
 						}
 						break;

@@ -20,12 +20,12 @@ final class CusTvPopupClickListener implements View.OnClickListener {
 		// no key has been studied.
 		if (fragment.isNewRemote) {
             if (fragment.dataChanged) {
-                fragment.setupRemote();
+                fragment.saveNewRemote();
             } else {
                 AppUtils.showToast(fragment.mActivity, R.string.string_noAnyKeyHadStudy);
             }
         } else {
-			String items[] = fragment.e().getStringArray(R.array.edit_infrared_popup);
+			String items[] = fragment.getResources().getStringArray(R.array.edit_infrared_popup);
 			// The array needs at least four entries. The same changed array goes to the item
 			// listener, so the swapped label still routes to the second action.
 			if (fragment.remoteModel.SlaveMiddleCode != null && !fragment.remoteModel.SlaveMiddleCode.isEmpty()) {

@@ -19,12 +19,12 @@ final class CusTvPopupItemListener implements StringSelectCallback {
         // the first branch wins, and unmatched text does nothing.
         if (items[0].equals(selected)) {
             clickListener.fragment.targetFragment = new EditDeviceRemoteFragment();
-            clickListener.fragment.replaceFragment();
+            clickListener.fragment.openTargetFragment();
         } else if (items[1].equals(selected)) {
             clickListener.fragment.targetFragment = new SelectDeviceRelayFragment();
-            clickListener.fragment.replaceFragment();
+            clickListener.fragment.openTargetFragment();
         } else if (items[2].equals(selected)) {
-            clickListener.fragment.deleteRemote();
+            clickListener.fragment.openNfcActivity();
         }
     }
 

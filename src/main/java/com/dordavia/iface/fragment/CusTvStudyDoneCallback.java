@@ -15,9 +15,9 @@ final class CusTvStudyDoneCallback implements ActionCallback {
 	
 	@Override
 	public final void onConfirm() {
-        // Set before reloading, so later learned codes pass the save check in CusTvMessageHandler.
+        // Set before relearning, so later learned codes pass the save check in CusTvMessageHandler.
         fragment.shouldSync = true;
-        fragment.loadDefaultRemote();
-        fragment.filterDatas();
+        fragment.clearLongPressing();
+        fragment.startRelearn();
 	}
 }

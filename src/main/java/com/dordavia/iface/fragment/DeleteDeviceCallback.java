@@ -3,7 +3,7 @@ package com.dordavia.iface.fragment;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.dordavia.db.DbHelper;
+import com.dordavia.database.DatabaseHelper;
 import com.dordavia.database.SocketTimerDao;
 import com.dordavia.iface.model.SlaverModel;
 import com.dordavia.util.ErrorTip;
@@ -27,7 +27,7 @@ final class DeleteDeviceCallback implements SuccessListener {
         if (errorTip.enabled) {
             SocketTimerDao.deleteByMac(fragment.mActivity, model.mac);
             // 删除该设备在 sockettemp_table 中的记录
-            SQLiteDatabase db = new DbHelper(fragment.mActivity).getWritableDatabase();
+            SQLiteDatabase db = new DatabaseHelper(fragment.mActivity).getWritableDatabase();
             // endTransaction in finally rolls back unless setTransactionSuccessful was reached,
             // and the database is always closed afterwards.
             db.beginTransaction();
@@ -42,7 +42,7 @@ final class DeleteDeviceCallback implements SuccessListener {
                 db.close();
             }
             // The list entry goes after the local rows, even when the SQL delete threw.
-            fragment.removeDeviceFromList(model);
+            fragment.deleteSlaverRecords(model);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.dordavia.iface.fragment;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 
-import com.dordavia.util.CommonUtil;
+import com.dordavia.util.AppUtils;
 import com.dordavia.view.MenuCreator;
 import com.dordavia.view.SwipeMenu;
 import com.dordavia.view.SwipeMenuItem;
@@ -22,7 +22,7 @@ final class DeleteMenuCreator implements MenuCreator {
     public final void create(SwipeMenu menu) {
         SwipeMenuItem deleteItem = new SwipeMenuItem(this.fragment.mActivity);
         deleteItem.background = new ColorDrawable(Color.rgb(249, 63, 37));
-        deleteItem.width = CommonUtil.dpToPx(this.fragment.mActivity, 90);
+        deleteItem.width = AppUtils.dpToPx(this.fragment.mActivity, 90);
         deleteItem.title = "删除";
         deleteItem.titleSize = 18;
         // -1 is 0xFFFFFFFF as an ARGB int, opaque white.

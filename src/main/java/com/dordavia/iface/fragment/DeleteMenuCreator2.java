@@ -17,7 +17,7 @@ final class DeleteMenuCreator2 implements MenuCreator {
     }
 
     @Override
-    public final void createMenu(SwipeMenu menu) {
+    public final void create(SwipeMenu menu) {
         SwipeMenuItem openItem = new SwipeMenuItem(fragment.mActivity);
         openItem.background = new ColorDrawable(Color.rgb(249, 63, 37));
         // The width of 90 dp is converted to pixels by screen density. At density 3.0 this gives

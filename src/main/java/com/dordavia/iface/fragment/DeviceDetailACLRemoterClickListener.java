@@ -17,7 +17,7 @@ final class DeviceDetailACLRemoterClickListener implements View.OnClickListener 
 	@Override
 	public final void onClick(final View view) {
 		String[] strings;
-		// A new remoter opens model search through access$1000. Otherwise an edit popup is shown.
+		// A new remoter opens model search through openSubFragment. Otherwise an edit popup is shown.
 		if (owner.isNewRemoter) {
 			owner.subFragment = new DeviceRemoterSearchModelFragment();
 			DeviceDetailACLRemoterFragment.openSubFragment(owner);

@@ -52,7 +52,7 @@ public class DeviceDetailACLRemoterFragment extends BaseFragment implements View
     private _BrandsModel brandsModel;//选中的品牌
     private HttpRequestHelper queryTask;//键文件查询
 
-    private com.android.volley.m requestQueue;
+    private com.android.volley.RequestQueue requestQueue;
     Fragment subFragment;
     View rootView;
     private ArrayList keyList =new ArrayList<>();
@@ -96,15 +96,15 @@ public class DeviceDetailACLRemoterFragment extends BaseFragment implements View
     boolean keyReady=false;
     Handler handler=new Handler(new AclMessageHandler(this));
     @Override
-    public final View createView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_devicedetail_acl_remoter, container, false);
         rootView.setOnTouchListener(this);
         return rootView;
     }
 
     @Override
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         requestQueue = ((MyApplication) mActivity.getApplication()).getRequestQueue();
         rootView.findViewById(R.id.iv_acl_power).setOnClickListener(this);
         rootView.findViewById(R.id.iv_acl_auto).setOnClickListener(this);
@@ -195,7 +195,7 @@ public class DeviceDetailACLRemoterFragment extends BaseFragment implements View
             }
         }
 
-        // Both receivers are unregistered again in j(), so each registration here must stay paired
+        // Both receivers are unregistered again in onDestroy(), so each registration here must stay paired
         // with that.
         updateReceiver=new DeviceRemoterInfoReceiver(this);
         mActivity.registerReceiver(updateReceiver, new IntentFilter("com.caidan.ACTION_UPDATE_DEVICELIST"));
@@ -244,17 +244,17 @@ public class DeviceDetailACLRemoterFragment extends BaseFragment implements View
     static void openSubFragment(DeviceDetailACLRemoterFragment fragment) {
         // subFragment must already be set, since it is used without a null check. The bundle
         // carries device type 6, the same value as remoterType.
-        fragment.subFragment.e(fragment.mArguments);
-        android.support.v4.app.FragmentTransaction transaction = fragment.manager.a();
-        transaction.a(R.anim.in_from_right, R.anim.out_to_left, R.anim.in_from_left, R.anim.out_to_right);
-        transaction.a((String) null);
+        fragment.subFragment.setArguments(fragment.mArguments);
+        android.support.v4.app.FragmentTransaction transaction = fragment.manager.beginTransaction();
+        transaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left, R.anim.in_from_left, R.anim.out_to_right);
+        transaction.addToBackStack((String) null);
         Bundle bundle = new Bundle();
         bundle.putSerializable("remoterModel", fragment.remoter);
         bundle.putSerializable("mCodeList", fragment.codeList);
         bundle.putInt("deviceType", 6);
-        fragment.subFragment.e(bundle);
-        transaction.a(fragment.subFragment);
-        transaction.c();
+        fragment.subFragment.setArguments(bundle);
+        transaction.add(R.id.main_content, fragment.subFragment);
+        transaction.commit();
     }
 
     /**
@@ -296,7 +296,7 @@ public class DeviceDetailACLRemoterFragment extends BaseFragment implements View
     }
 
     private void initSender() {
-        // Creates the socket client and its thread only once. d() closes it and resets it to null
+        // Creates the socket client and its thread only once. onDestroyView() closes it and resets it to null
         // so a later call can create a new one.
         if (commandSender == null) {
             commandSender = new SocketClient2();
@@ -392,8 +392,8 @@ public class DeviceDetailACLRemoterFragment extends BaseFragment implements View
 
 
     @Override
-    public final void d() {
-        super.d();
+    public final void onDestroyView() {
+        super.onDestroyView();
         if (null != commandSender) {
             AppUtils.releaseSocket(mActivity, commandSender);
             commandSender.close();
@@ -402,8 +402,8 @@ public class DeviceDetailACLRemoterFragment extends BaseFragment implements View
     }
 
     @Override
-    public final void j() {
-        super.j();
+    public final void onDestroy() {
+        super.onDestroy();
         if(updateReceiver!=null){
             mActivity.unregisterReceiver(updateReceiver);
         }
@@ -494,7 +494,7 @@ public class DeviceDetailACLRemoterFragment extends BaseFragment implements View
                 }
 
                 //跳转到遥控器控制界面
-                mListener.switchFragment(53, 1);
+                mListener.onPositionChanged(53, 1);
             }return;
         }
         AppUtils.keyPressFeedback(mActivity);
@@ -511,7 +511,7 @@ public class DeviceDetailACLRemoterFragment extends BaseFragment implements View
                 }else{
                     SceneCmdDao.update(mActivity, cmdModel);
                 }
-                mListener.switchFragment(22, 1);//回到使用情景界面
+                mListener.onPositionChanged(22, 1);//回到使用情景界面
             }else{
                 // Nothing is sent until a model code is set.
                 if(!TextUtils.isEmpty(remoter.m_code) )

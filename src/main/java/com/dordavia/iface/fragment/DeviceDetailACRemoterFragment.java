@@ -84,7 +84,7 @@ public class DeviceDetailACRemoterFragment extends BaseFragment implements Succe
 
 
 	@Override
-	public final View createView(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_devicedetail_acremoter, container, false);
 		rootView.setOnTouchListener(this);
 		return rootView;
@@ -238,7 +238,7 @@ public class DeviceDetailACRemoterFragment extends BaseFragment implements Succe
 	private void initViews(String title) {
 		// A new remoter shows the search icon, search mode shows none, and an existing remoter
 		// shows the more menu.
-		TitleBar.showTitleBarSubtitle(mActivity, rootView, title, R.drawable.icon_titlebar_back, null, isNewRemoter ? R.drawable.icon_menu_search : (isSearchMode ? 0 : R.drawable.icon_titlebar_more), new AcOptionsClickListener(this));
+		TitleBar.fillTitleBarText(mActivity, rootView, title, R.drawable.icon_titlebar_back, null, isNewRemoter ? R.drawable.icon_menu_search : (isSearchMode ? 0 : R.drawable.icon_titlebar_more), new AcOptionsClickListener(this));
 		upButton = (RemoterButton) rootView.findViewById(R.id.cdBtnUp);
 		downButton = (RemoterButton) rootView.findViewById(R.id.cdBtnDown);
 		upButton.bindTarget(upButton, R.id.cdTempUp);
@@ -405,7 +405,7 @@ public class DeviceDetailACRemoterFragment extends BaseFragment implements Succe
 
 	// 打开型号搜索页面
 	static void openCodeSearch(DeviceDetailACRemoterFragment fragment) {
-		fragment.nextFragment.e(fragment.mArguments);
+		fragment.nextFragment.setArguments(fragment.mArguments);
 		FragmentTransaction transaction = fragment.manager.beginTransaction();
 		transaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left, R.anim.in_from_left, R.anim.out_to_right);
 		transaction.addToBackStack((String) null);
@@ -413,9 +413,9 @@ public class DeviceDetailACRemoterFragment extends BaseFragment implements Succe
 		bundle.putSerializable("remoterModel", fragment.remoter);
 		bundle.putSerializable("mCodeList", fragment.codeList);
 		bundle.putInt("deviceType", 1);
-		fragment.nextFragment.e(bundle);
-		transaction.a(fragment.nextFragment);
-		transaction.c();
+		fragment.nextFragment.setArguments(bundle);
+		transaction.add(R.id.main_content, fragment.nextFragment);
+		transaction.commit();
 	}
 
 	static void openNfcCreate(DeviceDetailACRemoterFragment fragment) {
@@ -736,7 +736,7 @@ public class DeviceDetailACRemoterFragment extends BaseFragment implements Succe
 				SlaverDao.updateSlaver(mActivity, SlaverModel.Remoter2Slave(mActivity, remoter));
 			}
 
-			mListener.onActionResult(53, 1);
+			mListener.onPositionChanged(53, 1);
 			return;
 		default:
 			break;

@@ -56,7 +56,7 @@ public class DeviceDetailACRemoterSeleteCMDFragment extends BaseFragment impleme
     private _FormatsModel formatModel;
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_devicedetail_remoter_selecte_cmd, container, false);
         rootView.setOnTouchListener(this);
         return rootView;
@@ -109,8 +109,8 @@ public class DeviceDetailACRemoterSeleteCMDFragment extends BaseFragment impleme
         tempText = (TextView) rootView.findViewById(R.id.cdTempUIcmd);
         windSpeedImage = (ImageView) rootView.findViewById(R.id.cdWindSpeedUIcmd);
         windDirectImage = (ImageView) rootView.findViewById(R.id.cdWindDirectUIcmd);
-        upButton.bindPressedView(upButton, R.id.cdTempUpcmd);
-        downButton.bindPressedView(downButton, R.id.cdTempDowncmd);
+        upButton.bindTarget(upButton, R.id.cdTempUpcmd);
+        downButton.bindTarget(downButton, R.id.cdTempDowncmd);
         upButton.setOnClickListener(this);
         downButton.setOnClickListener(this);
         rootView.findViewById(R.id.cdpowercmd).setOnClickListener(this);

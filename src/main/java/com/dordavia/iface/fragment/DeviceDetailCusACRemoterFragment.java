@@ -119,21 +119,21 @@ public class DeviceDetailCusACRemoterFragment extends BaseFragment implements Vi
     Handler handler = new Handler(new CusAcMessageHandler(this));
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_devicedetail_customer_acremoter, container, false);
         rootView.setOnTouchListener(this);
         return rootView;
     }
 
     @Override
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         /**
          * Master
          */
         masterModel = DevicePrefs.getMasterDevice(mActivity);
-        // One socket per instance. d() closes it and clears the field, so a later c() opens a
+        // One socket per instance. onDestroyView() closes it and clears the field, so a later onActivityCreated() opens a
         // fresh one.
         if (sender == null) {
             sender = new SocketClient2();
@@ -254,7 +254,7 @@ public class DeviceDetailCusACRemoterFragment extends BaseFragment implements Vi
          * OnReceiver
          */
         updateReceiver = new CusAcDeviceNameReceiver(this);
-        // Registered on the activity, so j() has to unregister it before the fragment goes away.
+        // Registered on the activity, so onDestroy() has to unregister it before the fragment goes away.
         mActivity.registerReceiver(updateReceiver, new IntentFilter("com.caidan.ACTION_UPDATE_DEVICELIST"));
 
         if(isSaveMode){
@@ -267,8 +267,8 @@ public class DeviceDetailCusACRemoterFragment extends BaseFragment implements Vi
     }
 
     @Override
-    public final void d() {
-        super.d();
+    public final void onDestroyView() {
+        super.onDestroyView();
         if (sender != null) {
             // The socket is released through AppUtils before it is closed.
             AppUtils.releaseSocket(mActivity, sender);
@@ -278,11 +278,11 @@ public class DeviceDetailCusACRemoterFragment extends BaseFragment implements Vi
     }
 
     @Override
-    public final void j() {
+    public final void onDestroy() {
         if (updateReceiver != null && mActivity != null) {
             mActivity.unregisterReceiver(updateReceiver);
         }
-        super.j();
+        super.onDestroy();
     }
 
 
@@ -549,7 +549,7 @@ public class DeviceDetailCusACRemoterFragment extends BaseFragment implements Vi
      * 保存自定义空调到数据库
      */
     static void saveDevice(DeviceDetailCusACRemoterFragment fragment) {
-        // deviceContent becomes the stored content in both branches, in the JSON form that c()
+        // deviceContent becomes the stored content in both branches, in the JSON form that onActivityCreated()
         // reads back.
         fragment.remoteModel.DeviceContent = fragment.deviceContent;
         if (fragment.isRestudy) {
@@ -557,33 +557,33 @@ public class DeviceDetailCusACRemoterFragment extends BaseFragment implements Vi
             CusRemoteDao.updateContent(fragment.mActivity, fragment.remoteModel.DeviceContent, fragment.remoteModel.SlaveCode);
         } else {
             fragment.remoteModel.UserID = AppUtils.getUserId(fragment.mActivity);
-            fragment.remoteModel.ControlCode = DevicePrefs.getControlCode(fragment.mActivity);
+            fragment.remoteModel.ControlCode = DevicePrefs.getMasterMacUpper(fragment.mActivity);
             fragment.remoteModel.DeviceParentType = 1007;
             // 生成一个未被使用的SlaveCode
             do {
                 fragment.remoteModel.SlaveCode = AppUtils.createSlaveCode();
-            } while (CusRemoteDao.exists(fragment.mActivity, fragment.remoteModel.SlaveCode));
+            } while (CusRemoteDao.existsBySlaveCode(fragment.mActivity, fragment.remoteModel.SlaveCode));
             CusRemoteDao.insert(fragment.mActivity, fragment.remoteModel);
         }
-        fragment.mListener.onFragmentAction(53, 1);
+        fragment.mListener.onPositionChanged(53, 1);
     }
 
     static void openNextFragment(DeviceDetailCusACRemoterFragment fragment) {
-        // Both argument sets are passed to e(), the current arguments first and the bundle second.
+        // Both argument sets are passed to setArguments(), the current arguments first and the bundle second.
         // nextFragment must already be set.
-        fragment.nextFragment.e(fragment.mArguments);
+        fragment.nextFragment.setArguments(fragment.mArguments);
         FragmentTransaction transaction = fragment.manager.beginTransaction();
         transaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left,
                 R.anim.in_from_left, R.anim.out_to_right);
         transaction.addToBackStack(null);
         Bundle bundle = new Bundle();
-        // These keys match what c() reads, so the next fragment opens with the same remote and
+        // These keys match what onActivityCreated() reads, so the next fragment opens with the same remote and
         // relearn flag.
         bundle.putSerializable("cusRemoteModel", fragment.remoteModel);
         bundle.putSerializable("restudy", fragment.isRestudy);
-        fragment.nextFragment.e(bundle);
-        transaction.a(fragment.nextFragment);
-        transaction.c();
+        fragment.nextFragment.setArguments(bundle);
+        transaction.add(R.id.main_content, fragment.nextFragment);
+        transaction.commit();
     }
 
     /**

@@ -47,7 +47,7 @@ public class DeviceDetailCusIPTVRemoterFragment extends BaseFragment implements 
 	public CusRemoteModel remoteModel;
 	boolean isNewRemote;
 
-	private com.android.volley.m requestQueue;
+	private com.android.volley.RequestQueue requestQueue;
 
 	private byte[] commandBytes;
 	private SceneCmdModel cmdModel;
@@ -261,22 +261,22 @@ public class DeviceDetailCusIPTVRemoterFragment extends BaseFragment implements 
 		// Regenerates until the slave code is unused, so the insert never reuses an existing code.
 		do {
 			fragment.remoteModel.SlaveCode = AppUtils.newSlaveCode();
-		} while (CusRemoteDao.existsSlaveCode(fragment.mActivity, fragment.remoteModel.SlaveCode));
+		} while (CusRemoteDao.existsBySlaveCode(fragment.mActivity, fragment.remoteModel.SlaveCode));
 		CusRemoteDao.insert(fragment.mActivity, fragment.remoteModel);
 		fragment.mListener.onPositionChanged(53, 1);
 	}
 
 	static void showStudyFragment(DeviceDetailCusIPTVRemoterFragment fragment) {
-		fragment.studyFragment.e(fragment.mArguments);
-		android.support.v4.app.FragmentTransaction transaction = fragment.manager.a();
-		transaction.a(R.anim.in_from_right, R.anim.out_to_left,
+		fragment.studyFragment.setArguments(fragment.mArguments);
+		android.support.v4.app.FragmentTransaction transaction = fragment.manager.beginTransaction();
+		transaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left,
 				R.anim.in_from_left, R.anim.out_to_right);
-		transaction.a((String) null);
+		transaction.addToBackStack((String) null);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("cusRemoteModel", fragment.remoteModel);
-		fragment.studyFragment.e(bundle);
-		transaction.a(fragment.studyFragment);
-		transaction.c();
+		fragment.studyFragment.setArguments(bundle);
+		transaction.add(R.id.main_content, fragment.studyFragment);
+		transaction.commit();
 	}
 
 	static void openNfcCreate(DeviceDetailCusIPTVRemoterFragment fragment) {
@@ -301,7 +301,7 @@ public class DeviceDetailCusIPTVRemoterFragment extends BaseFragment implements 
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater,
-			ViewGroup container) {
+			ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_devicedetail_iptv_remoter,
 				container, false);
 		rootView.setOnTouchListener(this);
@@ -309,8 +309,8 @@ public class DeviceDetailCusIPTVRemoterFragment extends BaseFragment implements 
 	}
 
 	@Override
-	public final void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		requestQueue = ((MyApplication) this.mActivity.getApplication())
 				.getRequestQueue();
 		master = DevicePrefs.getMasterDevice(mActivity);
@@ -394,8 +394,8 @@ public class DeviceDetailCusIPTVRemoterFragment extends BaseFragment implements 
 				getCmdOption || !isNewRemote ? null : mActivity.getResources()
 						.getString(R.string.save), !getCmdOption && !isNewRemote ? R.drawable.icon_titlebar_more
 						: 0, new CusIptvOptionsClickListener(this));
-		// The socket client is created once per c(). d() closes it and sets it to null, so the
-		// next c() builds and starts a fresh one.
+		// The socket client is created once per onActivityCreated(). onDestroyView() closes it and sets it to null, so the
+		// next onActivityCreated() builds and starts a fresh one.
 		if (sender == null) {
 			sender = new SocketClient2();
 			sender.init(mActivity, AppUtils.getServerIp(mActivity),
@@ -418,8 +418,8 @@ public class DeviceDetailCusIPTVRemoterFragment extends BaseFragment implements 
 	}
 
 	@Override
-	public final void d() {
-		super.d();
+	public final void onDestroyView() {
+		super.onDestroyView();
 		if (sender != null) {
 			AppUtils.releaseSender(mActivity, sender);
 			sender.close();
@@ -428,8 +428,8 @@ public class DeviceDetailCusIPTVRemoterFragment extends BaseFragment implements 
 	}
 
 	@Override
-	public final void j() {
-		super.j();
+	public final void onDestroy() {
+		super.onDestroy();
 		if (this.receiver != null) {
 			this.mActivity.unregisterReceiver(this.receiver);
 		}
@@ -493,7 +493,7 @@ public class DeviceDetailCusIPTVRemoterFragment extends BaseFragment implements 
 				// The packet is built from a header byte, the master MAC, the middle code, the
 				// learned code and two trailing bytes. The checksum is filled in just before
 				// sending.
-				commandBytes = ByteUtils.buildPacket(
+				commandBytes = ByteUtils.concatBytes(
 						new byte[] { -87 },
 						ByteUtils
 								.hexToBytes(DevicePrefs
@@ -516,7 +516,7 @@ public class DeviceDetailCusIPTVRemoterFragment extends BaseFragment implements 
 		// Set before the dialog opens so the click that follows the long press is dropped.
 		longClickPending = true;
 		this.currentView = v;
-		MessageDialog.showEnterOrCancel(mActivity, this.mActivity
+		MessageDialog.showTipWithMessage(mActivity, this.mActivity
 				.getResources().getString(R.string.string_isRestudy)
 				+ "【"
 				+ getKeyLabel()

@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class DeviceDetailCusSTBRemoterFragment extends BaseFragment implements
         View.OnClickListener,ShowCallback,View.OnLongClickListener {
     public View contentView;
-    private com.android.volley.m requestQueue;
+    private com.android.volley.RequestQueue requestQueue;
     Fragment nextFragment;
     private final String TAG = "DeviceDetailCusSTBRemoterFragment";
     private ArrayList dataList = new ArrayList<>();
@@ -61,7 +61,7 @@ public class DeviceDetailCusSTBRemoterFragment extends BaseFragment implements
 
     /** 把学到的按键码写入当前按键对应的键值 */
     static void saveLearnedCode(DeviceDetailCusSTBRemoterFragment fragment, String code) {
-        // Set on every call, even when no code is stored; c() resets it to false.
+        // Set on every call, even when no code is stored; onActivityCreated() resets it to false.
         fragment.isSending = true;
         try {
             JSONObject content;
@@ -143,24 +143,24 @@ public class DeviceDetailCusSTBRemoterFragment extends BaseFragment implements
         do {
             fragment.remoteModel.DeviceParentType = 1009;
             fragment.remoteModel.SlaveCode = AppUtils.generateSlaveCode();
-        } while (CusRemoteDao.exists(fragment.mActivity, fragment.remoteModel.SlaveCode));
+        } while (CusRemoteDao.existsBySlaveCode(fragment.mActivity, fragment.remoteModel.SlaveCode));
         CusRemoteDao.insert(fragment.mActivity, fragment.remoteModel);
-        fragment.mListener.onFragmentResult(53, 1);
+        fragment.mListener.onPositionChanged(53, 1);
     }
 
     static void openNextFragment(DeviceDetailCusSTBRemoterFragment fragment) {
-        fragment.nextFragment.e(fragment.mArguments);
-        android.support.v4.app.FragmentTransaction transaction = fragment.manager.a();
-        transaction.a(R.anim.in_from_right, R.anim.out_to_left,
+        fragment.nextFragment.setArguments(fragment.mArguments);
+        android.support.v4.app.FragmentTransaction transaction = fragment.manager.beginTransaction();
+        transaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left,
                 R.anim.in_from_left, R.anim.out_to_right);
-        transaction.a((String) null);
+        transaction.addToBackStack((String) null);
         Bundle bundle = new Bundle();
         // Passed under "cusRemoteModel", the same key this fragment reads its model from, so the
         // next screen receives the current remoteModel, including codes learned so far.
         bundle.putSerializable("cusRemoteModel", fragment.remoteModel);
-        fragment.nextFragment.e(bundle);
-        transaction.a(fragment.nextFragment);
-        transaction.c();
+        fragment.nextFragment.setArguments(bundle);
+        transaction.add(R.id.main_content, fragment.nextFragment);
+        transaction.commit();
     }
 
     static void openNfcActivity(DeviceDetailCusSTBRemoterFragment fragment) {
@@ -367,7 +367,7 @@ public class DeviceDetailCusSTBRemoterFragment extends BaseFragment implements
     }
 
     @Override
-    public final View createView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         contentView = inflater.inflate(R.layout.fragment_devicedetail_customer_stbremoter, container, false);
         contentView.setOnTouchListener(this);
         return contentView;
@@ -436,8 +436,8 @@ public class DeviceDetailCusSTBRemoterFragment extends BaseFragment implements
     private RemoterButton volumeDownButton;
 
     @Override
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         this.requestQueue = ((MyApplication) mActivity.getApplication()).getRequestQueue();
         masterModel = DevicePrefs.getMasterDevice(mActivity);
         isSending = false;
@@ -521,7 +521,7 @@ public class DeviceDetailCusSTBRemoterFragment extends BaseFragment implements
                         : 0, new CusStbPopupClickListener(this));
 
         {
-            // Created at most once per instance. d() closes it and nulls the field, so later
+            // Created at most once per instance. onDestroyView() closes it and nulls the field, so later
             // clicks skip sending.
             if (socketClient == null) {
                 socketClient = new SocketClient2();
@@ -542,7 +542,7 @@ public class DeviceDetailCusSTBRemoterFragment extends BaseFragment implements
                 new Handler().postDelayed(new CusStbRestudyTipRunnable(this), 300);
             }
         }
-        // Registered here and unregistered in j().
+        // Registered here and unregistered in onDestroy().
         updateReceiver = new CusStbMasterChangeReceiver(this);
         mActivity.registerReceiver(updateReceiver,
                 new IntentFilter("com.caidan.ACTION_UPDATE_DEVICELIST"));
@@ -556,8 +556,8 @@ public class DeviceDetailCusSTBRemoterFragment extends BaseFragment implements
     }
 
     @Override
-    public final void d() {
-        super.d();
+    public final void onDestroyView() {
+        super.onDestroyView();
         if (socketClient != null) {
             AppUtils.closeSocket(mActivity, socketClient);
             socketClient.close();
@@ -566,8 +566,8 @@ public class DeviceDetailCusSTBRemoterFragment extends BaseFragment implements
     }
 
     @Override
-    public final void j() {
-        super.j();
+    public final void onDestroy() {
+        super.onDestroy();
         if (null != updateReceiver) {
             mActivity.unregisterReceiver(updateReceiver);
         }
@@ -643,7 +643,7 @@ public class DeviceDetailCusSTBRemoterFragment extends BaseFragment implements
             if (menuPopup != null) {
                 menuPopup.dismiss();
             }
-            mListener.onFragmentResult(22, 1);
+            mListener.onPositionChanged(22, 1);
         } else if (isNewDevice) {
             // A new device has no codes yet, so a plain click starts learning for the pressed key.
             sendStudyCommand(false);

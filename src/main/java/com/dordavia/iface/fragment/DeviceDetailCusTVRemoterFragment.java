@@ -43,7 +43,7 @@ public class DeviceDetailCusTVRemoterFragment extends BaseFragment implements Vi
 	Fragment targetFragment;
 	//给服务器发送数据
 	SocketClient2 sender;
-	private com.android.volley.m requestQueue;
+	private com.android.volley.RequestQueue requestQueue;
 	private BroadcastReceiver updateReceiver;
 	private LayoutInflater inflater;
 	public View rootView;
@@ -144,22 +144,22 @@ public class DeviceDetailCusTVRemoterFragment extends BaseFragment implements Vi
 		// 生成未被占用的从机编码
 		do {
 			remoteModel.SlaveCode = AppUtils.createSlaveCode();
-		} while (CusRemoteDao.exists(mActivity, remoteModel.SlaveCode));
+		} while (CusRemoteDao.existsBySlaveCode(mActivity, remoteModel.SlaveCode));
 		CusRemoteDao.insert(mActivity, remoteModel);
-		mListener.onAction(53, 1);
+		mListener.onPositionChanged(53, 1);
 	}
 
 	void openTargetFragment() {
-		targetFragment.e(mArguments);
-		android.support.v4.app.FragmentTransaction transaction = manager.a();
-		transaction.a(R.anim.in_from_right, R.anim.out_to_left,
+		targetFragment.setArguments(mArguments);
+		android.support.v4.app.FragmentTransaction transaction = manager.beginTransaction();
+		transaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left,
 				R.anim.in_from_left, R.anim.out_to_right);
-		transaction.a((String) null);
+		transaction.addToBackStack((String) null);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("cusRemoteModel", remoteModel);
-		targetFragment.e(bundle);
-		transaction.a(targetFragment);
-		transaction.c();
+		targetFragment.setArguments(bundle);
+		transaction.add(R.id.main_content, targetFragment);
+		transaction.commit();
 	}
 
 	void openNfcActivity() {
@@ -360,7 +360,7 @@ public class DeviceDetailCusTVRemoterFragment extends BaseFragment implements Vi
 	//region ----------------------------------------Ui----------------------------------------
 
 	@Override
-	public final View createView(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_devicedetail_customer_tvremoter, container, false);
 		rootView.setOnTouchListener(this);
 		return rootView;
@@ -403,9 +403,9 @@ public class DeviceDetailCusTVRemoterFragment extends BaseFragment implements Vi
 	}
 
 	@Override
-	public final void c(Bundle savedInstanceState) {
+	public final void onActivityCreated(Bundle savedInstanceState) {
 
-		super.c(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		requestQueue = ((MyApplication) mActivity.getApplication()).getRequestQueue();
 		masterModel = DevicePrefs.getMasterDevice(mActivity);
 		dataChanged = false;
@@ -526,8 +526,8 @@ public class DeviceDetailCusTVRemoterFragment extends BaseFragment implements Vi
 			}
 		}
 
-		// A socket client is created only if none exists. d() releases, closes and clears it, so a
-		// later c() makes a new one.
+		// A socket client is created only if none exists. onDestroyView() releases, closes and clears it, so a
+		// later onActivityCreated() makes a new one.
 		if (sender == null) {
 			sender = new SocketClient2();
 			sender.init(mActivity, AppUtils.getHost(mActivity),
@@ -539,14 +539,14 @@ public class DeviceDetailCusTVRemoterFragment extends BaseFragment implements Vi
 		// 监听设备列表更新的广播
 		updateReceiver = new CusTvMasterChangeReceiver(this);
 		IntentFilter filter = new IntentFilter("com.caidan.ACTION_UPDATE_DEVICELIST");
-		// Registered here and unregistered in j(). These two calls must stay paired.
+		// Registered here and unregistered in onDestroy(). These two calls must stay paired.
 		mActivity.registerReceiver(updateReceiver, filter);
 
 	}
 
 	@Override
-	public final void d() {
-		super.d();
+	public final void onDestroyView() {
+		super.onDestroyView();
 		if (sender != null) {
 			AppUtils.releaseClient(mActivity, sender);
 			sender.close();
@@ -555,8 +555,8 @@ public class DeviceDetailCusTVRemoterFragment extends BaseFragment implements Vi
 	}
 
 	@Override
-	public final void j() {
-		super.j();
+	public final void onDestroy() {
+		super.onDestroy();
 		if (updateReceiver != null) {
 			mActivity.unregisterReceiver(updateReceiver);
 		}
@@ -627,7 +627,7 @@ public class DeviceDetailCusTVRemoterFragment extends BaseFragment implements Vi
 				if (popupKeypad != null) {
 					popupKeypad.dismiss();
 				}
-				mListener.onAction(22, 1);
+				mListener.onPositionChanged(22, 1);
 				return;
 			}
 
@@ -655,7 +655,7 @@ public class DeviceDetailCusTVRemoterFragment extends BaseFragment implements Vi
 			}
 
 			// 已学习，发送数据
-			commandBytes = ByteUtils.buildPacket(new byte[] { -87 },
+			commandBytes = ByteUtils.concatBytes(new byte[] { -87 },
 					ByteUtils.hexToBytes(DevicePrefs.getMasterDevice(mActivity).mac),
 					ByteUtils.hexToBytes(slaveMiddleCode),
 					ByteUtils.hexToBytes(keyCipherCode),
@@ -678,7 +678,7 @@ public class DeviceDetailCusTVRemoterFragment extends BaseFragment implements Vi
 		isLongPressing = true;
 		currentView = v;
 		// 提示是否重新学习
-		MessageDialog.showEnterOrCancel(mActivity,
+		MessageDialog.showTipWithMessage(mActivity,
 				mActivity.getResources().getString(R.string.string_isRestudy) +
 						"【" + getKeyTitle() +
 						"】" + mActivity.getResources().getString(R.string.string_key),

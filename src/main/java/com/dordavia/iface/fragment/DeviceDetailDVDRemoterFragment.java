@@ -87,13 +87,13 @@ public class DeviceDetailDVDRemoterFragment extends BaseFragment implements View
     private void setupTitleBar(String title) {
         // In scene command mode the title bar has no menu icon and no menu handler. While
         // creating, the menu icon is search. Otherwise it is the more icon.
-        com.dordavia.common.TitleBar.setup(mActivity, rootView, title, R.drawable.icon_titlebar_back,
+        com.dordavia.common.TitleBar.fillTitleBarText(mActivity, rootView, title, R.drawable.icon_titlebar_back,
                 null, isCmdOptionMode ? 0 : isCreatingRemoter ? R.drawable.icon_menu_search : R.drawable.icon_titlebar_more,
                 isCmdOptionMode ? null : new DvdMenuClickListener(this));
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_devicedetail_dvdremoter, container, false);
         rootView.setOnTouchListener(this);
         return rootView;
@@ -120,7 +120,7 @@ public class DeviceDetailDVDRemoterFragment extends BaseFragment implements View
         rootView.findViewById(R.id.tvNext_stb).setOnClickListener(this);
 
         if (mArguments != null) {
-            masterModel = DevicePrefs.getCurrentMaster(mActivity);
+            masterModel = DevicePrefs.getMasterDevice(mActivity);
             this.initSocketSender();
             remoter = (RemoterModel) mArguments.get("remoterModel");
             brandModel = (_BrandsModel) mArguments.get("BrandsModel");
@@ -135,7 +135,7 @@ public class DeviceDetailDVDRemoterFragment extends BaseFragment implements View
 
                 // A new id is generated until it does not clash with a stored remoter.
                 do {
-                    remoter.remoterID = AppUtils.generateId();
+                    remoter.remoterID = AppUtils.generateRemoterId();
                 } while (RemoterDao.hasRemoter(mActivity, remoter.remoterID));
 
                 remoter.modeType = this.remoterType;
@@ -180,7 +180,7 @@ public class DeviceDetailDVDRemoterFragment extends BaseFragment implements View
                         keyQuery = new com.dordavia.util.HttpRequestHelper(mActivity, requestQueue, this);
                         keyQuery.setProgressOptions("正在获取数据中...", true);
                         keyQuery.requestNoTag("QueryKeysWithKeyFile",
-                                RequestBuilder.buildKeyRequest(modelInfo.m_keyfile, deviceType, DevicePrefs.getCurrentMaster(mActivity).mac), true);
+                                RequestBuilder.buildKeyRequest(modelInfo.m_keyfile, deviceType, DevicePrefs.getMasterDevice(mActivity).mac), true);
 
                         setupTitleBar(title);
                     } else {
@@ -298,7 +298,7 @@ public class DeviceDetailDVDRemoterFragment extends BaseFragment implements View
                     // A new remoter is bound to the current master's mac and is inserted. An
                     // existing remoter is updated in place.
                     if (this.isCreatingRemoter) {
-                        remoter.masterID = DevicePrefs.getCurrentMaster(mActivity).mac;
+                        remoter.masterID = DevicePrefs.getMasterDevice(mActivity).mac;
                         RemoterDao.insertRemoter(mActivity, remoter);
                         SlaverDao.insertSlaver(mActivity, SlaverModel.Remoter2Slave(mActivity, remoter));
                     } else {
@@ -306,7 +306,7 @@ public class DeviceDetailDVDRemoterFragment extends BaseFragment implements View
                         SlaverDao.updateSlaver(mActivity, SlaverModel.Remoter2Slave(mActivity, remoter));
                     }
 
-                    mListener.onFragmentEvent(53, 1);
+                    mListener.onPositionChanged(53, 1);
 
                     return;
                 case R.id.tvPre_stb:
@@ -343,7 +343,7 @@ public class DeviceDetailDVDRemoterFragment extends BaseFragment implements View
                 sceneCmd.mac = remoter.remoterID;
                 sceneCmd.name = remoter.name;
                 sceneCmd.Interval = 1000;
-                sceneCmd.masterID = DevicePrefs.getCurrentMasterId(mActivity);
+                sceneCmd.masterID = DevicePrefs.getMasterMacUpper(mActivity);
                 sceneCmd.titleKey = RemoterModel.getDVDKeyNameByTag(mActivity, keyTag);
 
                 if (isCreateCmdMode) {
@@ -352,7 +352,7 @@ public class DeviceDetailDVDRemoterFragment extends BaseFragment implements View
                     SceneCmdDao.update(mActivity, sceneCmd);
                 }
 
-                mListener.onFragmentEvent(22, 1);
+                mListener.onPositionChanged(22, 1);
             } else if (!TextUtils.isEmpty(remoter.m_code)) {
                 sendKeyCommand(buildKeyData());
             }
@@ -392,7 +392,7 @@ public class DeviceDetailDVDRemoterFragment extends BaseFragment implements View
             keyQuery = new com.dordavia.util.HttpRequestHelper(mActivity, requestQueue, this);
             keyQuery.setProgressOptions("正在获取数据中...", true);
             keyQuery.requestNoTag("QueryKeysWithKeyFile", RequestBuilder.
-                    buildKeyRequest(modelInfo.m_keyfile, deviceType, DevicePrefs.getCurrentMaster(mActivity).mac), true);
+                    buildKeyRequest(modelInfo.m_keyfile, deviceType, DevicePrefs.getMasterDevice(mActivity).mac), true);
         }
     }
 
@@ -427,14 +427,14 @@ public class DeviceDetailDVDRemoterFragment extends BaseFragment implements View
             // followed by the relay mac.
             String relayStr = AppUtils.isEmpty(remoter.ralayMac) ? "0000000000" : "01" + remoter.ralayMac;
             // header 0xDF, master mac, relay address, key data, trailer 0x11 0x55
-            this.sendPacket = ByteUtils.concat(new byte[]{(byte) 223}, ByteUtils.hexToBytes(DevicePrefs.getCurrentMaster(mActivity).mac), ByteUtils.hexToBytes(relayStr), ByteUtils.hexToBytes(
+            this.sendPacket = ByteUtils.concatBytes(new byte[]{(byte) 223}, ByteUtils.hexToBytes(DevicePrefs.getMasterDevice(mActivity).mac), ByteUtils.hexToBytes(relayStr), ByteUtils.hexToBytes(
                     keyStr), new byte[]{(byte) 17, (byte) 85});
             // After onStop, socketSender is null and key sends are skipped until initSocketSender
             // runs again.
             if (this.socketSender != null) {
-                this.socketSender.send(ByteUtils.encodePacket(
+                this.socketSender.send(ByteUtils.appendChecksum(
                         this.sendPacket));
-                new StringBuilder("发送数据内容：").append(ByteUtils.toHexString(ByteUtils.encodePacket(
+                new StringBuilder("发送数据内容：").append(ByteUtils.bytesToHex(ByteUtils.appendChecksum(
                         sendPacket)));
             }
         }
@@ -449,7 +449,7 @@ public class DeviceDetailDVDRemoterFragment extends BaseFragment implements View
     }
 
     static void openCodeList(DeviceDetailDVDRemoterFragment fragment) {
-        fragment.nextFragment.e(fragment.mArguments);
+        fragment.nextFragment.setArguments(fragment.mArguments);
         FragmentTransaction transaction = fragment.manager.beginTransaction();
         transaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left,
                 R.anim.in_from_left, R.anim.out_to_right);
@@ -459,9 +459,9 @@ public class DeviceDetailDVDRemoterFragment extends BaseFragment implements View
         args.putSerializable("remoterModel", fragment.remoter);
         args.putSerializable("mCodeList", fragment.codeList);
         args.putInt("deviceType", fragment.deviceType);
-        fragment.nextFragment.e(args);
-        transaction.a(fragment.nextFragment);
-        transaction.c();
+        fragment.nextFragment.setArguments(args);
+        transaction.add(R.id.main_content, fragment.nextFragment);
+        transaction.commit();
     }
 
     static void openNfcActivity(DeviceDetailDVDRemoterFragment fragment) {
@@ -476,15 +476,15 @@ public class DeviceDetailDVDRemoterFragment extends BaseFragment implements View
         // The learning flag and the dialog are set even when there is no master, in which case no
         // command is sent.
         fragment.isLearningDiy = true;
-        LoadingDialog.show(fragment.mActivity, false, true, null);
+        LoadingDialog.showWithCallback(fragment.mActivity, false, true, null);
         if (fragment.masterModel != null) {
             // The master mac is followed by four zero bytes, and then learnCode.
             String address = fragment.masterModel.mac + "00000000";
             // learn command: 0xA8, master mac padded with zeros, learn code
             fragment.sendPacket = ByteUtils.hexToBytes("A8" + address + fragment.learnCode);
             if (fragment.socketSender != null) {
-                new StringBuilder("发送DIY学习指令：").append(ByteUtils.toHexString(fragment.sendPacket));
-                fragment.socketSender.send(ByteUtils.encodeLearnPacket(fragment.sendPacket));
+                new StringBuilder("发送DIY学习指令：").append(ByteUtils.bytesToHex(fragment.sendPacket));
+                fragment.socketSender.send(ByteUtils.appendChecksum(fragment.sendPacket));
             }
         }
     }
@@ -509,7 +509,7 @@ public class DeviceDetailDVDRemoterFragment extends BaseFragment implements View
         if (formatModel == null) {
             return null;
         }
-        LoadingDialog.dismiss();
+        LoadingDialog.dismissAll();
 
         String keyStr = getCurrentKeyPart();
         keyStr = keyStr.replace(",", "");
@@ -576,9 +576,9 @@ public class DeviceDetailDVDRemoterFragment extends BaseFragment implements View
 
     @Override
     public void onSucceeded(String tag, com.dordavia.util.ErrorTip errorTip) {
-        LoadingDialog.dismiss();
+        LoadingDialog.dismissAll();
 
-        LoadingDialog.dismiss();
+        LoadingDialog.dismissAll();
 
         if (mActivity == null) {
             return;
@@ -587,7 +587,7 @@ public class DeviceDetailDVDRemoterFragment extends BaseFragment implements View
         // A disabled tip or an empty tipTitle means the reply is not usable and is only shown.
         // Otherwise tipTitle carries the '|'-separated key file content.
         if (!errorTip.enabled || AppUtils.isEmpty(errorTip.tipTitle)) {
-            errorTip.show(mActivity);
+            errorTip.showTip(mActivity);
         } else {
             if ("QueryKeysWithKeyFile".equals(tag)) {
                 // The file is written before the keys are used. If the write fails, a toast is

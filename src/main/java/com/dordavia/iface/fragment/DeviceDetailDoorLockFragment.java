@@ -79,7 +79,7 @@ public class DeviceDetailDoorLockFragment extends BaseFragment implements ShowCa
     public Handler handler;
     public Fragment contentFragment;
     /**
-     * Posted on the handler. d() removes it, but only while bleHelper is non-null.
+     * Posted on the handler. onDestroyView() removes it, but only while bleHelper is non-null.
      */
     public Runnable timeoutRunnable = new DoorLockRssiPoller(this);
     byte[] rawData;
@@ -89,7 +89,7 @@ public class DeviceDetailDoorLockFragment extends BaseFragment implements ShowCa
     String defaultPassword = "0000";
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_devicedetail_doorlock,
                 container, false);
         rootView.setOnTouchListener(this);
@@ -104,17 +104,17 @@ public class DeviceDetailDoorLockFragment extends BaseFragment implements ShowCa
      * keep reacting behind the next screen.
      */
     void showContentFragment() {
-        contentFragment.e(mArguments);
-        FragmentTransaction transaction = manager.a();
+        contentFragment.setArguments(mArguments);
+        FragmentTransaction transaction = manager.beginTransaction();
         transaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left,
                 R.anim.in_from_left, R.anim.out_to_right);
-        transaction.a(contentFragment);
+        transaction.add(R.id.main_content, contentFragment);
         Bundle bundle = new Bundle();
         bundle.putSerializable("switchModel", switchModel);
         bundle.putBoolean("bleFlag", bleFlag);
-        contentFragment.e(bundle);
+        contentFragment.setArguments(bundle);
         transaction.addToBackStack((String) null);
-        transaction.c();
+        transaction.commit();
         if (connectionMonitor != null) {
             connectionMonitor.unregister();
         }
@@ -155,11 +155,11 @@ public class DeviceDetailDoorLockFragment extends BaseFragment implements ShowCa
             doorLockCheckBox.setButtonDrawable(mActivity.getResources()
                     .getDrawable(R.drawable.device_doorlock_on));
             // battery level, firmware type and firmware version are read from fixed offsets of the reply
-            int power = ByteUtils.toInt(ByteUtils.subBytes(data, 11, 1));
-            int firmwareType = ByteUtils.toInt(ByteUtils.subBytes(data, 12, 1));
+            int power = ByteUtils.bytesToInt(ByteUtils.subBytes(data, 11, 1));
+            int firmwareType = ByteUtils.bytesToInt(ByteUtils.subBytes(data, 12, 1));
             // Two bytes hold the version times 100. For example, a value of 215 gives version
             // 2.15.
-            float version = ByteUtils.toInt(ByteUtils.subBytes(data, 13, 2)) / 100.0F;
+            float version = ByteUtils.bytesToInt(ByteUtils.subBytes(data, 13, 2)) / 100.0F;
             AppUtils.printLog("固件类型：{0}  固件版本号：{1}",
                     Integer.valueOf(firmwareType), Float.valueOf(version));
             DoorLockModelView lockView = new DoorLockModelView();
@@ -168,7 +168,7 @@ public class DeviceDetailDoorLockFragment extends BaseFragment implements ShowCa
             lockView.version = version;
             lockView.power = power;
             lockView.type = firmwareType;
-            DevicePrefs.saveDoorLockInfo(mActivity, lockView);
+            DevicePrefs.saveDoorLockDevice(mActivity, lockView);
             // Each open schedules DoorLockCommandTask once, 5 seconds later, on a new
             // single-thread scheduler.
             scheduleDelayedTask();
@@ -207,12 +207,12 @@ public class DeviceDetailDoorLockFragment extends BaseFragment implements ShowCa
     }
 
     final void showBleUnsupportedDialog() {
-        MessageDialog.showConfirmDialog(mActivity, mActivity.getString(R.string.string_no_support_ble_low_version),
+        MessageDialog.showTipWithMessage(mActivity, mActivity.getString(R.string.string_no_support_ble_low_version),
                 true, new DoorLockResetCallback(this), new DoorLockBleCancelCallback(this));
     }
 
     final void showBleEnableDialog() {
-        MessageDialog.showConfirmDialog(mActivity, mActivity.getString(R.string.string_ble_enable_tip_openble),
+        MessageDialog.showTipWithMessage(mActivity, mActivity.getString(R.string.string_ble_enable_tip_openble),
                 true, new DoorLockBleEnableCallback(this), new DoorLockCancelTipListener(this));
     }
 
@@ -254,8 +254,8 @@ public class DeviceDetailDoorLockFragment extends BaseFragment implements ShowCa
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The views below are looked up through the activity, so these ids must already be in its
         // view hierarchy when this runs.
         this.switchModel = (SocketModel) mArguments.get("switchModel");
@@ -307,8 +307,8 @@ public class DeviceDetailDoorLockFragment extends BaseFragment implements ShowCa
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Scanning is stopped before the helper is released, and the reference is cleared, so
         // startBleScan builds a fresh one.
         if (bleHelper != null) {
@@ -332,24 +332,24 @@ public class DeviceDetailDoorLockFragment extends BaseFragment implements ShowCa
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onResume() {
+        super.onResume();
         if (connectionMonitor != null) {
             connectionMonitor.register();
         }
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onPause() {
+        super.onPause();
         if (connectionMonitor != null) {
             connectionMonitor.unregister();
         }
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroy() {
+        super.onDestroy();
         // Clearing the reference keeps a second call from closing the same client twice.
         if (scanWorker != null) {
             AppUtils.releaseSocketClient(mActivity, scanWorker);
@@ -366,7 +366,7 @@ public class DeviceDetailDoorLockFragment extends BaseFragment implements ShowCa
             if (isTip) {
                 showBleUnsupportedDialog();
             } else {
-                MessageDialog.showTipDialog(mActivity, R.string.string_no_support_ble, new DoorLockTipCallback(this));
+                MessageDialog.showKindlyTip(mActivity, R.string.string_no_support_ble, new DoorLockTipCallback(this));
             }
         } else {
             // A new monitor replaces the previous one on every scan attempt. The BLE helper, by
@@ -384,7 +384,7 @@ public class DeviceDetailDoorLockFragment extends BaseFragment implements ShowCa
                 if (isTip) {
                     showBleEnableDialog();
                 } else {
-                    MessageDialog.showTipDialog(mActivity, R.string.string_ble_enable_tip,
+                    MessageDialog.showKindlyTip(mActivity, R.string.string_ble_enable_tip,
                             new DoorLockTipConfirmCallback(this));
                 }
             }
@@ -434,7 +434,7 @@ public class DeviceDetailDoorLockFragment extends BaseFragment implements ShowCa
                     }
                     break;
                 case 2:
-                    com.tencent.tauth.c tencent = com.tencent.tauth.c.a("YOUR_QQ_APP_ID", mActivity);
+                    com.tencent.tauth.Tencent tencent = com.tencent.tauth.Tencent.createInstance("YOUR_QQ_APP_ID", mActivity);
                     Bundle params = new Bundle();
                     params.putInt("req_type", 1);
                     params.putString("title", "我把钥匙分享给你,点击链接就可以开门了。");
@@ -442,7 +442,7 @@ public class DeviceDetailDoorLockFragment extends BaseFragment implements ShowCa
                     params.putString("targetUrl", errorTip.tipText);
                     params.putString("appName", "iFace");
                     params.putInt("cflag", 2);
-                    tencent.a(mActivity, params);
+                    tencent.shareToQQ(mActivity, params, null);
                     break;
             }
         }

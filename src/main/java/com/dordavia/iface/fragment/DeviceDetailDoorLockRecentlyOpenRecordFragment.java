@@ -42,7 +42,7 @@ public class DeviceDetailDoorLockRecentlyOpenRecordFragment extends BaseFragment
     private RequestQueue requestQueue;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(
                 R.layout.fragment_devicedetail_doorlock_recentopen_record,
                 container, false);
@@ -56,8 +56,8 @@ public class DeviceDetailDoorLockRecentlyOpenRecordFragment extends BaseFragment
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // If reading the arguments fails, both fields stay null. The title and the branch below
         // handle that case.

@@ -88,7 +88,7 @@ public class DeviceDetailDoorLockShareRecordFragment extends BaseFragment implem
             fragment.requestHelper = new HttpRequestHelper(fragment.mActivity, fragment.requestQueue, fragment, null);
             fragment.requestHelper.setProgressOptions("正在获取门锁信息...", true);
             JSONObject requestObject = RequestBuilder.buildControlRequest(fragment.selectedRecord.ID,
-                    DevicePrefs.getUserId(fragment.mActivity), fragment.deviceModel.mac);
+                    DevicePrefs.getMasterMacUpper(fragment.mActivity), fragment.deviceModel.mac);
             fragment.requestHelper.request("ShareLock", AppUtils.getLoginToken(fragment.mActivity), requestObject);
         }
     }
@@ -102,12 +102,12 @@ public class DeviceDetailDoorLockShareRecordFragment extends BaseFragment implem
         requestHelper = new HttpRequestHelper(mActivity, requestQueue, this, null);
         requestHelper.setProgressOptions("正在获取门锁分享记录...", true);
         JSONObject requestObject = RequestBuilder.buildSlaveRowRequest(deviceModel.mac, pageNumber);
-        requestHelper.request("QueryShareLock", AppUtils.getServerUrl(mActivity), requestObject);
+        requestHelper.request("QueryShareLock", AppUtils.getToken(mActivity), requestObject);
     }
 
 
     @Override
-    public final View createView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_devicedetail_doorlock_sharerecord,
                 container, false);
         rootView.setOnTouchListener(this);
@@ -144,8 +144,8 @@ public class DeviceDetailDoorLockShareRecordFragment extends BaseFragment implem
     }
 
     @Override
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         deviceModel = (SocketModel) mArguments.get("switchModel");
         requestQueue = ((MyApplication) mActivity.getApplicationContext()).getRequestQueue();
 
@@ -191,7 +191,7 @@ public class DeviceDetailDoorLockShareRecordFragment extends BaseFragment implem
                 requestHelper = new HttpRequestHelper(mActivity, requestQueue, this, null);
                 requestHelper.setProgressOptions("清除门锁分享记录信息...", true);
                 requestObject = RequestBuilder.buildSlaveCodeRequest(deviceModel.mac);
-                requestHelper.request("ClearShareLock", AppUtils.getServerUrl(mActivity), requestObject);
+                requestHelper.request("ClearShareLock", AppUtils.getToken(mActivity), requestObject);
                 break;
 
         }
@@ -259,7 +259,7 @@ public class DeviceDetailDoorLockShareRecordFragment extends BaseFragment implem
             if (adapter.items.size() == 0)
                 return;
             List<DoorlockShareRecordModel> tmps = new ArrayList<>();
-            for (DoorlockShareRecordModel record : adapter.items) {
+            for (DoorlockShareRecordModel record : (List<DoorlockShareRecordModel>) adapter.items) {
                 // Clearing keeps only records whose KeyState is 0 or 1. All other records leave
                 // the list.
                 if (record.KeyState == 0 || record.KeyState == 1)
@@ -306,7 +306,7 @@ public class DeviceDetailDoorLockShareRecordFragment extends BaseFragment implem
                     bundle.putString("targetUrl", errorTip.tipText);
                     bundle.putString("appName", "iFace");
                     bundle.putInt("cflag", 2);
-                    mTencent.a(mActivity, bundle);
+                    mTencent.shareToQQ(mActivity, bundle, null);
                     return;
             }
         }

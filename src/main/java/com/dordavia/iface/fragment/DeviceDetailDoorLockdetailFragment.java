@@ -31,21 +31,21 @@ public class DeviceDetailDoorLockdetailFragment extends BaseFragment {
 
     // Shows the next fragment with slide animations and puts it on the back stack
     static void openFragment(DeviceDetailDoorLockdetailFragment fragment) {
-        fragment.shareFragment.e(fragment.mArguments);
+        fragment.shareFragment.setArguments(fragment.mArguments);
         FragmentTransaction transaction = fragment.manager.beginTransaction();
         transaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left,
                 R.anim.in_from_left, R.anim.out_to_right);
-        transaction.a(fragment.shareFragment);
+        transaction.add(R.id.main_content, fragment.shareFragment);
         Bundle bundle = new Bundle();
         bundle.putSerializable("switchModel", fragment.deviceModel);
-        fragment.shareFragment.e(bundle);
+        fragment.shareFragment.setArguments(bundle);
         transaction.addToBackStack(null);
-        transaction.c();
+        transaction.commit();
     }
 
 
     @Override
-    public final View createView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_devicedetail_doorlock_detail,
                 container, false);
         rootView.setOnTouchListener(this);
@@ -53,8 +53,8 @@ public class DeviceDetailDoorLockdetailFragment extends BaseFragment {
     }
 
     @Override
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         deviceModel = (SocketModel) mArguments.get("switchModel");
         bleEnabled = mArguments.getBoolean("bleFlag");
@@ -69,7 +69,7 @@ public class DeviceDetailDoorLockdetailFragment extends BaseFragment {
             tv_support_type.setText("该设备不支持蓝牙");
         }
 
-        DoorLockModelView tag = DevicePrefs.getDoorLockInfo(mActivity);
+        DoorLockModelView tag = DevicePrefs.getDoorLockDevice(mActivity);
         float tmp = tag.version;
         // A stored version of 1 is shown as "---" instead of "v1.0".
         if (tmp == 1 || tmp == 1.0f) {

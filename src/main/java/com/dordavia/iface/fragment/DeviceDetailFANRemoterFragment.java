@@ -104,12 +104,12 @@ public class DeviceDetailFANRemoterFragment extends BaseFragment implements View
             String relay = AppUtils.isEmpty(remoter.ralayMac) ? "0000000000" : "01" + remoter.ralayMac;
             // The packet is a header byte, master MAC, relay field, key code and two trailing
             // bytes. The checksum is filled in just before sending.
-            sentData = ByteUtils.buildPacket(new byte[] {
+            sentData = ByteUtils.concatBytes(new byte[] {
                 -33
             }, ByteUtils.hexToBytes(DevicePrefs.getMasterDevice(mActivity).mac), ByteUtils.hexToBytes(relay), ByteUtils.hexToBytes(keycode), new byte[] {
                 17, 0x55
             });
-            // Nothing is sent while the transmitter is stopped, after d().
+            // Nothing is sent while the transmitter is stopped, after onDestroyView().
             if (transmitter != null) {
                 transmitter.send(ByteUtils.fillChecksum(sentData));
                 new StringBuilder("发送数据内容：").append(ByteUtils.bytesToHex(ByteUtils.fillChecksum(sentData))).toString();
@@ -128,7 +128,7 @@ public class DeviceDetailFANRemoterFragment extends BaseFragment implements View
     
     // 打开下一个页面，传入遥控器和型号列表
     static void openNextFragment(DeviceDetailFANRemoterFragment fragment) {
-        fragment.nextFragment.e(fragment.mArguments);
+        fragment.nextFragment.setArguments(fragment.mArguments);
         FragmentTransaction transaction = fragment.manager.beginTransaction();
         transaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left, R.anim.in_from_left, R.anim.out_to_right);
         transaction.addToBackStack((String)null);
@@ -137,9 +137,9 @@ public class DeviceDetailFANRemoterFragment extends BaseFragment implements View
         bundle.putSerializable("remoterModel", fragment.remoter);
         bundle.putSerializable("mCodeList", fragment.codeList);
         bundle.putInt("deviceType", 5);
-        fragment.nextFragment.e(bundle);
-        transaction.a(fragment.nextFragment);
-        transaction.c();
+        fragment.nextFragment.setArguments(bundle);
+        transaction.add(R.id.main_content, fragment.nextFragment);
+        transaction.commit();
     }
     
     static void startNfcActivity(DeviceDetailFANRemoterFragment fragment) {
@@ -166,7 +166,7 @@ public class DeviceDetailFANRemoterFragment extends BaseFragment implements View
         ((TextView)rootView.findViewById(R.id.remoterInfo_stb)).setText(AppUtils.isEmpty(models.m_label) ? brands == null ? "" : brands.brandname : models.m_label);
         new StringBuilder("风扇品牌:").append(models.m_search_string).append(",keyfile:").append(models.m_keyfile).append(",code:").append(models.m_code).append(",key_squency:")
                 .append(models.m_key_squency).append(",format_id:").append(models.m_format_id).toString();
-        // This cache name must match the one built in c(), the save check and onSucceeded. With
+        // This cache name must match the one built in onActivityCreated(), the save check and onSucceeded. With
         // deviceType 5, id 12 and keyfile "a.txt" it is "KeyFile_512_a.txt".
         String str = FileUtils.readTextFile(mActivity, "KeyFile_" + deviceType + models.id + "_" + models.m_keyfile);
         // Cached keys are sent at once. Otherwise the request result is written to this file and
@@ -186,11 +186,11 @@ public class DeviceDetailFANRemoterFragment extends BaseFragment implements View
     }
     
     private void startTransmitter() {
-        // Only one transmitter exists at a time. c() calls this twice, and d() nulls the field so
+        // Only one transmitter exists at a time. onActivityCreated() calls this twice, and onDestroyView() nulls the field so
         // it can be recreated.
         if (transmitter == null) {
             transmitter = new SocketClient2();
-            transmitter.connect(mActivity, AppUtils.getWifiSsid(mActivity), AppUtils.getWifiPassword(mActivity), AppUtils.is5GhzWifi(mActivity) ? 4 : -1);
+            transmitter.connect(mActivity, AppUtils.getServerHost(mActivity), AppUtils.getServerPort(mActivity), AppUtils.isRemoteMode(mActivity) ? 4 : -1);
             transmitter.setPacketListener(new FanRemoterDataListener(this));
             // The client runs on its own thread.
             new Thread(transmitter).start();
@@ -265,15 +265,15 @@ public class DeviceDetailFANRemoterFragment extends BaseFragment implements View
     
     // ===================== 生命周期 ====================================
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_devicedetail_fan_remoter, container, false);
         rootView.setOnTouchListener(this);
         return rootView;
     }
     
     @Override
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         requestQueue = ((MyApplication)mActivity.getApplication()).getRequestQueue();
         rootView.findViewById(R.id.iv_fan_power).setOnClickListener(this);
         rootView.findViewById(R.id.iv_fan_shake).setOnClickListener(this);
@@ -305,7 +305,7 @@ public class DeviceDetailFANRemoterFragment extends BaseFragment implements View
                 remoter = new RemoterModel();
                 // Generated IDs are retried until no saved remoter already has one.
                 do {
-                    remoter.remoterID = AppUtils.generateId();// 生成遥控器ID
+                    remoter.remoterID = AppUtils.generateRemoterId();// 生成遥控器ID
                 } while (RemoterDao.hasRemoter(mActivity, remoter.remoterID)); // ID不能重复
                 remoter.modeType = type;// 遥控器类型
                 isNewRemoter = true;
@@ -364,7 +364,7 @@ public class DeviceDetailFANRemoterFragment extends BaseFragment implements View
             }
         }
         
-        // The receivers are registered even without arguments; j() unregisters them.
+        // The receivers are registered even without arguments; onDestroy() unregisters them.
         deviceListReceiver = new FanRemoterConnectReceiver(this);
         mActivity.registerReceiver(deviceListReceiver, new IntentFilter("com.caidan.ACTION_UPDATE_DEVICELIST"));
         
@@ -375,8 +375,8 @@ public class DeviceDetailFANRemoterFragment extends BaseFragment implements View
     }
     
     @Override
-    public final void d() {
-        super.d();
+    public final void onDestroyView() {
+        super.onDestroyView();
         if (transmitter != null) {
             // Released before it is stopped, then nulled so a later startTransmitter builds a new
             // one.
@@ -387,8 +387,8 @@ public class DeviceDetailFANRemoterFragment extends BaseFragment implements View
     }
     
     @Override
-    public final void j() {
-        super.j();
+    public final void onDestroy() {
+        super.onDestroy();
         if (deviceListReceiver != null) {
             mActivity.unregisterReceiver(deviceListReceiver);
         }

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tencent.tauth.c;
+import com.tencent.tauth.Tencent;
 import com.dordavia.adapter.GateEditAdapter;
 import com.dordavia.common.BaseFragment;
 import com.dordavia.common.MyApplication;
@@ -67,7 +67,7 @@ public class DeviceDetailGateFragment extends BaseFragment implements ShowCallba
 	GridViewPager gridPager;
 	GateEditAdapter gateAdapter;
 	HttpRequestHelper requestHelper;
-	com.android.volley.m requestQueue;
+	com.android.volley.RequestQueue requestQueue;
 
 	Fragment detailFragment;
 	private BroadcastReceiver gateReceiver;
@@ -130,7 +130,7 @@ public class DeviceDetailGateFragment extends BaseFragment implements ShowCallba
 	}
 
 	final void ensureHandler() {
-		// Created lazily and only once; j() drops it, so the next call makes a new one.
+		// Created lazily and only once; onDestroy() drops it, so the next call makes a new one.
 		if (handler == null) {
 			handler = new Handler(new GateMessageHandler(this));
 		}
@@ -141,15 +141,15 @@ public class DeviceDetailGateFragment extends BaseFragment implements ShowCallba
 		TcpListMode mode = new TcpListMode();
 		// The detail screen gets the live connection list, not a copy made here.
 		mode.tcpLists = connections;
-		android.support.v4.app.FragmentTransaction transaction = manager.a();
-		transaction.a(R.anim.in_from_right, R.anim.out_to_left,
+		android.support.v4.app.FragmentTransaction transaction = manager.beginTransaction();
+		transaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left,
 				R.anim.in_from_left, R.anim.out_to_right);
-		transaction.a((String) null);
+		transaction.addToBackStack((String) null);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("tcpLists", mode);
-		detailFragment.e(bundle);
-		transaction.a(detailFragment);
-		transaction.c();
+		detailFragment.setArguments(bundle);
+		transaction.add(R.id.main_content, detailFragment);
+		transaction.commit();
 	}
 
 	// clears the share selection on all gate views
@@ -210,8 +210,8 @@ public class DeviceDetailGateFragment extends BaseFragment implements ShowCallba
 					: ByteUtils.hexToBytes(DevicePrefs.getPaddedPrefString(mActivity, ((GateModel) controlGates.get(i)).sn));
 			byte[] packet = ByteUtils.buildPacket(ByteUtils.hexToBytes(ByteUtils.stringToHex(((GateModel) controlGates.get(i)).sn)),
 					key, header,
-					AppConstants.monitorSeqO, AppConstants.monitorSeqP,
-					AppConstants.monitorSeqQ, AppConstants.monitorSeqR, new byte[0]);
+					AppConstants.fourthCode, AppConstants.fourthFlag,
+					AppConstants.fourthLength, AppConstants.fourthTail, new byte[0]);
 			this.connections.get(i).enqueue(packet);
 			new StringBuilder("开启实时监控指令：").append(ByteUtils.bytesToHex(packet));
 		}
@@ -315,7 +315,7 @@ public class DeviceDetailGateFragment extends BaseFragment implements ShowCallba
 					for (Iterator iterator = this.connections.iterator(); iterator.hasNext();)
 					{
 						SocketClient client= (SocketClient)iterator.next();
-						if (client.server.host.equals(ip) && client.running && client.connected)
+						if (client.connection.host.equals(ip) && client.running && client.connected)
 						{
 							isConnect = true;
 							break;
@@ -356,10 +356,10 @@ public class DeviceDetailGateFragment extends BaseFragment implements ShowCallba
 					// that serial (or four 0xFF bytes when none is stored), the header and the
 					// one-hot data built above.
 					packet = ByteUtils.buildPacket(mac, key, header,
-							AppConstants.byteSeqC,
-							AppConstants.byteSeqD,
-							AppConstants.byteSeqE,
-							AppConstants.byteSeqF, data);
+							AppConstants.firstCode,
+							AppConstants.firstFlag,
+							AppConstants.firstLength,
+							AppConstants.firstTail, data);
 					// The i-th entry of connections belongs to the i-th entry of controlGates,
 					// because connectGates adds them in that order; the first control gate with
 					// the same serial gets the packet.
@@ -382,7 +382,7 @@ public class DeviceDetailGateFragment extends BaseFragment implements ShowCallba
 	}
 	
 	// builds the share popup and the gate layout
-	final void setupSharePopup(){
+	public final void setupSharePopup(){
 		sharePopup= new FloatPopup(layoutInflater,R.layout.popup_layout_share,this,this);
 		buildGateLayout();
 		refreshGateViews();
@@ -390,7 +390,7 @@ public class DeviceDetailGateFragment extends BaseFragment implements ShowCallba
 	
 	final void connectGates()
 	{
-		// connecting is set before any socket starts, so onFailed, shareKey and h() won't start a
+		// connecting is set before any socket starts, so onFailed, shareKey and onResume() won't start a
 		// second round while this one runs.
 		connecting = true;
 		controlGates =GateModel
@@ -415,12 +415,12 @@ public class DeviceDetailGateFragment extends BaseFragment implements ShowCallba
 			if (client.running && client.connected)
 				client.stop();
 			else
-				client.cancel();
+				client.markStopped();
 		}
 	}
 	
 	@Override
-	public final View onCreateView(final LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_devicedetail_gate,
 				container, false);
 		rootView.setOnTouchListener(this);
@@ -505,8 +505,8 @@ public class DeviceDetailGateFragment extends BaseFragment implements ShowCallba
 	}
 
 	@Override
-	public final void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		layoutInflater = LayoutInflater.from(mActivity);
 		requestQueue=((MyApplication)mActivity.getApplication()).getRequestQueue();
 		this.setupSharePopup();
@@ -517,13 +517,13 @@ public class DeviceDetailGateFragment extends BaseFragment implements ShowCallba
 		intentFilter.addAction("ACTION_Disconnect_Gate");
 		intentFilter.addAction("ACTION_ReConnect_Gate");
 		gateReceiver = new GateActionReceiver(this);
-		// Registered here and unregistered in d(), so the receiver lives as long as this pairing.
+		// Registered here and unregistered in onDestroyView(), so the receiver lives as long as this pairing.
 		mActivity.registerReceiver(gateReceiver, intentFilter);
 	}
 
 	@Override
-	public final void d() {
-		super.d();
+	public final void onDestroyView() {
+		super.onDestroyView();
 		if (gateReceiver != null) {
 			mActivity.unregisterReceiver(gateReceiver);
 		}
@@ -533,8 +533,8 @@ public class DeviceDetailGateFragment extends BaseFragment implements ShowCallba
 	}
 
 	@Override
-	public final void h() {
-		super.h();
+	public final void onResume() {
+		super.onResume();
 		// Reconnects on resume only when no connect round is already running.
 		if (!this.connecting) {
 			this.connectGates();
@@ -542,16 +542,16 @@ public class DeviceDetailGateFragment extends BaseFragment implements ShowCallba
 	}
 
 	@Override
-	public final void i() {
-		super.i();
+	public final void onPause() {
+		super.onPause();
 	}
 
 	@Override
-	public final void j() {
+	public final void onDestroy() {
 		if (handler != null)
 			handler = null;
 
-		super.j();
+		super.onDestroy();
 		this.disconnectGates();
 		// The player is stopped and released only while it is playing.
 		if (player != null && player.isPlaying()) {
@@ -583,13 +583,13 @@ public class DeviceDetailGateFragment extends BaseFragment implements ShowCallba
 	@Override
 	public final void onHidden() {
 		// Both branches leave share mode; only without skipRefresh are the popup and views rebuilt
-		// and the sockets reopened through h().
+		// and the sockets reopened through onResume().
 		if (skipRefresh)
 			shareMode = false;
 		else {
 			shareMode = false;
 			setupSharePopup();
-			h();
+			onResume();
 		}
 	}
 
@@ -603,7 +603,7 @@ public class DeviceDetailGateFragment extends BaseFragment implements ShowCallba
 		}
 		
 		for (GateModel gate : gateList) {
-			// Connection state comes from the flag stored per ip, which j() resets to false.
+			// Connection state comes from the flag stored per ip, which onDestroy() resets to false.
 			gate.isConnect = AppUtils.isGateConnected(mActivity,gate.ip);
 		}
 		
@@ -758,7 +758,7 @@ public class DeviceDetailGateFragment extends BaseFragment implements ShowCallba
 								Intent.ACTION_VIEW, smsToUri);
 						mIntent.putExtra("sms_body",
 								"我把钥匙分享给你,点击链接就可以开门了。"+error.tipText);
-						a(mIntent);
+						startActivity(mIntent);
 						break;
 					case 1:
 						WeChatShare share = null;
@@ -771,8 +771,8 @@ public class DeviceDetailGateFragment extends BaseFragment implements ShowCallba
 						}
 						break;
 					case 2:
-						c mTencent = c
-								.a("YOUR_QQ_APP_ID",
+						Tencent mTencent = Tencent
+								.createInstance("YOUR_QQ_APP_ID",
 										mActivity);
 						Bundle params = new Bundle();
 						params.putInt("req_type", 1);
@@ -782,8 +782,8 @@ public class DeviceDetailGateFragment extends BaseFragment implements ShowCallba
 						params.putString("targetUrl", error.tipText);
 						params.putString("appName", "iFace");
 						params.putInt("cflag", 2);
-						mTencent.a(mActivity,
-								params);
+						mTencent.shareToQQ(mActivity,
+								params, null);
 						break;
 					default:
 						break;

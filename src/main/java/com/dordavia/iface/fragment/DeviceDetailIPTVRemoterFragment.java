@@ -76,7 +76,7 @@ public class DeviceDetailIPTVRemoterFragment extends BaseFragment
 
 	private final String menuPanelTag = "MenuPanel";
 
-	private com.android.volley.m requestQueue;
+	private com.android.volley.RequestQueue requestQueue;
 	private HttpRequestHelper keyQueryRequest;
 	SocketClient2 irSender;
 	byte[] sendData;
@@ -102,7 +102,7 @@ public class DeviceDetailIPTVRemoterFragment extends BaseFragment
 	}
 
 	@Override
-	public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		this.rootView = inflater.inflate(
 				R.layout.fragment_devicedetail_iptv_remoter, container, false);
@@ -148,7 +148,7 @@ public class DeviceDetailIPTVRemoterFragment extends BaseFragment
 	static void saveRemoter(DeviceDetailIPTVRemoterFragment fragment) {
 		// Refuses to save until the chosen model's key file is cached. "KeyFile_7" is the same
 		// name that "KeyFile_" + DEVICE_TYPE produces. With no model chosen, the save goes ahead.
-		if (fragment.modelsModel != null && FileUtils.readFile(fragment.mActivity,
+		if (fragment.modelsModel != null && FileUtils.readTextFile(fragment.mActivity,
 				"KeyFile_7" + fragment.modelsModel.id + "_" + fragment.modelsModel.m_keyfile) == null) {
 			AppUtils.showToast(fragment.mActivity, R.string.string_hadnoremoterData_retry);
 		} else {
@@ -156,30 +156,30 @@ public class DeviceDetailIPTVRemoterFragment extends BaseFragment
 			// A new remoter takes the current master's MAC and gets both a remoter row and a
 			// matching slave row. An existing one updates both rows.
 			if (fragment.isNewRemoter) {
-				fragment.remoterModel.masterID = DevicePrefs.getMaster(fragment.mActivity).mac;
-				RemoterDao.insert(fragment.mActivity, fragment.remoterModel);
-				SlaverDao.insert(fragment.mActivity, SlaverModel.Remoter2Slave(fragment.mActivity, fragment.remoterModel));
+				fragment.remoterModel.masterID = DevicePrefs.getMasterDevice(fragment.mActivity).mac;
+				RemoterDao.insertRemoter(fragment.mActivity, fragment.remoterModel);
+				SlaverDao.insertSlaver(fragment.mActivity, SlaverModel.Remoter2Slave(fragment.mActivity, fragment.remoterModel));
 			} else {
-				RemoterDao.update(fragment.mActivity, fragment.remoterModel);
-				SlaverDao.update(fragment.mActivity, SlaverModel.Remoter2Slave(fragment.mActivity, fragment.remoterModel));
+				RemoterDao.updateRemoter(fragment.mActivity, fragment.remoterModel);
+				SlaverDao.updateSlaver(fragment.mActivity, SlaverModel.Remoter2Slave(fragment.mActivity, fragment.remoterModel));
 			}
-			fragment.mListener.onFragmentEvent(53, 1);
+			fragment.mListener.onPositionChanged(53, 1);
 		}
 	}
 
 	static void showCodeListFragment(DeviceDetailIPTVRemoterFragment fragment) {
-		fragment.codeListFragment.e(fragment.mArguments);
-		android.support.v4.app.FragmentTransaction transaction = fragment.manager.a();
-		transaction.a(R.anim.in_from_right, R.anim.out_to_left,
+		fragment.codeListFragment.setArguments(fragment.mArguments);
+		android.support.v4.app.FragmentTransaction transaction = fragment.manager.beginTransaction();
+		transaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left,
 				R.anim.in_from_left, R.anim.out_to_right);
-		transaction.a((String) null);
+		transaction.addToBackStack((String) null);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("remoterModel", fragment.remoterModel);
 		bundle.putSerializable("mCodeList", fragment.codeList);
 		bundle.putInt("deviceType", 7);
-		fragment.codeListFragment.e(bundle);
-		transaction.a(fragment.codeListFragment);
-		transaction.c();
+		fragment.codeListFragment.setArguments(bundle);
+		transaction.add(R.id.main_content, fragment.codeListFragment);
+		transaction.commit();
 	}
 
 	static void openNfcActivity(DeviceDetailIPTVRemoterFragment fragment) {
@@ -198,28 +198,28 @@ public class DeviceDetailIPTVRemoterFragment extends BaseFragment
 	static void startDiyStudy(DeviceDetailIPTVRemoterFragment fragment) {
 		fragment.isDiyStudy = true;
 		fragment.isLearn = true;
-		LoadingDialog.show(fragment.mActivity, false, true, null);
+		LoadingDialog.showWithCallback(fragment.mActivity, false, true, null);
 		if (fragment.masterModel != null) {
 			String code = fragment.masterModel.mac + "00000000";
-			fragment.sendData = ByteUtils.fromHex("A8" + code + fragment.defaultCode);
+			fragment.sendData = ByteUtils.hexToBytes("A8" + code + fragment.defaultCode);
 			if (fragment.irSender != null) {
 				String s = "发送DIY学习指令："
-						+ ByteUtils.toHex(fragment.sendData);
-				fragment.irSender.send(ByteUtils.packCommand(fragment.sendData));
+						+ ByteUtils.bytesToHex(fragment.sendData);
+				fragment.irSender.send(ByteUtils.appendChecksum(fragment.sendData));
 			}
 		}
 	}
 
 	static void startRestudy(DeviceDetailIPTVRemoterFragment fragment) {
 		fragment.isRestudy = true;
-		LoadingDialog.show(fragment.mActivity, false, true, null);
+		LoadingDialog.showWithCallback(fragment.mActivity, false, true, null);
 		if (fragment.masterModel != null) {
 			String code = fragment.masterModel.mac + "00000000";
-			fragment.sendData = ByteUtils.fromHex("A8" + code + fragment.defaultCode);
+			fragment.sendData = ByteUtils.hexToBytes("A8" + code + fragment.defaultCode);
 			if (fragment.irSender != null) {
 				String s = "发送DIY学习指令："
-						+ ByteUtils.toHex(fragment.sendData);
-				fragment.irSender.send(ByteUtils.packCommand(fragment.sendData));
+						+ ByteUtils.bytesToHex(fragment.sendData);
+				fragment.irSender.send(ByteUtils.appendChecksum(fragment.sendData));
 			}
 		}
 	}
@@ -255,8 +255,8 @@ public class DeviceDetailIPTVRemoterFragment extends BaseFragment
 	}
 
 	@Override
-	public final void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		// 获得下载队列（volley）
 		requestQueue = ((MyApplication) mActivity.getApplication())
@@ -311,7 +311,7 @@ public class DeviceDetailIPTVRemoterFragment extends BaseFragment
 		volumeDownButton.setOnLongClickListener(this);
 
 		if (mArguments != null) {
-			masterModel = DevicePrefs.getMaster(mActivity);
+			masterModel = DevicePrefs.getMasterDevice(mActivity);
 			initIrSender();
 			this.remoterModel = (RemoterModel) mArguments.get("remoterModel");
 			this.brandsModel = (_BrandsModel) mArguments.get("BrandsModel");
@@ -327,9 +327,9 @@ public class DeviceDetailIPTVRemoterFragment extends BaseFragment
 				// Regenerates the id until no stored remoter uses it.
 				do {
 
-					this.remoterModel.remoterID = AppUtils.generateId();
+					this.remoterModel.remoterID = AppUtils.generateRemoterId();
 
-				} while (RemoterDao.exists(mActivity, remoterModel.remoterID));
+				} while (RemoterDao.hasRemoter(mActivity, remoterModel.remoterID));
 				this.remoterModel.modeType = deviceType;
 				this.isNewRemoter = true;
 				if (this.brandsModel != null) {
@@ -351,11 +351,11 @@ public class DeviceDetailIPTVRemoterFragment extends BaseFragment
 				isNewRemoter = false;
 				titleText = remoterModel.name;
 				if (!TextUtils.isEmpty(remoterModel.m_code)) {
-					modelsModel = IrCodeDao.getModel(mActivity, remoterModel.m_code, DEVICE_TYPE);
-					formatsModel = IrCodeDao.getFormat(mActivity, modelsModel.m_format_id, DEVICE_TYPE);
+					modelsModel = IrCodeDao.queryModelByCode(mActivity, remoterModel.m_code, DEVICE_TYPE);
+					formatsModel = IrCodeDao.queryFormat(mActivity, modelsModel.m_format_id, DEVICE_TYPE);
 					String keyFileName = "KeyFile_" + DEVICE_TYPE + modelsModel.id + "_"
 							+ modelsModel.m_keyfile;
-					String keyCodes = FileUtils.readFile(mActivity, keyFileName);
+					String keyCodes = FileUtils.readTextFile(mActivity, keyFileName);
 					// The key file is cached on disk. When it is absent it is downloaded, and
 					// onSucceeded stores it and fills keyList.
 					if (keyCodes == null) {
@@ -363,7 +363,7 @@ public class DeviceDetailIPTVRemoterFragment extends BaseFragment
 						keyQueryRequest = new HttpRequestHelper(mActivity, requestQueue, this);
 						keyQueryRequest.setProgressOptions("正在获取数据中...", true);
 
-						keyQueryRequest.request("QueryKeysWithKeyFile", RequestBuilder.buildKeyRequest(modelsModel.m_keyfile, DEVICE_TYPE, DevicePrefs.getMaster(mActivity).mac), true);
+						keyQueryRequest.requestNoTag("QueryKeysWithKeyFile", RequestBuilder.buildKeyRequest(modelsModel.m_keyfile, DEVICE_TYPE, DevicePrefs.getMasterDevice(mActivity).mac), true);
 
 					} else {
 						String[] codeStrings = keyCodes.split("\\|");
@@ -371,7 +371,7 @@ public class DeviceDetailIPTVRemoterFragment extends BaseFragment
 							keyList.add(code_str);
 						}
 
-						formatsModel = IrCodeDao.getFormat(mActivity, modelsModel.m_format_id,
+						formatsModel = IrCodeDao.queryFormat(mActivity, modelsModel.m_format_id,
 								DEVICE_TYPE);
 
 					}
@@ -400,8 +400,8 @@ public class DeviceDetailIPTVRemoterFragment extends BaseFragment
 	 * irSender is set to null so a later initIrSender call creates a fresh sender.
 	 */
 	@Override
-	public final void d() {
-		super.d();
+	public final void onDestroyView() {
+		super.onDestroyView();
 
 		if (irSender != null) {
 			AppUtils.stopSocket(mActivity, irSender);
@@ -414,8 +414,8 @@ public class DeviceDetailIPTVRemoterFragment extends BaseFragment
 	 * Unregisters the two receivers registered in c.
 	 */
 	@Override
-	public final void j() {
-		super.j();
+	public final void onDestroy() {
+		super.onDestroy();
 		if (deviceListReceiver != null)
 			mActivity.unregisterReceiver(deviceListReceiver);
 		if (this.remoterSelectReceiver != null)
@@ -477,7 +477,7 @@ public class DeviceDetailIPTVRemoterFragment extends BaseFragment
 			} catch (JSONException e) {
 			}
 			if (AppUtils.isEmpty(iptvCode)) {
-				MessageDialog.showChoice(mActivity, R.string.kindlyReminder,
+				MessageDialog.showSingTip(mActivity, R.string.kindlyReminder,
 						R.string.string_insert_studycanUse_tip, R.string.string_study_later, R.string.string_iwanttostudy, false, new IptvStudyStartCallback(this),
 						(DialogInterface.OnDismissListener) null);
 				return;
@@ -493,16 +493,16 @@ public class DeviceDetailIPTVRemoterFragment extends BaseFragment
 				// Learned-code frame: opcode byte -87 (0xA9), master MAC, relay field
 				// ("0000000000" with no relay, else "01" + ralayMac), the learned code, then 0x11
 				// 0x55. sendCommand builds the same layout with 0xDF.
-				this.sendData = ByteUtils.concat(new byte[] { -87 },
-						ByteUtils.fromHex(DevicePrefs.getMaster(mActivity).mac),
-						ByteUtils.fromHex(sendCode), ByteUtils.fromHex(iptvCode), new byte[] { 0x11, 0x55 });
+				this.sendData = ByteUtils.concatBytes(new byte[] { -87 },
+						ByteUtils.hexToBytes(DevicePrefs.getMasterDevice(mActivity).mac),
+						ByteUtils.hexToBytes(sendCode), ByteUtils.hexToBytes(iptvCode), new byte[] { 0x11, 0x55 });
 
 				if (this.irSender != null) {
 
-					this.irSender.send(ByteUtils.packFrame(this.sendData));
+					this.irSender.send(ByteUtils.appendChecksum(this.sendData));
 
 					String s = "发送数据内容："
-							+ ByteUtils.toHex(ByteUtils.packFrame(this.sendData));
+							+ ByteUtils.bytesToHex(ByteUtils.appendChecksum(this.sendData));
 
 				}
 			}
@@ -520,7 +520,7 @@ public class DeviceDetailIPTVRemoterFragment extends BaseFragment
 			this.sceneCmd.mac = this.remoterModel.remoterID;
 			this.sceneCmd.name = this.remoterModel.name;
 			this.sceneCmd.Interval = 1000;
-			this.sceneCmd.masterID = DevicePrefs.getMasterId(mActivity);
+			this.sceneCmd.masterID = DevicePrefs.getMasterMacUpper(mActivity);
 			this.sceneCmd.titleKey = RemoterModel.getIPTVKeyNameByTag(mActivity, keyIndex);
 			if (this.isCreateCmd)
 				SceneCmdDao.insert(mActivity, this.sceneCmd);
@@ -532,7 +532,7 @@ public class DeviceDetailIPTVRemoterFragment extends BaseFragment
 			if (this.loadingTask != null)
 				this.loadingTask.dismiss();
 
-			mListener.onFragmentEvent(22, 1);
+			mListener.onPositionChanged(22, 1);
 		} else if (!TextUtils.isEmpty(this.remoterModel.m_code)) {
 			String keyCode = this.buildKeyCode();
 			sendCommand(keyCode);
@@ -568,8 +568,8 @@ public class DeviceDetailIPTVRemoterFragment extends BaseFragment
 	@Override
 	public void onSucceeded(String operationTag, ErrorTip errorTip) {
 
-		LoadingDialog.dismiss();
-		LoadingDialog.dismiss();
+		LoadingDialog.dismissAll();
+		LoadingDialog.dismissAll();
 		if (mActivity != null) {
 			if (errorTip.enabled && !AppUtils.isEmpty(errorTip.tipTitle)) {
 				if ("QueryKeysWithKeyFile".equals(operationTag)) {
@@ -578,7 +578,7 @@ public class DeviceDetailIPTVRemoterFragment extends BaseFragment
 					// The file is written before keyList is reloaded. If writing fails, nothing is
 					// loaded or sent.
 					boolean fileSaveResult = FileUtils
-							.writeFile(mActivity, keyFileName, errorTip.tipTitle);
+							.writeTextFile(mActivity, keyFileName, errorTip.tipTitle);
 					if (!fileSaveResult) {
 						mActivity.getResources()
 								.getString(R.string.string_write_file_err);
@@ -596,7 +596,7 @@ public class DeviceDetailIPTVRemoterFragment extends BaseFragment
 				}
 
 			} else
-				errorTip.show(mActivity);
+				errorTip.showTip(mActivity);
 		}
 
 	}
@@ -607,8 +607,8 @@ public class DeviceDetailIPTVRemoterFragment extends BaseFragment
 	 * file the key is sent at once; otherwise the reply in onSucceeded does the send.
 	 */
 	final void loadCodeData() {
-		modelsModel = IrCodeDao.getModel(mActivity, (String) codeList.get(codeIndex), DEVICE_TYPE);
-		formatsModel = IrCodeDao.getFormat(mActivity, modelsModel.m_format_id, DEVICE_TYPE);
+		modelsModel = IrCodeDao.queryModelByCode(mActivity, (String) codeList.get(codeIndex), DEVICE_TYPE);
+		formatsModel = IrCodeDao.queryFormat(mActivity, modelsModel.m_format_id, DEVICE_TYPE);
 
 		this.remoterModel.m_code = (String) codeList.get(codeIndex);
 
@@ -618,7 +618,7 @@ public class DeviceDetailIPTVRemoterFragment extends BaseFragment
 				+ modelsModel.m_format_id;
 		String keyFileName = "KeyFile_" + DEVICE_TYPE + modelsModel.id + "_"
 				+ modelsModel.m_keyfile;
-		String keyCodes = FileUtils.readFile(mActivity, keyFileName);
+		String keyCodes = FileUtils.readTextFile(mActivity, keyFileName);
 		if (keyCodes != null) {
 			String[] codeStrings = keyCodes.split("\\|");
 			keyList.clear();
@@ -633,7 +633,7 @@ public class DeviceDetailIPTVRemoterFragment extends BaseFragment
 			keyQueryRequest = new HttpRequestHelper(mActivity, requestQueue, this);
 			keyQueryRequest.setProgressOptions("正在获取数据中...", true);
 
-			keyQueryRequest.request("QueryKeysWithKeyFile", RequestBuilder.buildKeyRequest(modelsModel.m_keyfile, DEVICE_TYPE, DevicePrefs.getMaster(mActivity).mac), true);
+			keyQueryRequest.requestNoTag("QueryKeysWithKeyFile", RequestBuilder.buildKeyRequest(modelsModel.m_keyfile, DEVICE_TYPE, DevicePrefs.getMasterDevice(mActivity).mac), true);
 
 		}
 	}
@@ -669,7 +669,7 @@ public class DeviceDetailIPTVRemoterFragment extends BaseFragment
 	private String buildKeyCode() {
 		if (formatsModel == null)
 			return null;
-		LoadingDialog.dismiss();
+		LoadingDialog.dismissAll();
 		String formatString = formatsModel.format_string;
 		String currentKey = getCurrentKey();
 		currentKey = currentKey.replace(",", "");
@@ -729,16 +729,16 @@ public class DeviceDetailIPTVRemoterFragment extends BaseFragment
 		else
 			sendCode = "01" + this.remoterModel.ralayMac;
 
-		sendData = ByteUtils.concat(new byte[] { (byte) 0xDF },
-				ByteUtils.fromHex(DevicePrefs.getMaster(mActivity).mac),
-				ByteUtils.fromHex(sendCode), ByteUtils.fromHex(keyCode),
+		sendData = ByteUtils.concatBytes(new byte[] { (byte) 0xDF },
+				ByteUtils.hexToBytes(DevicePrefs.getMasterDevice(mActivity).mac),
+				ByteUtils.hexToBytes(sendCode), ByteUtils.hexToBytes(keyCode),
 				new byte[] { 0x11, 0x55 });
 
 		if (irSender != null) {
-			irSender.send(ByteUtils.packFrame(sendData));
+			irSender.send(ByteUtils.appendChecksum(sendData));
 
 			String s = "发送数据内容："
-					+ ByteUtils.toHex(ByteUtils.packFrame(sendData));
+					+ ByteUtils.bytesToHex(ByteUtils.appendChecksum(sendData));
 		}
 	}
 

@@ -173,7 +173,7 @@ public class DeviceDetailMIRemoterFragment extends BaseFragment implements
 	}
 
 	@Override
-	public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		rootView = inflater.inflate(
 				R.layout.fragment_devicedetail_iptv_remoter, container, false);
@@ -185,8 +185,8 @@ public class DeviceDetailMIRemoterFragment extends BaseFragment implements
 	private ArrayList keyList = new ArrayList();
 
 	@Override
-	public final void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		requestQueue = ((MyApplication) mActivity.getApplication())
 				.getRequestQueue();
@@ -262,7 +262,7 @@ public class DeviceDetailMIRemoterFragment extends BaseFragment implements
 				remoterModel.DataMark = 1;
 				brandsModel.SortLetters2 = "";
 
-				remoterModel.remoterID = AppUtils.generateId();
+				remoterModel.remoterID = AppUtils.generateRemoterId();
 				if (miFlag == 1) {
 					brandsModel.brandname = "小米盒子";
 					brandsModel.ebrandname = "Xiaomi";
@@ -287,7 +287,7 @@ public class DeviceDetailMIRemoterFragment extends BaseFragment implements
 				// Regenerates until the ID is not already in RemoterDao, so a new remoter never
 				// overwrites an existing one.
 				do {
-					remoterModel.remoterID = AppUtils.generateId();
+					remoterModel.remoterID = AppUtils.generateRemoterId();
 				} while (RemoterDao.hasRemoter(mActivity,
 						remoterModel.remoterID));
 				// Overrides the modeType set from the flags above with the type argument.
@@ -372,7 +372,7 @@ public class DeviceDetailMIRemoterFragment extends BaseFragment implements
 	}
 
 	private void initSender() {
-		// Only the first call creates and starts the socket thread. d() clears it so a later call
+		// Only the first call creates and starts the socket thread. onDestroyView() clears it so a later call
 		// can recreate it.
 		if (sender == null) {
 			sender = new SocketClient2();
@@ -386,8 +386,8 @@ public class DeviceDetailMIRemoterFragment extends BaseFragment implements
 	}
 
 	@Override
-	public final void d() {
-		super.d();
+	public final void onDestroyView() {
+		super.onDestroyView();
 		if (sender != null) {
 			AppUtils.releaseSocket(mActivity, sender);
 			sender.close();
@@ -398,9 +398,9 @@ public class DeviceDetailMIRemoterFragment extends BaseFragment implements
 	}
 
 	@Override
-	public final void j() {
-		super.j();
-		// Pairs with the registerReceiver calls in c(), so each receiver is unregistered once.
+	public final void onDestroy() {
+		super.onDestroy();
+		// Pairs with the registerReceiver calls in onActivityCreated(), so each receiver is unregistered once.
 		if (updateReceiver != null)
 			mActivity.unregisterReceiver(updateReceiver);
 		if (selectReceiver != null)
@@ -469,7 +469,7 @@ public class DeviceDetailMIRemoterFragment extends BaseFragment implements
 						if (!AppUtils.isEmpty(key)) {
 							// Learned keys use the same layout as sendKeyCommand but lead with
 							// 0xA9 and carry the stored learned code instead of a built command.
-							sendData = ByteUtils.concat(
+							sendData = ByteUtils.concatBytes(
 									new byte[] { (byte) 0xA9 },
 									ByteUtils
 											.hexToBytes(DevicePrefs.getMasterDevice(
@@ -482,9 +482,9 @@ public class DeviceDetailMIRemoterFragment extends BaseFragment implements
 									ByteUtils.hexToBytes(key), new byte[] { 0x11, 0x55 });
 
 							if (sender != null) {
-								sender.send(ByteUtils.encodeFrame(sendData));
+								sender.send(ByteUtils.appendChecksum(sendData));
 								new StringBuilder("发送数据内容：").append(
-										ByteUtils.bytesToHex(ByteUtils.encodeFrame(sendData)));
+										ByteUtils.bytesToHex(ByteUtils.appendChecksum(sendData)));
 							}
 						}
 					} else {// 如果需要学习
@@ -521,7 +521,7 @@ public class DeviceDetailMIRemoterFragment extends BaseFragment implements
 					} else {
 						SceneCmdDao.update(mActivity, sceneCmd);
 					}
-					mListener.onFragmentEvent(22, 1);
+					mListener.onPositionChanged(22, 1);
 				} else {
 					if (!TextUtils.isEmpty(remoterModel.m_code)) {
 						sendKeyCommand(buildKeyString());
@@ -668,7 +668,7 @@ public class DeviceDetailMIRemoterFragment extends BaseFragment implements
 		if (commandkey != null) {
 			// Frame layout: 0xDF, master MAC, a relay field ("0000000000" without a relay MAC,
 			// else "01" plus that MAC), the command bytes, then 0x11 0x55, wrapped by encodeFrame.
-			sendData = ByteUtils.concat(
+			sendData = ByteUtils.concatBytes(
 					new byte[] { (byte) 0xDF },
 					ByteUtils.hexToBytes(DevicePrefs.getMasterDevice(
 							mActivity).mac),
@@ -678,9 +678,9 @@ public class DeviceDetailMIRemoterFragment extends BaseFragment implements
 					ByteUtils.hexToBytes(commandkey), new byte[] { 0x11, 0x55 });
 
 			if (sender != null) {
-				sender.send(ByteUtils.encodeFrame(sendData));
+				sender.send(ByteUtils.appendChecksum(sendData));
 				new StringBuilder("发送数据内容：").append(
-						ByteUtils.bytesToHex(ByteUtils.encodeFrame(sendData)));
+						ByteUtils.bytesToHex(ByteUtils.appendChecksum(sendData)));
 			}
 		}
 	}
@@ -706,14 +706,14 @@ public class DeviceDetailMIRemoterFragment extends BaseFragment implements
 			AppUtils.showToast(fragment.mActivity,
 					R.string.string_hadnoremoterData_retry);
 		} else {
-			fragment.remoterModel.remoterID = AppUtils.generateId();
+			fragment.remoterModel.remoterID = AppUtils.generateRemoterId();
 			fragment.remoterModel.dataPath = "";
 			fragment.remoterModel.md5 = "";
 			fragment.remoterModel.currentStatus = "";
 			fragment.remoterModel.DataMark = 1;
 			fragment.remoterModel.lastTime = AppUtils.getCurrentTime();
 			if (fragment.miFlag == 1) {
-				fragment.remoterModel.remoterID = AppUtils.generateId();
+				fragment.remoterModel.remoterID = AppUtils.generateRemoterId();
 				fragment.remoterModel.name = "小米盒子";
 				fragment.remoterModel.modeType = 151;
 				fragment.remoterModel.m_code = "004";
@@ -727,15 +727,15 @@ public class DeviceDetailMIRemoterFragment extends BaseFragment implements
 			if (fragment.isNewRemoter) {
 				fragment.remoterModel.masterID = DevicePrefs
 						.getMasterDevice(fragment.mActivity).mac;
-				RemoterDao.insert(fragment.mActivity, fragment.remoterModel);
-				SlaverDao.insert(fragment.mActivity, SlaverModel.Remoter2Slave(
+				RemoterDao.insertRemoter(fragment.mActivity, fragment.remoterModel);
+				SlaverDao.insertSlaver(fragment.mActivity, SlaverModel.Remoter2Slave(
 						fragment.mActivity, fragment.remoterModel));
 			} else {
-				RemoterDao.update(fragment.mActivity, fragment.remoterModel);
-				SlaverDao.update(fragment.mActivity, SlaverModel.Remoter2Slave(
+				RemoterDao.updateRemoter(fragment.mActivity, fragment.remoterModel);
+				SlaverDao.updateSlaver(fragment.mActivity, SlaverModel.Remoter2Slave(
 						fragment.mActivity, fragment.remoterModel));
 			}
-			fragment.mListener.onFragmentEvent(53, 1);
+			fragment.mListener.onPositionChanged(53, 1);
 		}
 	}
 
@@ -743,7 +743,7 @@ public class DeviceDetailMIRemoterFragment extends BaseFragment implements
 	 * 打开下一个界面并传入遥控器和型号码列表
 	 */
 	static void openNextFragment(DeviceDetailMIRemoterFragment fragment) {
-		fragment.nextFragment.e(fragment.mArguments);
+		fragment.nextFragment.setArguments(fragment.mArguments);
 		FragmentTransaction transaction = fragment.manager.beginTransaction();
 		transaction.setCustomAnimations(R.anim.in_from_right,
 				R.anim.out_to_left, R.anim.in_from_left, R.anim.out_to_right);
@@ -754,9 +754,9 @@ public class DeviceDetailMIRemoterFragment extends BaseFragment implements
 		bundle.putSerializable("remoterModel", fragment.remoterModel);
 		bundle.putSerializable("mCodeList", fragment.codeList);
 		bundle.putInt("deviceType", 7);
-		fragment.nextFragment.e(bundle);
-		transaction.a(fragment.nextFragment);
-		transaction.c();
+		fragment.nextFragment.setArguments(bundle);
+		transaction.add(R.id.main_content, fragment.nextFragment);
+		transaction.commit();
 	}
 
 	static void openNfcCreate(DeviceDetailMIRemoterFragment fragment) {
@@ -774,7 +774,7 @@ public class DeviceDetailMIRemoterFragment extends BaseFragment implements
 		// Set before the master check, so the learning state and the loading dialog are on even
 		// when nothing is sent.
 		fragment.isDiyLearning = true;
-		LoadingDialog.showLoading(fragment.mActivity, false, true, null);
+		LoadingDialog.showWithCallback(fragment.mActivity, false, true, null);
 		if (fragment.master != null) {
 			// The DIY learn frame is "A8", the master MAC, 8 zero hex chars, then diyCode, and it
 			// is sent with encodePlainFrame, unlike the key frames.
@@ -784,7 +784,7 @@ public class DeviceDetailMIRemoterFragment extends BaseFragment implements
 			if (fragment.sender != null) {
 				new StringBuilder("发送DIY学习指令：").append(ByteUtils
 						.bytesToHex(fragment.sendData));
-				fragment.sender.send(ByteUtils.encodePlainFrame(fragment.sendData));
+				fragment.sender.send(ByteUtils.appendChecksum(fragment.sendData));
 			}
 		}
 	}

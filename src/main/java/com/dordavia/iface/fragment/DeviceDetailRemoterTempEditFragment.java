@@ -18,7 +18,7 @@ import com.dordavia.common.BaseFragment;
 import com.dordavia.common.MyApplication;
 import com.dordavia.common.RequestBuilder;
 import com.dordavia.common.TitleBar;
-import com.dordavia.dao.DbHelper;
+import com.dordavia.database.DatabaseHelper;
 import com.dordavia.database.RemoterDao;
 import com.dordavia.database.RemoterTempDao;
 import com.dordavia.database.SlaverDao;
@@ -32,7 +32,6 @@ import com.dordavia.util.ErrorTip;
 import com.dordavia.util.HttpRequestHelper;
 import com.dordavia.util.MessageDialog;
 import com.dordavia.util.SuccessListener;
-import com.dordavia.util.TempSleectListener;
 import com.dordavia.view.SwitchButton;
 
 import java.util.List;
@@ -57,7 +56,7 @@ public class DeviceDetailRemoterTempEditFragment extends BaseFragment implements
 	Button offCmdButton;
 	private Button submitButton;
 	private BroadcastReceiver selectReceiver;
-	private com.android.volley.m requestQueue;
+	private com.android.volley.RequestQueue requestQueue;
 	private HttpRequestHelper requestTask;
 	private Fragment cmdFragment;
 	private RemoterModel remoterModel;
@@ -73,20 +72,20 @@ public class DeviceDetailRemoterTempEditFragment extends BaseFragment implements
 	 */
 	private void openCmdSelector(int tempType)
 	{
-		cmdFragment.e(mArguments);
-		FragmentTransaction ft = manager.a();
-		ft.a(R.anim.in_from_right, R.anim.out_to_left, R.anim.in_from_left, R.anim.out_to_right);
-		mListener.onFragmentChanged(56, 0);
+		cmdFragment.setArguments(mArguments);
+		FragmentTransaction ft = manager.beginTransaction();
+		ft.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left, R.anim.in_from_left, R.anim.out_to_right);
+		mListener.onPositionChanged(56, 0);
 
-		ft.a((String) null);
+		ft.addToBackStack((String) null);
 		Bundle b = new Bundle();
 		b.putSerializable("remoterModel", remoterModel);
 		/*Тип команды: открытие или закрытие*/
 		
 		b.putInt("Type", tempType);
-		cmdFragment.e(b);
-		ft.a(cmdFragment);
-		ft.c();
+		cmdFragment.setArguments(b);
+		ft.add(R.id.main_content, cmdFragment);
+		ft.commit();
 
 	}
 	
@@ -104,15 +103,15 @@ public class DeviceDetailRemoterTempEditFragment extends BaseFragment implements
 	}
 	
 		@Override
-	public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_edit_device_remoter_temp, container, false);
 			rootView.setOnTouchListener(this);		
 		return rootView;
 	}
 
 	@Override
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // 初始化网络请求队列
 	    requestQueue = ((MyApplication)mActivity.getApplication()).getRequestQueue();
@@ -153,7 +152,7 @@ public class DeviceDetailRemoterTempEditFragment extends BaseFragment implements
         refreshViews();
         
         // The receiver is built once per fragment instance but registered every time this method
-        // runs. j() unregisters it.
+        // runs. onDestroy() unregisters it.
         if (selectReceiver == null)
         {
         	selectReceiver = new BroadcastReceiver() {
@@ -191,9 +190,9 @@ public class DeviceDetailRemoterTempEditFragment extends BaseFragment implements
 	
 
 	@Override
-	public final void j()
+	public final void onDestroy()
 	{
-		super.j();
+		super.onDestroy();
 		
         // 取消注册广播监听器
 		if (selectReceiver != null)
@@ -207,7 +206,7 @@ public class DeviceDetailRemoterTempEditFragment extends BaseFragment implements
 	{
 		// A new remoterTempID is generated on every submit, edits included. The update then
 		// overwrites the stored one.
-		tempModel.masterID = DevicePrefs.getCurrentMaster(mActivity).mac;
+		tempModel.masterID = DevicePrefs.getMasterDevice(mActivity).mac;
 		
 		tempModel.remoterTempID = AppUtils.generateId();
 		tempModel.remoterID = remoterModel.remoterID;
@@ -238,14 +237,7 @@ public class DeviceDetailRemoterTempEditFragment extends BaseFragment implements
 			// When no temperature is set, the picker opens at 30 for the on threshold and 25 for
 			// the off threshold. Stored values come from String.valueOf(int) here or from the
 			// model passed in.
-			MessageDialog.showTemperatureSelector(mActivity, AppUtils.isEmpty(tempModel.onTemp)?30:Integer.parseInt(tempModel.onTemp), new TempSleectListener() {
-				
-				@Override
-				public void selected(int temperature) {
-					onTempButton.setText(temperature+"℃");
-					tempModel.onTemp = String.valueOf(temperature);
-				}
-			});
+			MessageDialog.showTemperatureSelector(mActivity, AppUtils.isEmpty(tempModel.onTemp)?30:Integer.parseInt(tempModel.onTemp), new TempEditOnTempPicker(this));
 			
 			break;
 		case R.id.btnremoterOpenCmd:
@@ -253,14 +245,7 @@ public class DeviceDetailRemoterTempEditFragment extends BaseFragment implements
 			openCmdSelector(getOpenCmd);
 			break;
 		case R.id.btnremoterClosetemp:
-			MessageDialog.showTemperatureSelector(mActivity, AppUtils.isEmpty(tempModel.offTemp)?25:Integer.parseInt(tempModel.offTemp), new TempSleectListener() {
-				
-				@Override
-				public void selected(int temperature) {
-					offTempButton.setText(temperature+"℃");
-					tempModel.offTemp = String.valueOf(temperature);
-				}
-			});
+			MessageDialog.showTemperatureSelector(mActivity, AppUtils.isEmpty(tempModel.offTemp)?25:Integer.parseInt(tempModel.offTemp), new TempEditOffTempPicker(this));
 			break;
 		case R.id.btnremoterCloseCmd:
 			cmdFragment = new DeviceDetailACRemoterSeleteCMDFragment();
@@ -355,7 +340,7 @@ public class DeviceDetailRemoterTempEditFragment extends BaseFragment implements
 		        	} catch (Exception ex) {}
 		        	// A failing SQL statement leaves the transaction unmarked, so it rolls back.
 		        	// The screen still returns.
-		        	SQLiteDatabase db = new DbHelper(mActivity).getWritableDatabase();
+		        	SQLiteDatabase db = new DatabaseHelper(mActivity).getWritableDatabase();
 		        	db.beginTransaction();
 		        	try {
 		        		db.execSQL("insert into remotertemp_table (ID , remoterTempID , remoterID , masterID , remoterName , tempenable , onTemp , offTemp,oncMode  ,offcMode   ,onCmd ,offCmd ,onModelstr  ,offModelstr  ) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
@@ -374,7 +359,7 @@ public class DeviceDetailRemoterTempEditFragment extends BaseFragment implements
                 else
                 {
                 	// Edits match the existing row by ID.
-                	SQLiteDatabase db = new DbHelper(mActivity).getWritableDatabase();
+                	SQLiteDatabase db = new DatabaseHelper(mActivity).getWritableDatabase();
                 	db.beginTransaction();
                 	try {
                 		db.execSQL("update remotertemp_table set   remoterTempID =?, remoterID =?, masterID  =?, remoterName  =?, tempenable  =?, onTemp  =?, offTemp =?,oncMode  =? ,offcMode  =?  ,onCmd =? ,offCmd  =?,onModelstr  =? ,offModelstr =? where ID = ?  ",

@@ -21,7 +21,7 @@ import com.dordavia.common.BaseFragment;
 import com.dordavia.common.MyApplication;
 import com.dordavia.common.RequestBuilder;
 import com.dordavia.common.TitleBar;
-import com.dordavia.dao.DbHelper;
+import com.dordavia.database.DatabaseHelper;
 import com.dordavia.database.RemoterTempDao;
 import com.dordavia.iface.R;
 import com.dordavia.iface.model.RemoterModel;
@@ -31,7 +31,6 @@ import com.dordavia.util.ErrorTip;
 import com.dordavia.util.HttpRequestHelper;
 import com.dordavia.util.MessageDialog;
 import com.dordavia.util.SuccessListener;
-import com.dordavia.util.onMessageDialogClickListener;
 
 import java.util.List;
 
@@ -40,7 +39,7 @@ import org.json.JSONObject;
 /**
  * Lists the temperature tasks of one remoter from the local table. When that list is empty and the
  * user is logged in, the list is fetched from the server and cached locally. Tap edits a task; a
- * long press deletes it locally.
+ * long press deletes it on the server, then locally.
  */
 public class DeviceDetailRemoterTempViewFragment extends BaseFragment implements OnItemClickListener, OnItemLongClickListener, SuccessListener {
 	
@@ -49,8 +48,8 @@ public class DeviceDetailRemoterTempViewFragment extends BaseFragment implements
 	private ListView listView;
 	private TempTaskAdapter2 adapter;
 	/**
-	 * Set on a long press so the item click that follows does not open the editor. The login tip's
-	 * button and the delete dialog's second button clear it.
+	 * Set on a long press so the item click that follows does not open the editor. Closing the
+	 * delete dialog clears it.
 	 */
 	boolean ignoreClicks = false;
 	private RemoterModel remoterModel;
@@ -58,41 +57,41 @@ public class DeviceDetailRemoterTempViewFragment extends BaseFragment implements
 	private RemoterTempModel selectedTemp;
 
 	HttpRequestHelper requestTask;
-	com.android.volley.m requestQueue;
+	com.android.volley.RequestQueue requestQueue;
 	String pendingDeleteId;
 	
 	/**
 	 * Leaving out "tempModel" is what puts the editor into create mode.
 	 */
-	private void openEditFragment(boolean isNewTask)
+	void openEditFragment(boolean isNewTask)
 	{
 		
-		FragmentTransaction ft = manager.a();
+		FragmentTransaction ft = manager.beginTransaction();
 		editFragment = new DeviceDetailRemoterTempEditFragment();
-		mListener.onFragmentChanged(55, 0);
+		mListener.onPositionChanged(55, 0);
 		Bundle b = new Bundle();
 		b.putSerializable("remoterModel", remoterModel);
 		if (!isNewTask)
 		{
 			b.putSerializable("tempModel", selectedTemp);
 		}
-		editFragment.e(b);
-		ft.a(R.anim.in_from_right, R.anim.out_to_left, R.anim.in_from_left, R.anim.out_to_right);
-		ft.a(editFragment);
-		ft.a((String) null);
-		ft.c();
+		editFragment.setArguments(b);
+		ft.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left, R.anim.in_from_left, R.anim.out_to_right);
+		ft.add(R.id.main_content, editFragment);
+		ft.addToBackStack((String) null);
+		ft.commit();
 	}
 	
 	@Override
-	public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_devicedetail_temp_view, container, false);
 			rootView.setOnTouchListener(this);
 		return rootView;
 	}
 
 	@Override
-	public final void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
         // 初始化网络请求队列
         requestQueue = ((MyApplication)mActivity.getApplication()).getRequestQueue();
@@ -164,37 +163,10 @@ public class DeviceDetailRemoterTempViewFragment extends BaseFragment implements
 		ignoreClicks = true;
 		
 		if(!AppUtils.isLoggedIn((Context) mActivity)){
-	          MessageDialog.showKindlyTip(mActivity, R.string.is_login, true, new onMessageDialogClickListener() {
-
-									@Override
-									public void onYesButtonClicked(Dialog msDialog) {
-										((MessageDialog) msDialog).dismiss();
-										ignoreClicks = false;	
-									}
-								});
+	          MessageDialog.showKindlyTip(mActivity, R.string.is_login, true, new TempViewLoginCallback(this));
 		}else{
-		MessageDialog.showKindlyTip(mActivity, R.string.string_deleTherACTempTask, new onMessageDialogClickListener() {
-			
-			@Override
-			public void onYesButtonClicked(Dialog dialog) {
-				((MessageDialog)dialog).dismiss();
-
-				
-				final RemoterTempModel socketTask = (RemoterTempModel)adapter.tasks.get(position);
-
- 			// The delete touches only the local row, matched by ID as a string.
- 			RemoterTempDao.deleteTempRemoter(mActivity, socketTask.ID+"");
- 	        refreshList();
-				
-			}
-		}, new onMessageDialogClickListener() {
-
-			@Override
-			public void onYesButtonClicked(Dialog msDialog) {
-				msDialog.dismiss();
-				ignoreClicks = false;				
-			}
-		});}
+		MessageDialog.showKindlyTip(mActivity, R.string.string_deleTherACTempTask, new TempViewDeleteCallback(this, parent, position),
+				new TempViewDismissListener(this));}
 		// Returning false lets the normal item click fire too, which is why ignoreClicks is set
 		// first.
 		return false;
@@ -214,7 +186,7 @@ public class DeviceDetailRemoterTempViewFragment extends BaseFragment implements
     			// server IDs.
     			adapter.tasks = RemoterTempModel.getList(msg.tipTitle);
     			// 保存到本地数据库
-    			SQLiteDatabase db = new DbHelper(mActivity).getWritableDatabase();
+    			SQLiteDatabase db = new DatabaseHelper(mActivity).getWritableDatabase();
     			db.beginTransaction();
     			try {
     				for (RemoterTempModel model : (List<RemoterTempModel>) adapter.tasks) {

@@ -115,7 +115,7 @@ public class DeviceDetailSTBRemoterFragment extends BaseFragment implements View
 	}
 	
 	@Override
-	public View createView(LayoutInflater inflater, ViewGroup container)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		rootView = inflater.inflate(R.layout.fragment_devicedetail_stbremoter, container, false);
 		rootView.setOnTouchListener(this);
@@ -161,9 +161,9 @@ public class DeviceDetailSTBRemoterFragment extends BaseFragment implements View
 	}
 	
 	@Override
-	public void c(Bundle savedInstanceState)
+	public void onActivityCreated(Bundle savedInstanceState)
 	{
-		super.c(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		requestQueue = ((MyApplication) mActivity.getApplication()).getRequestQueue();
 		layoutInflater = LayoutInflater.from(mActivity);
 
@@ -235,7 +235,7 @@ public class DeviceDetailSTBRemoterFragment extends BaseFragment implements View
 				// collide with an existing remoter.
 				do
 				{
-					remoterModel.remoterID = AppUtils.generateId();
+					remoterModel.remoterID = AppUtils.generateRemoterId();
 				} while (RemoterDao.hasRemoter(mActivity, remoterModel.remoterID)); //ID防重
 				remoterModel.modeType =deviceType;
 				isNewRemoter = true;
@@ -329,9 +329,9 @@ public class DeviceDetailSTBRemoterFragment extends BaseFragment implements View
 	}
 	
 	@Override
-	public void d()
+	public void onDestroyView()
 	{
-		super.d();
+		super.onDestroyView();
 		// Nulled after stopping so a later initSocket call builds a fresh client.
 		if (socketClient != null)
 		{
@@ -342,9 +342,9 @@ public class DeviceDetailSTBRemoterFragment extends BaseFragment implements View
 	}
 
 	@Override
-	public void j()
+	public void onDestroy()
 	{
-		super.j();
+		super.onDestroy();
 		// 解注册广播
 		if (deviceListReceiver != null)
 		{
@@ -381,19 +381,19 @@ public class DeviceDetailSTBRemoterFragment extends BaseFragment implements View
 	// 打开码库搜索页面
 	void openSearchFragment()
 	{
-		searchFragment.e(mArguments);
-		android.support.v4.app.FragmentTransaction transaction = manager.a();
-		transaction.a(R.anim.in_from_right, R.anim.out_to_left,
+		searchFragment.setArguments(mArguments);
+		android.support.v4.app.FragmentTransaction transaction = manager.beginTransaction();
+		transaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left,
 				R.anim.in_from_left, R.anim.out_to_right);
-		transaction.a((String) null);
+		transaction.addToBackStack((String) null);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("remoterModel", remoterModel);
 		bundle.putSerializable("mCodeList", codeList);
 		// 3 is the same set-top box type as stbDeviceType.
 		bundle.putInt("deviceType", 3);
-		searchFragment.e(bundle);
-		transaction.a(searchFragment);
-		transaction.c();
+		searchFragment.setArguments(bundle);
+		transaction.add(R.id.main_content, searchFragment);
+		transaction.commit();
 	}
 
 	void openNfcActivity()
@@ -408,7 +408,7 @@ public class DeviceDetailSTBRemoterFragment extends BaseFragment implements View
 	void startDiyLearning()
 	{
 		diyLearning = true;
-		LoadingDialog.show(mActivity, false, true, null);
+		LoadingDialog.showWithCallback(mActivity, false, true, null);
 		if (masterModel != null)
 		{
 			// The DIY learning packet is "A8", the master MAC, four zero bytes and diyCode, with a
@@ -693,7 +693,7 @@ public class DeviceDetailSTBRemoterFragment extends BaseFragment implements View
 				RemoterDao.updateRemoter(mActivity, remoterModel);
 				SlaverDao.updateSlaver(mActivity, SlaverModel.Remoter2Slave(mActivity, remoterModel));
 			}
-			mListener.onFragmentEvent(53, 1);
+			mListener.onPositionChanged(53, 1);
 			return;
 		// modelIndex stays between 0 and model_q - 1; at either end a toast is shown and nothing
 		// is resent.
@@ -733,7 +733,7 @@ public class DeviceDetailSTBRemoterFragment extends BaseFragment implements View
 			sceneCmdModel.mac =remoterModel.remoterID;
 			sceneCmdModel.name =remoterModel.name;
 			sceneCmdModel.Interval =1000; //时长
-			sceneCmdModel.masterID =DevicePrefs.getMasterDeviceMacUpper(mActivity);
+			sceneCmdModel.masterID =DevicePrefs.getMasterMacUpper(mActivity);
 			sceneCmdModel.titleKey =RemoterModel.getSTBKeyNameByTag(mActivity, keyCode);
 			if(createCmd)
 			{
@@ -750,7 +750,7 @@ public class DeviceDetailSTBRemoterFragment extends BaseFragment implements View
 			{
 				numPanel.dismiss();
 			}
-			mListener.onFragmentEvent(22, 1);
+			mListener.onPositionChanged(22, 1);
 		}else
 		{
 			// Nothing is sent until a code-library model has been chosen.

@@ -112,7 +112,7 @@ public class DeviceDetailSocketFragment extends BaseFragment implements View.OnC
 		String relayPart = AppUtils.isEmpty(fragment.socket.ralayMac) ? "000000000000" : "0100" + fragment.socket.ralayMac;
 		fragment.command = fragment.master.mac + fragment.socket.mac + relayPart;
 		fragment.commandBytes = ByteUtils.hexToBytes("A4" + fragment.command + fragment.password);
-		fragment.commandBytes = ByteUtils.packCommand(fragment.commandBytes);
+		fragment.commandBytes = ByteUtils.appendChecksum(fragment.commandBytes);
 		fragment.socketClient.send(fragment.commandBytes);
 		AppUtils.putString(fragment.mActivity, "Socket_Last_sendCMD", "A4");
 		fragment.showLoading();
@@ -121,15 +121,15 @@ public class DeviceDetailSocketFragment extends BaseFragment implements View.OnC
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_devicedetail_main, container, false);
 		rootView.setOnTouchListener(this);
 		return rootView;
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		smartTaskTip = (TextView) mActivity.findViewById(R.id.smarttask_tip);
 		timerTaskTip = (TextView) mActivity.findViewById(R.id.timertask_tip);
@@ -151,7 +151,7 @@ public class DeviceDetailSocketFragment extends BaseFragment implements View.OnC
 			timerButton.setOnClickListener(this);
 			smartButton.setOnClickListener(this);
 			hideLoading();
-			// An existing handler is reused. d() and j() clear it, so the next setup builds a
+			// An existing handler is reused. onDestroyView() and onDestroy() clear it, so the next setup builds a
 			// fresh one.
 			if (uiHandler == null)
 				uiHandler = new Handler(new SocketMessageHandler(this));
@@ -162,14 +162,14 @@ public class DeviceDetailSocketFragment extends BaseFragment implements View.OnC
 		// 显示引导页
 		if (!AppUtils.getBoolean(mActivity, AppConstants.deviceDetailSocketHideTipKey))
 		{
-			if(MainActivity.shouldShowGuide())
+			if(MainActivity.isDrawerClosed())
 			{
 				new Handler().postDelayed(new SocketDetailRunnable(this), 500);
 				AppUtils.putBoolean(mActivity, AppConstants.deviceDetailSocketHideTipKey, true);
 			}
 		}
 		// Receives the "IsCheck" broadcast sent when a temperature task is saved. It must stay
-		// paired with unregisterReceiver in j(), which throws if the receiver was never
+		// paired with unregisterReceiver in onDestroy(), which throws if the receiver was never
 		// registered.
 		IntentFilter Inetnfilter = new IntentFilter();
 		Inetnfilter.addAction("IsCheck");
@@ -178,10 +178,10 @@ public class DeviceDetailSocketFragment extends BaseFragment implements View.OnC
 	}
 	
 	@Override
-	public void d() {
+	public void onDestroyView() {
 		// Closes the connection and drops the handler but leaves the receiver registered. The
-		// receiver is released only in j().
-		super.d();
+		// receiver is released only in onDestroy().
+		super.onDestroyView();
 		
 		if (socketClient != null) {
 			socketClient.close();
@@ -194,17 +194,17 @@ public class DeviceDetailSocketFragment extends BaseFragment implements View.OnC
 	}
 	
 	@Override
-	public void i() {
-		super.i();
+	public void onPause() {
+		super.onPause();
 		
 		hideLoading();
 	}
 	
 	@Override
-	public void j() {
+	public void onDestroy() {
 		// Detaches the client from the activity before closing it, then unregisters the receiver
 		// that was registered during setup.
-		super.j();
+		super.onDestroy();
 
 		if (socketClient != null) {
 			AppUtils.detachSocketClient(mActivity, socketClient);
@@ -290,17 +290,17 @@ public class DeviceDetailSocketFragment extends BaseFragment implements View.OnC
 	 * here, played with the second pair of animations.
 	 */
 	final void openTaskPage() {
-		currentFragment.e(mArguments);
-		FragmentTransaction fragTransact = manager.a();
+		currentFragment.setArguments(mArguments);
+		FragmentTransaction fragTransact = manager.beginTransaction();
 		 fragTransact.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left,
 	        		                  R.anim.in_from_left, R.anim.out_to_right);
-		 fragTransact.a(currentFragment);
+		 fragTransact.add(R.id.main_content, currentFragment);
 		 Bundle arguments = new Bundle();
 		 arguments.putSerializable("switchModel", socket);
 		 arguments.putBoolean("selecRelayDevices", true);
-		 currentFragment.e(arguments);
+		 currentFragment.setArguments(arguments);
 		fragTransact.addToBackStack(null);
-		fragTransact.c();
+		fragTransact.commit();
 	}
 	
 	@Override
@@ -309,13 +309,13 @@ public class DeviceDetailSocketFragment extends BaseFragment implements View.OnC
 		{
 		case R.id.task_fortime :
 			currentFragment = new DeviceDetailSocketTimeViewFragment();
-			mListener.onFragmentChanged(42, 0);
+			mListener.onPositionChanged(42, 0);
 			openTaskPage();
 			
 			break;
 		case R.id.task_smart :
 			currentFragment = new DeviceDetailSocketTempViewFragment();
-			mListener.onFragmentChanged(43, 0);
+			mListener.onPositionChanged(43, 0);
 			
 			openTaskPage();
 			
@@ -324,8 +324,8 @@ public class DeviceDetailSocketFragment extends BaseFragment implements View.OnC
 	}
 	//显示加载
 	final void showLoading() {
-		// The null checks let show and hide run before setup has found the views, since d(), i()
-		// and j() all call hideLoading. Repeated calls are no-ops.
+		// The null checks let show and hide run before setup has found the views, since onDestroyView(), onPause()
+		// and onDestroy() all call hideLoading. Repeated calls are no-ops.
 		if ((animWarp != null) && (animWarp.getVisibility() != View.VISIBLE))
 			animWarp.setVisibility(View.VISIBLE);
 

@@ -55,21 +55,21 @@ public class DeviceDetailSocketTempEditFragment extends BaseFragment implements 
 	private boolean isNew;
 	private final String TAG = DeviceDetailSocketTempEditFragment.class.getSimpleName();
     
-	private com.android.volley.m requestQueue;
+	private com.android.volley.RequestQueue requestQueue;
 	private HttpRequestHelper loadingRequest;
 	private ImageButton tag1Button;
 	private ImageButton tag2Button;
 	private ImageButton tag3Button;
 	private ImageView selectedTag = null;
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_devicedetail_temp_edit, container, false);
 		view.setOnTouchListener(this);
 		return view;
 	}
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		
 		socket  = (SocketModel) mArguments.getSerializable("switchModel");
 

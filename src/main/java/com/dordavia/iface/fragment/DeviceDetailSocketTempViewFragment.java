@@ -23,7 +23,7 @@ import com.dordavia.database.SocketTempDao;
 import com.dordavia.iface.R;
 import com.dordavia.iface.model.SocketModel;
 import com.dordavia.iface.model.SocketTempModel;
-import com.dordavia.util.CommonUtil;
+import com.dordavia.util.AppUtils;
 import com.dordavia.util.ErrorTip;
 import com.dordavia.util.HttpRequestHelper;
 import com.dordavia.util.MessageDialog;
@@ -55,15 +55,15 @@ public class DeviceDetailSocketTempViewFragment extends BaseFragment implements 
 	com.dordavia.util.HttpRequestHelper requestTask;
 
 	@Override
-	public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_devicedetail_temp_view, container, false);
 		view.setOnTouchListener(this);
 		return view;
 	}
 
 	@Override
-	public final void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		MyApplication myApplication = (MyApplication) mActivity.getApplication();
 		requestQueue = myApplication.getRequestQueue();
@@ -99,10 +99,10 @@ public class DeviceDetailSocketTempViewFragment extends BaseFragment implements 
 			mActivity.findViewById(R.id.tv_notemp).setVisibility(View.VISIBLE);
 
 			// Nothing stored locally: ask the server for the tasks
-			if (CommonUtil.isLogin((Context) mActivity)) {
+			if (AppUtils.isLoggedIn((Context) mActivity)) {
 				requestTask = new HttpRequestHelper(mActivity, requestQueue, this);
 				requestTask.setProgressOptions("\u6b63\u5728\u67e5\u8be2\u4e2d...", true);
-				JSONObject jsonObj = RequestBuilder.buildTypeSlaveRequest(CommonUtil.getUserId(mActivity), 2, switchModel.mac);
+				JSONObject jsonObj = RequestBuilder.buildTypeSlaveRequest(AppUtils.getToken(mActivity), 2, switchModel.mac);
 				requestTask.requestNoTag("SelectTask", jsonObj, true);
 			}
 		} else {
@@ -117,7 +117,7 @@ public class DeviceDetailSocketTempViewFragment extends BaseFragment implements 
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (isItemBusy) return;
 		// Taps within 300 ms of the previous one are ignored so two edit screens are not opened.
-		if (CommonUtil.isFastDoubleClick(300)) return;
+		if (AppUtils.isFastDoubleClick(300)) return;
 
 		tempModel = (SocketTempModel) adapter.items.get(position);
 		showEditFragment(false);
@@ -128,38 +128,14 @@ public class DeviceDetailSocketTempViewFragment extends BaseFragment implements 
 
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-		// This is cleared only when the delete dialog is dismissed or the login tip's button is
-		// pressed.
+		// This is cleared only when the delete dialog closes.
 		isItemBusy = true;
 
-		if (CommonUtil.isLogin((Context) mActivity)) {
-			MessageDialog.showKindlyTip(mActivity, R.string.string_deleTheTempControlTask, new DialogInterface.OnClickListener() {
-				@Override
-				public void onClick(DialogInterface dialog, int which) {
-					// recordId is kept in a field because onSucceeded only gets the action name.
-					// The local row is deleted from it after the server confirms. A second delete
-					// started before the first returns would overwrite it.
-					recordId = ((SocketTempModel) adapter.items.get(position)).ID;
-
-					requestTask = new com.dordavia.util.HttpRequestHelper(mActivity, requestQueue, DeviceDetailSocketTempViewFragment.this);
-					requestTask.setProgressOptions(mActivity.getString(R.string.string_deleteRecord), true);
-
-					JSONObject jsonObject = RequestBuilder.buildIdRequest(AppUtils.getLoginToken(mActivity), ((SocketTempModel) adapter.items.get(position)).ID);
-					requestTask.requestNoTag("DelFaceTimingTask", jsonObject, true);
-				}
-			}, new DialogInterface.OnDismissListener() {
-				@Override
-				public void onDismiss(DialogInterface dialog) {
-					isItemBusy = false;
-				}
-			});
+		if (AppUtils.isLoggedIn((Context) mActivity)) {
+			MessageDialog.showKindlyTip(mActivity, R.string.string_deleTheTempControlTask, new TempDeleteConfirmCallback(this, parent, position),
+					new TempViewDismissListener2(this));
 		} else {
-			MessageDialog.showKindlyTip(mActivity, R.string.is_login, true, new DialogInterface.OnClickListener() {
-				@Override
-				public void onClick(DialogInterface dialog, int which) {
-					isItemBusy = false;
-				}
-			});
+			MessageDialog.showKindlyTip(mActivity, R.string.is_login, true, new LoginRedirectCallback(this));
 		}
 
 		// Returning false lets the item click fire too. isItemBusy, set above, makes onItemClick
@@ -221,10 +197,10 @@ public class DeviceDetailSocketTempViewFragment extends BaseFragment implements 
 		}
 	}
 
-	private void showEditFragment(boolean isNewTask) {
-		FragmentTransaction fragmentTransaction = manager.a();
+	void showEditFragment(boolean isNewTask) {
+		FragmentTransaction fragmentTransaction = manager.beginTransaction();
 		editFragment = new DeviceDetailSocketTempEditFragment();
-		mListener.onFragmentSwitch(46, 0);
+		mListener.onPositionChanged(46, 0);
 
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("switchModel", switchModel);
@@ -233,14 +209,14 @@ public class DeviceDetailSocketTempViewFragment extends BaseFragment implements 
 		if (!isNewTask) {
 			bundle.putSerializable("tempModel", tempModel);
 		}
-		editFragment.e(bundle);
+		editFragment.setArguments(bundle);
 
 		fragmentTransaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left, R.anim.in_from_left, R.anim.out_to_right);
-		fragmentTransaction.a(editFragment);
+		fragmentTransaction.add(R.id.main_content, editFragment);
 		// Adding to the back stack makes Back return to this list, using the reverse animations
 		// given above.
 		fragmentTransaction.addToBackStack(null);
-		fragmentTransaction.c();
+		fragmentTransaction.commit();
 	}
 
 }

@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 public class DeviceDetailSocketTimeEditFragment extends BaseFragment implements View.OnClickListener, SuccessListener, FailureCallback {
 
-    private com.android.volley.m requestQueue;
+    private com.android.volley.RequestQueue requestQueue;
     private HttpRequestHelper serverRequestTask;
     CheckBox onTimeCheckBox, offTimeCheckBox;
     private SwitchButton parentEnableSwitch;
@@ -94,7 +94,7 @@ public class DeviceDetailSocketTimeEditFragment extends BaseFragment implements 
 
     @Override
     public final View onCreateView(LayoutInflater inflater,
-            ViewGroup container) {
+            ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_devicedetail_time_edit, container, false);
         view.setOnTouchListener(this);
         return view;
@@ -300,9 +300,9 @@ public class DeviceDetailSocketTimeEditFragment extends BaseFragment implements 
                 MessageDialog.showTimeSelector(mActivity,
                         timerModel.onTime / 100 == 0 ? AppUtils.getCurrentHour() : timerModel.onTime / 100,
                         timerModel.onTime % 100 == 0 ? AppUtils.getCurrentMinute() : timerModel.onTime % 100,
-                        new MessageDialog.TimePickCommit() {
+                        new com.dordavia.util.TwoValueCallback() {
                             @Override
-                            public void onCommit(int hour, int minute) {
+                            public void onValuesSelected(int hour, int minute) {
                                 // 14:30 is stored as 1430 and shown as "14:30".
                                 timerModel.onTime = hour * 100 + minute;
                                 onTimeButton.setText(""
@@ -316,9 +316,9 @@ public class DeviceDetailSocketTimeEditFragment extends BaseFragment implements 
                 MessageDialog.showTimeSelector(mActivity,
                         timerModel.offTime / 100 == 0 ? AppUtils.getCurrentHour() : timerModel.offTime / 100,
                         timerModel.offTime % 100 == 0 ? AppUtils.getCurrentMinute() : timerModel.offTime % 100,
-                        new MessageDialog.TimePickCommit() {
+                        new com.dordavia.util.TwoValueCallback() {
                             @Override
-                            public void onCommit(int hour, int minute) {
+                            public void onValuesSelected(int hour, int minute) {
                                 timerModel.offTime = hour * 100 + minute;
                                 offTimeButton.setText(""
                                         + String.format("%02d", timerModel.offTime / 100) + ":"
@@ -423,7 +423,7 @@ public class DeviceDetailSocketTimeEditFragment extends BaseFragment implements 
                 MasterModel masterModel = DevicePrefs.getMasterDevice(mActivity);
                 serverRequestTask = new HttpRequestHelper(mActivity, this.requestQueue, this, this);
                 serverRequestTask.setProgressOptions("正在保存设置...", true);
-                JSONObject taskObject = RequestBuilder.buildTaskSaveRequest(AppUtils.getUserId(mActivity),
+                JSONObject taskObject = RequestBuilder.buildTaskSaveRequest(AppUtils.getToken(mActivity),
                         timerModel.ID,
                         1,
                         is_enable,

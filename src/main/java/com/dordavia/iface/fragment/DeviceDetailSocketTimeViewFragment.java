@@ -84,7 +84,7 @@ public class DeviceDetailSocketTimeViewFragment
 		FragmentTransaction ft = manager.beginTransaction();
 		editFragment = new DeviceDetailSocketTimeEditFragment();
 
-		this.mListener.onFragmentSwitch(44, 0);
+		this.mListener.onPositionChanged(44, 0);
 
 		// 设定fragment需要的参数
 		Bundle args = new Bundle();
@@ -101,16 +101,16 @@ public class DeviceDetailSocketTimeViewFragment
 			args.putInt("flag", 200);
 		}
 
-		editFragment.e(args);
+		editFragment.setArguments(args);
 
 		ft.setCustomAnimations(
 				R.anim.in_from_right, R.anim.out_to_left,
 				R.anim.in_from_left, R.anim.out_to_right
 				);
-		ft.a(editFragment);
+		ft.add(R.id.main_content, editFragment);
 		// Adding the transaction to the back stack lets Back return to this list.
 		ft.addToBackStack((String) null);
-		ft.c();
+		ft.commit();
 	}
 
 	/**
@@ -143,7 +143,7 @@ public class DeviceDetailSocketTimeViewFragment
 
 	@Override
 	public final View onCreateView(
-			LayoutInflater inflater, ViewGroup container)
+			LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View view = inflater.inflate(
 				R.layout.fragment_devicedetail_time_view, container, false);
@@ -152,9 +152,9 @@ public class DeviceDetailSocketTimeViewFragment
 	}
 
 	@Override
-	public final void c(Bundle savedInstanceState)
+	public final void onActivityCreated(Bundle savedInstanceState)
 	{
-		super.c(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 
 		MyApplication myApplication =
 				(MyApplication) mActivity.getApplication();
@@ -242,7 +242,7 @@ public class DeviceDetailSocketTimeViewFragment
 
 			return false;
 		}
-		MessageDialog.showConfirmDialog(
+		MessageDialog.showKindlyTip(
 				mActivity, R.string.string_deleTheTimerTask,
 				new TimerDeleteConfirmCallback(this, parent, position),
 				new TimerViewDismissListener(this));

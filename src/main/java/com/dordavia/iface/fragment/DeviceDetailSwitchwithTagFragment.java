@@ -32,7 +32,7 @@ import com.dordavia.net.SocketClient2;
 import com.dordavia.util.AppConstants;
 import com.dordavia.util.AppUtils;
 import com.dordavia.util.ByteUtils;
-import com.dordavia.util.MasterUtils;
+import com.dordavia.util.DevicePrefs;
 
 import java.util.Calendar;
 import java.util.List;
@@ -162,7 +162,7 @@ public class DeviceDetailSwitchwithTagFragment
 			fragment.socketSender = null;
 		}
 		fragment.socketSender = new SocketClient2();
-		fragment.master = MasterUtils.getCurrentMaster(fragment.mActivity);
+		fragment.master = DevicePrefs.getMasterDevice(fragment.mActivity);
 		fragment.socketSender.init(fragment.mActivity,
 				AppUtils.getSocketHost(fragment.mActivity),
 				AppUtils.getSocketPort(fragment.mActivity),
@@ -202,22 +202,22 @@ public class DeviceDetailSwitchwithTagFragment
 	 */
 	final void openRelaySelection()
 	{
-		nextFragment.e(mArguments);
+		nextFragment.setArguments(mArguments);
 
 		FragmentTransaction ft = manager.beginTransaction();
 		ft.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left,
 				R.anim.in_from_left, R.anim.out_to_right);
-		ft.a(nextFragment);
+		ft.add(R.id.main_content, nextFragment);
 
 		// nextFragment must be set before this call. onClick sets it for the timer and smart task
 		// pages.
 		Bundle args = new Bundle();
 		args.putSerializable("switchModel", switchModel);
 		args.putBoolean("selecRelayDevices", true);
-		nextFragment.e(args);
+		nextFragment.setArguments(args);
 
 		ft.addToBackStack((String) null);
-		ft.c();
+		ft.commit();
 	}
 
 	/**
@@ -266,7 +266,7 @@ public class DeviceDetailSwitchwithTagFragment
 	}
 
 	@Override
-	public final View onCreateView(LayoutInflater inflater, ViewGroup container)
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		// 加载fragment显示内容
 		rootView =
@@ -278,9 +278,9 @@ public class DeviceDetailSwitchwithTagFragment
 	}
 
 	@Override
-	public final void c(Bundle savedInstanceState)
+	public final void onActivityCreated(Bundle savedInstanceState)
 	{
-		super.c(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 
 		// 获取插座model
 		switchModel = (SocketModel) this.mArguments.get("switchModel");
@@ -400,7 +400,7 @@ public class DeviceDetailSwitchwithTagFragment
 
 		// 注册IsCheck广播接收器
 		statusReceiver = new TagStateReceiver(this);
-		// Registered here and unregistered in j(). The two calls must stay paired.
+		// Registered here and unregistered in onDestroy(). The two calls must stay paired.
 		mActivity.registerReceiver(statusReceiver, filter);
 		// 停止动画
 		this.stopAnimation();
@@ -416,9 +416,9 @@ public class DeviceDetailSwitchwithTagFragment
 	}
 
 	@Override
-	public final void j()
+	public final void onDestroy()
 	{
-		super.j();
+		super.onDestroy();
 		// 注销广播接收器
 		mActivity.unregisterReceiver(statusReceiver);
 	}
@@ -530,7 +530,7 @@ public class DeviceDetailSwitchwithTagFragment
 		// 定时任务
 		case R.id.task_fortime:
 			nextFragment = new DeviceDetailSocketTimeViewFragment();
-			this.mListener.onFragmentSwitch(42, 0);
+			this.mListener.onPositionChanged(42, 0);
 			openRelaySelection();
 			return;
 
@@ -538,7 +538,7 @@ public class DeviceDetailSwitchwithTagFragment
 		case R.id.task_smart:
 			nextFragment = new DeviceDetailSocketTempViewFragment();
 
-			this.mListener.onFragmentSwitch(43, 0);
+			this.mListener.onPositionChanged(43, 0);
 
 			openRelaySelection();
 			return;

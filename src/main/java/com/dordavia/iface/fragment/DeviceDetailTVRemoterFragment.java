@@ -135,17 +135,17 @@ public class DeviceDetailTVRemoterFragment extends BaseFragment implements View.
     static void openNextFragment(DeviceDetailTVRemoterFragment fragment) {
         // The arguments bundle is set twice. The second call replaces the first with the remote,
         // the code list and device type 2.
-        fragment.nextFragment.e(fragment.mArguments);
-        android.support.v4.app.FragmentTransaction transaction = fragment.manager.a();
-        transaction.a(R.anim.in_from_right, R.anim.out_to_left, R.anim.in_from_left, R.anim.out_to_right);
-        transaction.a((String) null);
+        fragment.nextFragment.setArguments(fragment.mArguments);
+        android.support.v4.app.FragmentTransaction transaction = fragment.manager.beginTransaction();
+        transaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left, R.anim.in_from_left, R.anim.out_to_right);
+        transaction.addToBackStack((String) null);
         Bundle bundle = new Bundle();
         bundle.putSerializable("remoterModel", fragment.remoter);
         bundle.putSerializable("mCodeList", fragment.codeList);
         bundle.putInt("deviceType", 2);
-        fragment.nextFragment.e(bundle);
-        transaction.a(fragment.nextFragment);
-        transaction.c();
+        fragment.nextFragment.setArguments(bundle);
+        transaction.add(R.id.main_content, fragment.nextFragment);
+        transaction.commit();
     }
 
     /**
@@ -206,7 +206,7 @@ public class DeviceDetailTVRemoterFragment extends BaseFragment implements View.
      * 初始化Udp发送器
      */
     private void initSender() {
-        // Guarded so the second call at the end of c() does not open another socket. d() clears
+        // Guarded so the second call at the end of onActivityCreated() does not open another socket. onDestroyView() clears
         // the field, so a later call creates a fresh one.
         if (irSender == null) {
             irSender = new SocketClient2();
@@ -301,7 +301,7 @@ public class DeviceDetailTVRemoterFragment extends BaseFragment implements View.
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_devicedetail_tvremoter, container, false);
         rootView.setOnTouchListener(this);
         return rootView;
@@ -325,8 +325,8 @@ public class DeviceDetailTVRemoterFragment extends BaseFragment implements View.
     }
 
     @Override
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         requestQueue = ((MyApplication) mActivity.getApplication()).getRequestQueue();
         inflater = LayoutInflater.from(mActivity);
@@ -393,7 +393,7 @@ public class DeviceDetailTVRemoterFragment extends BaseFragment implements View.
                 do {
                     // IDs are generated again until one is not yet stored, so a new remote never
                     // reuses an existing ID.
-                    remoter.remoterID = AppUtils.generateId();
+                    remoter.remoterID = AppUtils.generateRemoterId();
                 } while (RemoterDao.hasRemoter(mActivity, remoter.remoterID));// 判断是否重复，并重新生成
                 remoter.modeType = remoterType;
                 isNew = true;
@@ -477,7 +477,7 @@ public class DeviceDetailTVRemoterFragment extends BaseFragment implements View.
 
         stbNumPopup = new FloatPopup(inflater, R.layout.popup_layout_stbnum, this, null);
 
-        // Both receivers are registered here and unregistered in j(). Removing either call leaves
+        // Both receivers are registered here and unregistered in onDestroy(). Removing either call leaves
         // the pair unbalanced.
         updateReceiver = new RemoterNameReceiver(this);
         mActivity.registerReceiver(updateReceiver, new IntentFilter("com.caidan.ACTION_UPDATE_DEVICELIST"));
@@ -489,8 +489,8 @@ public class DeviceDetailTVRemoterFragment extends BaseFragment implements View.
     }
 
     @Override
-    public final void d() {
-        super.d();
+    public final void onDestroyView() {
+        super.onDestroyView();
 
         // The socket is released and closed before the field is cleared, so a later initSender
         // starts clean.
@@ -502,8 +502,8 @@ public class DeviceDetailTVRemoterFragment extends BaseFragment implements View.
     }
 
     @Override
-    public final void j() {
-        super.j();
+    public final void onDestroy() {
+        super.onDestroy();
 
         if (updateReceiver != null)
             mActivity.unregisterReceiver(updateReceiver);
@@ -650,7 +650,7 @@ public class DeviceDetailTVRemoterFragment extends BaseFragment implements View.
                         SlaverDao.updateSlaver(mActivity, SlaverModel.Remoter2Slave(mActivity, remoter));
                     }
 
-                    mListener.onFragmentInteraction(53, 1);
+                    mListener.onPositionChanged(53, 1);
 
                     return;
             }
@@ -676,7 +676,7 @@ public class DeviceDetailTVRemoterFragment extends BaseFragment implements View.
                 if (stbNumPopup != null)
                     stbNumPopup.dismiss();
 
-                mListener.onFragmentInteraction(22, 1);
+                mListener.onPositionChanged(22, 1);
 
                 return;
             }

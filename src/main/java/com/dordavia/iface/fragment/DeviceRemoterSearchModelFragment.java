@@ -43,7 +43,7 @@ public class DeviceRemoterSearchModelFragment extends BaseFragment implements
 	static void searchModels(DeviceRemoterSearchModelFragment fragment, String keyword, boolean showEmptyTip) {
 		if (!AppUtils.isEmpty(keyword)) {
 			List list = new ArrayList<>();
-			for (_ModelsModel model : (List<_ModelsModel>) fragment.adapter.allItems) {
+			for (_ModelsModel model : (List<_ModelsModel>) fragment.adapter.originalItems) {
 				if (model.m_lablemodelForsearch.toLowerCase().contains(keyword.toLowerCase())) {
 					list.add(model);
 				}
@@ -51,7 +51,7 @@ public class DeviceRemoterSearchModelFragment extends BaseFragment implements
 			// adapter.items is swapped for the filtered list so that onItemClick positions index
 			// into what is on screen.
 			fragment.adapter.items = list;
-			fragment.adapter.updateList(list);
+			fragment.adapter.setItems(list);
 			fragment.setListVisible(true);
 			if (showEmptyTip && list.size() == 0) {
 				AppUtils.showTextToast(fragment.mActivity,
@@ -63,7 +63,7 @@ public class DeviceRemoterSearchModelFragment extends BaseFragment implements
 	}
 
 	@Override
-	public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_edit_device_remoter_search, container,
 				false);
 		rootView.setOnTouchListener(this);
@@ -71,8 +71,8 @@ public class DeviceRemoterSearchModelFragment extends BaseFragment implements
 	}
 
 	@Override
-	public final void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// Nothing is set up without arguments, and the list starts hidden until a keyword is
 		// entered.
 		if (mArguments != null) {

@@ -21,7 +21,7 @@ final class DoorLockConnectCallback implements OnShakeListener {
 	public void onShake() {
 		// Acts only while BLE is connected, since actionLocked mirrors the connection state.
 		if (fragment.actionLocked) {
-			fragment.connectionMonitor.stop();
+			fragment.connectionMonitor.unregister();
 
 			if (fragment.bleHelper != null && fragment.bleFlag) {
 				if (!DevicePrefs.isFacePermissionEnabled(fragment.mActivity)) {

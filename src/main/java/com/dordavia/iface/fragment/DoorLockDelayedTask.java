@@ -14,6 +14,6 @@ final class DoorLockDelayedTask implements Runnable {
 	 */
 	@Override
 	public void run() {
-		parent.fragment.connectionMonitor.start();
+		parent.fragment.connectionMonitor.register();
 	}
 }

@@ -19,7 +19,7 @@ final class DoorLockEditChoiceListener implements StringSelectCallback {
       if(this.items[0].equals(name)) {
          // The edit fragment is set on the detail fragment before control passes to it.
          this.parent.fragment.shareFragment = new EditDevicePlugAndSwitchFragment();
-         DeviceDetailDoorLockdetailFragment.access$500(this.parent.fragment);
+         DeviceDetailDoorLockdetailFragment.openFragment(this.parent.fragment);
       }
 
    }

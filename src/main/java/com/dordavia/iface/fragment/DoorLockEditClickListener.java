@@ -20,7 +20,7 @@ final class DoorLockEditClickListener implements View.OnClickListener {
    public final void onClick(View view) {
       // Clicks that isFastClick(300) flags are ignored.
       if(!AppUtils.isFastClick(300)) {
-         String[] items = this.fragment.e().getStringArray(R.array.doorlock_edit);
+         String[] items = this.fragment.getResources().getStringArray(R.array.doorlock_edit);
          // The choice listener receives the whole array, so it can match the selection against
          // items[0].
          PopupMenus.showPopupMenu(this.fragment.mActivity, this.fragment.rootView, new int[]{0}, new String[]{items[0]}, new DoorLockEditChoiceListener(this, items));

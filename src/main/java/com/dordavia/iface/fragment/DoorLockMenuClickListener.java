@@ -22,7 +22,7 @@ final class DoorLockMenuClickListener implements View.OnClickListener {
 			return;
 		}
 		// The array needs at least five entries; all five are shown, each with icon 0.
-		String[] menuItems = fragment.e().getStringArray(
+		String[] menuItems = fragment.getResources().getStringArray(
 				R.array.edit_doorlockpopup);
 
 		PopupMenus.showPopupMenu(

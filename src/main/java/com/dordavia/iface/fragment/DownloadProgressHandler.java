@@ -36,7 +36,7 @@ final class DownloadProgressHandler implements Handler.Callback {
             // 下载失败!
             case 102:
                 fragment.dialogTitle.setText("下载失败！");
-                // On failure it closes after half a second, and access$900 is not run.
+                // On failure it closes after half a second, and startFirmwareUpdate is not run.
                 new Handler().postDelayed(new DownloadFailedRunnable(this), 500L);
                 break;
         }

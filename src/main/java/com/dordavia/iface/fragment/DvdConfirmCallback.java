@@ -12,11 +12,11 @@ final class DvdConfirmCallback implements ActionCallback {
 	}
 
 	/**
-	 * Confirming shows the power key if the current model has one, then ends power re-study.
+	 * Confirming starts learning the power key, then ends power re-study.
 	 */
 	@Override
 	public void onConfirm() {
-		fragment.showPowerIfHasInCurrentModel();
+		DeviceDetailDVDRemoterFragment.startDiyLearning(fragment);
 		fragment.isRestudyingPower = false;
 	}
 }

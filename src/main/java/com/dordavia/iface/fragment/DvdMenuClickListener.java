@@ -22,7 +22,7 @@ final class DvdMenuClickListener implements View.OnClickListener {
 			fragment.nextFragment = new DeviceRemoterSearchModelFragment();
 			DeviceDetailDVDRemoterFragment.openCodeList(fragment);
 		} else {
-			String[] menuItems = fragment.e().getStringArray(
+			String[] menuItems = fragment.getResources().getStringArray(
 					R.array.edit_infrared_popup);
 			// With a relay MAC set, the second menu entry is replaced by the fourth array item, so
 			// the array needs at least four entries.

@@ -26,7 +26,7 @@ final class DvdMenuItemCallback implements StringSelectCallback {
 			parent.fragment.nextFragment = new SelectDeviceRelayFragment();
 			DeviceDetailDVDRemoterFragment.openCodeList(parent.fragment);
 		} else if (items[2].equals(title)) {
-			parent.fragment.handleDeleteDevice();
+			DeviceDetailDVDRemoterFragment.openNfcActivity(parent.fragment);
 		}
 	}
 }

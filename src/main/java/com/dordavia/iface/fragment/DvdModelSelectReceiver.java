@@ -26,9 +26,9 @@ final class DvdModelSelectReceiver extends BroadcastReceiver {
 		// The first code that matches the selected model's code, ignoring case, becomes modelIndex
 		// and reloads the IR code; no match changes nothing.
 		for (int i = 0; i < fragment.codeList.size(); i++) {
-			if (fragment.codeList.get(i).equalsIgnoreCase(selected.m_code)) {
+			if (((String) fragment.codeList.get(i)).equalsIgnoreCase(selected.m_code)) {
 				fragment.modelIndex = i;
-				fragment.recallIRCode();
+				DeviceDetailDVDRemoterFragment.reloadCurrentModel(fragment);
 				break;
 			}
 		}

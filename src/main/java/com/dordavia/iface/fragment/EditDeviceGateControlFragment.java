@@ -35,7 +35,7 @@ public class EditDeviceGateControlFragment extends BaseFragment implements
 	GateControlAdapter adapter;
 
 	@Override
-	public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_edit_device_gate_control,
 				container, false);
 		rootView.setOnTouchListener(this);
@@ -43,10 +43,10 @@ public class EditDeviceGateControlFragment extends BaseFragment implements
 	}
 
 	@Override
-	public final void c(Bundle savedInstanceState) {
+	public final void onActivityCreated(Bundle savedInstanceState) {
 
-		super.c(savedInstanceState);
-		mListener.onFragmentAction(49, 0);
+		super.onActivityCreated(savedInstanceState);
+		mListener.onPositionChanged(49, 0);
 		TitleBar.showTitleBar(mActivity, rootView,
 				R.string.string_controller);
 		gateList = (SwipeMenuListView) rootView
@@ -118,20 +118,20 @@ public class EditDeviceGateControlFragment extends BaseFragment implements
 		// isCreate false makes the edit page load the existing gates by sn instead of building new
 		// ones.
 		bundle.putBoolean("isCreate", false);
-		fragment.e(bundle);
-		FragmentTransaction fragmentTransaction = mActivity.getSupportFragmentManager().a();
+		fragment.setArguments(bundle);
+		FragmentTransaction fragmentTransaction = mActivity.getSupportFragmentManager().beginTransaction();
 		fragmentTransaction.setCustomAnimations(R.anim.in_from_right,
 				R.anim.out_to_left, R.anim.in_from_left,
 				R.anim.out_to_right);
 		// Back-stacked, so the back key returns to this list.
 		fragmentTransaction.addToBackStack((String) null);
-		fragmentTransaction.a(fragment);
+		fragmentTransaction.add(R.id.main_content, fragment);
 
 		// The flag is saved before the transaction is committed.
 		AppUtils.saveBoolean(mActivity, AppConstants.gatePageKey,
 				true);
-		mListener.onFragmentAction(50, 0);
-		fragmentTransaction.c();
+		mListener.onPositionChanged(50, 0);
+		fragmentTransaction.commit();
 	}
 
 }

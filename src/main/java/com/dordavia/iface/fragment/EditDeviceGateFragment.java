@@ -73,7 +73,7 @@ public class EditDeviceGateFragment extends BaseFragment implements
 	Handler handler;
 
 	@Override
-	public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_edit_device_gate,
 				container, false);
 		rootView.setOnTouchListener(this);
@@ -81,9 +81,9 @@ public class EditDeviceGateFragment extends BaseFragment implements
 	}
 	
     @Override
-    public final void c(Bundle bundle)
+    public final void onActivityCreated(Bundle bundle)
     {
-        super.c(bundle);
+        super.onActivityCreated(bundle);
         cachedSn = null;
         AppUtils.adjustSoftInput(mActivity);
         gateModels = new ArrayList();
@@ -94,7 +94,7 @@ public class EditDeviceGateFragment extends BaseFragment implements
             isCreate = mArguments.getBoolean("isCreate");
             sn = mArguments.getString("sn");
         }
-        String titleBarText[] = e().getStringArray(R.array.slave_edit);
+        String titleBarText[] = getResources().getStringArray(R.array.slave_edit);
         if(isCreate && sn != null)
         {
             // In create mode, the sixth character of sn must be a digit giving the door count. One
@@ -142,7 +142,7 @@ public class EditDeviceGateFragment extends BaseFragment implements
         ipInput.setSelection(((GateModel)gateModels.get(0)).ip.length());
         portInput.setText((new StringBuilder()).append(((GateModel)gateModels.get(0)).port).toString());
         portInput.setSelection((new StringBuilder()).append(((GateModel)gateModels.get(0)).port).toString().length());
-        String psw = DevicePrefs.getPassword(mActivity, this.sn);
+        String psw = DevicePrefs.getDefaultPrefString(mActivity, this.sn);
         // With no stored password for this sn, the field is prefilled with "FFFFFFFF".
         passwordInput.setText(AppUtils.isEmpty(psw) ? "FFFFFFFF" : psw);
         nameInput.requestFocus();
@@ -156,7 +156,7 @@ public class EditDeviceGateFragment extends BaseFragment implements
             udpClient = new SocketClient2();
             // Only in create mode: a UDP listener is started on its own thread before the query is
             // sent, so replies can reach GateUdpResponseHandler.
-            udpClient.init(mActivity, "255.255.255.255", 8101, 20);
+            udpClient.init(mActivity, System.getProperty("iface.broadcast.host", "255.255.255.255"), 8101, 20);
             udpClient.setCallback(new GateUdpListener(this));
             (new Thread(udpClient)).start();
             // 广播读取门禁的IP端口信息
@@ -168,7 +168,7 @@ public class EditDeviceGateFragment extends BaseFragment implements
             byte imeiBytes[] = charset.encode(buffer).array();
             byte reserve[] = ByteUtils.hexToBytes("FFFFFFFF");
             byte cmd[] = ByteUtils.hexToBytes("030300D1");
-            byte pkg[] = ByteUtils.buildPacket(imeiBytes, reserve, cmd, AppConstants.packetVersion, AppConstants.packetSource, AppConstants.packetTarget, AppConstants.packetFlag, AppConstants.packetTail);
+            byte pkg[] = ByteUtils.buildPacket(imeiBytes, reserve, cmd, AppConstants.fifthCode, AppConstants.fifthFlag, AppConstants.fifthLength, AppConstants.fifthTail, AppConstants.prefixCode);
             (new StringBuilder("UDP\u8BFB\u53D6\u95E8\u7981IP\u7AEF\u53E3\u4FE1\u606F\u7684\u53D1\u9001\u5E7F\u64AD\u5185\u5BB9\uFF1A")).append(ByteUtils.bytesToHex(pkg)).toString();
             udpClient.send(pkg);
         }
@@ -248,7 +248,7 @@ public class EditDeviceGateFragment extends BaseFragment implements
 				AppUtils.showTextToast(this.mActivity, "密码不正确！");
 				return;
 			}
-			DevicePrefs.savePassword(this.mActivity, sn, savedPassword);
+			DevicePrefs.setDefaultPrefString(this.mActivity, sn, savedPassword);
 		} else {
 			if (passwordInput.getText().toString().trim().length() < 4) {
 				AppUtils.showInputError(this.mActivity, passwordInput,
@@ -260,7 +260,7 @@ public class EditDeviceGateFragment extends BaseFragment implements
 						R.string.string_pswFormatError);
 				return;
 			}
-			DevicePrefs.savePassword(this.mActivity, sn,
+			DevicePrefs.setDefaultPrefString(this.mActivity, sn,
 					passwordInput.getText().toString().trim());
 		}
 
@@ -357,7 +357,7 @@ public class EditDeviceGateFragment extends BaseFragment implements
 				}
 			}
 		}
-		mListener.onFragmentAction(48, 1);
+		mListener.onPositionChanged(48, 1);
 		
 		
 	}

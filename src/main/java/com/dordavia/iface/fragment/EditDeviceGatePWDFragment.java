@@ -20,8 +20,8 @@ import com.dordavia.util.AppUtils;
 import com.dordavia.util.ByteUtils;
 import com.dordavia.util.LoadingDialog;
 import com.dordavia.util.MessageDialog;
-import com.dordavia.util.ProtocolConstants;
-import com.dordavia.util.StringUtils;
+import com.dordavia.util.AppConstants;
+import com.dordavia.util.FixedLengthText;
 
 import java.util.Random;
 
@@ -54,8 +54,8 @@ public class EditDeviceGatePWDFragment extends BaseFragment implements View.OnCl
 	boolean resultShown = false;
 
 	@Override
-	public final View a(LayoutInflater inflater,
-			ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
 		/* 界面 */
 		rootView = inflater.inflate(R.layout.fragment_edit_device_gate_pwd,
 				container, false);
@@ -64,8 +64,8 @@ public class EditDeviceGatePWDFragment extends BaseFragment implements View.OnCl
 	}
 
 	@Override
-	public final void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		/* 界面 */
 		oldPswEdit = (EditText) rootView.findViewById(R.id.ed_oldPsw);
 		newPswEdit = (EditText) rootView.findViewById(R.id.ed_newPsw);
@@ -84,7 +84,7 @@ public class EditDeviceGatePWDFragment extends BaseFragment implements View.OnCl
 		}
 		AppUtils.hideSoftInput(mActivity);
 		// 获取语言资源类
-		String[] stringArray = e()
+		String[] stringArray = getResources()
 				.getStringArray(R.array.editGate_more);
 		TitleBar.fillTitleBarText(mActivity, rootView, stringArray[0],
 				R.drawable.icon_titlebar_back, new PwdCancelClickListener(this),
@@ -92,8 +92,8 @@ public class EditDeviceGatePWDFragment extends BaseFragment implements View.OnCl
 	}
 
 	@Override
-	public final void d() {
-		super.d();
+	public final void onDestroyView() {
+		super.onDestroyView();
 		if (handler != null)
 			handler = null;
 		pauseOrResumeTask();
@@ -105,22 +105,22 @@ public class EditDeviceGatePWDFragment extends BaseFragment implements View.OnCl
 	}
 
 	@Override
-	public final void h() {
-		// A new handler is built only after d() or j() has cleared the old one, so repeated calls
+	public final void onResume() {
+		// A new handler is built only after onDestroyView() or onDestroy() has cleared the old one, so repeated calls
 		// keep the same instance.
 		if (handler == null)
 			handler = new Handler(new PwdResponseHandler(this));
-		super.h();
+		super.onResume();
 	}
 
 	@Override
-	public final void i() {
-		super.i();
+	public final void onPause() {
+		super.onPause();
 	}
 
 	@Override
-	public final void j() {
-		super.j();
+	public final void onDestroy() {
+		super.onDestroy();
 		if (handler != null)
 			handler = null;
 		pauseOrResumeTask();
@@ -170,7 +170,7 @@ public class EditDeviceGatePWDFragment extends BaseFragment implements View.OnCl
 			// 断开门禁连接
 			AppUtils.sendBroadcast(mActivity, "ACTION_Disconnect_Gate");
 			// 弹出窗口提示
-			MessageDialog.show(mActivity,
+			MessageDialog.showTipWithMessage(mActivity,
 					"设置密码后必须牢记您的密码，如忘记密码则需要将门禁控制器返厂处理。",
 					false, new PwdConfirmListener(this), null);
 			break;
@@ -198,7 +198,7 @@ public class EditDeviceGatePWDFragment extends BaseFragment implements View.OnCl
 	/**
 	 * 解析返回的密码数据是否正确
 	 */
-	private boolean checkResponse(byte[] data) {
+	boolean checkResponse(byte[] data) {
 		String returnCode = null;
 		// A null reply, or one shorter than 28 bytes, throws here and counts as failure.
 		try {
@@ -227,12 +227,12 @@ public class EditDeviceGatePWDFragment extends BaseFragment implements View.OnCl
 
 	// 连接门禁控制器
 	void connect() {
-		LoadingDialog.show(mActivity, false, true, null);
+		LoadingDialog.showWithCallback(mActivity, false, true, null);
 		// The client is created once and reused, so each connect() starts a new thread on the same
 		// instance.
 		if (connectTask == null) {
 			SocketClient client = new SocketClient(new PwdSocketListener(this));
-			client.setAddress(hostIp, hostPort);
+			client.setServer(hostIp, hostPort);
 			connectTask = client;
 		}
 		new Thread(connectTask).start();
@@ -246,15 +246,15 @@ public class EditDeviceGatePWDFragment extends BaseFragment implements View.OnCl
 			// nextInt(9) gives each of the four bytes a value from 0 to 8.
 			randomBytes[index] = Byte.parseByte(String.valueOf(random.nextInt(9)));
 		}
-		byte[] oldPsw = ByteUtils.hexToBytes(StringUtils.pad(oldPswEdit.getText().toString().trim(), "F"));
+		byte[] oldPsw = ByteUtils.hexToBytes(FixedLengthText.padToEightChars(oldPswEdit.getText().toString().trim(), "F"));
 		// The new password is read from the repeat field. onClick has already required it to equal
 		// the new-password field.
-		byte[] newPsw = ByteUtils.hexToBytes(StringUtils.pad(newPswAgainEdit.getText().toString().trim(), "F"));
-		byte[] command = ByteUtils.buildCommand(ByteUtils.hexToBytes(ByteUtils.stringToHex(deviceSn)), oldPsw,
-				randomBytes, ProtocolConstants.CMD_TYPE, ProtocolConstants.CMD_CODE, ProtocolConstants.CMD_FLAG,
-				ProtocolConstants.CMD_EXTRA, newPsw);
+		byte[] newPsw = ByteUtils.hexToBytes(FixedLengthText.padToEightChars(newPswAgainEdit.getText().toString().trim(), "F"));
+		byte[] command = ByteUtils.buildPacket(ByteUtils.hexToBytes(ByteUtils.stringToHex(deviceSn)), oldPsw,
+				randomBytes, AppConstants.thirdCode, AppConstants.thirdFlag, AppConstants.thirdLength,
+				AppConstants.thirdTail, newPsw);
 		new StringBuilder("修改密码指令：").append(ByteUtils.bytesToHex(command));
-		connectTask.send(command);
+		connectTask.enqueue(command);
 	}
 
 	// 显示修改成功界面
@@ -269,7 +269,7 @@ public class EditDeviceGatePWDFragment extends BaseFragment implements View.OnCl
 		rootView.findViewById(R.id.inputWarp).setVisibility(View.GONE);
 		TextView view = (TextView) rootView.findViewById(R.id.tv_result);
 		Drawable drawable = mActivity.getResources().getDrawable(R.drawable.icon_checked);
-		// Setting this flag makes d() send the reconnect broadcast.
+		// Setting this flag makes onDestroyView() send the reconnect broadcast.
 		resultShown = true;
 		drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 		view.setCompoundDrawables(null, drawable, null, null);

@@ -44,8 +44,8 @@ public class EditDevicePlugAndSwitchFragment extends BaseFragment implements
 	private boolean isNewDevice;
 
 	@Override
-	public final View a(LayoutInflater inflater,
-			ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
 		/* 界面 */
 		View rootView = inflater.inflate(R.layout.fragment_edit_device_switch,
 				container, false);
@@ -54,8 +54,8 @@ public class EditDevicePlugAndSwitchFragment extends BaseFragment implements
 	}
 
 	@Override
-	public final void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		/* 界面 */
 		nameEdit = (EditText) mActivity.findViewById(R.id.et_slave_name);
 		// Arguments must be present, because they are read here without a null check.
@@ -64,7 +64,7 @@ public class EditDevicePlugAndSwitchFragment extends BaseFragment implements
 		hardWareType = mArguments.getString("HardWareType");
 		final String tag = mArguments.getString("tag");
 		// 获取语言资源类
-		String[] stringArray = e()
+		String[] stringArray = getResources()
 				.getStringArray(R.array.slave_edit);
 		if (socketModel == null) {
 			// 如果Model为空，但mac不为空则为新对象，并区分tag获类型
@@ -257,7 +257,7 @@ public class EditDevicePlugAndSwitchFragment extends BaseFragment implements
 			}
 			socketModel.lastTime = AppUtils.currentTime();
 			if (isNewDevice) {
-				socketModel.masterID = DevicePrefs.getMasterId(mActivity);
+				socketModel.masterID = DevicePrefs.getMasterMacUpper(mActivity);
 				socketModel.smartTask = false;
 				// 数据库存储Socket
 				SQLiteDatabase db = new DatabaseHelper(mActivity).getWritableDatabase();
@@ -297,7 +297,7 @@ public class EditDevicePlugAndSwitchFragment extends BaseFragment implements
 				}
 			}
 			// Only the submit path reaches this call; icon clicks continue below the switch.
-			mListener.a(45, 1);
+			mListener.onPositionChanged(45, 1);
 			return;
 		default:
 			break;

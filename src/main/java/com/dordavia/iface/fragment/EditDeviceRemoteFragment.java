@@ -35,8 +35,8 @@ public class EditDeviceRemoteFragment extends BaseFragment implements
 	EditText nameEdit;
 
 	@Override
-	public final View a(LayoutInflater inflater,
-			ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
 		/* 界面 */
 		View rootView = inflater.inflate(
 				R.layout.fragment_edit_device_remotername, container, false);
@@ -45,8 +45,8 @@ public class EditDeviceRemoteFragment extends BaseFragment implements
 	}
 
 	@Override
-	public final void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		/* 界面 */
 		nameEdit = (EditText) mActivity.findViewById(R.id.et_slave_name);
 		// Without arguments both models stay null, and submit only checks the name before calling
@@ -56,7 +56,7 @@ public class EditDeviceRemoteFragment extends BaseFragment implements
 			cusRemote = (CusRemoteModel) mArguments.get("cusRemoteModel");
 		}
 		// 获取语言资源类
-		String[] stringArray = e()
+		String[] stringArray = getResources()
 				.getStringArray(R.array.slave_edit);
 		if (remoter != null) {
 			nameEdit.setText(remoter.name);
@@ -125,7 +125,7 @@ public class EditDeviceRemoteFragment extends BaseFragment implements
 				}
 			}
 			// Reached after either branch, or after neither when both models are null.
-			mListener.a(53, 1);
+			mListener.onPositionChanged(53, 1);
 			break;
 		default:
 			break;

@@ -81,7 +81,7 @@ public class EditDeviceSceneFragment extends BaseFragment implements View.OnClic
     }
     
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return rootView = inflater.inflate(R.layout.fragment_edit_device_scene, container,
                 false);
     }
@@ -187,8 +187,8 @@ public class EditDeviceSceneFragment extends BaseFragment implements View.OnClic
     }
     
     @Override
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         this.inflater = LayoutInflater.from(mActivity);
         nameEdit = (EditText) rootView.findViewById(R.id.scene_edit_name);
         sceneIcon = (ImageView) rootView.findViewById(R.id.scene_edit_icon);
@@ -277,7 +277,7 @@ public class EditDeviceSceneFragment extends BaseFragment implements View.OnClic
             // trimmed text.
             sceneModel.name = nameEdit.getText().toString();
             if (isNewScene) {
-                SceneDao.addScene(mActivity, sceneModel);
+                SceneDao.insertScene(mActivity, sceneModel);
             } else {
                 // Both updates share one transaction, so either both marks are written or, on
                 // SQLException, neither is.
@@ -302,13 +302,13 @@ public class EditDeviceSceneFragment extends BaseFragment implements View.OnClic
                 }
             }
             AppUtils.hideKeyboard(mActivity, nameEdit);
-            this.mListener.onFragmentAction(57, 1);
+            this.mListener.onPositionChanged(57, 1);
         }
     }
     
     @Override
-    public final void j() {
-        // Releases the execution resources before super.j(). The client is closed, released and
+    public final void onDestroy() {
+        // Releases the execution resources before super.onDestroy(). The client is closed, released and
         // cleared, the receiver is unregistered and the timer is cancelled.
         if (cmdAdapter != null) {
             if (cmdAdapter.client != null) {
@@ -321,10 +321,10 @@ public class EditDeviceSceneFragment extends BaseFragment implements View.OnClic
                 mActivity.unregisterReceiver(cmdAdapter.countDownReceiver);
             }
             if (cmdAdapter.countDownTimer != null) {
-                cmdAdapter.countDownTimer.cancel();
+                cmdAdapter.countDownTimer.stop();
             }
         }
-        super.j();
+        super.onDestroy();
     }
     
     private boolean nextRowIsType2 = true;
@@ -434,15 +434,15 @@ public class EditDeviceSceneFragment extends BaseFragment implements View.OnClic
         } else {
             b.putSerializable("cmdModel", cmdModel);
         }
-        this.mListener.onFragmentAction(22, 0);
+        this.mListener.onPositionChanged(22, 0);
         
         Fragment newFragment = new AddDeviceSceneCmdFragment();
-        newFragment.e(b);
-        FragmentTransaction ft = this.manager.a();
+        newFragment.setArguments(b);
+        FragmentTransaction ft = this.manager.beginTransaction();
         ft.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left, R.anim.in_from_left, R.anim.out_to_right);
         ft.addToBackStack(null);
-        ft.a(newFragment);
-        ft.c();
+        ft.add(R.id.main_content, newFragment);
+        ft.commit();
     }
     
     public final void hidePopups() {

@@ -28,7 +28,7 @@ final class EditSceneOptionClickListener implements View.OnClickListener {
         SceneCmdModel model = (SceneCmdModel)anchorView.getTag();
         // Tag "0" edits the command and tag "1" deletes it; any other tag only closes the popup.
         if (v.getTag().equals("0"))
-        	owner.fragment.editSceneCmd(model);
+        	owner.fragment.openCmdEditor(model);
         else if (v.getTag().equals("1")) {
         	Context context = owner.fragment.mActivity;
         	int sceneID = model.sceneID;

@@ -18,6 +18,6 @@ final class EditSceneSaveClickListener implements View.OnClickListener {
 	public void onClick(View v) {
     	// The keyboard is closed first, then code 57 with argument 1 goes to the listener.
     	AppUtils.hideSoftInput(fragment.mActivity, fragment.nameEdit);
-    	fragment.mListener.onFragmentInteraction(57, 1);
+    	fragment.mListener.onPositionChanged(57, 1);
 	}
 }

@@ -14,6 +14,6 @@ final class EditSceneSubmitClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		fragment.submitScene();
+		fragment.saveScene();
 	}
 }

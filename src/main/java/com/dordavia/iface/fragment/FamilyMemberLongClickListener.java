@@ -15,7 +15,7 @@ final class FamilyMemberLongClickListener implements OnMenuItemSelectedListener 
 
     @Override
     public final boolean onMenuItemSelected(int adapterPosition) {
-        FamilyMemberModel memberModel = (FamilyMemberModel) fragment.memberAdapter.members.get(adapterPosition);
+        FamilyMemberModel memberModel = (FamilyMemberModel) fragment.memberAdapter.items.get(adapterPosition);
         // Users cannot delete themselves; a toast is shown instead.
         if (memberModel.userID == AppUtils.getLoginUser(fragment.mActivity).userID) {
             AppUtils.showToast(fragment.mActivity, R.string.string_cannotDeleMySelf);

@@ -22,7 +22,7 @@ final class FanRemoterMenuClickListener implements View.OnClickListener {
          this.fragment.nextFragment = new DeviceRemoterSearchModelFragment();
          DeviceDetailFANRemoterFragment.openNextFragment(this.fragment);
       } else {
-         String[] items = this.fragment.e().getStringArray(R.array.edit_infrared_popup);
+         String[] items = this.fragment.getResources().getStringArray(R.array.edit_infrared_popup);
          // With a non-empty relay mac, the second entry shows items[3]. The choice listener gets
          // this changed array, so matching still works.
          if(this.fragment.remoter.ralayMac != null && !this.fragment.remoter.ralayMac.isEmpty()) {

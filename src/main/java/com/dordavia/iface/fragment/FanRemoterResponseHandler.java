@@ -49,14 +49,14 @@ final class FanRemoterResponseHandler implements Handler.Callback {
                MessageDialog.showAnimatedTip(this.fragment.mActivity, R.string.string_studing, R.string.string_waitingstudyReturn_tvPower_start, R.string.string_studycancel, new FanRemoterStudyCancelListener(this));
                break;
             case -24:
-               // After a cancel, isReady is false, so a late success reply is neither shown nor
+               // After a cancel, isHandled is false, so a late success reply is neither shown nor
                // saved.
-               if(this.fragment.isReady) {
+               if(this.fragment.isHandled) {
                   MessageDialog.showStudySucceedTip(this.fragment.mActivity, R.string.string_stbgetTVPower);
                   // Saves the hex payload from character 14 to length minus 4, dropping 7 leading
                   // and 2 trailing bytes. For example, a 20-byte reply of 40 hex characters keeps
                   // characters 14 to 35, which is 11 bytes.
-                  if(!FileUtils.writeTextFile(this.fragment.mActivity, AppConstants.studyFilePrefix + "5" + this.fragment.models.id, ByteUtils.bytesToHex(buf).substring(14, ByteUtils.bytesToHex(buf).length() - 4))) {
+                  if(!FileUtils.writeTextFile(this.fragment.mActivity, AppConstants.customAcFilePrefix + "5" + this.fragment.models.id, ByteUtils.bytesToHex(buf).substring(14, ByteUtils.bytesToHex(buf).length() - 4))) {
                      String writeErr = this.fragment.mActivity.getResources().getString(R.string.string_write_file_err);
                      AppUtils.showErrorText(this.fragment.mActivity, this.fragment.mActivity.getResources().getString(R.string.string_write_file_err));
                   }

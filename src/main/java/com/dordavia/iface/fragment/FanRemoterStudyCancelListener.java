@@ -4,7 +4,7 @@ import com.dordavia.common.DeviceHelper;
 import com.dordavia.util.ActionCallback;
 
 /**
- * Cancel action for the learning tip: clears isReady first, so a later success reply is not saved,
+ * Cancel action for the learning tip: clears isHandled first, so a later success reply is not saved,
  * then sends the cancel command.
  */
 final class FanRemoterStudyCancelListener implements ActionCallback {
@@ -16,7 +16,7 @@ final class FanRemoterStudyCancelListener implements ActionCallback {
 
    @Override
    public final void onConfirm() {
-      this.handler.fragment.isReady = false;
+      this.handler.fragment.isHandled = false;
       DeviceHelper.sendCancelLearnCommand(this.handler.fragment.mActivity, this.handler.fragment.transmitter);
    }
 }

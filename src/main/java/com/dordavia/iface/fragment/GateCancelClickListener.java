@@ -2,7 +2,7 @@ package com.dordavia.iface.fragment;
 
 import android.view.View;
 
-import com.dordavia.util.CommonUtil;
+import com.dordavia.util.AppUtils;
 
 /**
  * Hides the soft keyboard for each of the four inputs before going back, whichever one held focus.
@@ -16,10 +16,10 @@ final class GateCancelClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        CommonUtil.hideSoftInput(this.fragment.nameInput);
-        CommonUtil.hideSoftInput(this.fragment.ipInput);
-        CommonUtil.hideSoftInput(this.fragment.portInput);
-        CommonUtil.hideSoftInput(this.fragment.passwordInput);
+        AppUtils.hideSoftInput(this.fragment.nameInput);
+        AppUtils.hideSoftInput(this.fragment.ipInput);
+        AppUtils.hideSoftInput(this.fragment.portInput);
+        AppUtils.hideSoftInput(this.fragment.passwordInput);
         this.fragment.mActivity.onBackPressed();
     }
 }

@@ -7,7 +7,7 @@ import com.dordavia.database.SlaverDao;
 import com.dordavia.iface.model.GateModel;
 import com.dordavia.iface.model.SlaverModel;
 import com.dordavia.util.ActionCallback;
-import com.dordavia.util.PrefUtil;
+import com.dordavia.util.DevicePrefs;
 
 import java.util.List;
 
@@ -39,12 +39,12 @@ final class GateDeleteConfirmListener2 implements ActionCallback {
                 // Once no rows remain, the device list is refreshed and the screen closes. This
                 // check sits inside the loop, so it runs once per matching gate.
                 if (owner.fragment.gateModels.size() <= 0) {
-                    owner.fragment.mListener.onFragmentEvent(48, 1);
+                    owner.fragment.mListener.onPositionChanged(48, 1);
                     owner.fragment.mActivity.sendBroadcast(new Intent("com.caidan.ACTION_UPDATE_DEVICELIST"));
                     owner.fragment.mActivity.onBackPressed();
                 }
             }
         }
-        PrefUtil.setDefaultPrefString(owner.fragment.mActivity, this.model.sn, "");
+        DevicePrefs.setDefaultPrefString(owner.fragment.mActivity, this.model.sn, "");
     }
 }

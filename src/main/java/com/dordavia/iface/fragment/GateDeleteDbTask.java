@@ -10,7 +10,7 @@ import com.dordavia.database.SlaverDao;
 import com.dordavia.iface.model.GateModel;
 import com.dordavia.iface.model.SlaverModel;
 import com.dordavia.util.ActionCallback;
-import com.dordavia.util.PrefUtil;
+import com.dordavia.util.DevicePrefs;
 
 /**
  * Deletes every gate_table row with this serial in one transaction. Once no row for the serial
@@ -51,8 +51,8 @@ final class GateDeleteDbTask implements ActionCallback {
         // skips event 48.
         if (GateDao.loadBySn(this.fragment.mActivity, this.model.sn).size() == 0) {
             SlaverDao.deleteSlaver(this.fragment.mActivity, SlaverModel.GateModel2SlaveModel(this.fragment.mActivity, this.model));
-            this.fragment.mListener.onFragmentEvent(48, 1);
+            this.fragment.mListener.onPositionChanged(48, 1);
         }
-        PrefUtil.setDefaultPrefString(this.fragment.mActivity, this.model.sn, "");
+        DevicePrefs.setDefaultPrefString(this.fragment.mActivity, this.model.sn, "");
     }
 }

@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.dordavia.iface.R;
-import com.dordavia.util.CommonUtil;
-import com.dordavia.util.ProgressUtil;
+import com.dordavia.util.AppUtils;
+import com.dordavia.util.LoadingDialog;
 
 /**
  * cachedSn holds the host resolved from the IP field. When it is empty, saving is refused with an
@@ -20,9 +20,9 @@ final class GateDomainCheckHandler implements Handler.Callback {
 
     @Override
     public final boolean handleMessage(Message message) {
-        ProgressUtil.dismiss();
-        if (CommonUtil.isEmpty(this.fragment.cachedSn)) {
-            CommonUtil.showToast(this.fragment.mActivity, R.string.string_gatedomainerror);
+        LoadingDialog.dismissAll();
+        if (AppUtils.isEmpty(this.fragment.cachedSn)) {
+            AppUtils.showToast(this.fragment.mActivity, R.string.string_gatedomainerror);
         } else {
             this.fragment.saveGate();
         }

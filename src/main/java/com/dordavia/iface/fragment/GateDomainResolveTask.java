@@ -2,7 +2,7 @@ package com.dordavia.iface.fragment;
 
 import android.os.Handler;
 
-import com.dordavia.util.CommonUtil;
+import com.dordavia.util.AppUtils;
 
 /**
  * Stores the resolved host of the IP field, then posts message 1. The receiving handler ignores
@@ -19,7 +19,7 @@ final class GateDomainResolveTask implements Runnable {
 
     @Override
     public final void run() {
-        this.fragment.cachedSn = CommonUtil.resolveHost(this.fragment.ipInput.getText().toString());
+        this.fragment.cachedSn = AppUtils.resolveHost(this.fragment.ipInput.getText().toString());
         if (this.handler != null) {
             this.handler.sendEmptyMessage(1);
         }

@@ -26,19 +26,19 @@ final class GateEditChoiceListener implements StringSelectCallback {
          this.parent.fragment.showTcpList();
       } else if(this.items[1].equals(name)) {
          this.parent.fragment.detailFragment = new DeviceDetailDoorLockRecentlyOpenRecordFragment();
-         this.parent.fragment.detailFragment.e(this.parent.fragment.mArguments);
-         FragmentTransaction ft = this.parent.fragment.manager.a();
+         this.parent.fragment.detailFragment.setArguments(this.parent.fragment.mArguments);
+         FragmentTransaction ft = this.parent.fragment.manager.beginTransaction();
          // Enters from the right and exits to the left. The reverse pair plays when the back stack
          // pops.
          ft.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left, R.anim.in_from_left, R.anim.out_to_right);
-         ft.a(this.parent.fragment.detailFragment);
+         ft.add(R.id.main_content, this.parent.fragment.detailFragment);
          // The records fragment receives the controlled gates under "snList".
          Bundle args = new Bundle();
          args.putSerializable("snList", this.parent.fragment.controlGates);
-         this.parent.fragment.detailFragment.e(args);
+         this.parent.fragment.detailFragment.setArguments(args);
          // Added to the back stack, so back returns to the gate detail.
          ft.addToBackStack((String)null);
-         ft.c();
+         ft.commit();
       } else if(this.items[2].equals(name)) {
          this.parent.fragment.disconnectGates();
          this.parent.fragment.skipRefresh = false;

@@ -17,7 +17,7 @@ final class GateEditClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      String[] items = this.fragment.e().getStringArray(R.array.gate_edit);
+      String[] items = this.fragment.getResources().getStringArray(R.array.gate_edit);
       PopupMenus.showPopupMenu(this.fragment.mActivity, this.fragment.rootView, new int[]{0, 0, 0}, items, new GateEditChoiceListener(this, items));
    }
 }

@@ -2,7 +2,7 @@ package com.dordavia.iface.fragment;
 
 import com.dordavia.iface.R;
 import com.dordavia.iface.model.GateModel;
-import com.dordavia.util.DialogUtil;
+import com.dordavia.util.MessageDialog;
 import com.dordavia.view.OnMenuItemSelectedListener;
 
 final class GateItemLongClickListener implements OnMenuItemSelectedListener {
@@ -14,7 +14,7 @@ final class GateItemLongClickListener implements OnMenuItemSelectedListener {
 
     @Override
     public final boolean onMenuItemSelected(int index) {
-        GateModel currentGate = this.fragment.gateModels.get(index);
+        GateModel currentGate = (GateModel) this.fragment.gateModels.get(index);
         int gateNumber = 1;
         try {
             // The sixth serial character picks the label, e.g. "ABCDE2XY" gives 2. A short or
@@ -23,7 +23,7 @@ final class GateItemLongClickListener implements OnMenuItemSelectedListener {
         } catch (Exception e) {}
         String gateName = gateNumber == 1 ? "一门控制器" : (gateNumber == 2 ? "两门控制器" : "四门控制器");
 
-        DialogUtil.showTipText(this.fragment.mActivity, R.string.tip, this.fragment.mActivity.getResources().getString(R.string.string_sureDele) + gateName + " ？", new GateDeleteConfirmListener2(this, index, currentGate));
+        MessageDialog.showTipText(this.fragment.mActivity, R.string.tip, this.fragment.mActivity.getResources().getString(R.string.string_sureDele) + gateName + " ？", new GateDeleteConfirmListener2(this, index, currentGate));
         return false;
     }
 }

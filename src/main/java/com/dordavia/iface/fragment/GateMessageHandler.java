@@ -107,7 +107,7 @@ final class GateMessageHandler implements Handler.Callback {
                                     gateFragment.player.setAudioStreamType(3);
                                     gateFragment.player.setOnCompletionListener(gateFragment.completionListener);
                                     gateFragment.player.setLooping(false);
-                                    AssetFileDescriptor curAsset = gateFragment.e().openRawResourceFd(R.raw.open_door);
+                                    AssetFileDescriptor curAsset = gateFragment.getResources().openRawResourceFd(R.raw.open_door);
                                     try {
                                         gateFragment.player.setDataSource(curAsset.getFileDescriptor(), curAsset.getStartOffset(), curAsset.getLength());
                                         curAsset.close();

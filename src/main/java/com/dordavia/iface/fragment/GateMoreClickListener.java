@@ -3,7 +3,7 @@ package com.dordavia.iface.fragment;
 import android.view.View;
 
 import com.dordavia.iface.R;
-import com.dordavia.util.PopupMenuUtil;
+import com.dordavia.util.PopupMenus;
 
 /**
  * Shows only the first editGate_more entry. The option listener receives the full array but
@@ -18,7 +18,7 @@ final class GateMoreClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        String[] options = this.fragment.e().getStringArray(R.array.editGate_more);
-        PopupMenuUtil.showPopupMenu(this.fragment.mActivity, this.fragment.rootView, new int[] {0}, new String[] {options[0]}, new GateMoreOptionListener(this, options));
+        String[] options = this.fragment.getResources().getStringArray(R.array.editGate_more);
+        PopupMenus.showPopupMenu(this.fragment.mActivity, this.fragment.rootView, new int[] {0}, new String[] {options[0]}, new GateMoreOptionListener(this, options));
     }
 }

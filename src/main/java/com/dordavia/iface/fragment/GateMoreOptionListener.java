@@ -4,8 +4,9 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 
 import com.dordavia.iface.R;
+import com.dordavia.iface.model.GateModel;
 import com.dordavia.util.AppConstants;
-import com.dordavia.util.CommonUtil;
+import com.dordavia.util.AppUtils;
 import com.dordavia.util.StringSelectCallback;
 
 /**
@@ -28,17 +29,17 @@ final class GateMoreOptionListener implements StringSelectCallback {
             args.putString("sn", this.owner.fragment.sn);
             // IP and port come from the first gate model even when several share the serial.
             // gateModels must be non-empty, or get(0) throws.
-            args.putString("ip", this.owner.fragment.gateModels.get(0).ip);
-            args.putInt("port", this.owner.fragment.gateModels.get(0).port);
-            pwdEditFragment.e(args);
-            FragmentTransaction transaction = this.owner.fragment.manager.a();
-            transaction.a(R.anim.in_from_right, R.anim.out_to_left, R.anim.in_from_left, R.anim.out_to_right);
-            transaction.a((String) null);
-            transaction.a(pwdEditFragment);
+            args.putString("ip", ((GateModel) this.owner.fragment.gateModels.get(0)).ip);
+            args.putInt("port", ((GateModel) this.owner.fragment.gateModels.get(0)).port);
+            pwdEditFragment.setArguments(args);
+            FragmentTransaction transaction = this.owner.fragment.manager.beginTransaction();
+            transaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left, R.anim.in_from_left, R.anim.out_to_right);
+            transaction.addToBackStack((String) null);
+            transaction.add(R.id.main_content, pwdEditFragment);
             // The flag is stored and event 51 raised before the last call on the transaction.
-            CommonUtil.saveBoolean(this.owner.fragment.mActivity, AppConstants.gatePagePwdKey, true);
-            this.owner.fragment.mListener.onFragmentEvent(51, 0);
-            transaction.c();
+            AppUtils.saveBoolean(this.owner.fragment.mActivity, AppConstants.gatePagePwdKey, true);
+            this.owner.fragment.mListener.onPositionChanged(51, 0);
+            transaction.commit();
         }
     }
 }

@@ -4,7 +4,8 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 
-import com.dordavia.util.CommonUtil;
+import com.dordavia.iface.model.GateModel;
+import com.dordavia.util.AppUtils;
 
 /**
  * Keeps the selected gate's name in step with the name field, and rewrites the field when
@@ -29,10 +30,10 @@ final class GateNameWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable editable) {
-        fragment.gateModels.get(fragment.selectedIndex).name = editable.toString();
-        fragment.gridPager.d();
+        ((GateModel) fragment.gateModels.get(fragment.selectedIndex)).name = editable.toString();
+        fragment.gridPager.refresh();
         if (!TextUtils.isEmpty(fragment.savedSn)) {
-            String reversedValue = CommonUtil.filterInput(fragment.savedSn);
+            String reversedValue = AppUtils.filterInput(fragment.savedSn);
             if (!TextUtils.isEmpty(reversedValue)) {
                 // setText runs only when filtering changed the text. Since setText fires this
                 // watcher again, this guard stops endless re-entry. The cursor then goes to the

@@ -22,9 +22,9 @@ final class GateStatusPollTask implements Runnable {
          for(int i = 0; i < this.fragment.controlGates.size(); ++i) {
             byte[] _hdrBytes = ByteUtils.hexToBytes("1C2B3DC5");
             // A gate without a stored key falls back to the fragment's default key.
-            byte[] keyBytes = AppUtils.isEmpty(DevicePrefs.getGateKey(this.fragment.mActivity, ((GateModel)this.fragment.controlGates.get(i)).sn))?this.fragment.defaultKeyBytes:ByteUtils.hexToBytes(DevicePrefs.getGateKey(this.fragment.mActivity, ((GateModel)this.fragment.controlGates.get(i)).sn));
+            byte[] keyBytes = AppUtils.isEmpty(AppUtils.getGateKey(this.fragment.mActivity, ((GateModel)this.fragment.controlGates.get(i)).sn))?this.fragment.defaultKeyBytes:ByteUtils.hexToBytes(AppUtils.getGateKey(this.fragment.mActivity, ((GateModel)this.fragment.controlGates.get(i)).sn));
             // The gate's sn characters are hex-encoded, then turned into bytes for the packet.
-            byte[] buf = ByteUtils.buildPacket(ByteUtils.hexToBytes(ByteUtils.stringToHex(((GateModel)this.fragment.controlGates.get(i)).sn)), keyBytes, _hdrBytes, AppConstants.byteSeqG, AppConstants.byteSeqH, AppConstants.byteSeqI, AppConstants.byteSeqJ, new byte[0]);
+            byte[] buf = ByteUtils.buildPacket(ByteUtils.hexToBytes(ByteUtils.stringToHex(((GateModel)this.fragment.controlGates.get(i)).sn)), keyBytes, _hdrBytes, AppConstants.secondCode, AppConstants.secondFlag, AppConstants.secondLength, AppConstants.secondTail, new byte[0]);
             ((SocketClient)this.fragment.connections.get(i)).enqueue(buf);
             (new StringBuilder("读门磁状态指令：")).append(ByteUtils.bytesToHex(buf));
 

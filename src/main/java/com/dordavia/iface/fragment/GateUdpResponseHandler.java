@@ -3,7 +3,7 @@ package com.dordavia.iface.fragment;
 import android.os.Handler;
 import android.os.Message;
 
-import com.dordavia.util.HexUtil;
+import com.dordavia.util.ByteUtils;
 
 /**
  * Fills the IP and port fields from a broadcast reply, but only when the reply's serial matches
@@ -19,8 +19,8 @@ final class GateUdpResponseHandler implements Handler.Callback {
     @Override
     public final boolean handleMessage(Message message) {
         byte[] data = (byte[])message.obj;
-        new StringBuilder("UDP读取门禁IP端口信息的广播返回内容：").append(HexUtil.bytesToHex(data));
-        HexUtil.bytesToHex(data);
+        new StringBuilder("UDP读取门禁IP端口信息的广播返回内容：").append(ByteUtils.bytesToHex(data));
+        ByteUtils.bytesToHex(data);
         String friendlyName = null;
         try {
             // bytes 5..20 of the reply carry the gate's serial number
@@ -34,7 +34,7 @@ final class GateUdpResponseHandler implements Handler.Callback {
         if (friendlyName.length() == 16 && friendlyName.equalsIgnoreCase(this.fragment.sn)) {
             try {
                 // Bytes 21..24 are kept as 8 hex characters.
-                this.fragment.savedPassword = HexUtil.bytesToHex(new byte[]{data[21], data[22], data[23], data[24]});
+                this.fragment.savedPassword = ByteUtils.bytesToHex(new byte[]{data[21], data[22], data[23], data[24]});
             } catch (Exception e2) {
                 return false;
             }
@@ -44,7 +44,7 @@ final class GateUdpResponseHandler implements Handler.Callback {
             try {
                 // Bytes 59..60 are read in order, e.g. 0x1F 0x90 gives "1F90", which is 8080. The
                 // reply needs at least 61 bytes.
-                port = HexUtil.hexToLong(HexUtil.bytesToHex(new byte[]{data[59], data[60]}));
+                port = ByteUtils.hexToLong(ByteUtils.bytesToHex(new byte[]{data[59], data[60]}));
             } catch (Exception e3) {
                 return false;
             }

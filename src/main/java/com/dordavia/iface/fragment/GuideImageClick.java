@@ -27,7 +27,7 @@ final class GuideImageClick implements View.OnClickListener {
         } else {
             imageView.setVisibility(View.GONE);
             // Reached only after the last image, once the guide is hidden.
-            MainDeviceFragment.access$1600(fragment);
+            fragment.retryCount = 0;
         }
     }
 }

@@ -22,16 +22,16 @@ final class HostPollRunnable implements Runnable {
             if (this.fragment.mActivity != null) {
                 AppUtils.showToastLong(this.fragment.mActivity, this.fragment.mActivity.getResources().getString(R.string.string_iFaceHostOffLine));
             }
-        } else if (this.fragment.wifiHelper.isConnected()) {
-            this.fragment.onHostReady();
+        } else if (this.fragment.wifiHelper.isPaused()) {
+            WaitingMarterFragment.access$1500(this.fragment);
         } else if (this.fragment.retryCount < 22) {
             // Broadcast read on tick 0, remote read on tick 18; other ticks only wait.
             if (this.fragment.retryCount == 0) {
                 new StringBuilder("广播读取主机... (").append(this.fragment.retryCount).append(")");
-                this.fragment.wifiHelper.broadcastRead(14);
+                this.fragment.wifiHelper.startSearch(14);
             } else if (this.fragment.retryCount == 18) {
                 new StringBuilder("远程读取主机... (").append(this.fragment.retryCount).append(")");
-                this.fragment.wifiHelper.remoteRead();
+                this.fragment.wifiHelper.startRemoteSearch();
             }
             this.fragment.retryCount = this.fragment.retryCount + 1;
             this.fragment.handler.postDelayed(this, 1000L);

@@ -16,13 +16,13 @@ final class IptvEditPopupCallback implements StringSelectCallback {
     public final void onTextSelected(String selected) {
         if (this.options[0].equals(selected)) {
             // 修改
-            this.owner.fragment.nextFragment = new EditDeviceRemoteFragment();
+            this.owner.fragment.codeListFragment = new EditDeviceRemoteFragment();
             DeviceDetailIPTVRemoterFragment.showCodeListFragment(this.owner.fragment);
             return;
         }
         if (this.options[1].equals(selected)) {
             // 关联继电器
-            this.owner.fragment.nextFragment = new SelectDeviceRelayFragment();
+            this.owner.fragment.codeListFragment = new SelectDeviceRelayFragment();
             DeviceDetailIPTVRemoterFragment.showCodeListFragment(this.owner.fragment);
             return;
         }

@@ -69,14 +69,14 @@ final class IptvMessageHandler implements Handler.Callback {
 							break;
 						}
 						if (tmpData.length>1024){
-							MessageDialog.showStudyTip(fragment.mActivity, R.string.string_studyTip,
+							MessageDialog.showMessageTip(fragment.mActivity, R.string.string_studyTip,
 									fragment.mActivity.getResources().getString(R.string.string_cus_result_too_long));
 							return false;
 						}
 						// The code is kept only while studying is set. The confirm button on the
 						// waiting dialog clears it.
 						if (fragment.studying) {
-							MessageDialog.showStudyTip(fragment.mActivity, R.string.string_studySucceed,
+							MessageDialog.showMessageTip(fragment.mActivity, R.string.string_studySucceed,
 									fragment.mActivity.getResources().getString(R.string.string_studykeySucceed_start)
 											+ "【" + fragment.getKeyLabel()+ "】"
 											+ fragment.mActivity.getResources().getString(R.string.string_studykeySucceed_end));
@@ -84,10 +84,10 @@ final class IptvMessageHandler implements Handler.Callback {
 							if(fragment.isNewRemote){
 								// The code is the hex after the 7-byte header, without the last 2
 								// bytes.
-								fragment.setIrCode(ByteUtils.bytesToHex(tmpData).substring(14, ByteUtils.bytesToHex(tmpData).length()-4));
+								DeviceDetailCusIPTVRemoterFragment.saveKeyCode(fragment, ByteUtils.bytesToHex(tmpData).substring(14, ByteUtils.bytesToHex(tmpData).length()-4));
 							}
 							if (fragment.sendNow) {
-								fragment.setIrCode(ByteUtils.bytesToHex(tmpData).substring(14, ByteUtils.bytesToHex(tmpData).length()-4));
+								DeviceDetailCusIPTVRemoterFragment.saveKeyCode(fragment, ByteUtils.bytesToHex(tmpData).substring(14, ByteUtils.bytesToHex(tmpData).length()-4));
 							}
 						}
 						break;

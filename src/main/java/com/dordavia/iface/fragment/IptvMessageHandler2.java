@@ -41,8 +41,8 @@ final class IptvMessageHandler2 implements Handler.Callback {
                 } else {
                     switch (data[0]) {
                         case -24:
-                            if (this.fragment.isDiyStudyDone) {
-                                MessageDialog.showStudyTip(this.fragment.mActivity, R.string.string_studySucceed, this.fragment.mActivity.getResources().getString(R.string.string_studykeySucceed_start) + "【" + DeviceDetailIPTVRemoterFragment.getStudyKeyTitle(this.fragment) + "】" + this.fragment.mActivity.getResources().getString(R.string.string_studykeySucceed_end));
+                            if (this.fragment.isDiyStudy) {
+                                MessageDialog.showMessageTip(this.fragment.mActivity, R.string.string_studySucceed, this.fragment.mActivity.getResources().getString(R.string.string_studykeySucceed_start) + "【" + DeviceDetailIPTVRemoterFragment.getStudyKeyTitle(this.fragment) + "】" + this.fragment.mActivity.getResources().getString(R.string.string_studykeySucceed_end));
                                 try {
                                     JSONObject statusJson;
                                     if (AppUtils.isEmpty(this.fragment.remoterModel.currentStatus)) {

@@ -13,7 +13,7 @@ final class IptvStudyTimeoutCallback implements ActionCallback {
 
     @Override
     public final void onConfirm() {
-        this.owner.fragment.isDiyStudyDone = false;
+        this.owner.fragment.isDiyStudy = false;
         DeviceHelper.sendCancelLearnCommand(this.owner.fragment.mActivity, this.owner.fragment.irSender);
     }
 }

@@ -29,7 +29,7 @@ final class LoginBroadcastReceiver extends BroadcastReceiver {
 				fragment.userModel.userFace = intent.getExtras().getString("userFace");
 				fragment.userModel.thirdPartyID = intent.getExtras().getString("thirdPartyID");
 
-				fragment.loginByThirdParty(2);
+				UserLoginFragment.initUser(fragment, 2);
 				UserDao.insertUser(fragment.mActivity, fragment.userModel);
 				break;
 

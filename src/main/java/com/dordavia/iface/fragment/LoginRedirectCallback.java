@@ -37,13 +37,13 @@ final class LoginRedirectCallback implements ActionCallback {
     @Override
     public final void onConfirm() {
         // 开始Fragment事务
-        FragmentTransaction fragmentTransaction = fragment.manager.a();
+        FragmentTransaction fragmentTransaction = fragment.manager.beginTransaction();
         // 设置切换动画
-        fragmentTransaction.a(0, 0, R.anim.in_from_left, R.anim.out_to_right);
-        fragmentTransaction.a((String) null);
+        fragmentTransaction.setCustomAnimations(0, 0, R.anim.in_from_left, R.anim.out_to_right);
+        fragmentTransaction.addToBackStack((String) null);
         // 打开用户登录Fragment
-        fragmentTransaction.a(new UserLoginFragment());
+        fragmentTransaction.add(R.id.main_content, new UserLoginFragment());
         // 提交事务
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
     }
 }

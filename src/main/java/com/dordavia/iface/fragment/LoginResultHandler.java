@@ -28,7 +28,7 @@ final class LoginResultHandler implements Handler.Callback {
                 UserDao.insertUser(fragment.mActivity, fragment.userModel);
             // An existing local user is updated, otherwise one is inserted. Login then continues
             // with argument 1.
-            fragment.loginByThirdParty(1);
+            UserLoginFragment.initUser(fragment, 1);
         } else {
             if (msg.what == 1)
                 AppUtils.showToast(fragment.mActivity, R.string.string_NetWorderror);

@@ -26,6 +26,6 @@ final class LoginSuccessCallback implements ActionCallback {
 		// told.
 		AppUtils.putBoolean(fragment.mActivity, "isChangeiFaceHost", false);
 
-		fragment.onHostChanged();
+		UserLoginFragment.showChangeSuccessDialog(fragment);
 	}
 }

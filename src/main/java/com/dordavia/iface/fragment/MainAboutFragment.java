@@ -79,12 +79,12 @@ public class MainAboutFragment extends BaseFragment implements View.OnClickListe
         if (downloadTask == null) {
             downloadTask = new ApkUpdateTask(fragment.mActivity,
                     fragment.updateVersion.Url, fragment.updateVersion.VerName);
-            downloadTask.start();
+            downloadTask.startDownload();
         }
     }
 
 	@Override
-	public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		contentView = inflater.inflate(R.layout.fragment_main_about, container,
 				false);
 		requestQueue = ((MyApplication) mActivity.getApplication())
@@ -98,7 +98,7 @@ public class MainAboutFragment extends BaseFragment implements View.OnClickListe
 	public final void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		mListener.onFragmentChange(18, 0);
+		mListener.onPositionChanged(18, 0);
 		TitleBar.fillTitleBarResId(mActivity, contentView,
 				R.string.string_aboutiface, null, 0, null);
 
@@ -121,7 +121,7 @@ public class MainAboutFragment extends BaseFragment implements View.OnClickListe
 				name = master.Name;
 			}
 			JSONObject json = RequestBuilder.buildKeyRequest(
-					AppUtils.getVersionCode(mActivity), ver, name);
+					AppUtils.getVersionRequestParam(mActivity), ver, name);
 			versionRequest.requestNoTag("GetLastVersions", json, false);
 		}
 	}
@@ -172,14 +172,14 @@ public class MainAboutFragment extends BaseFragment implements View.OnClickListe
 
                 manager = mActivity.getSupportFragmentManager();
                 MainClauseFragment newFragment = new MainClauseFragment();
-                FragmentTransaction transaction = manager.a();
+                FragmentTransaction transaction = manager.beginTransaction();
                 transaction.setCustomAnimations(R.anim.in_from_right,
                         R.anim.out_to_left, R.anim.in_from_left,
                         R.anim.out_to_right);
-                transaction.a(newFragment);
+                transaction.add(R.id.main_content, newFragment);
                 transaction.addToBackStack(null);
-                mListener.onFragmentChange(24, 0);
-                transaction.c();
+                mListener.onPositionChanged(24, 0);
+                transaction.commit();
                 ((MainActivity) mActivity).lockDrawer();
             }
             break;

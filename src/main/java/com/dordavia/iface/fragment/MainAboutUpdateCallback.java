@@ -53,10 +53,10 @@ final class MainAboutUpdateCallback implements SuccessListener {
 					// against 12), the app is treated as current.
 					if (accurrentVer >= fragment.updateVersion.VerCode) {
 						AppUtils.putBoolean(fragment.mActivity, "isNewVersion", true);
-						fragment.showLastedVersionDialog();
+						MainAboutFragment.showCurrentVersion(fragment);
 					} else {
 						AppUtils.putBoolean(fragment.mActivity, "isNewVersion", false);
-						fragment.showUpdateVersionDialog(fragment.updateVersion.VerName);
+						MainAboutFragment.showNewVersion(fragment, fragment.updateVersion.VerName);
 					}
 	    		}
 			}

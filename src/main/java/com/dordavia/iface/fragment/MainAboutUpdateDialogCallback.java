@@ -14,6 +14,6 @@ final class MainAboutUpdateDialogCallback implements ActionCallback {
 	
 	@Override
 	public void onConfirm() {
-		fragment.startDownloadService();
+		MainAboutFragment.startDownload(fragment);
 	}
 }

@@ -16,7 +16,7 @@ public class MainClauseFragment extends BaseFragment {
     private View contentView;
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         contentView = inflater
                 .inflate(R.layout.fragment_lic_, container, false);
         contentView.setOnTouchListener(this);

@@ -52,6 +52,6 @@ final class MainDeviceAddMenuCallback implements StringSelectCallback {
 			type = 33;
 		} else
 			return;
-		fragment.mListener.onFragmentInteraction(11, type);
+		fragment.mListener.onPositionChanged(11, type);
 	}
 }

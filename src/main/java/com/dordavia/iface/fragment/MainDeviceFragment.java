@@ -38,7 +38,7 @@ import android.widget.TextView.BufferType;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dordavia.adapter.DeviceExpandableAdapter;
-import com.dordavia.adapter.DeviceGroup;
+import com.dordavia.adapter.TaskHolder;
 import com.dordavia.adapter.SceneExeListAdapter;
 import com.dordavia.common.BaseFragment;
 import com.dordavia.common.MyApplication;
@@ -98,7 +98,7 @@ public class MainDeviceFragment extends BaseFragment implements
     private Button configButton;
     private SceneExeListAdapter sceneExeAdapter;
     // 加载列表数据的
-    private DeviceExpandableAdapter deviceAdapter;
+    DeviceExpandableAdapter deviceAdapter;
     private ExpandableListView slaverListView;
     private MasterInfoFragment masterInfoFragment;
     /** 加载动画效果 */
@@ -152,7 +152,7 @@ public class MainDeviceFragment extends BaseFragment implements
         if (sceneExeAdapter != null) {
             // 移除定时器
             if (sceneExeAdapter.countDownTimer != null) {
-                sceneExeAdapter.countDownTimer.b();
+                sceneExeAdapter.countDownTimer.stop();
             }
             // 移除广播接收者
             if (sceneExeAdapter.countDownReceiver != null) {
@@ -165,7 +165,7 @@ public class MainDeviceFragment extends BaseFragment implements
         sceneExeAdapter.items = SceneCmdDao.queryBySceneId(mActivity,
                 model.sceneID);
         // A scene with no commands never opens the popup; the user is offered a tip that carries
-        // the scene to a delete action instead.
+        // the scene to its editor instead.
         if (sceneExeAdapter.items.size() == 0) {
             MessageDialog.showKindlyTip(mActivity,
                     R.string.string_scenenoCmd, true,
@@ -192,7 +192,7 @@ public class MainDeviceFragment extends BaseFragment implements
                         break;
                     }
                     // 有定时任务时先删除服务器上关联的任务
-                    com.android.volley.m volleyPool = ((MyApplication) mActivity
+                    com.android.volley.RequestQueue volleyPool = ((MyApplication) mActivity
                             .getApplication()).getRequestQueue();
                     // Tasks are keyed by the slaver MAC, made a string by concatenation.
                     HttpRequestHelper helper = new HttpRequestHelper(mActivity,
@@ -220,13 +220,13 @@ public class MainDeviceFragment extends BaseFragment implements
         Fragment editFragment = new EditDeviceSceneFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("sceneModel", sceneModel);
-        editFragment.e(bundle);
+        editFragment.setArguments(bundle);
         // Marks the activity as showing the scene editor (fragmentType 57) and locks the drawer
         // while it is open.
-        FragmentTransaction ft = mActivity.getSupportFragmentManager().a();
+        FragmentTransaction ft = mActivity.getSupportFragmentManager().beginTransaction();
         ft.addToBackStack(null);
-        ft.a(editFragment);
-        ft.c();
+        ft.add(R.id.main_content, editFragment);
+        ft.commit();
         ((MainActivity) mActivity).fragmentType = 57;
         ((MainActivity) mActivity).lockDrawer();
     }
@@ -236,7 +236,7 @@ public class MainDeviceFragment extends BaseFragment implements
         // branches the custom remote data is removed and the list refreshed at once, without
         // waiting for the reply.
         if (RemoterTempDao.hasTempRemoter(mActivity, slaverModel.remoterID)) {
-            com.android.volley.m volleyPool = ((MyApplication) mActivity
+            com.android.volley.RequestQueue volleyPool = ((MyApplication) mActivity
                     .getApplication()).getRequestQueue();
             HttpRequestHelper helper = new HttpRequestHelper(mActivity,
                     volleyPool, new MainDeviceSlaverDeleteCallback(this,
@@ -284,7 +284,7 @@ public class MainDeviceFragment extends BaseFragment implements
         masterView.findViewById(R.id.masterWarp).setOnClickListener(this);
     }
 
-    private void deleteSlaverRecords(SlaverModel slaver) {
+    void deleteSlaverRecords(SlaverModel slaver) {
         // Type 103 owns a cached power-key file named from the prefix, "3" and the model id
         // returned by queryModelByCode with 3. Type 107 owns four custom AC files, suffixes _0 to
         // _3.
@@ -399,14 +399,14 @@ public class MainDeviceFragment extends BaseFragment implements
         }
 
         slaverSocket = new SocketClient2();
-        slaverSocket.connectHost(mActivity, "203.0.113.10", 8001);
+        slaverSocket.connectHost(mActivity, System.getProperty("iface.relay.host", "203.0.113.10"), 8001);
         slaverSocket.setListener(new ReplyListener(this));
         new Thread(slaverSocket).start();
 
         // The MAC comes from DevicePrefs here, not from masterModel, so this path works before a
         // master model is loaded.
         byte[] readHostPacket = ByteUtils.appendChecksum(ByteUtils.hexToBytes("A6"
-                + DevicePrefs.getMasterMac(mActivity) + defaultMacSuffix));
+                + DevicePrefs.getMasterMacUpper(mActivity) + defaultMacSuffix));
 
         new StringBuilder("MainDeviceFragment移动网络触发的读主机ID发送指令：")
             .append(ByteUtils.bytesToHex(readHostPacket));
@@ -473,7 +473,7 @@ public class MainDeviceFragment extends BaseFragment implements
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater,
-            ViewGroup rootViewGroup) {
+            ViewGroup rootViewGroup, Bundle savedInstanceState) {
         // 设置layout
         rootView = layoutInflater.inflate(
                 R.layout.fragment_main_device, rootViewGroup, false);
@@ -641,7 +641,7 @@ public class MainDeviceFragment extends BaseFragment implements
         if (sceneExeAdapter != null) {
             // 移除定时器
             if (sceneExeAdapter.countDownTimer != null) {
-                sceneExeAdapter.countDownTimer.b();
+                sceneExeAdapter.countDownTimer.stop();
             }
             // 移除广播接收者
             if (sceneExeAdapter.countDownReceiver != null) {
@@ -784,9 +784,9 @@ public class MainDeviceFragment extends BaseFragment implements
             // scratch on every refresh.
             deviceAdapter.groups.removeAll(deviceAdapter.groups);
             for (int i = 0; i < labels.length; i++) {
-                DeviceGroup group = new DeviceGroup(deviceAdapter, (byte) 0);
+                TaskHolder group = new TaskHolder(deviceAdapter, (byte) 0);
                 group.label = labels[i];
-                group.expanded = false;
+                group.enabled = false;
                 deviceAdapter.groups.add(group);
             }
 
@@ -812,7 +812,7 @@ public class MainDeviceFragment extends BaseFragment implements
                 deviceAdapter.slaverList.addAll(CusRemoteDao
                         .toSlaverModels(CusRemoteDao
                                 .getActiveRemotes(mActivity)));
-                deviceAdapter.sceneList = SceneDao.queryScenes(mActivity);
+                deviceAdapter.ifaceSceneList = SceneDao.queryScenes(mActivity);
                 deviceAdapter.updateEmptyGroups();
                 deviceAdapter.notifyDataSetChanged();
                 // The list view is shown only when there is at least one device or one scene;
@@ -820,7 +820,7 @@ public class MainDeviceFragment extends BaseFragment implements
                 // onClick's add menu.
                 if ((deviceAdapter.slaverList != null && deviceAdapter.slaverList
                         .size() > 0)
-                        || (deviceAdapter.sceneList != null && deviceAdapter.sceneList
+                        || (deviceAdapter.ifaceSceneList != null && deviceAdapter.ifaceSceneList
                         .size() > 0)) {
                     slaverListView.setVisibility(View.VISIBLE);
                     rootView.findViewById(R.id.view_no_item).setVisibility(View.GONE);
@@ -851,7 +851,7 @@ public class MainDeviceFragment extends BaseFragment implements
                 deviceAdapter.slaverList.addAll(CusRemoteDao
                         .toSlaverModels(CusRemoteDao
                                 .getActiveRemotes(mActivity)));
-                deviceAdapter.sceneList = SceneDao.queryScenes(mActivity);
+                deviceAdapter.ifaceSceneList = SceneDao.queryScenes(mActivity);
                 deviceAdapter.updateEmptyGroups();
                 deviceAdapter.notifyDataSetChanged();
                 // Mixed mode expands only the first two groups; the gate group stays collapsed.
@@ -895,7 +895,7 @@ public class MainDeviceFragment extends BaseFragment implements
                             "slaverModel",
                             (Serializable) deviceAdapter.slaverList
                                     .get(childPosition));
-                    startPage(intent);
+                    startActivity(intent);
                     mActivity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                 } else if (groupPosition == 1) {// 跳转到编辑网关
                     f2 = new EditDeviceGateFragment();
@@ -903,15 +903,15 @@ public class MainDeviceFragment extends BaseFragment implements
                     bundle2.putString("sn", ((GateModel) deviceAdapter.gateList
                             .get(childPosition)).sn);
                     bundle2.putBoolean("isCreate", false);
-                    f2.e(bundle2);
-                    ft2 = mActivity.getSupportFragmentManager().a();
+                    f2.setArguments(bundle2);
+                    ft2 = mActivity.getSupportFragmentManager().beginTransaction();
                     ft2.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left,R.anim.in_from_left, R.anim.out_to_right);
                     ft2.addToBackStack(null);
-                    ft2.a(f2);
+                    ft2.add(R.id.main_content, f2);
                     // The gate-page flag is set before the transaction is committed.
                     AppUtils.setBoolPref(mActivity,
                             AppConstants.gatePageKey, true);
-                    ft2.c();
+                    ft2.commit();
                     ((MainActivity) mActivity).lockDrawer();
                 }
             } else if (modelType == modeltypeEnum.onlyIface) {
@@ -921,10 +921,10 @@ public class MainDeviceFragment extends BaseFragment implements
                             "slaverModel",
                             (Serializable) deviceAdapter.slaverList
                                     .get(childPosition));
-                    startPage(intent);
+                    startActivity(intent);
                     mActivity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                 } else if (groupPosition == 1) {// 跳转到执行场景
-                    showScenePopup(v, (SceneModel) deviceAdapter.sceneList
+                    showScenePopup(v, (SceneModel) deviceAdapter.ifaceSceneList
                             .get(childPosition));
                 }
             } else {
@@ -934,10 +934,10 @@ public class MainDeviceFragment extends BaseFragment implements
                             "slaverModel",
                             (Serializable) deviceAdapter.slaverList
                                     .get(childPosition));
-                    startPage(intent);
+                    startActivity(intent);
                     mActivity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                 } else if (groupPosition == 1) {// 跳转到执行场景
-                    showScenePopup(v, (SceneModel) deviceAdapter.sceneList
+                    showScenePopup(v, (SceneModel) deviceAdapter.ifaceSceneList
                             .get(childPosition));
                 } else {// 跳转到编辑网关
                     // In mixed mode any group past scenes opens the gate editor.
@@ -947,14 +947,14 @@ public class MainDeviceFragment extends BaseFragment implements
                             ((GateModel) deviceAdapter.gateList
                                     .get(childPosition)).sn);
                     bundle2.putBoolean("isCreate", false);
-                    f2.e(bundle2);
-                    ft2 = mActivity.getSupportFragmentManager().a();
+                    f2.setArguments(bundle2);
+                    ft2 = mActivity.getSupportFragmentManager().beginTransaction();
                     ft2.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left,R.anim.in_from_left, R.anim.out_to_right);
                     ft2.addToBackStack(null);
-                    ft2.a(f2);
+                    ft2.add(R.id.main_content, f2);
                     AppUtils.setBoolPref(mActivity, AppConstants.gatePageKey,
                             true);
-                    ft2.c();
+                    ft2.commit();
                     ((MainActivity) mActivity).lockDrawer();
                 }
             }
@@ -980,18 +980,18 @@ public class MainDeviceFragment extends BaseFragment implements
                 if (modelType == modeltypeEnum.onlyGate) {
                     Intent intent = new Intent(mActivity, ConfigActivity.class);
                     intent.putExtra("fragmentType", 13);
-                    startPage(intent);
+                    startActivity(intent);
                     mActivity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                 } else {
-                    ft2 = manager.a();
+                    ft2 = manager.beginTransaction();
                     ft2.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left,R.anim.in_from_left, R.anim.out_to_right);
                     ft2.addToBackStack(null);
                     // One MasterInfoFragment is created on first use and reused for later taps.
                     if (masterInfoFragment == null) {
                         masterInfoFragment = new MasterInfoFragment();
                     }
-                    ft2.a(masterInfoFragment);
-                    ft2.c();
+                    ft2.add(R.id.main_content, masterInfoFragment);
+                    ft2.commit();
                     ((MainActivity) mActivity).lockDrawer();
                 }
                 break;

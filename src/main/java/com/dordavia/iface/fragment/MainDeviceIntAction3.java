@@ -16,6 +16,6 @@ final class MainDeviceIntAction3 implements ActionCallback {
 	
 	@Override
 	public void onConfirm() {
-		fragment.handleDeviceAction(position);
+		fragment.deleteDeviceAt(position);
 	}
 }

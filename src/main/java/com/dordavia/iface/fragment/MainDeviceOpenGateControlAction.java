@@ -19,12 +19,12 @@ final class MainDeviceOpenGateControlAction implements ActionCallback {
 	public void onConfirm() {
 		// This local fragment hides the field, so the field is reached as this.fragment.
 		EditDeviceGateControlFragment fragment = new EditDeviceGateControlFragment();
-		FragmentTransaction trans = this.fragment.manager.a();
+		FragmentTransaction trans = this.fragment.manager.beginTransaction();
 		trans.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left,
 				R.anim.in_from_left, R.anim.out_to_right);
 		// Added to the back stack, so Back returns to the device list.
 		trans.addToBackStack((String)null);
-		trans.a(fragment);
-		trans.c();
+		trans.add(R.id.main_content, fragment);
+		trans.commit();
 	}
 }

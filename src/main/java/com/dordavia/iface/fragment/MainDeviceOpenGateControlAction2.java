@@ -18,13 +18,13 @@ final class MainDeviceOpenGateControlAction2 implements ActionCallback {
 	@Override
 	public void onConfirm() {
 		EditDeviceGateControlFragment targetFragment = new EditDeviceGateControlFragment();
-		FragmentTransaction transaction = fragment.manager.a();
+		FragmentTransaction transaction = fragment.manager.beginTransaction();
 		// The arguments are the enter, exit, pop-enter and pop-exit animations.
 		transaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left,
 				R.anim.in_from_left, R.anim.out_to_right);
 		// Added to the back stack so Back returns here.
 		transaction.addToBackStack((String)null);
-		transaction.a(targetFragment);
-		transaction.c();
+		transaction.add(R.id.main_content, targetFragment);
+		transaction.commit();
 	}
 }

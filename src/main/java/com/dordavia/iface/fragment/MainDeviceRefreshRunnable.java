@@ -12,6 +12,6 @@ final class MainDeviceRefreshRunnable implements Runnable {
 	
     @Override
     public void run() {
-    	fragment.requestLocalMasterStatus();
+    	fragment.registerUpdateReceiver();
     }
 }

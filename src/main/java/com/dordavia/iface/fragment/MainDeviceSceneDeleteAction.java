@@ -17,6 +17,6 @@ final class MainDeviceSceneDeleteAction implements ActionCallback {
 	
 	@Override
 	public void onConfirm() {
-		fragment.obtainLocalDeleteSceneRequestData(model);
+		fragment.editScene(model);
 	}
 }

@@ -20,12 +20,12 @@ final class MainDeviceSceneRemoveAction implements ActionCallback {
 	@Override
 	public void onConfirm() {
 		// position is read at confirm time and must still index a SceneModel in
-		// deviceAdapter.items.
+		// deviceAdapter.ifaceSceneList.
 		SceneDao.markSceneDeleted(fragment.mActivity, 
-				((SceneModel)fragment.deviceAdapter.items.get(position))
+				((SceneModel)fragment.deviceAdapter.ifaceSceneList.get(position))
 					.sceneID);
 		SceneCmdDao.markDeletedBySceneId(fragment.mActivity, 
-				((SceneModel)fragment.deviceAdapter.items.get(position))
+				((SceneModel)fragment.deviceAdapter.ifaceSceneList.get(position))
 					.sceneID);
 		fragment.refreshDeviceList();
 	}

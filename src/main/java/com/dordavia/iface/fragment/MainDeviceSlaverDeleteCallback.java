@@ -23,7 +23,7 @@ final class MainDeviceSlaverDeleteCallback implements SuccessListener {
 		// first, then the slave.
 		if (tip.enabled) {
 			RemoterTempDao.deleteTempRemoter(fragment.mActivity, slaver.remoterID);
-			fragment.deleteDeviceSlaver(slaver);
+			fragment.deleteSlaverRecords(slaver);
 		}
 	}
 }

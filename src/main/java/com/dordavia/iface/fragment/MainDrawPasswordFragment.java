@@ -83,7 +83,7 @@ public class MainDrawPasswordFragment extends BaseFragment {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         contentView = inflater
                 .inflate(R.layout.fragment_maindraw_password, container, false);
 		contentView.setOnTouchListener(this);
@@ -93,7 +93,7 @@ public class MainDrawPasswordFragment extends BaseFragment {
     @Override
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        mListener.onFragmentChange(25, 0);
+        mListener.onPositionChanged(25, 0);
         if (mActivity != null) {
             passwordType = mArguments.getInt("PassswordType");
         }
@@ -102,7 +102,7 @@ public class MainDrawPasswordFragment extends BaseFragment {
                     View.VISIBLE);
         }
         firstPassword = null;
-        TitleBar.showTitleBarText(mActivity, contentView,
+        TitleBar.fillTitleBarText(mActivity, contentView,
                 mActivity.getResources().getString(R.string.String_setPsw),
                 R.drawable.icon_titlebar_back, null, 0, null);
         passwordView = (LocusPassWordView) mActivity

@@ -32,7 +32,7 @@ public class MainFeedbackFragment extends BaseFragment implements
     private HttpRequestHelper feedbackRequest;
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         contentView = inflater.inflate(R.layout.fragment_main_feedback,
                 container, false);
         contentView.setOnTouchListener(this);
@@ -70,7 +70,7 @@ public class MainFeedbackFragment extends BaseFragment implements
                      this);
              feedbackRequest.setProgressOptions("正在提交...", true);
              JSONObject json = RequestBuilder.buildFeedbackRequest(
-                     AppUtils.getUserId(mActivity), feedbackInfo.getText()
+                     AppUtils.getToken(mActivity), feedbackInfo.getText()
                              .toString().trim(), contactInput.getText()
                              .toString().trim());
              feedbackRequest.requestNoTag("Feedback", json, true);

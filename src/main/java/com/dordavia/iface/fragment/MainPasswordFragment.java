@@ -23,7 +23,7 @@ public class MainPasswordFragment extends BaseFragment implements View.OnClickLi
     private final String tag = "MainPasswordFragment";
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         contentView = inflater
                 .inflate(R.layout.fragment_main_password, container, false);
 		contentView.setOnTouchListener(this);
@@ -55,8 +55,8 @@ public class MainPasswordFragment extends BaseFragment implements View.OnClickLi
     @Override
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        mListener.onFragmentChange(16, 0);
-        TitleBar.showTitleBarText(mActivity, contentView,
+        mListener.onPositionChanged(16, 0);
+        TitleBar.fillTitleBarText(mActivity, contentView,
                 mActivity.getResources().getString(R.string.String_setPsw),
                 R.drawable.icon_titlebar_back, null, 0, null);
         lockSwitch = (SwitchButton) mActivity.findViewById(R.id.sbtn_lock);
@@ -107,7 +107,7 @@ public class MainPasswordFragment extends BaseFragment implements View.OnClickLi
 
 			manager = mActivity.getSupportFragmentManager();
 			Fragment newFragment = new MainDrawPasswordFragment();
-			FragmentTransaction transaction = manager.a();
+			FragmentTransaction transaction = manager.beginTransaction();
 			transaction.setCustomAnimations(R.anim.in_from_right,
 					R.anim.out_to_left, R.anim.in_from_left,
 					R.anim.out_to_right);
@@ -115,9 +115,9 @@ public class MainPasswordFragment extends BaseFragment implements View.OnClickLi
 			Bundle bundle = new Bundle();
 			bundle.putInt("PassswordType", type);
 			newFragment.setArguments(bundle);
-			transaction.a(newFragment);
+			transaction.add(R.id.main_content, newFragment);
 			transaction.addToBackStack(null);
-			transaction.c();
+			transaction.commit();
 			((MainActivity) mActivity).lockDrawer();
 		}
 	}

@@ -16,7 +16,7 @@ import android.widget.ListView;
 import com.dordavia.adapter.SceneAdapter;
 import com.dordavia.common.BaseFragment;
 import com.dordavia.common.TitleBar;
-import com.dordavia.database.DeviceDao;
+import com.dordavia.database.SlaverDao;
 import com.dordavia.database.SceneDao;
 import com.dordavia.iface.R;
 import com.dordavia.iface.activity.AddDeviceActivity;
@@ -46,7 +46,7 @@ public class MainSceneFragment
     static void startAddScene(MainSceneFragment fragment) {
         if (DevicePrefs.getMasterDevice(fragment.mActivity) == null) {
             AppUtils.showToast(fragment.mActivity, R.string.string_addiFacHost_addScene);
-        } else if (DeviceDao.queryDevices(fragment.mActivity).size() == 0) {
+        } else if (SlaverDao.loadAllSlavers(fragment.mActivity).size() == 0) {
             AppUtils.showToast(fragment.mActivity, R.string.string_addPlug_addScene);
         } else {
             Intent intent = new Intent(fragment.mActivity, AddDeviceActivity.class);
@@ -57,7 +57,7 @@ public class MainSceneFragment
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.fragment_scene, container, false);
         this.rootView.setOnTouchListener(this);
         return this.rootView;

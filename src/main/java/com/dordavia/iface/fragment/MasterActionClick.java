@@ -11,7 +11,7 @@ final class MasterActionClick implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // All handling is in MasterInfoFragment.access$1100; the clicked view is not passed on.
+        // All handling is in MasterInfoFragment.openConfig; the clicked view is not passed on.
         MasterInfoFragment.openConfig(fragment);
     }
 }

@@ -13,7 +13,7 @@ final class MasterBackClick implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Clicks that AppUtils.isFastClick(200) flags are ignored; access$1000 runs before
+        // Clicks that AppUtils.isFastClick(200) flags are ignored; markPaused runs before
         // leaving.
         if (!AppUtils.isFastClick(200)) {
             MasterInfoFragment.markPaused(fragment);

@@ -31,7 +31,7 @@ import com.dordavia.util.AppConstants;
 import com.dordavia.util.AppUtils;
 import com.dordavia.util.DevicePrefs;
 import com.dordavia.util.DownloadListener;
-import com.dordavia.util.HexUtils;
+import com.dordavia.util.ByteUtils;
 import com.dordavia.util.MessageDialog;
 import com.dordavia.util.NetworkChecker;
 
@@ -77,13 +77,13 @@ public class MasterInfoFragment extends BaseFragment implements View.OnClickList
     // Checks the downloaded firmware file and starts sending it to the host
     static void startFirmwareUpdate(MasterInfoFragment fragment) {
         fragment.firmwareLoader = new FirmwareUpdateHelper(fragment.mActivity);
-        if (!fragment.firmwareLoader.init()) {
+        if (!fragment.firmwareLoader.loadMac()) {
             AppUtils.showToast(fragment.mActivity, R.string.string_initFailed_retry);
-        } else if (!fragment.firmwareLoader.loadFile(fragment.firmwareFileName)) {
+        } else if (!fragment.firmwareLoader.loadFirmware(fragment.firmwareFileName)) {
             AppUtils.showToast(fragment.mActivity, R.string.string_readFileFailed);
-        } else if (!fragment.firmwareLoader.parseFile()) {
+        } else if (!fragment.firmwareLoader.parseFirmware()) {
             AppUtils.showLongToast(fragment.mActivity, R.string.string_parseFileFailed);
-        } else if (!fragment.firmwareLoader.canUpdateInCurrentMode()) {
+        } else if (!fragment.firmwareLoader.startUdpSender()) {
             AppUtils.showToast(fragment.mActivity, R.string.string_remoterModeCannotUpdate);
         } else {
             fragment.updateButton.setEnabled(false);
@@ -105,9 +105,9 @@ public class MasterInfoFragment extends BaseFragment implements View.OnClickList
 
     // Sends the "A6" read-host-ID command over the current connection
     static void sendReadHostIdCommand(MasterInfoFragment fragment) {
-        byte[] command = HexUtils.packFrame(HexUtils.hexToBytes("A6" + DevicePrefs.getMasterId(fragment.mActivity)
+        byte[] command = ByteUtils.appendChecksum(ByteUtils.hexToBytes("A6" + DevicePrefs.getMasterMacUpper(fragment.mActivity)
                 + fragment.hostId));
-        new StringBuilder("读主机ID发送指令：").append(HexUtils.bytesToHex(command));
+        new StringBuilder("读主机ID发送指令：").append(ByteUtils.bytesToHex(command));
         if (fragment.commandSender != null) {
             fragment.commandSender.send(command);
         }
@@ -116,13 +116,13 @@ public class MasterInfoFragment extends BaseFragment implements View.OnClickList
     // Reopens the connection and sends the "AC" command after a short delay
     static void reconnectAndSendCommand(MasterInfoFragment fragment) {
         fragment.startCommandSender();
-        String payload = DevicePrefs.getMasterId(fragment.mActivity) + "00000000";
-        byte[] command = HexUtils.hexToBytes("AC" + payload + fragment.hostId);
+        String payload = DevicePrefs.getMasterMacUpper(fragment.mActivity) + "00000000";
+        byte[] command = ByteUtils.hexToBytes("AC" + payload + fragment.hostId);
         new Handler().postDelayed(new TempCommandRunnable(fragment, command), 200L);
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.fragment_master_info, container, false);
         this.rootView.setOnTouchListener(this);
         AppUtils.initActivity(this.mActivity);
@@ -182,7 +182,7 @@ public class MasterInfoFragment extends BaseFragment implements View.OnClickList
             }
         }
 
-        TitleBar.showTitleBarWithBackAndRightText(this.mActivity, this.rootView, R.string.string_HostInfo, new MasterBackClick(this), R.string.left_config_again_, new MasterActionClick(this));
+        TitleBar.fillTitleBarResId(this.mActivity, this.rootView, R.string.string_HostInfo, new MasterBackClick(this), R.string.left_config_again_, new MasterActionClick(this));
         if (this.mActivity != null) {
             if (this.mActivity != null) {
                 if (this.updateReceiver == null)
@@ -279,7 +279,7 @@ public class MasterInfoFragment extends BaseFragment implements View.OnClickList
                 this.macText.setText("MAC地址：" + model.mac);
                 this.runModeText.setText("当前模式：" + AppUtils.getRunModeName(this.mActivity));
                 this.runTimeText.setText("运行时长：" + AppUtils.formatRunTime(model.runTime));
-                String str = AppUtils.isEmpty(AppUtils.getString(this.mActivity, AppConstants.HOST_TEMP_KEY)) ? "-" : AppUtils.getString(this.mActivity, AppConstants.HOST_TEMP_KEY);
+                String str = AppUtils.isEmpty(AppUtils.getString(this.mActivity, AppConstants.insideTempKey)) ? "-" : AppUtils.getString(this.mActivity, AppConstants.insideTempKey);
                 this.tempText.setText("主机温度：" + str + "℃");
                 this.versionText.setText("主机型号：" + model.Name);
                 String version = String.valueOf(AppUtils.formatDecimal(model.viewVer / 100.0F));
@@ -310,7 +310,7 @@ public class MasterInfoFragment extends BaseFragment implements View.OnClickList
                             if (AppUtils.isLocalMode(this.mActivity) && NetworkChecker.isConnected(this.mActivity)) {
                                 if (!AppUtils.isEmpty(this.updateUrl)) {
                                     String absolutePath = this.mActivity.getApplicationContext().getFilesDir().getAbsolutePath();
-                                    this.progressDialog = MessageDialog.showProgressDialog(this.mActivity, new DeleteFileCallback(this, absolutePath));
+                                    this.progressDialog = MessageDialog.showDownloadProgress(this.mActivity, new DeleteFileCallback(this, absolutePath));
                                     this.dialogTitle = (TextView) progressDialog.findViewById(R.id.dialog_title);
                                     this.dialogProgress = (ProgressBar) progressDialog.findViewById(R.id.DialogProgress);
                                     this.firmwareDownloader = new ApkDownloadThread(this.mActivity, this.updateUrl, this.firmwareFileName, absolutePath, this);

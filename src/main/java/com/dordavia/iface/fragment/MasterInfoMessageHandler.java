@@ -55,7 +55,7 @@ final class MasterInfoMessageHandler implements Handler.Callback {
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
-                            if(!"203.0.113.10".equals(ip)){ // 回复不是来自该地址时才更新主机信息
+                            if(!System.getProperty("iface.relay.host", "203.0.113.10").equals(ip)){ // 回复不是来自该地址时才更新主机信息
                                 // Two-byte fields at offsets 7, 9, 11 and 13, so the packet needs
                                 // at least 15 bytes.
                                 byte[] bytes_Number = ByteUtils.subBytes(data, 7, 2);
@@ -108,7 +108,7 @@ final class MasterInfoMessageHandler implements Handler.Callback {
                             // From the fixed address the two bytes at offset 7 are used as is;
                             // otherwise they are tenths, e.g. 235 becomes 23.5, before
                             // TemperatureDao.getTemperature.
-                            if ("203.0.113.10".equals(ip)){
+                            if (System.getProperty("iface.relay.host", "203.0.113.10").equals(ip)){
                                 current_temp = ByteUtils.bytesToInt(ByteUtils.subBytes(data, 7, 2));
                             }else {
                                 float value = 10.0f;

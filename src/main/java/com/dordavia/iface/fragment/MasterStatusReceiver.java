@@ -40,7 +40,7 @@ final class MasterStatusReceiver extends BroadcastReceiver {
                     break;
                 case "ACTION_mobNetWork_ReadHostID":
                     if (fragment.masterModel != null) {
-                        fragment.startMobileCheck();
+                        fragment.connectMobileNetwork();
                     }
                     break;
                 case "ACTION_ConFigMasterSucceed":

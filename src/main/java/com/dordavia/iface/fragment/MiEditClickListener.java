@@ -19,7 +19,7 @@ final class MiEditClickListener implements View.OnClickListener {
             DeviceDetailMIRemoterFragment.saveRemoter(this.fragment);
             return;
         }
-        String[] labels = fragment.e().getStringArray(R.array.edit_infrared_popup);
+        String[] labels = fragment.getResources().getStringArray(R.array.edit_infrared_popup);
 
         if ((this.fragment.remoterModel.ralayMac != null) && (!this.fragment.remoterModel.ralayMac.isEmpty())) {
             labels[1] = labels[3];

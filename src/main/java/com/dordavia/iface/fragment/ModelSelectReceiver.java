@@ -19,7 +19,7 @@ final class ModelSelectReceiver extends BroadcastReceiver {
 		// If the broadcast has no "current_ModelsModel" extra, nothing changes.
 		final _ModelsModel _modelsModel = (_ModelsModel) intent.getSerializableExtra("current_ModelsModel");
 		if (_modelsModel != null) {
-			// The first code matching m_code, ignoring case, sets modelIndex and runs access$800.
+			// The first code matching m_code, ignoring case, sets modelIndex and runs refreshModel.
 			// No match leaves the index as it was.
 			for (int i = 0; i < owner.codeList.size(); i++) {
 				if (((String) owner.codeList.get(i)).equalsIgnoreCase(_modelsModel.m_code)) {

@@ -23,9 +23,9 @@ final class ModelSelectReceiver2 extends BroadcastReceiver {
         if (currentModel != null) {
             for (int index = 0; index < this.fragment.codeList.size(); index++) {
                 // Only the first match counts, because the method returns right after refreshing.
-                if (this.fragment.codeList.get(index).equalsIgnoreCase(currentModel.m_code)) {
+                if (((String) this.fragment.codeList.get(index)).equalsIgnoreCase(currentModel.m_code)) {
                     this.fragment.modelIndex = index;
-                    DeviceDetailTVRemoterFragment.refreshModel(this.fragment);
+                    DeviceDetailTVRemoterFragment.reloadCurrentCode(this.fragment);
                     return;
                 }
             }

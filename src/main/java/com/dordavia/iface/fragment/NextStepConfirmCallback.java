@@ -14,6 +14,6 @@ final class NextStepConfirmCallback implements ActionCallback {
      */
     @Override
     public final void onConfirm() {
-        this.listener.fragment.goNextStep();
+        ConfigConnectTipFragment.showConnectWifi(this.listener.fragment);
     }
 }

@@ -29,6 +29,6 @@ final class NicknameConfirmCallback implements ActionCallback {
 		// The trimmed name is kept on the fragment before it is submitted.
 		fragment.pendingNickName = editText.getText().toString().trim();
 
-		fragment.submitNickname(fragment.pendingNickName);
+		PersonalMainFragment.updateNickName(fragment, fragment.pendingNickName);
 	}
 }

@@ -17,7 +17,7 @@ final class OpenSearchClick implements View.OnClickListener {
         fragment.nextFragment = new AddDeviceRemoterSearchFragment();
         Bundle args = new Bundle();
         args.putInt("Type", fragment.deviceType);
-        fragment.nextFragment.e(args);
+        fragment.nextFragment.setArguments(args);
         fragment.showNextFragment();
     }
 }

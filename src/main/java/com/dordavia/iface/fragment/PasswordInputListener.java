@@ -12,7 +12,7 @@ final class PasswordInputListener implements OnTextSubmitListener {
     // 文本输入监听器
     @Override
     public final void onTextSubmit(String inputText) {
-        // Each submitted text goes straight to access$000, with no check for empty input.
-        MainDrawPasswordFragment.access$000(fragment, inputText);
+        // Each submitted text goes straight to handlePassword, with no check for empty input.
+        MainDrawPasswordFragment.handlePassword(fragment, inputText);
     }
 }

@@ -35,7 +35,7 @@ public class PersonalBindMobileFragment extends BaseFragment implements View.OnC
     CountdownTimer countDownTimer;
     private boolean isChangingMobile;
     private String sentVerifyCode;
-    com.android.volley.m requestQueue;
+    com.android.volley.RequestQueue requestQueue;
     HttpRequestHelper requestHelper;
 
     void sendVerifyCode() {
@@ -49,16 +49,16 @@ public class PersonalBindMobileFragment extends BaseFragment implements View.OnC
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_personal_bind_mobile, container, false);
         view.setOnTouchListener(this);
         return view;
     }
 
     @Override
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        new StringBuilder("backstack-count:").append(manager.c());
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        new StringBuilder("backstack-count:").append(manager.getBackStackEntryCount());
 
         MyApplication application = (MyApplication) mActivity.getApplication();
         requestQueue = application.getRequestQueue();
@@ -80,7 +80,7 @@ public class PersonalBindMobileFragment extends BaseFragment implements View.OnC
             isChangingMobile = true;
         }
         TitleBar.fillTitleBarText(mActivity, titleBounder, title, R.drawable.icon_titlebar_back,
-                new BackClickListener(this), 0, null);
+                new BindMobileBackListener(this), 0, null);
         sendCodeButton.setOnClickListener(new BindMobileSubmitListener(this));
         countDownReceiver = new RemainSecondsReceiver(this);
         AppUtils.registerReceiver(mActivity, countDownReceiver, "SendMSGCountDownAction");
@@ -88,8 +88,8 @@ public class PersonalBindMobileFragment extends BaseFragment implements View.OnC
     }
 
     @Override
-    public final void j() {
-        super.j();
+    public final void onDestroy() {
+        super.onDestroy();
         if (countDownReceiver != null) {
             mActivity.unregisterReceiver(countDownReceiver);
         }
@@ -152,7 +152,7 @@ public class PersonalBindMobileFragment extends BaseFragment implements View.OnC
                 //update user mobile
                 AppUtils.saveMobile(mActivity, user.mobile);
                 UserDao.updateUser(mActivity, user);
-                mListener.onFragmentAction(41, -1);
+                mListener.onPositionChanged(41, -1);
             }
         }
 

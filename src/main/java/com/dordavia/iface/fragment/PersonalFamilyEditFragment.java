@@ -28,11 +28,11 @@ public class PersonalFamilyEditFragment extends BaseFragment
     EditText nameEdit;
     private Button saveButton;
     private final String tag = "PersonalFamilyEditFragment";
-    private com.android.volley.m requestQueue;
+    private com.android.volley.RequestQueue requestQueue;
     private HttpRequestHelper requestHelper;
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_personal_family_edit, container, false);
         rootView.setOnTouchListener(this);
         return rootView;
@@ -40,13 +40,13 @@ public class PersonalFamilyEditFragment extends BaseFragment
 
 
     @Override
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         MyApplication application = (MyApplication) mActivity.getApplication();
         requestQueue = application.getRequestQueue();
 
-        new StringBuilder("backstack-count:").append(manager.c());
+        new StringBuilder("backstack-count:").append(manager.getBackStackEntryCount());
         TitleBar.fillTitleBarResId(mActivity, rootView, R.string.string_addMenber,
                 new FamilyEditBackListener(this), 0, null);
         saveButton = (Button) mActivity.findViewById(R.id.family_edit_save);

@@ -37,7 +37,7 @@ import com.dordavia.util.DevicePrefs;
 import com.dordavia.util.ErrorTip;
 import com.dordavia.util.HttpRequestHelper;
 import com.dordavia.util.MessageDialog;
-import com.dordavia.util.PopupMenuUtil;
+import com.dordavia.util.PopupMenus;
 import com.dordavia.util.SuccessListener;
 import com.dordavia.view.SwipeMenuListView;
 
@@ -59,7 +59,7 @@ public class PersonalFamilyViewFragment extends BaseFragment
     FamilyMemberModel selectedMember;
     private BroadcastReceiver familyRemarkReceiver;
     private BroadcastReceiver addFamilyReceiver;
-    com.android.volley.m requestQueue;
+    com.android.volley.RequestQueue requestQueue;
     HttpRequestHelper requestHelper;
     Fragment childFragment;
     QRCodeDecodeFragment qrDecodeFragment;
@@ -82,10 +82,10 @@ public class PersonalFamilyViewFragment extends BaseFragment
         model.ver = -1;
         model.Name = "iFace SP1";
         model.mode = 0;
-        DevicePrefs.saveMaster(mActivity, model);
+        DevicePrefs.saveMasterDevice(mActivity, model);
         mActivity.sendBroadcast(new Intent("ACTION_ConFigMasterSucceed"));
         if (showTip) {
-            MessageDialog.showConfirm(mActivity, R.string.kindlyReminder,
+            MessageDialog.showTipWithCancel(mActivity, R.string.kindlyReminder,
                     R.string.string_changIfaceHostTip, R.string.string_keep,
                     R.string.string_donotkeep, false, false, new FamilyRetryCallback(this),
                     new FamilyDeviceRefreshCallback(this), null);
@@ -102,21 +102,21 @@ public class PersonalFamilyViewFragment extends BaseFragment
 
     void showAdminMenu() {
         String[] items = {"邀请成员", "解散家庭组"};
-        PopupMenuUtil.show(mActivity, rootView, new int[]{0, 0}, items, new FamilyOptionSelectListener(this, items));
+        PopupMenus.showPopupMenu(mActivity, rootView, new int[]{0, 0}, items, new FamilyOptionSelectListener(this, items));
     }
 
     void showMemberMenu() {
         String[] items = {"退出家庭"};
-        PopupMenuUtil.show(mActivity, rootView, new int[]{0}, items, new FamilyExitOptionListener(this, items));
+        PopupMenus.showPopupMenu(mActivity, rootView, new int[]{0}, items, new FamilyExitOptionListener(this, items));
     }
 
     void openFamilyEdit() {
-        android.support.v4.app.FragmentTransaction transaction = manager.a();
+        android.support.v4.app.FragmentTransaction transaction = manager.beginTransaction();
         childFragment = new PersonalFamilyEditFragment();
-        transaction.a(R.anim.in_from_right, R.anim.out_to_left, R.anim.in_from_left, R.anim.out_to_right);
-        transaction.a((String) null);
-        transaction.a(childFragment);
-        transaction.c();
+        transaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left, R.anim.in_from_left, R.anim.out_to_right);
+        transaction.addToBackStack((String) null);
+        transaction.add(R.id.main_content, childFragment);
+        transaction.commit();
     }
 
     final void refreshAdapter() {
@@ -192,23 +192,23 @@ public class PersonalFamilyViewFragment extends BaseFragment
 
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_personal_family_view, container, false);
         return rootView;
     }
 
 
     @Override
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        new StringBuilder("backstack-count:").append(manager.c());
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        new StringBuilder("backstack-count:").append(manager.getBackStackEntryCount());
 
         MyApplication application = (MyApplication) mActivity.getApplication();
         requestQueue = application.getRequestQueue();
 
         initViews();
 
-        if (!AppUtils.isEmpty(DevicePrefs.getMac(mActivity))) {
+        if (!AppUtils.isEmpty(DevicePrefs.getMasterMacUpper(mActivity))) {
             new Handler().postDelayed(new FamilyLoadRunnable(this), 400);
         }
 
@@ -220,13 +220,13 @@ public class PersonalFamilyViewFragment extends BaseFragment
     }
 
     @Override
-    public final void h() {
+    public final void onResume() {
         AppUtils.cleanUp(mActivity);
-        super.h();
+        super.onResume();
     }
 
     @Override
-    public final void j() {
+    public final void onDestroy() {
         if (familyRemarkReceiver != null) {
             mActivity.unregisterReceiver(familyRemarkReceiver);
         }
@@ -236,7 +236,7 @@ public class PersonalFamilyViewFragment extends BaseFragment
         if (qrDecodeFragment != null) {
             qrDecodeFragment = null;
         }
-        super.j();
+        super.onDestroy();
     }
 
     final void downloadFamilyUsers() {
@@ -244,7 +244,7 @@ public class PersonalFamilyViewFragment extends BaseFragment
         requestHelper.setProgressOptions("", true);
 
         JSONObject params = RequestBuilder.buildFamilyUserRequest(
-                AppUtils.getUserKey(mActivity), DevicePrefs.getMac(mActivity));
+                AppUtils.getUserKey(mActivity), DevicePrefs.getMasterMacUpper(mActivity));
 
         requestHelper.requestNoTag("DownloadFamilyUser", params, false);
     }
@@ -253,17 +253,17 @@ public class PersonalFamilyViewFragment extends BaseFragment
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         FamilyMemberModel item = (FamilyMemberModel) parent.getAdapter().getItem(position);
-        android.support.v4.app.FragmentTransaction transaction = manager.a();
+        android.support.v4.app.FragmentTransaction transaction = manager.beginTransaction();
         childFragment = new PersonalFamilydetailFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("FamilyMemberModel", item);
-        childFragment.e(bundle);
+        childFragment.setArguments(bundle);
         //enter right
-        transaction.a(R.anim.in_from_right, R.anim.out_to_left, R.anim.in_from_left, R.anim.out_to_right);
+        transaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left, R.anim.in_from_left, R.anim.out_to_right);
         //return pop
-        transaction.a((String) null);
-        transaction.a(childFragment);
-        transaction.c();
+        transaction.addToBackStack((String) null);
+        transaction.add(R.id.main_content, childFragment);
+        transaction.commit();
     }
 
 
@@ -303,7 +303,7 @@ public class PersonalFamilyViewFragment extends BaseFragment
                 UserDao.updateIsAdmin(mActivity, false);
                 FamilyGroupDao.clearAll(mActivity);
                 AppUtils.resetHomeList(mActivity);
-                DevicePrefs.setNetworkMode(mActivity, "0");
+                DevicePrefs.setFacePermissionFlag(mActivity, "0");
                 mActivity.onBackPressed();
 
             }
@@ -316,7 +316,7 @@ public class PersonalFamilyViewFragment extends BaseFragment
                 SocketTimerDao.deleteAll(mActivity);
                 SocketTempDao.deleteAll(mActivity);
                 RemoterTempDao.clearTempRemoters(mActivity);
-                DevicePrefs.setNetworkMode(mActivity, "0");
+                DevicePrefs.setFacePermissionFlag(mActivity, "0");
                 mActivity.onBackPressed();
             } else if ("RemoveFamilyMember".equals(tag_string_req)) {
                 if (selectedMember != null) {
@@ -339,7 +339,7 @@ public class PersonalFamilyViewFragment extends BaseFragment
             } else if ("AddFamily".equals(tag_string_req)) {
 
                 AppUtils.resetHomeList(mActivity);
-                DevicePrefs.setNetworkMode(mActivity, "1");
+                DevicePrefs.setFacePermissionFlag(mActivity, "1");
                 UserDao.updateIsAdmin(mActivity, false);
                 UserDao.updateHasGroud(mActivity, true);
                 JSONObject object = null;
@@ -356,7 +356,7 @@ public class PersonalFamilyViewFragment extends BaseFragment
                     e.printStackTrace();
                 }
                 if (!AppUtils.isEmpty(content)) {
-                    DevicePrefs.saveControlId(mActivity, content);
+                    DevicePrefs.setControlId(mActivity, content);
                 }
 
                 List<FamilyMemberModel> members = new ArrayList<FamilyMemberModel>();

@@ -36,7 +36,7 @@ public class PersonalFamilydetailFragment extends BaseFragment {
 			.getSimpleName();
 
 	@Override
-	public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_personal_family_detail,
 				container, false);
 
@@ -46,9 +46,9 @@ public class PersonalFamilydetailFragment extends BaseFragment {
 	}
 
 	@Override
-	public final void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
-		new StringBuilder("backstack-count:").append(manager.c());
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		new StringBuilder("backstack-count:").append(manager.getBackStackEntryCount());
 		// The arguments must carry a FamilyMemberModel under this exact key, because its fields
 		// are read right away.
 		member = (FamilyMemberModel) mArguments

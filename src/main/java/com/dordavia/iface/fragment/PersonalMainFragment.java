@@ -69,7 +69,7 @@ public class PersonalMainFragment extends BaseFragment implements
 
 	private Fragment currentFragment;
 	public Activity activity;
-	com.android.volley.m requestQueue;
+	com.android.volley.RequestQueue requestQueue;
 	UserModel user;
 	private View rootView;
 	HttpRequestHelper requestTask;
@@ -105,7 +105,7 @@ public class PersonalMainFragment extends BaseFragment implements
 		// imgPath are skipped.
 		fragment.scenes = new ArrayList<>();
 		for (SceneModel scene : (List<SceneModel>) SceneDao
-				.getScenes(fragment.mActivity)) {
+				.queryScenes(fragment.mActivity)) {
 			if (!AppUtils.isBlank(scene.imgPath)) {
 				fragment.scenes.add(scene);
 			}
@@ -114,7 +114,7 @@ public class PersonalMainFragment extends BaseFragment implements
 	}
 
 	@Override
-	public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_personal_main, container,
 				false);
 
@@ -122,14 +122,14 @@ public class PersonalMainFragment extends BaseFragment implements
 	}
 
 	@Override
-	public final void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		fragmentManager = mActivity.getSupportFragmentManager();
 		// Passing null falls back to mActivity. This has to run before the name line below,
 		// because it loads user and requestQueue.
 		setActivity(null);
-		new StringBuilder("backstack-count:").append(fragmentManager.c());
+		new StringBuilder("backstack-count:").append(fragmentManager.getBackStackEntryCount());
 		TitleBar.fillTitleBarResId(mActivity, rootView,
 				R.string.string_personnalcenter, null, 0, null);
 
@@ -159,15 +159,15 @@ public class PersonalMainFragment extends BaseFragment implements
 	}
 
 	final void openFamilyPage() {
-		FragmentTransaction fragTransaction = fragmentManager.a();
+		FragmentTransaction fragTransaction = fragmentManager.beginTransaction();
 
 		currentFragment = new PersonalFamilyViewFragment();
-		fragTransaction.a(R.anim.in_from_right,
+		fragTransaction.setCustomAnimations(R.anim.in_from_right,
 				R.anim.out_to_left, R.anim.in_from_left,
 				R.anim.out_to_right);
-		fragTransaction.a((String) null);
-		fragTransaction.a(currentFragment);
-		fragTransaction.c();
+		fragTransaction.addToBackStack((String) null);
+		fragTransaction.add(R.id.main_content, currentFragment);
+		fragTransaction.commit();
 	}
 
 	/**
@@ -186,8 +186,8 @@ public class PersonalMainFragment extends BaseFragment implements
 	}
 
 	@Override
-	public final void a(int requestCode, int resultCode, Intent intent) {
-		super.a(requestCode, resultCode, intent);
+	public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		super.onActivityResult(requestCode, resultCode, intent);
 		// Only RESULT_OK results are handled, and in that case the intent is read without a null
 		// check.
 		if (resultCode == Activity.RESULT_OK)
@@ -209,8 +209,8 @@ public class PersonalMainFragment extends BaseFragment implements
 	}
 
 	@Override
-	public final void d() {
-		super.d();
+	public final void onDestroyView() {
+		super.onDestroyView();
 		// Drops queued backup and download messages when this is called.
 		cancelSyncMessages();
 	}
@@ -247,7 +247,7 @@ public class PersonalMainFragment extends BaseFragment implements
 			// stops here with a message.
 			if (!AppUtils.hasJoinedFamily(mActivity)) {
 				MessageDialog.showTipWithMessage(mActivity,
-						a(R.string.string_nojoinFamily), true,
+						getString(R.string.string_nojoinFamily), true,
 						new FamilyReloadCallback(this), null);
 				break;
 			}
@@ -297,7 +297,7 @@ public class PersonalMainFragment extends BaseFragment implements
 
 			if (!AppUtils.hasJoinedFamily(mActivity)) {
 				MessageDialog.showTipWithMessage(mActivity,
-						a(R.string.string_nojoinFamily), true,
+						getString(R.string.string_nojoinFamily), true,
 						new UserReloadCallback(this), null);
 				break;
 			}
@@ -328,14 +328,14 @@ public class PersonalMainFragment extends BaseFragment implements
 			break;
 		case R.id.BindMobile:
 			fragTransaction = fragmentManager
-					.a();
+					.beginTransaction();
 			currentFragment = new PersonalBindMobileFragment();
-			fragTransaction.a(
+			fragTransaction.setCustomAnimations(
 					R.anim.in_from_right, R.anim.out_to_left,
 					R.anim.in_from_left, R.anim.out_to_right);
-			fragTransaction.a((String) null);
-			fragTransaction.a(currentFragment);
-			fragTransaction.c();
+			fragTransaction.addToBackStack((String) null);
+			fragTransaction.add(R.id.main_content, currentFragment);
+			fragTransaction.commit();
 			break;
 		case R.id.btn_exitLogin:
 			requestTask = new HttpRequestHelper(

@@ -19,9 +19,9 @@ final class PopupButtonClickListener implements View.OnClickListener {
             this.binder.fragment.popupMenu.dismiss();
         }
         if (v.getTag().equals("0")) {
-            this.binder.fragment.applySceneCmd(this.binder.position, true);
+            AddDeviceSceneCmdFragment.saveSceneCmd(this.binder.fragment, this.binder.position, true);
         } else if (v.getTag().equals("1")) {
-            this.binder.fragment.applySceneCmd(this.binder.position, false);
+            AddDeviceSceneCmdFragment.saveSceneCmd(this.binder.fragment, this.binder.position, false);
         }
     }
 }

@@ -6,9 +6,9 @@ final class ProblemItem {
     public String title;
 
     /**
-     * The private constructor lets only ProblemItem itself create instances.
+     * Made by CommonProblemsFragment, one per question title or answer.
      */
-    private ProblemItem(CommonProblemsFragment fragment) {
+    ProblemItem(CommonProblemsFragment fragment) {
         this.fragment = fragment;
     }
 }

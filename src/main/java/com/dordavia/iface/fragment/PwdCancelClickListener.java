@@ -2,7 +2,7 @@ package com.dordavia.iface.fragment;
 
 import android.view.View;
 
-import com.dordavia.util.CommonUtil;
+import com.dordavia.util.AppUtils;
 
 /**
  * Hides the keyboard for all three password fields before going back, whichever held focus.
@@ -16,9 +16,9 @@ final class PwdCancelClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        CommonUtil.hideSoftInput(this.fragment.oldPswEdit);
-        CommonUtil.hideSoftInput(this.fragment.newPswEdit);
-        CommonUtil.hideSoftInput(this.fragment.newPswAgainEdit);
+        AppUtils.hideSoftInput(this.fragment.oldPswEdit);
+        AppUtils.hideSoftInput(this.fragment.newPswEdit);
+        AppUtils.hideSoftInput(this.fragment.newPswAgainEdit);
         this.fragment.mActivity.onBackPressed();
     }
 }

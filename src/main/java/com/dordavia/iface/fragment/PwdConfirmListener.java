@@ -14,6 +14,6 @@ final class PwdConfirmListener implements ActionCallback {
 
     @Override
     public final void onConfirm() {
-        EditDeviceGatePWDFragment.submitPassword(this.fragment);
+        this.fragment.connect();
     }
 }

@@ -4,10 +4,10 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.dordavia.iface.R;
-import com.dordavia.util.CommonUtil;
-import com.dordavia.util.HexUtil;
-import com.dordavia.util.PrefUtil;
-import com.dordavia.util.ProgressUtil;
+import com.dordavia.util.AppUtils;
+import com.dordavia.util.ByteUtils;
+import com.dordavia.util.DevicePrefs;
+import com.dordavia.util.LoadingDialog;
 
 /**
  * Drives the password change. 120 sends the request, 121 reports failure, and 122 checks the
@@ -23,13 +23,13 @@ final class PwdResponseHandler implements Handler.Callback {
     @Override
     public final boolean handleMessage(Message message) {
         if (message.what == 120) {
-            ProgressUtil.showWithCallback(this.fragment.mActivity, false, true, null);
-            EditDeviceGatePWDFragment.sendPasswordRequest(this.fragment);
+            LoadingDialog.showWithCallback(this.fragment.mActivity, false, true, null);
+            this.fragment.sendChangePassword();
         } else if (message.what == 121) {
-            ProgressUtil.dismiss();
+            LoadingDialog.dismissAll();
             // The failure toast appears only while canSubmit is true.
             if (this.fragment.canSubmit) {
-                CommonUtil.showToast(this.fragment.mActivity, R.string.string_connetFailed);
+                AppUtils.showToast(this.fragment.mActivity, R.string.string_connetFailed);
             }
             this.fragment.pauseOrResumeTask();
         } else if (message.what == 122) {
@@ -37,14 +37,14 @@ final class PwdResponseHandler implements Handler.Callback {
             // canSubmit acts as the success flag for this reply: set true here, then cleared on a
             // bad cast or a failed checkResponse.
             this.fragment.canSubmit = true;
-            ProgressUtil.dismiss();
+            LoadingDialog.dismissAll();
             try {
                 data = (byte[])message.obj;
             } catch (Exception e) {
                 this.fragment.canSubmit = false;
                 data = null;
             }
-            new StringBuilder("返回指令：").append(HexUtil.bytesToHex(data));
+            new StringBuilder("返回指令：").append(ByteUtils.bytesToHex(data));
             if (!this.fragment.checkResponse(data)) {
                 this.fragment.canSubmit = false;
             }
@@ -58,8 +58,8 @@ final class PwdResponseHandler implements Handler.Callback {
             this.fragment.pauseOrResumeTask();
             // The trimmed new password is stored under the device serial only after the reply
             // passes checkResponse.
-            PrefUtil.setDefaultPrefString(this.fragment.mActivity, this.fragment.deviceSn, this.fragment.newPswAgainEdit.getText().toString().trim());
-            EditDeviceGatePWDFragment.finishPasswordChange(this.fragment);
+            DevicePrefs.setDefaultPrefString(this.fragment.mActivity, this.fragment.deviceSn, this.fragment.newPswAgainEdit.getText().toString().trim());
+            this.fragment.showSuccess();
         }
         return false;
     }

@@ -24,7 +24,7 @@ final class RemainSecondsReceiver extends BroadcastReceiver {
                 fragment.sendCodeButton.setText("重新发送");
                 fragment.sendCodeButton.setEnabled(true);
                 if (fragment.countDownTimer != null) {
-                    fragment.countDownTimer.cancel();
+                    fragment.countDownTimer.stop();
                 }
             } else {
                 fragment.sendCodeButton.setText("重获(" + remainSeconds + ")");

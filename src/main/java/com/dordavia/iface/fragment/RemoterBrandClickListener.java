@@ -23,9 +23,9 @@ final class RemoterBrandClickListener implements ExpandableListView.OnChildClick
         // Group 1 reads from alternateBrands and every other group from brands. childPosition
         // indexes the chosen list.
         if (groupPosition == 1) {
-            brandsModel = (_BrandsModel) fragment.brandAdapter.alternateBrands.get(childPosition);
+            brandsModel = (_BrandsModel) fragment.brandAdapter.hotBrands.get(childPosition);
         } else {
-            brandsModel = (_BrandsModel) fragment.brandAdapter.brands.get(childPosition);
+            brandsModel = (_BrandsModel) fragment.brandAdapter.allBrands.get(childPosition);
         }
         if (fragment.deviceType == 1) {
             fragment.nextFragment = new DeviceDetailACRemoterFragment();
@@ -60,7 +60,7 @@ final class RemoterBrandClickListener implements ExpandableListView.OnChildClick
         new StringBuilder("列表实体").append(brandsModel);
         bundle.putInt("type", type);
         // If no branch matched, nextFragment keeps whatever value it had before.
-        fragment.nextFragment.e(bundle);
+        fragment.nextFragment.setArguments(bundle);
         fragment.showNextFragment();
         // Returns false, so the list does not treat the click as consumed.
         return false;

@@ -28,6 +28,6 @@ final class RemoterListRefreshCallback implements ActionCallback {
     @Override
     public final void onConfirm() {
         // 从owner获取AddDeviceRemoterListFragment引用并调用其处理方法
-        AddDeviceRemoterListFragment.access$700(owner.fragment);
+        owner.fragment.commandSent = false;
     }
 }

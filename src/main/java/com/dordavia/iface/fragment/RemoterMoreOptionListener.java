@@ -19,12 +19,12 @@ final class RemoterMoreOptionListener implements StringSelectCallback {
     public final void onTextSelected(String selectedText) {
         if (this.options[0].equals(selectedText)) {
             this.owner.fragment.nextFragment = new EditDeviceRemoteFragment();
-            DeviceDetailTVRemoterFragment.showNextFragment(this.owner.fragment);
+            DeviceDetailTVRemoterFragment.openNextFragment(this.owner.fragment);
         } else if (this.options[1].equals(selectedText)) {
             this.owner.fragment.nextFragment = new SelectDeviceRelayFragment();
-            DeviceDetailTVRemoterFragment.showNextFragment(this.owner.fragment);
+            DeviceDetailTVRemoterFragment.openNextFragment(this.owner.fragment);
         } else if (this.options[2].equals(selectedText)) {
-            DeviceDetailTVRemoterFragment.handleThirdOption(this.owner.fragment);
+            DeviceDetailTVRemoterFragment.startNfcActivity(this.owner.fragment);
         }
     }
 }

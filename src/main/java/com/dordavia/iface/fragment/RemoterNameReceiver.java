@@ -24,6 +24,6 @@ final class RemoterNameReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         RemoterModel updatePlug = RemoterDao.queryRemoterById(this.fragment.mActivity, this.fragment.remoter.remoterID);
         FragmentActivity mActivity = this.fragment.mActivity;
-        TitleBar.setLeftTitle(this.fragment.titleView, updatePlug.name);
+        TitleBar.setLeftTitle(this.fragment.rootView, updatePlug.name);
     }
 }

@@ -12,6 +12,6 @@ final class ResetCommandClick implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Code 11 with argument 0; mListener must be attached when clicked.
-        fragment.mListener.onFragmentInteraction(11, 0);
+        fragment.mListener.onPositionChanged(11, 0);
     }
 }

@@ -27,14 +27,14 @@ final class ResetPwdCountdownReceiver extends BroadcastReceiver {
                 // button and stops the timer. Other values show the seconds left.
                 if (count != -1) {
                     if (count == 0) {
-                        this.fragment.getCodeButton.setText("重新发送");
-                        this.fragment.getCodeButton.setEnabled(true);
-                        if (this.fragment.countdownTimer != null) {
-                            this.fragment.countdownTimer.stop();
+                        this.fragment.getVerifyButton.setText("重新发送");
+                        this.fragment.getVerifyButton.setEnabled(true);
+                        if (this.fragment.countDown != null) {
+                            this.fragment.countDown.stop();
                         }
                         break;
                     } else {
-                        this.fragment.getCodeButton.setText("重获(" + count + ")");
+                        this.fragment.getVerifyButton.setText("重获(" + count + ")");
                         break;
                     }
                 }

@@ -9,9 +9,9 @@ final class STBRemoterDeleteCallback implements ActionCallback {
 
     @Override
     public final void onConfirm() {
-        // Unlike the retry callback, confirming here also clears isBusy.
-        fragment.onDialogConfirmed();
-        fragment.isBusy = false;
+        // Unlike the retry callback, confirming here also clears powerLongPressed.
+        fragment.startDiyLearning();
+        fragment.powerLongPressed = false;
     }
 
     final DeviceDetailSTBRemoterFragment fragment;

@@ -9,8 +9,8 @@ final class STBRemoterDismissListener implements DialogInterface.OnDismissListen
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        // Dismissing the dialog in any way also clears isBusy.
-        fragment.isBusy = false;
+        // Dismissing the dialog in any way also clears powerLongPressed.
+        fragment.powerLongPressed = false;
     }
 
     final DeviceDetailSTBRemoterFragment fragment;

@@ -14,14 +14,14 @@ final class STBRemoterMenuCallback implements StringSelectCallback {
         // selector.
         if (menuArray[0].equals(text)) {
             // 编辑设备
-            listener.fragment.currentFragment = new EditDeviceRemoteFragment();
-            listener.fragment.showCurrentFragment();
+            listener.fragment.searchFragment = new EditDeviceRemoteFragment();
+            listener.fragment.openSearchFragment();
         } else if (menuArray[1].equals(text)) {
             // 选择中继
-            listener.fragment.currentFragment = new SelectDeviceRelayFragment();
-            listener.fragment.showCurrentFragment();
+            listener.fragment.searchFragment = new SelectDeviceRelayFragment();
+            listener.fragment.openSearchFragment();
         } else if (menuArray[2].equals(text)) {
-            listener.fragment.showDeleteDialog();
+            listener.fragment.openNfcActivity();
         }
     }
 

@@ -16,9 +16,9 @@ final class STBRemoterMenuClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // While the search view is showing, the button opens model search instead of the menu.
-        if (fragment.showingSearch) {
-            fragment.currentFragment = new DeviceRemoterSearchModelFragment();
-            fragment.showCurrentFragment();
+        if (fragment.isNewRemoter) {
+            fragment.searchFragment = new DeviceRemoterSearchModelFragment();
+            fragment.openSearchFragment();
         } else {
             String[] menuArray = fragment.getResources().getStringArray(
                     R.array.edit_infrared_popup);
@@ -33,7 +33,7 @@ final class STBRemoterMenuClickListener implements View.OnClickListener {
             // what the menu showed.
             PopupMenus.showPopupMenuWithClear(
                     fragment.mActivity,
-                    fragment.anchorView,
+                    fragment.rootView,
                     new int[]{0, 0, 0},
                     new String[]{menuArray[0], menuArray[1], menuArray[2]},
                     new STBRemoterMenuCallback(this, menuArray),

@@ -48,7 +48,7 @@ final class STBRemoterMessageHandler implements Handler.Callback {
 
             // A reply from another host shows the mismatch toast and is otherwise ignored.
             if (backMac.equalsIgnoreCase("FFFFFFFFFFFF") || //遥控器主机全置F通用模式时
-                    fragment.master.mac.equalsIgnoreCase(backMac)) {
+                    fragment.masterModel.mac.equalsIgnoreCase(backMac)) {
                 // When isMasterOnline rejects the packet, only the not-online toast is shown.
                 if (MasterModel.isMasterOnline(fragment.mActivity, receiveData)) {
                     // Status bytes not listed here fall through with no effect.
@@ -67,7 +67,7 @@ final class STBRemoterMessageHandler implements Handler.Callback {
                             break;
                         case (byte) 0xE8:
                             // 学习返回
-                            if (fragment.isWaitingStudy && receiveData.length >= 9) {//必须是此处设置了学习
+                            if (fragment.diyLearning && receiveData.length >= 9) {//必须是此处设置了学习
                                 MessageDialog.showStudySucceedTip(fragment.mActivity, R.string.string_stbgetTVPower);
                                 JSONObject jo = null;
                                 try {

@@ -23,8 +23,8 @@ final class STBRemoterModelReceiver extends BroadcastReceiver {
                 // Codes match case-insensitively, and the first match wins; no match leaves the
                 // selection unchanged.
                 if (((String) fragment.codeList.get(i)).equalsIgnoreCase(mm.m_code)) {
-                    fragment.selectedIndex = i;
-                    fragment.applySelectedModel();
+                    fragment.modelIndex = i;
+                    fragment.selectCurrentModel();
                     break;
                 }
             }

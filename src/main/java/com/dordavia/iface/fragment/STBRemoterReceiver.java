@@ -24,7 +24,7 @@ final class STBRemoterReceiver extends BroadcastReceiver {
         RemoterModel rc = RemoterDao.queryRemoterById(fragment.mActivity, fragment.remoterModel.remoterID);
         FragmentActivity activity = fragment.mActivity;
         // The title shows the stored name, so a rename saved elsewhere appears here.
-        TitleBar.setLeftTitle(fragment.anchorView, rc.name);
+        TitleBar.setLeftTitle(fragment.rootView, rc.name);
     }
 
     final DeviceDetailSTBRemoterFragment fragment;

@@ -9,8 +9,8 @@ final class STBRemoterRetryCallback implements ActionCallback {
 
     @Override
     public final void onConfirm() {
-        // Runs the same confirm action as delete, but leaves isBusy unchanged.
-        fragment.onDialogConfirmed();
+        // Runs the same confirm action as delete, but leaves powerLongPressed unchanged.
+        fragment.startDiyLearning();
     }
 
     final DeviceDetailSTBRemoterFragment fragment;

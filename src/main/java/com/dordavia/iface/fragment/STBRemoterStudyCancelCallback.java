@@ -14,8 +14,8 @@ final class STBRemoterStudyCancelCallback implements ActionCallback {
     @Override
     public final void onConfirm() {
         // Cleared before the cancel is sent, so a learn reply that arrives late is not saved.
-        handler.fragment.isWaitingStudy = false;
-        DeviceHelper.sendCancelLearnCommand(handler.fragment.mActivity, handler.fragment.sendData);
+        handler.fragment.diyLearning = false;
+        DeviceHelper.sendCancelLearnCommand(handler.fragment.mActivity, handler.fragment.socketClient);
     }
 
     final STBRemoterMessageHandler handler;

@@ -19,15 +19,15 @@ final class ScanLaunchClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         if (!AppUtils.isFastClick()) {
             try {
-                FragmentTransaction transaction = fragment.mActivity.getSupportFragmentManager().a();
+                FragmentTransaction transaction = fragment.mActivity.getSupportFragmentManager().beginTransaction();
                 transaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left, R.anim.in_from_left, R.anim.out_to_right);
                 // Adding the transaction to the back stack lets Back return to the family view.
                 transaction.addToBackStack(null);
                 Bundle bundle = new Bundle();
                 bundle.putInt("UserNeedScanType", 1);
-                fragment.qrDecodeFragment.e(bundle);
-                transaction.a(fragment.qrDecodeFragment);
-                transaction.c();
+                fragment.qrDecodeFragment.setArguments(bundle);
+                transaction.add(R.id.main_content, fragment.qrDecodeFragment);
+                transaction.commit();
             } catch (Exception e) {
                 e.printStackTrace();
             }

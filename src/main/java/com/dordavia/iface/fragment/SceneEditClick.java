@@ -11,7 +11,7 @@ final class SceneEditClick implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Shares its handler, access$000, with SceneToggleClick.
-        MainSceneFragment.access$000(fragment);
+        // Shares its handler, startAddScene, with SceneToggleClick.
+        MainSceneFragment.startAddScene(fragment);
     }
 }

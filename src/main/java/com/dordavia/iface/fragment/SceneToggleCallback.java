@@ -18,12 +18,12 @@ final class SceneToggleCallback implements ActionCallback {
     public final void onConfirm() {
         // A scene with a positive ID is only marked deleted along with its commands; any other is
         // removed outright. position must still index sceneList when confirmed.
-        if (((SceneModel) fragment.sceneAdapter.sceneList.get(this.position)).ID > 0) {
-            SceneDao.markSceneDeleted(fragment.mActivity, ((SceneModel) fragment.sceneAdapter.sceneList.get(this.position)).sceneID);
-            SceneCmdDao.markDeletedBySceneId(fragment.mActivity, ((SceneModel) fragment.sceneAdapter.sceneList.get(this.position)).sceneID);
+        if (((SceneModel) fragment.adapter.items.get(this.position)).ID > 0) {
+            SceneDao.markSceneDeleted(fragment.mActivity, ((SceneModel) fragment.adapter.items.get(this.position)).sceneID);
+            SceneCmdDao.markDeletedBySceneId(fragment.mActivity, ((SceneModel) fragment.adapter.items.get(this.position)).sceneID);
         } else {
-            SceneDao.deleteScene(fragment.mActivity, ((SceneModel) fragment.sceneAdapter.sceneList.get(this.position)).sceneID);
-            SceneCmdDao.deleteBySceneId(fragment.mActivity, ((SceneModel) fragment.sceneAdapter.sceneList.get(this.position)).sceneID);
+            SceneDao.deleteScene(fragment.mActivity, ((SceneModel) fragment.adapter.items.get(this.position)).sceneID);
+            SceneCmdDao.deleteBySceneId(fragment.mActivity, ((SceneModel) fragment.adapter.items.get(this.position)).sceneID);
         }
         // Runs in both branches.
         fragment.refreshList();

@@ -11,7 +11,7 @@ final class SceneToggleClick implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Toggle and edit clicks both go to MainSceneFragment.access$000.
-        MainSceneFragment.access$000(fragment);
+        // Toggle and edit clicks both go to MainSceneFragment.startAddScene.
+        MainSceneFragment.startAddScene(fragment);
     }
 }

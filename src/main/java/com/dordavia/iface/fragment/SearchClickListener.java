@@ -15,6 +15,6 @@ final class SearchClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        DeviceRemoterSearchModelFragment.searchRemoters(this.fragment, this.fragment.searchInput.getText().toString(), true);
+        DeviceRemoterSearchModelFragment.searchModels(this.fragment, this.fragment.searchInput.getText().toString(), true);
     }
 }

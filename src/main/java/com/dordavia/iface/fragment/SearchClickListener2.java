@@ -20,7 +20,7 @@ final class SearchClickListener2 implements View.OnClickListener {
         if (AppUtils.isEmpty(this.fragment.searchEdit.getText().toString())) {
             AppUtils.showToast(this.fragment.mActivity, "请输入品牌");
         } else {
-            this.fragment.searchBrands(this.fragment.searchEdit.getText().toString(), true);
+            AddDeviceRemoterSearchFragment.filterBrands(this.fragment, this.fragment.searchEdit.getText().toString(), true);
         }
     }
 }

@@ -24,6 +24,6 @@ final class SearchTextWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable editable) {
-        DeviceRemoterSearchModelFragment.searchRemoters(this.fragment, editable.toString(), false);
+        DeviceRemoterSearchModelFragment.searchModels(this.fragment, editable.toString(), false);
     }
 }

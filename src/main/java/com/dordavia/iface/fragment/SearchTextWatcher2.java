@@ -24,6 +24,6 @@ final class SearchTextWatcher2 implements TextWatcher {
      */
     @Override
     public final void afterTextChanged(Editable s) {
-        this.fragment.searchBrands(s.toString(), false);
+        AddDeviceRemoterSearchFragment.filterBrands(this.fragment, s.toString(), false);
     }
 }

@@ -14,7 +14,7 @@ final class SectionIndexSelectListener implements SectionIndexListener {
 	}
 
 	@Override
-	public final void onSectionSelected(String text) {
+	public final void onLetterSelected(String text) {
 		// The star entry jumps to group 0. Every other entry selects a child in group 1.
 		if ("\u2606".equals(text)) {
 			fragment.brandList.setSelectedGroup(0);

@@ -137,15 +137,15 @@ public class SelectDeviceRelayFragment extends BaseFragment implements View.OnCl
 	}
 
 	@Override
-	public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_select_relay, container, false);
 		rootView.setOnTouchListener(this);
 		return rootView;
 	}
 
 	@Override
-	public final void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		
 		selectRelayDevices=false;
 		if (mArguments != null) {
@@ -222,7 +222,7 @@ public class SelectDeviceRelayFragment extends BaseFragment implements View.OnCl
 			applyStarIcons(textTip3, mActivity.getResources().getString(R.string.string_relatip3));
 		}
 
-		// Registered here and unregistered in j(). Both actions come from
+		// Registered here and unregistered in onDestroy(). Both actions come from
 		// SelectDeviceRelayListFragment.
 		actionReceiver = new RelaySelectReceiver(this);
 		IntentFilter filter = new IntentFilter();
@@ -242,11 +242,11 @@ public class SelectDeviceRelayFragment extends BaseFragment implements View.OnCl
 	}
 
 	@Override
-	public final void j() {
+	public final void onDestroy() {
 		if (actionReceiver != null && mActivity != null) {
 			mActivity.unregisterReceiver(actionReceiver);
 		}
-		super.j();
+		super.onDestroy();
 	}
 
 	@Override
@@ -262,17 +262,17 @@ public class SelectDeviceRelayFragment extends BaseFragment implements View.OnCl
 			break;
 		case R.id.btnSelect:
 			selectListFragment = new SelectDeviceRelayListFragment();
-			selectListFragment.e(mArguments);
-			FragmentTransaction ft = manager.a();
-			ft.a(R.anim.in_from_right, R.anim.out_to_left, R.anim.in_from_left, R.anim.out_to_right);
-			ft.a(selectListFragment);
+			selectListFragment.setArguments(mArguments);
+			FragmentTransaction ft = manager.beginTransaction();
+			ft.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left, R.anim.in_from_left, R.anim.out_to_right);
+			ft.add(R.id.main_content, selectListFragment);
 			// 每次重新生成bundle
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("switchModel",socketModel);
 			bundle.putBoolean("selecRelayDevices",selectRelayDevices);
-			selectListFragment.e(bundle);
-			ft.a((String) null);
-			ft.c();
+			selectListFragment.setArguments(bundle);
+			ft.addToBackStack((String) null);
+			ft.commit();
 			break;
 		case R.id.btniFace:
 			// Clearing the selection makes a later Save store an empty mac.

@@ -28,15 +28,15 @@ public class SelectDeviceRelayListFragment extends BaseFragment implements Adapt
 	private boolean selectRelayDevices=false;
 
 	@Override
-	public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_select_relay_list, container, false);
 		rootView.setOnTouchListener(this);
 		return rootView;
 	}
 
 	@Override
-	public final void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		selectRelayDevices=false;
 		if (mArguments != null) {
 			selectRelayDevices=mArguments.getBoolean("selecRelayDevices", false);
@@ -70,7 +70,7 @@ public class SelectDeviceRelayListFragment extends BaseFragment implements Adapt
 		ListView listview = (ListView) mActivity.findViewById(R.id.devicesupportRelayList);
 		SlaverDeviceAdapter adapter = new SlaverDeviceAdapter(mActivity);
 		listview.setAdapter(adapter);
-		adapter.list = slaveModels;
+		adapter.slaves = slaveModels;
 		adapter.notifyDataSetChanged();
 		listview.setOnItemClickListener(this);
 		

@@ -20,6 +20,6 @@ final class ShareRecordClickListener implements View.OnClickListener {
    public final void onClick(View view) {
       // The popup is dismissed first, whatever the fragment then does with the view.
       this.dialog.dismiss();
-      DeviceDetailDoorLockShareRecordFragment.access$000(this.fragment, view);
+      DeviceDetailDoorLockShareRecordFragment.shareSelectedRecord(this.fragment, view);
    }
 }

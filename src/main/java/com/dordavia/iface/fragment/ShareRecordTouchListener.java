@@ -3,10 +3,10 @@ package com.dordavia.iface.fragment;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.dordavia.common.JsonParams;
+import com.dordavia.common.RequestBuilder;
 import com.dordavia.iface.model.DoorlockShareRecordModel;
 import com.dordavia.util.AppUtils;
-import com.dordavia.util.WebRequest;
+import com.dordavia.util.HttpRequestHelper;
 
 import org.json.JSONObject;
 
@@ -35,19 +35,19 @@ final class ShareRecordTouchListener implements View.OnTouchListener {
             DeviceDetailDoorLockShareRecordFragment shareFragment = this.fragment;
             try {
                // The row's tag must hold the row's index into the adapter's records.
-               shareFragment.selectedRecord = (DoorlockShareRecordModel)shareFragment.adapter.records.get(Integer.parseInt(view.getTag().toString()));
+               shareFragment.selectedRecord = (DoorlockShareRecordModel)shareFragment.adapter.items.get(Integer.parseInt(view.getTag().toString()));
             } catch (Exception e) {
                // an unusable tag keeps the previous selection
             }
             if(shareFragment.selectedRecord != null) {
                // toggle the share key: a disabled key (state 0) gets enabled
                boolean enable = shareFragment.selectedRecord.KeyState == 0 ? true : shareFragment.selectedRecord.KeyState == 1 ? false : false;
-               // A new WebRequest is built for every toggle, with the fragment passed for both
+               // A new HttpRequestHelper is built for every toggle, with the fragment passed for both
                // trailing parameters.
-               shareFragment.webRequest = new WebRequest(shareFragment.mActivity, shareFragment.requestHandler, shareFragment, shareFragment);
-               shareFragment.webRequest.setProgressOptions("请稍后...", true);
-               JSONObject params = JsonParams.buildShareLockEnable(enable, shareFragment.selectedRecord.ID);
-               shareFragment.webRequest.request("ShareLockEnable", AppUtils.getUserToken(shareFragment.mActivity), params);
+               shareFragment.requestHelper = new HttpRequestHelper(shareFragment.mActivity, shareFragment.requestQueue, shareFragment, shareFragment);
+               shareFragment.requestHelper.setProgressOptions("请稍后...", true);
+               JSONObject params = RequestBuilder.buildEnableRequest(enable, shareFragment.selectedRecord.ID);
+               shareFragment.requestHelper.request("ShareLockEnable", AppUtils.getUserToken(shareFragment.mActivity), params);
             }
          }
          break;

@@ -75,7 +75,7 @@ final class SmartMatchMessageHandler implements Handler.Callback {
                                             .append("， SmartFID = ").append(bestFid);
                                 } catch (Exception e) {
                                 }
-                                fragment.doAddRemoterToServer(bestFid);
+                                fragment.openACRemoter(bestFid);
                             }
                             // The tip is dismissed for every match reply, even when commandSent is
                             // false.

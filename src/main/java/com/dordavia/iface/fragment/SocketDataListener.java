@@ -17,8 +17,8 @@ final class SocketDataListener implements PacketListener {
         receiveMessage.obj = receivePacket;
 
         // Packets that arrive while there is no handler are discarded.
-        if (fragment.handler != null) {
-            fragment.handler.sendMessage(receiveMessage);
+        if (fragment.uiHandler != null) {
+            fragment.uiHandler.sendMessage(receiveMessage);
         }
     }
 

@@ -8,7 +8,7 @@ final class SocketDetailRunnable implements Runnable {
     @Override
     public final void run() {
         // Only delegates; the timing comes from whoever posts this runnable.
-        fragment.refreshStatus();
+        DeviceDetailSocketFragment.showPlugGuide(fragment);
     }
 
     final DeviceDetailSocketFragment fragment;

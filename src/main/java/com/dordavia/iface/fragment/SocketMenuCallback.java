@@ -23,7 +23,7 @@ final class SocketMenuCallback implements StringSelectCallback {
             handler.fragment.currentFragment = new SelectDeviceRelayFragment();
             handler.fragment.openTaskPage();
         } else if (items[2].equals(text)) {
-            handler.fragment.showDeleteDialog();
+            DeviceDetailSocketFragment.openNfcActivity(handler.fragment);
         }
     }
 

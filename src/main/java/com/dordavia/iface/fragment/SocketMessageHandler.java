@@ -52,7 +52,7 @@ final class SocketMessageHandler implements Handler.Callback {
         byte[] received = (byte[]) msg.obj;  // 获取接收到的数据
         
         // 校验数据有效性
-        if (!ByteUtils.isValidPacket(received)) {
+        if (!ByteUtils.verifyChecksum(received)) {
             // 数据校验失败
             new StringBuilder("校验数据失败，返回的数据：")
                     .append(received);
@@ -95,13 +95,13 @@ final class SocketMessageHandler implements Handler.Callback {
                                     fragment.hideLoading();
                                     AppUtils.showToast(fragment.mActivity, R.string.string_connecttimeout_retry);
                                     fragment.socket.status = false;  // 更新为关闭状态
-                                } else if (fragment.sendData != null) {
+                                } else if (fragment.commandBytes != null) {
                                     // 控制指令超时，重新发送一次
                                     fragment.loaded = true;
                                     fragment.showLoading();
                                     // This resends the bytes the click listener already encoded.
                                     // Setting loaded first allows at most one retry per click.
-                                    fragment.socketClient.send(fragment.sendData);
+                                    fragment.socketClient.send(fragment.commandBytes);
                                 }
                             }
                             break;
@@ -142,7 +142,7 @@ final class SocketMessageHandler implements Handler.Callback {
                                     // Byte 11 holds the state. Any exception while reading it,
                                     // such as a packet too short, counts as 0 and is shown as
                                     // closed.
-                                    statusValue = ByteUtils.toInt(ByteUtils.slice(received, 11, 1));
+                                    statusValue = ByteUtils.bytesToInt(ByteUtils.subBytes(received, 11, 1));
                                 } catch (Exception e) {
                                     statusValue = 0;
                                 }

@@ -9,10 +9,10 @@ final class SocketPreDrawListener implements ViewTreeObserver.OnPreDrawListener 
 
     @Override
     public final boolean onPreDraw() {
-        // Layout is redone before every draw until commandSent is set.
-        if (!fragment.commandSent) {
-            fragment.prepareLayout();
-            fragment.updateLayout();
+        // The state query is sent on the first draw only.
+        if (!fragment.handleMessage) {
+            DeviceDetailSocketFragment.setHandleMessage(fragment);
+            DeviceDetailSocketFragment.connectAndQuery(fragment);
         }
 
         // Returning true lets the current draw go ahead.

@@ -65,7 +65,7 @@ final class SocketToggleClickListener implements View.OnClickListener {
             // 根据当前状态切换开关
             if (!fragment.socket.status) {
                 // 当前为关闭状态，发送打开命令（A1）
-                fragment.sendData = ByteUtils.hexToBytes(String.format("%s%s%s", "A1", fragment.command, fragment.password));
+                fragment.commandBytes = ByteUtils.hexToBytes(String.format("%s%s%s", "A1", fragment.command, fragment.password));
                 // The command stored under "Socket_Last_sendCMD" is what SocketMessageHandler
                 // reads on a timeout to decide whether to resend.
                 fragment.switchBox.setChecked(false);  // 暂不更新UI，等待设备确认
@@ -73,7 +73,7 @@ final class SocketToggleClickListener implements View.OnClickListener {
                 AppUtils.putPreference(fragment.mActivity, "Socket_Last_sendCMD", "A1");
             } else {
                 // 当前为开启状态，发送关闭命令（A0）
-                fragment.sendData = ByteUtils.hexToBytes(String.format("%s%s%s", "A0", fragment.command, fragment.password));
+                fragment.commandBytes = ByteUtils.hexToBytes(String.format("%s%s%s", "A0", fragment.command, fragment.password));
                 fragment.switchBox.setChecked(true);  // 暂不更新UI，等待设备确认
                 // 记录最后发送的命令
                 AppUtils.putPreference(fragment.mActivity, "Socket_Last_sendCMD", "A0");
@@ -84,11 +84,11 @@ final class SocketToggleClickListener implements View.OnClickListener {
                 // loaded is cleared here so the first timeout resends once. When socketClient is
                 // null, sendData and the preference are still updated but nothing is sent.
                 fragment.loaded = false;  // 重置重发标记
-                new StringBuilder("发送指令：").append(ByteUtils.bytesToHex(fragment.sendData));
-                byte[] encryptedData = ByteUtils.encode(fragment.sendData);  // 编码待发送数据
+                new StringBuilder("发送指令：").append(ByteUtils.bytesToHex(fragment.commandBytes));
+                byte[] encryptedData = ByteUtils.appendChecksum(fragment.commandBytes);  // 编码待发送数据
                 // sendData keeps the encoded bytes, so a timeout resend sends them as they are
                 // without encoding again.
-                fragment.sendData = encryptedData;
+                fragment.commandBytes = encryptedData;
                 fragment.socketClient.send(encryptedData);  // 发送编码后的数据
                 fragment.showLoading();  // 显示加载动画
             }

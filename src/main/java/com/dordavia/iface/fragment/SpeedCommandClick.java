@@ -12,6 +12,6 @@ final class SpeedCommandClick implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Code 11 with argument 32; mListener must be attached when clicked.
-        fragment.mListener.onFragmentInteraction(11, 32);
+        fragment.mListener.onPositionChanged(11, 32);
     }
 }

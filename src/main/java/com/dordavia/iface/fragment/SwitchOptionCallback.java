@@ -24,7 +24,7 @@ final class SwitchOptionCallback implements StringSelectCallback {
             this.owner.fragment.nextFragment = new SelectDeviceRelayFragment();
             this.owner.fragment.openRelaySelection();
         } else if (this.options[2].equals(selectedText)) {
-            DeviceDetailSwitchwithTagFragment.handleSwitchOption(this.owner.fragment);
+            DeviceDetailSwitchwithTagFragment.openNfcCreate(this.owner.fragment);
         }
     }
 }

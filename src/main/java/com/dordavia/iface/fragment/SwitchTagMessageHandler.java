@@ -41,7 +41,7 @@ final class SwitchTagMessageHandler implements Handler.Callback {
         byte[] responseData = (byte[]) msg.obj;
 
         // 步骤1：验证响应数据的完整性
-        if (!ByteUtils.isValidPacket(responseData)) {
+        if (!ByteUtils.verifyChecksum(responseData)) {
             // 校验失败
             new StringBuilder("校验数据失败，返回的数据：")
                     .append(responseData);
@@ -71,7 +71,7 @@ final class SwitchTagMessageHandler implements Handler.Callback {
                                 // channel the reply names.
                                 fragment.switchModel.status = true;
                                 // 取出第11字节对应的路号并更新UI
-                                int onState = ByteUtils.toInt(ByteUtils.slice(responseData, 11, 1));
+                                int onState = ByteUtils.bytesToInt(ByteUtils.subBytes(responseData, 11, 1));
                                 DeviceDetailSwitchwithTagFragment.updateSwitchState(fragment, onState, "1");
                             }
                             break;
@@ -81,7 +81,7 @@ final class SwitchTagMessageHandler implements Handler.Callback {
                                         fragment.switchModel.name + fragment.mActivity.getResources().getString(R.string.string_closeSucceed));
                                 fragment.switchModel.status = false;
                                 // 取出第11字节对应的路号并更新UI
-                                int offState = ByteUtils.toInt(ByteUtils.slice(responseData, 11, 1));
+                                int offState = ByteUtils.bytesToInt(ByteUtils.subBytes(responseData, 11, 1));
                                 DeviceDetailSwitchwithTagFragment.updateSwitchState(fragment, offState, "0");
                             }
                             break;
@@ -95,9 +95,9 @@ final class SwitchTagMessageHandler implements Handler.Callback {
                                 int led2Status = 0;
                                 int led3Status = 0;
                                 try {
-                                    switchStatus = ByteUtils.toInt(ByteUtils.slice(responseData, 11, 1));
-                                    led2Status = ByteUtils.toInt(ByteUtils.slice(responseData, 12, 1));
-                                    led3Status = ByteUtils.toInt(ByteUtils.slice(responseData, 13, 1));
+                                    switchStatus = ByteUtils.bytesToInt(ByteUtils.subBytes(responseData, 11, 1));
+                                    led2Status = ByteUtils.bytesToInt(ByteUtils.subBytes(responseData, 12, 1));
+                                    led3Status = ByteUtils.bytesToInt(ByteUtils.subBytes(responseData, 13, 1));
                                 } catch (Exception ignored) {
                                 }
                                 // 更新UI元素以反映当前设备状态
@@ -112,7 +112,7 @@ final class SwitchTagMessageHandler implements Handler.Callback {
                         // When commandSent is true, no retry is made. Otherwise
                         // "Switch_Last_sendCMD" decides the next step: an empty value or "A4" sets
                         // the status to closed, and any other command resends encodedCommand as it
-                        // is after access$1900 and startAnimation.
+                        // is after markCommandSent and startAnimation.
                         case -1: // 0xFF - 超时
                             if (fragment.commandSent) {
                                 // 已重发过一次，提示超时

@@ -33,7 +33,7 @@ final class SwitchTagPopupClickListener implements View.OnClickListener {
         // 防抖动：300ms防止快速重复点击
         if (!AppUtils.isFastClick(300)) {
             // 从资源中获取弹出菜单的选项
-            String[] menuOptions = fragment.e().getStringArray(R.array.edit_popup);
+            String[] menuOptions = fragment.getResources().getStringArray(R.array.edit_popup);
             // 已设置中继时，第二项换为第四项的文本
             if (fragment.switchModel.ralayMac != null && !fragment.switchModel.ralayMac.isEmpty()) {
                 // R.array.edit_popup must hold at least four entries. When a relay is set, entry 1

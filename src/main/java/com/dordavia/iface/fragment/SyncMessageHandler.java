@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.dordavia.common.DataSyncer;
-import com.dordavia.common.ImageRestoreListener;
+import com.dordavia.common.RequestCallback;
 import com.dordavia.common.UdpAutoSwitchUtils;
 import com.dordavia.iface.R;
 import com.dordavia.util.AppUtils;
@@ -58,15 +58,15 @@ final class SyncMessageHandler implements Handler.Callback {
 					AppUtils.showToast(fragment.activity, R.string.string_dataBackupfailed);
 				}
 				//还原
-				else if (fragment.isRestoring()) {
+				else if (PersonalMainFragment.hasScenesWithImage(fragment)) {
 					// Restore polling is queued before the restore starts, so progress is checked
 					// from the first scene.
 					fragment.handler.sendEmptyMessage(0x66);
 					DataSyncer syncer = fragment.backupTask;
-					syncer.restoreScenes = fragment.scenes;
-					syncer.restoreIndex = 0;
-					syncer.restoreListener = new ImageRestoreListener(syncer);
-					fragment.backupTask.startRestore();
+					syncer.scenes = fragment.scenes;
+					syncer.index = 0;
+					syncer.uploadCallback = new RequestCallback(syncer);
+					fragment.backupTask.uploadNextImage();
 				}
 				//上传
 				else {

@@ -54,10 +54,10 @@ final class TempDeleteConfirmCallback implements ActionCallback {
      */
     @Override
     public final void onConfirm() {
-        // access$600 runs before the item is read. recordId is kept on the fragment rather than in
+        // isItemBusy is cleared before the item is read. recordId is kept on the fragment rather than in
         // a local, so it outlives this call. Temperature and timer tasks are deleted through the
         // same "DelFaceTimingTask" request; only the ID differs.
-        DeviceDetailSocketTempViewFragment.access$600(fragment);
+        fragment.isItemBusy = false;
         
         // 获取选中的温度任务对象
         SocketTempModel selectedModel = (SocketTempModel) ((TempTaskAdapter) adapterView.getAdapter()).getItem(position);

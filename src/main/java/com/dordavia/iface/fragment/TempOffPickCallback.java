@@ -62,7 +62,7 @@ final class TempOffPickCallback implements DialogSelectCallback {
             // 将int值转换为String并存储
             fragment.tempModel.offTemp = String.valueOf(selectedValue);
             // 刷新UI显示新的温度设置
-            fragment.refreshTemperatureViews();
+            fragment.updateTempControls();
         }
     }
 }

@@ -22,7 +22,7 @@ final class TempViewClickListener implements View.OnClickListener {
      */
     TempViewClickListener(DeviceDetailSocketTempViewFragment fragment) {
         // Without a login, a toast is shown. With a login, a fast double click does nothing, and
-        // any other click runs access$500 on the fragment.
+        // any other click opens the editor for a new task.
         this.fragment = fragment;
     }
 
@@ -38,7 +38,7 @@ final class TempViewClickListener implements View.OnClickListener {
             AppUtils.showToast(fragment.mActivity, R.string.string_smartTaskMustLogin);
         } else if (!AppUtils.isFastDoubleClick()) {
             // 第二步：未被拦截时继续处理
-            DeviceDetailSocketTempViewFragment.access$500(fragment);
+            fragment.showEditFragment(true);
         }
     }
 

@@ -21,9 +21,9 @@ final class TempViewDeleteCallback implements ActionCallback {
 
     @Override
     public final void onConfirm() {
-        // The dialog reference is cleared before the request is sent, the same as on a plain
+        // Item clicks are let through again before the request is sent, the same as on a plain
         // dismiss.
-        fragment.clearDeleteDialog();
+        fragment.ignoreClicks = false;
         // selectedIndex is read against the adapter's contents now, not when the dialog was
         // opened.
         RemoterTempModel task = (RemoterTempModel)

@@ -9,8 +9,8 @@ final class TempViewDismissListener implements DialogInterface.OnDismissListener
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        // Any dismissal clears the dialog reference, not only a confirmed delete.
-        fragment.clearDeleteDialog();
+        // Any dismissal lets item clicks through again, not only a confirmed delete.
+        fragment.ignoreClicks = false;
     }
 
     final DeviceDetailRemoterTempViewFragment fragment;

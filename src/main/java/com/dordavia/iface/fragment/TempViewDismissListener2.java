@@ -27,7 +27,7 @@ final class TempViewDismissListener2 implements DialogInterface.OnDismissListene
      */
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        // This runs access$600 however the dialog closes, whether the user confirms or backs out.
-        DeviceDetailSocketTempViewFragment.access$600(fragment);
+        // This clears isItemBusy however the dialog closes, whether the user confirms or backs out.
+        fragment.isItemBusy = false;
     }
 }

@@ -19,7 +19,7 @@ final class TempViewLoginClickListener implements View.OnClickListener {
             AppUtils.showToast(fragment.mActivity, R.string.string_tempTaskMustLogin);
         } else if (!AppUtils.isFastClick()) {
             // Only reached when logged in and not a fast repeat tap.
-            fragment.handleTaskClick();
+            fragment.openEditFragment(true);
         }
     }
 

@@ -54,10 +54,10 @@ final class TimerDeleteConfirmCallback implements ActionCallback {
      */
     @Override
     public final void onConfirm() {
-        // access$600 runs before the item is read. selectedId is kept on the fragment rather than
+        // unblockItemClick runs before the item is read. selectedId is kept on the fragment rather than
         // in a local, so it outlives this call. Timers use the same "DelFaceTimingTask" request as
         // temperature tasks.
-        DeviceDetailSocketTimeViewFragment.access$600(fragment);
+        DeviceDetailSocketTimeViewFragment.unblockItemClick(fragment);
         
         // 获取选中的定时器对象
         SocketTimerModel selectedTimer = (SocketTimerModel) ((TimeTaskAdapter) adapterView.getAdapter()).getItem(position);

@@ -22,7 +22,7 @@ final class TimerViewClickListener implements View.OnClickListener {
      */
     TimerViewClickListener(DeviceDetailSocketTimeViewFragment fragment) {
         // Without a login, a toast is shown. With a login, a fast double click does nothing, and
-        // any other click runs access$500 on the fragment.
+        // any other click runs openAddPage on the fragment.
         this.fragment = fragment;
     }
 
@@ -39,7 +39,7 @@ final class TimerViewClickListener implements View.OnClickListener {
             AppUtils.showToast(fragment.mActivity, R.string.string_TimerTaskMustLogin);
         } else if (!AppUtils.isFastDoubleClick()) {
             // 第二步：未被拦截时继续处理
-            DeviceDetailSocketTimeViewFragment.access$500(fragment);
+            DeviceDetailSocketTimeViewFragment.openAddPage(fragment);
         }
     }
 }

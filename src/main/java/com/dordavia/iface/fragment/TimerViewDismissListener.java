@@ -25,7 +25,7 @@ final class TimerViewDismissListener implements DialogInterface.OnDismissListene
      */
     @Override
     public final void onDismiss(DialogInterface paramDialogInterface) {
-        // This runs access$600 however the dialog closes, whether by confirm, cancel or back.
-        DeviceDetailSocketTimeViewFragment.access$600(fragment);
+        // This runs unblockItemClick however the dialog closes, whether by confirm, cancel or back.
+        DeviceDetailSocketTimeViewFragment.unblockItemClick(fragment);
     }
 }

@@ -24,9 +24,8 @@ import com.tencent.connect.UserInfo;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
-import com.tencent.open.utils.HttpUtils;
 import com.tencent.tauth.Tencent;
-import com.dordavia.common.ActivityHelper;
+import com.dordavia.common.UdpAutoSwitchUtils;
 import com.dordavia.common.BaseFragment;
 import com.dordavia.common.MyApplication;
 import com.dordavia.common.RequestBuilder;
@@ -40,7 +39,7 @@ import com.dordavia.util.DevicePrefs;
 import com.dordavia.util.ErrorTip;
 import com.dordavia.util.FailureCallback;
 import com.dordavia.util.MessageDialog;
-import com.dordavia.util.Request;
+import com.dordavia.util.HttpRequestHelper;
 import com.dordavia.util.SuccessListener;
 import com.dordavia.util.WeChatShare;
 
@@ -79,7 +78,7 @@ public class UserLoginFragment extends BaseFragment implements
 
 	private UserResetPassWordFragment resetPasswordFragment;
 
-	Request netRequest;
+	HttpRequestHelper netRequest;
 
 	private BroadcastReceiver resultReceiver;
 
@@ -87,11 +86,11 @@ public class UserLoginFragment extends BaseFragment implements
 
 	UserInfo userInfo;
 
-	com.tencent.tauth.b qqLoginListener = new AuthLoginListener(this);
+	com.tencent.tauth.IUiListener qqLoginListener = new AuthLoginListener(this);
 
 	static String openId;
 
-	com.android.volley.m requestQueue;
+	com.android.volley.RequestQueue requestQueue;
 
 	public UserLoginFragment() {
 
@@ -105,21 +104,11 @@ public class UserLoginFragment extends BaseFragment implements
 	 */
 	static void requestQQUserInfo(UserLoginFragment fragment) {
 		if (qqAuth != null) {
-			com.tencent.connect.b.v auth = qqAuth.a_3;
 			// check whether the QQ session is still valid
-			com.tencent.open.a.l.a(com.tencent.open.a.l.d,
-					new StringBuilder("isSessionValid(), result = ").append(
-							auth.a_3.a() ? "true" : "false").toString());
-			if (auth.a_3.a()) {
+			if (qqAuth.isSessionValid()) {
 				QqAuthListener listener = new QqAuthListener(fragment);
-				fragment.userInfo = new UserInfo(qqAuth.a_3.a_3);
-				UserInfo info = fragment.userInfo;
-				Bundle params = info.b();
-				com.tencent.connect.common.c requestListener = new com.tencent.connect.common.c(
-						info, listener);
-				HttpUtils.a(info.b, com.tencent.open.utils.g.a(),
-						"user/get_simple_userinfo", params, "GET",
-						requestListener);
+				fragment.userInfo = new UserInfo(fragment.mActivity, qqAuth.getQQToken());
+				fragment.userInfo.getUserInfo(listener);
 				return;
 			}
 		}
@@ -131,20 +120,20 @@ public class UserLoginFragment extends BaseFragment implements
 	 * userModel must be non-null here, since its fields are read directly.
 	 */
 	static void initUser(UserLoginFragment fragment, int type) {
-		fragment.netRequest = new Request(fragment.mActivity,
+		fragment.netRequest = new HttpRequestHelper(fragment.mActivity,
 				fragment.requestQueue, fragment, fragment);
-		fragment.netRequest.showLoading("正在初始化用户...", false);
+		fragment.netRequest.setProgressOptions("正在初始化用户...", false);
 		String deviceId = AppUtils.getDeviceId(fragment.mActivity);
 		JSONObject body = RequestBuilder.buildThirdPartyLoginRequest(
 				fragment.userModel.userFace, deviceId,
 				fragment.userModel.userName, fragment.userModel.thirdPartyID,
 				type);
-		fragment.netRequest.send("InitUser_V2", body, true);
+		fragment.netRequest.requestNoTag("InitUser_V2", body, true);
 	}
 
 	static void showChangeSuccessDialog(UserLoginFragment fragment) {
-		ActivityHelper helper = new ActivityHelper(fragment.mActivity);
-		MessageDialog.showConfirm(fragment.mActivity,
+		UdpAutoSwitchUtils helper = new UdpAutoSwitchUtils(fragment.mActivity);
+		MessageDialog.showTipWithCancel(fragment.mActivity,
 				R.string.kindlyReminder, R.string.string_changeSuccessed,
 				R.string.string_no, R.string.string_yes, false, false,
 				new FamilySyncConfirmCallback(fragment, helper),
@@ -157,14 +146,14 @@ public class UserLoginFragment extends BaseFragment implements
 	private void showResetPassword() {
 		resetPasswordFragment = new UserResetPassWordFragment();
 
-		FragmentTransaction ft = fragmentManager.a();
-		ft.a(R.anim.in_from_right, R.anim.out_to_left, R.anim.in_from_left,
+		FragmentTransaction ft = fragmentManager.beginTransaction();
+		ft.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left, R.anim.in_from_left,
 				R.anim.out_to_right);
-		ft.a(R.id.main_content, resetPasswordFragment,
+		ft.replace(R.id.main_content, resetPasswordFragment,
 				"userResetPassWordFragment");
-		ft.a("userResetPassWordFragment");
-		mListener.onPageChanged(28, 0);
-		ft.c();
+		ft.addToBackStack("userResetPassWordFragment");
+		mListener.onPositionChanged(28, 0);
+		ft.commit();
 	}
 
 	/**
@@ -173,17 +162,17 @@ public class UserLoginFragment extends BaseFragment implements
 	final void showRegister() {
 		String mobile = mobileInput.getText().toString().trim();
 		registerFragment = new UserRegisterFragment();
-		FragmentTransaction ft = fragmentManager.a();
-		ft.a(R.anim.in_from_right, R.anim.out_to_left, R.anim.in_from_left,
+		FragmentTransaction ft = fragmentManager.beginTransaction();
+		ft.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left, R.anim.in_from_left,
 				R.anim.out_to_right);
-		ft.a(R.id.main_content, registerFragment, "userRegisterFragment");
-		ft.a("userRegisterFragment");
+		ft.replace(R.id.main_content, registerFragment, "userRegisterFragment");
+		ft.addToBackStack("userRegisterFragment");
 		Bundle bundle = new Bundle();
 		bundle.putString("mobile", mobile);
 		bundle.putInt("mFlag", 200);
-		registerFragment.e(bundle);
-		mListener.onPageChanged(27, 0);
-		ft.c();
+		registerFragment.setArguments(bundle);
+		mListener.onPositionChanged(27, 0);
+		ft.commit();
 
 	}
 
@@ -197,24 +186,24 @@ public class UserLoginFragment extends BaseFragment implements
 
 		if (userModel != null) {
 			if (userModel.IsAdmin || userModel.hasGroud) {
-				DevicePrefs.setUserRole(mActivity, "1");
+				DevicePrefs.setFacePermissionFlag(mActivity, "1");
 				if (userModel.IsAdmin) {
-					UserDao.setAdmin(mActivity, true);
+					UserDao.updateIsAdmin(mActivity, true);
 				} else {
-					UserDao.setAdmin(mActivity, false);
+					UserDao.updateIsAdmin(mActivity, false);
 				}
 			} else {
-				DevicePrefs.setUserRole(mActivity, "0");
-				UserDao.setAdmin(mActivity, false);
+				DevicePrefs.setFacePermissionFlag(mActivity, "0");
+				UserDao.updateIsAdmin(mActivity, false);
 			}
 		}
 
-		mListener.onPageChanged(10, 1);
+		mListener.onPositionChanged(10, 1);
 		mActivity.onBackPressed();
 	}
 
 	@Override
-	public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_user_login, container,
 				false);
 		rootView.setOnTouchListener(this);
@@ -228,7 +217,7 @@ public class UserLoginFragment extends BaseFragment implements
 		// still reaches super.
 		if (requestCode == 10100) {
 			if (resultCode == 10101) {
-				com.tencent.connect.common.a.a(data, qqLoginListener);
+				Tencent.handleResultData(data, qqLoginListener);
 			}
 
 		}
@@ -236,8 +225,8 @@ public class UserLoginFragment extends BaseFragment implements
 	}
 
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
@@ -272,13 +261,13 @@ public class UserLoginFragment extends BaseFragment implements
 	}
 
 	@Override
-	public final void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		requestQueue = ((MyApplication) mActivity.getApplication())
 				.getRequestQueue();
 		fragmentManager = mActivity.getSupportFragmentManager();
 
-		// Registered here and unregistered in j(), which checks both the receiver and the
+		// Registered here and unregistered in onDestroy(), which checks both the receiver and the
 		// activity.
 		resultReceiver = new LoginBroadcastReceiver(this);
 		IntentFilter filter = new IntentFilter();
@@ -316,8 +305,8 @@ public class UserLoginFragment extends BaseFragment implements
 	}
 
 	@Override
-	public final void d() {
-		super.d();
+	public final void onDestroyView() {
+		super.onDestroyView();
 
 		AppUtils.adjustWindow(mActivity);
 		AppUtils.requestInputFocus(mActivity, mobileInput);
@@ -325,8 +314,8 @@ public class UserLoginFragment extends BaseFragment implements
 	}
 
 	@Override
-	public final void j() {
-		super.j();
+	public final void onDestroy() {
+		super.onDestroy();
 		if (resultReceiver != null) {
 			if (mActivity != null) {
 				mActivity.unregisterReceiver(resultReceiver);
@@ -372,13 +361,13 @@ public class UserLoginFragment extends BaseFragment implements
 						R.string.string_noChinese);
 			} else {
 
-				netRequest = new Request(mActivity, requestQueue, this, this);
-				netRequest.showLoading("正在登录...", true);
+				netRequest = new HttpRequestHelper(mActivity, requestQueue, this, this);
+				netRequest.setProgressOptions("正在登录...", true);
 				JSONObject body = RequestBuilder.buildPasswordResetRequest(
 						mobileInput.getText().toString().trim(), passwordInput.getText()
 								.toString().trim());
 
-				netRequest.send("LoginIFace", body, true);
+				netRequest.requestNoTag("LoginIFace", body, true);
 
 			}
 			break;
@@ -415,18 +404,15 @@ public class UserLoginFragment extends BaseFragment implements
 			// qqAuth is static, so it is created once and shared by every instance of this
 			// fragment.
 			if (qqAuth == null) {
-				qqAuth = Tencent.a("YOUR_QQ_APP_ID", mActivity);
+				qqAuth = Tencent.createInstance("YOUR_QQ_APP_ID", mActivity);
 			}
 			if (qqAuth == null) {
 
 				AppUtils.showToast(mActivity, R.string.string_authException);
 				return;
 			}
-			// start the QQ login through the SDK's auth object
-			com.tencent.connect.b.v auth = qqAuth.a_3;
-			com.tencent.open.a.l.c(com.tencent.open.a.l.d,
-					"-->login activity: " + mActivity);
-			auth.a(mActivity, this, "all", qqLoginListener);
+			// start the QQ login through the SDK
+			qqAuth.login(this, "all", qqLoginListener);
 
 			break;
 
@@ -448,7 +434,7 @@ public class UserLoginFragment extends BaseFragment implements
 					showResetPassword();
 				} else if (errorTip.errorCode == 20023) {
 
-					MessageDialog.showMessage(mActivity,
+					MessageDialog.showKindlyTip(mActivity,
 							com.dordavia.iface.R.string.no_register, true,
 							new LoginRetryCallback(this));
 
@@ -532,14 +518,14 @@ public class UserLoginFragment extends BaseFragment implements
 			// 需要上传主机信息
 			if (AppUtils.getBoolean(mActivity, "isneedUploadMasterInfo")) {
 				AppUtils.uploadMasterInfo(mActivity,
-						DevicePrefs.getMasterInfo(mActivity));
+						DevicePrefs.getMasterDevice(mActivity));
 
 				// 需要弹框提示用户
 			} else if (AppUtils.getBoolean(mActivity,
 					"isChangeiFaceHost")) {
 
 				DevicePrefs.setControlId(mActivity, controlID);
-				MessageDialog.showConfirm(
+				MessageDialog.showTipWithCancel(
 						mActivity,
 						R.string.kindlyReminder,
 						R.string.string_changIfaceHostTip,
@@ -573,27 +559,11 @@ public class UserLoginFragment extends BaseFragment implements
 					&& !TextUtils.isEmpty(expires_in)
 					&& !TextUtils.isEmpty(openId)) {
 				// store the access token in the SDK's token
-				com.tencent.open.a.l.a(com.tencent.open.a.l.d,
-						"setAccessToken(), expiresIn = " + expires_in);
 				// Requires qqAuth to have been created by a QQ login click.
-				com.tencent.connect.b.v auth = qqAuth.a_3;
-				com.tencent.open.a.l.a(com.tencent.open.a.l.d,
-						"setAccessToken(), validTimeInSecond = " + expires_in);
-				auth.a_3.a(access_token, expires_in);
+				qqAuth.setAccessToken(access_token, expires_in);
 
-				// store the open id and persist the token
-				com.tencent.open.a.l.a(com.tencent.open.a.l.d,
-						"setOpenId() --start");
-				com.tencent.connect.b.v openIdAuth = qqAuth.a_3;
-				Context context = com.tencent.open.utils.g.a();
-				com.tencent.open.a.l.a(com.tencent.open.a.l.d,
-						"setOpenId() --start");
-				openIdAuth.a_3.c = openId;
-				com.tencent.connect.a.a.b(context, openIdAuth.a_3);
-				com.tencent.open.a.l.a(com.tencent.open.a.l.d,
-						"setOpenId() --end");
-				com.tencent.open.a.l.a(com.tencent.open.a.l.d,
-						"setOpenId() --end");
+				// store the open id
+				qqAuth.setOpenId(openId);
 			}
 
 		} catch (Exception e) {

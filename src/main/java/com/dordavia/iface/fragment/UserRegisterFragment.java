@@ -41,7 +41,7 @@ public class UserRegisterFragment extends BaseFragment implements View.OnClickLi
 	private Button registButton, clauseButton;
 
 	private MainClauseFragment clauseFragment;
-	private com.android.volley.m requestQueue;
+	private com.android.volley.RequestQueue requestQueue;
 
 	private BroadcastReceiver countDownReceiver;
 
@@ -52,7 +52,7 @@ public class UserRegisterFragment extends BaseFragment implements View.OnClickLi
 
 	@Override
 	public View onCreateView(LayoutInflater paramLayoutInflater,
-			ViewGroup paramViewGroup) {
+			ViewGroup paramViewGroup, Bundle savedInstanceState) {
 		rootView = paramLayoutInflater.inflate(
 				R.layout.fragment_user_register, paramViewGroup, false);
 		rootView.setOnTouchListener(this);
@@ -60,8 +60,8 @@ public class UserRegisterFragment extends BaseFragment implements View.OnClickLi
 	}
 
 	@Override
-	public final void c(Bundle paramBundle) {
-		super.c(paramBundle);
+	public final void onActivityCreated(Bundle paramBundle) {
+		super.onActivityCreated(paramBundle);
 		fragmentManager = this.mActivity.getSupportFragmentManager();
 		requestQueue = ((MyApplication) this.mActivity.getApplication())
 				.getRequestQueue();
@@ -100,8 +100,8 @@ public class UserRegisterFragment extends BaseFragment implements View.OnClickLi
 	}
 
 	@Override
-	public final void h() {
-		super.h();
+	public final void onResume() {
+		super.onResume();
 	}
 
 	public void onClick(View button) {
@@ -198,14 +198,14 @@ public class UserRegisterFragment extends BaseFragment implements View.OnClickLi
 		case R.id.btnClase:
 			if (clauseFragment == null)
 				clauseFragment = new MainClauseFragment();
-			FragmentTransaction fTransaction = fragmentManager.a();
+			FragmentTransaction fTransaction = fragmentManager.beginTransaction();
 			fTransaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left,
 					R.anim.in_from_left, R.anim.out_to_right);
-			fTransaction.a(R.id.main_content, clauseFragment,
+			fTransaction.replace(R.id.main_content, clauseFragment,
 					"mainClauseFragment");
-			fTransaction.a("mainClauseFragment");
-			mListener.onFragmentChanged(29, 0);
-			fTransaction.c();
+			fTransaction.addToBackStack("mainClauseFragment");
+			mListener.onPositionChanged(29, 0);
+			fTransaction.commit();
 
 			break;
 
@@ -222,14 +222,14 @@ public class UserRegisterFragment extends BaseFragment implements View.OnClickLi
 			if ("RegisterIFace".equals(requestTag)
 					&& errorTip.errorCode == 1) {
 				UserResetPassWordFragment resetFragment = new UserResetPassWordFragment();
-				FragmentTransaction fTransaction = fragmentManager.a();
+				FragmentTransaction fTransaction = fragmentManager.beginTransaction();
 				fTransaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left,
 						R.anim.in_from_left, R.anim.out_to_right);
-				fTransaction.a(R.id.main_content, resetFragment,
+				fTransaction.replace(R.id.main_content, resetFragment,
 						"userResetPassWordFragment");
-				fTransaction.a("userResetPassWordFragment");
-				mListener.onFragmentChanged(28, 0);
-				fTransaction.c();
+				fTransaction.addToBackStack("userResetPassWordFragment");
+				mListener.onPositionChanged(28, 0);
+				fTransaction.commit();
 			}
 			return;
 		}
@@ -297,7 +297,7 @@ public class UserRegisterFragment extends BaseFragment implements View.OnClickLi
 		passwordAgainInput.setText("");
 		clauseCheckBox.setChecked(false);
 		mActivity.onBackPressed();
-		mListener.onFragmentChanged(10, 1);
+		mListener.onPositionChanged(10, 1);
 		mActivity.onBackPressed();
 	}
 }

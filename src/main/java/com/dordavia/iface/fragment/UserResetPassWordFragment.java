@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class UserResetPassWordFragment extends BaseFragment implements
 		View.OnClickListener, SuccessListener {
 
-	private com.android.volley.m requestQueue;
+	private com.android.volley.RequestQueue requestQueue;
 	private HttpRequestHelper requestTask;
 	private EditText mobileInput, verifyInput, passwordInput,
 			passwordAgainInput;
@@ -41,7 +41,7 @@ public class UserResetPassWordFragment extends BaseFragment implements
 	private View rootView;
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		rootView = inflater.inflate(R.layout.fragment_user_resetpassword,
 				container, false);
@@ -50,8 +50,8 @@ public class UserResetPassWordFragment extends BaseFragment implements
 	}
 
 	@Override
-	public final void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		fragmentManager = this.mActivity.getSupportFragmentManager();
 		requestQueue = ((MyApplication) mActivity.getApplication())
 				.getRequestQueue();
@@ -187,7 +187,7 @@ public class UserResetPassWordFragment extends BaseFragment implements
 			verifyInput.setText("");
 			passwordInput.setText("");
 			passwordAgainInput.setText("");
-			mListener.onFragmentChanged(28, 1);
+			mListener.onPositionChanged(28, 1);
 			mActivity.onBackPressed();
 			Intent intent = new Intent();
 			intent.putExtra("ResetPaswSucceedMobileNum", mobile);

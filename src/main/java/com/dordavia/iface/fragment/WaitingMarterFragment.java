@@ -65,6 +65,7 @@ public class WaitingMarterFragment extends BaseFragment{
 	boolean finished = false;
 	boolean paused = false;
 	boolean cancelled = false;
+	boolean connected = false;
 	
 	int retryCount = 0;
 
@@ -86,11 +87,11 @@ public class WaitingMarterFragment extends BaseFragment{
 	}
 
 	// 发送配置信息
-	private void sendConfig(String ssid, String pwd) {
+	void sendConfig(String ssid, String pwd) {
 		// Fields are backslash-separated: ssid, password, then CMD_DELIMITER and a fixed address
 		// and port.
 		String reportCmd = "Cmd=WIFIConfig\\" + ssid + "\\" + pwd + AppUtils.CMD_DELIMITER
-				+ "203.0.113.10\\8001\\";
+				+ System.getProperty("iface.relay.host", "203.0.113.10") + "\\8001\\";
 		try {
 			// ISO-8859-1 gives one byte per char, and chars outside Latin-1 become '?'. Java
 			// always supports this charset, so the catch does not run in practice.
@@ -129,7 +130,7 @@ public class WaitingMarterFragment extends BaseFragment{
 	 * s later unless onStop removes it first.
 	 */
 	static void access$1200(WaitingMarterFragment fragment) {
-		if (DevicePrefs.getMaster(fragment.mActivity) != null) {
+		if (DevicePrefs.getMasterDevice(fragment.mActivity) != null) {
 			fragment.wifiHelper = new UdpAutoSwitchUtils(fragment.mActivity);
 		}
 		fragment.handler.postDelayed(fragment.timeoutRunnable, 10000L);
@@ -146,7 +147,7 @@ public class WaitingMarterFragment extends BaseFragment{
 			MasterModel masterModel = null;
 			try {
 				// A failure reading the stored master counts as no master stored.
-				masterModel = DevicePrefs.getMaster(fragment.mActivity);
+				masterModel = DevicePrefs.getMasterDevice(fragment.mActivity);
 			} catch (Exception e) {}
 			// A stored master with another MAC is reused and flagged as a host change. The same
 			// MAC, or no master, starts from a new MasterModel.
@@ -161,7 +162,7 @@ public class WaitingMarterFragment extends BaseFragment{
 			masterModel.ver = 1;
 			masterModel.Name = "iFace SP1";
 			masterModel.mode = 0;
-			DevicePrefs.saveMaster(fragment.mActivity, masterModel);
+			DevicePrefs.saveMasterDevice(fragment.mActivity, masterModel);
 			// Set before the upload attempt, so it is set even when the network is down.
 			AppUtils.putBoolean(fragment.mActivity, "isneedUploadMasterInfo", true);
 			if (AppUtils.isNetworkAvailable(fragment.mActivity)) {
@@ -169,22 +170,22 @@ public class WaitingMarterFragment extends BaseFragment{
 			}
 			// defaultScenesCreatedKey makes the default scenes get created once, not on every
 			// reconfiguration.
-			if (!AppUtils.getBoolean(fragment.mActivity, AppConstants.defaultScenesCreatedKey)) {
+			if (!AppUtils.getBoolean(fragment.mActivity, AppConstants.addDefaultSceneKey)) {
 				String[] sceneNames = {"客厅场景", "卧室场景", "餐厅场景"};
-				String[] sceneContents = {AppConstants.livingRoomSceneContent, AppConstants.bedroomSceneContent,
-						AppConstants.diningRoomSceneContent};
+				String[] sceneContents = {AppConstants.hallKey, AppConstants.bedRoomKey,
+						AppConstants.diningRoomKey};
 				// The count 3 must match the length of both the name array and the content array.
 				for (int i = 0; i < 3; i++) {
 					SceneModel scene = new SceneModel();
 					scene.sceneID = AppUtils.generateId();
 					scene.name = sceneNames[i];
 					scene.content = sceneContents[i];
-					SceneDao.insert(fragment.mActivity, scene);
+					SceneDao.insertScene(fragment.mActivity, scene);
 				}
-				AppUtils.putBoolean(fragment.mActivity, AppConstants.defaultScenesCreatedKey, true);
+				AppUtils.putBoolean(fragment.mActivity, AppConstants.addDefaultSceneKey, true);
 			}
 			fragment.mActivity.sendBroadcast(new Intent("ACTION_ConFigMasterSucceed"));
-			fragment.mListener.onFragmentEvent(15, 1);
+			fragment.mListener.onPositionChanged(15, 1);
 			fragment.socketClient = null;
 			// Pairs with the set in onActivityCreated; onStop clears it too.
 			AppUtils.putBoolean(fragment.mActivity, "isConfiging", false);
@@ -207,7 +208,7 @@ public class WaitingMarterFragment extends BaseFragment{
 	}
 
 	@Override
-	public final View onCreateView(LayoutInflater inflater,ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater,ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_waiting_master,container, false);
 		rootView.setOnTouchListener(this);
 		AppUtils.setupWindow(mActivity);
@@ -219,7 +220,7 @@ public class WaitingMarterFragment extends BaseFragment{
 		super.onActivityCreated(savedInstanceState);
 		// Set before the argument check, so it is set even when the method returns early.
 		AppUtils.putBoolean(mActivity, "isConfiging", true);	
-		mListener.onFragmentEvent(13,0);
+		mListener.onPositionChanged(13,0);
 		// Without arguments, no socket, animation or config thread is set up.
 		if (mArguments == null) {
 			return;
@@ -230,7 +231,7 @@ public class WaitingMarterFragment extends BaseFragment{
 				R.string.string_waitingfinish, null, 0, null);
 		tipView = (TextView) mActivity.findViewById(R.id.waiting_tip);
 		socketClient = new SocketClient2();
-		socketClient.init(mActivity, "192.168.0.108", 8003);
+		socketClient.init(mActivity, System.getProperty("iface.wifisetup.host", "192.168.0.108"), 8003);
 		socketClient.setReplyListener(new ByteReplyListener(this));
 		loadingImageView = (ImageView) mActivity
 				.findViewById(R.id.waiting_imageView);

@@ -9,10 +9,10 @@ final class WaitingRetryRunnable implements Runnable {
     }
 
     /**
-     * Calls fragment.retryConfig on the thread started once the config is sent.
+     * Runs the fragment's resend loop on the thread started once the config is sent.
      */
     @Override
     public final void run() {
-        this.callback.fragment.retryConfig();
+        WaitingMarterFragment.access$900(this.callback.fragment);
     }
 }

@@ -33,11 +33,11 @@ final class WifiScanRunnable implements Runnable {
 			// A readable SSID is saved as the home network. An "unknown ssid" reply sends message
 			// 1, waits 10 s, then ends the thread.
 			if (!ssid.toLowerCase(Locale.getDefault()).contains("unknown ssid")) {
-				DevicePrefs.putString(this.owner.mActivity,AppConstants.homeWifiSsidKey, ssid);
-				// Finding an "iFace_" network runs access$1200 and sends 0. Otherwise 2 is sent,
-				// and both cases keep looping.
+				DevicePrefs.setDefaultPrefString(this.owner.mActivity,AppConstants.homeWifiSsidKey, ssid);
+				// Finding an "iFace_" network ends the search and sends 0. Otherwise 2 is sent and the
+				// loop goes on.
 				if (WifiHelper.waitForSsid(this.owner.mActivity, "iFace_")) {
-					ConfigConnectWifiFragment.access$1200(this.owner);
+					this.owner.searchDone = true;
 					this.owner.uiHandler.sendEmptyMessage(0);
 					continue;
 				}

@@ -16,8 +16,8 @@ public class GateModel implements Serializable{
 	/**
 	 * Defaults that stay in place until bindCursor or a caller overwrites them.
 	 */
-	public String ip="192.168.1.150";
-	public int port=8000;
+	public String ip=System.getProperty("iface.gate.host", "192.168.1.150");
+	public int port=Integer.getInteger("iface.gate.port", 8000);
 	
 	public boolean isForComple;
 	public boolean isEnable;

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.a.l;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
@@ -65,11 +65,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,
 				+ "&grant_type=authorization_code";
 		// The source tag "QueryWXAccessToken" must match the string checked in onSucceeded, or the
 		// reply is ignored.
-		Request tokenRequest = new l(0, url, null, new JsonResponseListener(
+		Request tokenRequest = new JsonObjectRequest(0, url, (JSONObject) null, new JsonResponseListener(
 				helper, "QueryWXAccessToken"), new VolleyErrorListenerB(helper));
-		tokenRequest.j = HttpRequestHelper.createRetryPolicy();
-		helper.requestQueue.a(tokenRequest);
-		helper.requestQueue.a();
+		tokenRequest.setRetryPolicy(HttpRequestHelper.createRetryPolicy());
+		helper.requestQueue.add(tokenRequest);
+		helper.requestQueue.start();
 	}
 
 	/**
@@ -191,8 +191,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,
 			JsonParseRequest userInfoRequest = new JsonParseRequest(helper,
 					url, new JsonResponseListenerB(helper, "QueryWXUserInfo"),
 					new VolleyErrorListenerC(helper));
-			helper.requestQueue.a(userInfoRequest);
-			helper.requestQueue.a();
+			helper.requestQueue.add(userInfoRequest);
+			helper.requestQueue.start();
 		} else if ("QueryWXUserInfo".equals(source)) {
 			String nickName = "";
 			String headUrl = "";
