@@ -176,8 +176,8 @@ public class DeviceDetailDoorLockFragment extends BaseFragment implements ShowCa
             // never sees the result.
             if (AppUtils.isLoggedIn(mActivity)) {
                 netRequest = new HttpRequestHelper(mActivity, requestQueue, null, null);
-                JSONObject jsonObject = RequestBuilder.buildAddOpenRecordParams(masterModel.mac, switchModel.mac,
-                        AppUtils.getUserAccount(mActivity));
+                JSONObject jsonObject = RequestBuilder.buildOpenRequest(masterModel.mac, switchModel.mac,
+                        AppUtils.getUserId(mActivity));
                 netRequest.sendRequest("AddFaceOpenLockRecord", AppUtils.getLoginToken(mActivity), jsonObject,
                         false);
             }

@@ -730,7 +730,7 @@ public class DeviceDetailGateFragment extends BaseFragment implements ShowCallba
 				if(AppUtils.isLoggedIn((Context) mActivity)){
 					String facename=selectedGate!=null ? selectedGate.name : "门禁";
 					requestHelper=new HttpRequestHelper(mActivity,requestQueue,null,null);
-					JSONObject requestParam=RequestBuilder.buildOpenRequest(facename, matchText, AppUtils.getUserName(mActivity));
+					JSONObject requestParam=RequestBuilder.buildOpenRequest(facename, matchText, AppUtils.getUserId(mActivity));
 					requestHelper.sendRequest("AddFaceOpenLockRecord", AppUtils.getUserToken(mActivity),requestParam, false);
 				}
 			}
