@@ -14,7 +14,6 @@ import android.os.Environment;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -23,7 +22,6 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.dordavia.common.MyApplication;
 import com.dordavia.common.RequestBuilder;
@@ -117,8 +115,9 @@ public final class AppUtils {
         return text != null && text.matches("^[0-9a-fA-F]{12}$");
     }
 
+    /** 门禁编号：大写字母和数字，第6位是门数 */
     public static boolean isValidGateNumber(String text) {
-        return text != null && text.matches("^[0-9a-fA-F]{1,8}$");
+        return text != null && text.matches("^[0-9A-Z]{5}[0-9][0-9A-Z]*$");
     }
 
     public static boolean isIpAddress(String text) {
@@ -587,13 +586,10 @@ public final class AppUtils {
 
     public static void setGateConnected(Context context, String ip, boolean connected) { putBoolean(context, "GateConnect_" + ip, connected); }
 
-    /** 登录后刷新与用户相关的本地状态 */
+    /** 登录后：推送ID要为新用户重新上传，主页头像与昵称刷新 */
     public static void refreshUserState(Context context) {
-        UserModel user = getUser(context);
-        if (user == null) return;
-        DevicePrefs.setFacePermissionFlag(context, user.hasGroud && !user.IsAdmin ? "0" : "1");
         putBoolean(context, "hasUpRegistrationID", false);
-        context.sendBroadcast(new Intent("ACTION_UserInfoChange"));
+        sendBroadcast(context, "com.caidan.ACTION_UPDATE_HOMEHEAD");
     }
 
     /** 新注册的用户：退出之前的登录，清空本地用户和家庭 */
@@ -669,13 +665,9 @@ public final class AppUtils {
         return ((MyApplication) context.getApplicationContext()).getRequestQueue();
     }
 
-    /** 监护倒计时到期（超过保存的截止时间）时发出广播 */
+    /** 定时检查主机状态：请界面重新读取主机状态 */
     public static void checkGuardCountdown(Context context) {
-        String endTime = getString(context, "GuardEndTime");
-        if (!isEmpty(endTime) && Long.parseLong(endTime) <= currentTimeMillis()) {
-            putString(context, "GuardEndTime", "");
-            context.sendBroadcast(new Intent("ACTION_GuardCountdownFinish"));
-        }
+        sendBroadcast(context, "my_BroadCast");
     }
 
     // ===================== 主机地址与连接模式 =====================
@@ -766,9 +758,9 @@ public final class AppUtils {
         return info != null && info.isConnected();
     }
 
-    /** 网络恢复：通知各页面重新查找主机 */
+    /** 网络恢复：按当前网络重新读取主机ID */
     public static void reconnect(Context context) {
-        context.sendBroadcast(new Intent("ACTION_UpdateIfaceMasterStatus"));
+        sendBroadcast(context, NetworkChecker.isWifiConnected(context) ? "ACTION_mobWIFI_ReadHostID" : "ACTION_mobNetWork_ReadHostID");
     }
 
     // ===================== 连接释放 =====================

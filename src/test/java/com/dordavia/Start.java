@@ -1,0 +1,97 @@
+package com.dordavia;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.dordavia.common.Welcome;
+import com.dordavia.iface.R;
+import com.dordavia.stub.CloudServer;
+import com.dordavia.stub.GateControllerStub;
+import com.dordavia.stub.MasterGatewayStub;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The program's start (README), not a test: starts the stand-ins on loopback, points the app's
+ * hosts at them, then runs the app from its launcher activity, following each screen it opens.
+ * Prints each activity and fragment reached and saves a screenshot of the last screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class Start {
+
+	/** Starts the stand-ins and sets every host setting to this machine. */
+	public static CloudServer startStandIns() throws Exception {
+		CloudServer cloud = new CloudServer();
+		cloud.publish("App", "1.0", 1, "", new byte[0]);
+		cloud.publish("Hardware", "1.00", 100, "", new byte[0]);
+		System.setProperty("iface.api.url", cloud.baseUrl() + "/api_V2/");
+		System.setProperty("iface.upload.url", cloud.baseUrl() + "/api_V2/");
+		System.setProperty("iface.res.url", cloud.baseUrl());
+		System.setProperty("iface.weather.url", cloud.baseUrl());
+		System.setProperty("iface.weixin.url", cloud.baseUrl());
+		for (String host : new String[] {"broadcast", "relay", "gate", "wifisetup"})
+			System.setProperty("iface." + host + ".host", "127.0.0.1");
+		return cloud;
+	}
+
+	@Test
+	public void start() throws Exception {
+		CloudServer cloud = startStandIns();
+		MasterGatewayStub master = new MasterGatewayStub("ACCF23000001", 8003);
+		GateControllerStub gate = new GateControllerStub("GATE0001", 8000, 8101);
+		Activity activity = Robolectric.buildActivity(Welcome.class).setup().get();
+		print(activity);
+		for (int second = 0; second < 12; second++) {
+			Thread.sleep(250);
+			ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+			// As a user: leaves the guide from its last page, and skips the master's Wi-Fi setup.
+			View go = activity.findViewById(R.id.btnGoToMain), skip = activity.findViewById(R.id.config_skip);
+			if (go != null && go.hasOnClickListeners()) {
+				((ViewPager) activity.findViewById(R.id.splash_pager)).setCurrentItem(3);
+				go.performClick();
+			} else if (skip != null && skip.hasOnClickListeners()) skip.performClick();
+			Intent next = shadowOf(activity).getNextStartedActivity();
+			if (next != null) {
+				activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+				print(activity);
+			}
+		}
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream(System.getProperty("screenshot", "target/start.png"))) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("screenshot: " + System.getProperty("screenshot", "target/start.png"));
+		gate.close();
+		master.close();
+		cloud.stop();
+	}
+
+	private static void print(Activity activity) {
+		ShadowLooper.idleMainLooper();
+		System.out.println("activity: " + activity.getClass().getName());
+		if (activity instanceof FragmentActivity && ((FragmentActivity) activity).getSupportFragmentManager().getFragments() != null)
+			for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments())
+				if (fragment != null) System.out.println("  fragment: " + fragment.getClass().getName());
+	}
+}
