@@ -553,12 +553,6 @@ public final class AppUtils {
         return user == null ? "" : user.userName;
     }
 
-    /** 开门记录用的账号：手机号，未绑定时为昵称 */
-    public static String getUserAccount(Context context) {
-        UserModel user = getUser(context);
-        return user == null ? "" : isEmpty(user.mobile) ? user.userName : user.mobile;
-    }
-
     public static String getDeviceId(Context context) {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
@@ -721,15 +715,6 @@ public final class AppUtils {
         WifiInfo info = ((WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
         String ssid = info == null || info.getSSID() == null ? "" : info.getSSID();
         return ssid.replace("\"", "");
-    }
-
-    public static String getWifiSsid(Context context) { return getCurrentSsid(context); }
-
-    public static String getWifiPassword(Context context) { return getString(context, getCurrentSsid(context)); }
-
-    public static boolean is5GhzWifi(Context context) {
-        WifiInfo info = ((WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
-        return info != null && info.getFrequency() > 4900;
     }
 
     public static String getLocalIpAddress() {
@@ -909,9 +894,9 @@ public final class AppUtils {
         return slavers;
     }
 
-    /** 头像裁剪前清空上次的图片 */
+    /** 选头像前建好拍照和裁剪图片的目录 */
     public static void prepareAvatarPicker(Context context) {
-        new File(getImageDir(context) + "face.jpg").delete();
+        getImageDir(context);
     }
 
     public static String readAssetText(Context context, String name) {

@@ -28,9 +28,9 @@ final class WheelScrollHandler extends Handler {
         }
         if(!wheel.scroller.isFinished())
         {
-            // Sends the same what back while the scroller runs. When it finishes, what 0 ends a
-            // scroll and any other value ends a fling.
-            wheel.scrollHandler.sendEmptyMessage(message.what);
+            // Sends the same what back a frame later while the scroller runs. When it finishes,
+            // what 0 ends a scroll and any other value ends a fling.
+            wheel.scrollHandler.sendEmptyMessageDelayed(message.what, 16);
         } else
         if(message.what == 0)
         {
