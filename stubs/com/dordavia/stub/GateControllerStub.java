@@ -115,8 +115,19 @@ public final class GateControllerStub {
 				event[1] = 0x03;
 				event[7] = (byte) door;
 				event[14] = 1;
-				for (OutputStream m : monitors)
-					m.write(reply(MasterGatewayStub.hex("C53D1C2B"), event));
+				final byte[] frame = reply(MasterGatewayStub.hex("C53D1C2B"), event);
+				daemon(new Runnable() { // the door sensor reports a moment after the lock lets go
+					public void run() {
+						try {
+							Thread.sleep(300);
+							synchronized (GateControllerStub.this) {
+								for (OutputStream m : monitors)
+									m.write(frame);
+							}
+						} catch (Exception e) {
+						}
+					}
+				});
 			}
 			return null;
 		}

@@ -3,6 +3,13 @@ package com.dordavia;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,6 +18,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.dordavia.common.MyApplication;
 import com.dordavia.common.Welcome;
 import com.dordavia.iface.R;
 import com.dordavia.stub.CloudServer;
@@ -18,15 +26,18 @@ import com.dordavia.stub.GateControllerStub;
 import com.dordavia.stub.MasterGatewayStub;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
+import java.util.Collections;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * The program's start (README), not a test: starts the stand-ins on loopback, points the app's
@@ -48,8 +59,12 @@ public class Start {
 		System.setProperty("iface.res.url", cloud.baseUrl());
 		System.setProperty("iface.weather.url", cloud.baseUrl());
 		System.setProperty("iface.weixin.url", cloud.baseUrl());
-		for (String host : new String[] {"broadcast", "relay", "gate", "wifisetup"})
+		System.setProperty("iface.qq.url", cloud.baseUrl());
+		System.setProperty("iface.qq.url", cloud.baseUrl());
+		for (String host : new String[] {"broadcast", "gate", "wifisetup"})
 			System.setProperty("iface." + host + ".host", "127.0.0.1");
+		// Also this machine, but told apart from the master's own replies.
+		System.setProperty("iface.relay.host", "127.0.0.2");
 		return cloud;
 	}
 
@@ -58,6 +73,21 @@ public class Start {
 		CloudServer cloud = startStandIns();
 		MasterGatewayStub master = new MasterGatewayStub("ACCF23000001", 8003);
 		GateControllerStub gate = new GateControllerStub("GATE0001", 8000, 8101);
+		// The devices: Wi-Fi is connected, and the network gives a location fix in Shenzhen.
+		Application app = RuntimeEnvironment.getApplication();
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(22.54);
+		fix.setLongitude(114.06);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+		Address city = new Address(Locale.CHINA);
+		city.setLocality("深圳市");
+		shadowOf(((MyApplication) app).locationClient.geocoder).setFromLocation(Collections.singletonList(city));
 		Activity activity = Robolectric.buildActivity(Welcome.class).setup().get();
 		print(activity);
 		for (int second = 0; second < 12; second++) {

@@ -1,7 +1,7 @@
 package com.dordavia.adapter;
 
 /**
- * Posted 1.5 seconds after the last item finishes to start execution again.
+ * Posted 1.5 seconds after the last item finishes to end the execution.
  */
 final class CheckRunnable implements Runnable {
 	CheckRunnable(ReplyHandler replyHandler) {
@@ -10,7 +10,7 @@ final class CheckRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		handler.owner.startExecution();
+		handler.owner.finishExecution();
 	}
 
 	final ReplyHandler handler;

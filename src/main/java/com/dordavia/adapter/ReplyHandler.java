@@ -138,7 +138,7 @@ final class ReplyHandler implements Handler.Callback {
 				}
 				this.owner.notifyDataSetChanged();
 			}
-			// Once runState reaches items.size(), execution is started again after 1.5 seconds.
+			// Once runState reaches items.size(), execution ends after 1.5 seconds.
 			if (this.owner.runState - 1 >= 0 && this.owner.runState == this.owner.items.size()) {
 				if (((SceneCmdModel) this.owner.items.get(this.owner.runState - 1)).exeStatus != AppConstants.modeIdle
 						|| ((SceneCmdModel) this.owner.items.get(this.owner.runState - 1)).exeStatus != AppConstants.modeActive) {

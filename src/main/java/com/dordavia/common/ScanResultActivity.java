@@ -28,10 +28,8 @@ public class ScanResultActivity extends BaseFragmentActivity {
 			resultText.setText("[无]");
 		}else{
 			resultText.setText(result);
-			// Lowercased after display, so the shown text keeps its case. Only an "http:" prefix
-			// reveals the open button.
-			result = result.toLowerCase();
-			if(result.startsWith("http:")){
+			// Only an "http:" prefix, in any case, reveals the open button.
+			if(result.toLowerCase().startsWith("http:")){
 				Button btn = (Button)findViewById(R.id.btnOpen);
 				btn.setVisibility(View.VISIBLE);
 				btn.setOnClickListener(new OpenUrlClickListener(ScanResultActivity.this));

@@ -548,10 +548,8 @@ public final class AppUtils {
     public static String getAccount(Context context) { return getToken(context); }
     public static String getAccountId(Context context) { return getToken(context); }
 
-    public static String getUserName(Context context) {
-        UserModel user = getUser(context);
-        return user == null ? "" : user.userName;
-    }
+    /** 任务删除请求以它作token */
+    public static String getUserName(Context context) { return getToken(context); }
 
     public static String getDeviceId(Context context) {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -567,7 +565,7 @@ public final class AppUtils {
         return user != null && user.hasGroud;
     }
 
-    public static boolean isFamilyBound(Context context) { return hasJoinedFamily(context); }
+    public static boolean isFamilyBound(Context context) { return isAdmin(context); }
 
     public static boolean hasBoundMobile(Context context) { return isMobileNumber(getString(context, "mobile")); }
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The pattern lock reports the points drawn, in order, and only once the pattern is long enough. */
+/** The pattern lock reports a drawn pattern only once it is as long as the minimum (the report itself: UnLockAppActivityTest). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class LocusPassWordViewTest {
@@ -42,14 +42,8 @@ public class LocusPassWordViewTest {
     }
 
     @Test
-    public void reportsTheDrawnPattern() {
-        List<String> reported = draw(4, 0, 1, 2, 5);
-        assertEquals(1, reported.size());
-        assertEquals("0125", reported.get(0));
-    }
-
-    @Test
     public void patternShorterThanTheMinimumIsNotReported() {
-        assertTrue(draw(4, 4, 8).isEmpty());
+        assertTrue(draw(4, 4, 8, 7).isEmpty());
+        assertEquals("[4873]", draw(4, 4, 8, 7, 3).toString());
     }
 }

@@ -149,6 +149,8 @@ public class MainActivity extends BaseFragmentActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.i(tag, "-->onActivityResult " + requestCode + " resultCode=" + resultCode);
+        // Fragments get their results first, whatever the code (QQ's sign-in answers 10101).
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Non-OK results are ignored. For the city request, an OK result must carry an Intent with
         // a "City" extra, since data is read without a check.
@@ -162,7 +164,6 @@ public class MainActivity extends BaseFragmentActivity implements
         } else if (requestCode == 120) {
             lastViewTime = System.currentTimeMillis();
         }
-        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @SuppressLint("Recycle")

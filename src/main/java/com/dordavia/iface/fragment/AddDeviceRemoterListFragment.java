@@ -59,7 +59,7 @@ public class AddDeviceRemoterListFragment extends BaseFragment {
 	 * toast instead.
 	 */
 	void openACRemoter(String code) {
-		_ModelsModel model = IrCodeDao.queryModelByCode(mActivity, code, 1);
+		_ModelsModel model = IrCodeDao.queryModelByFormat(mActivity, code);
 		_FormatsModel format = IrCodeDao.queryFormat(mActivity, code, 1);
 		_BrandsModel brand = IrCodeDao.queryBrandByModel(mActivity, model.m_code);
 		if (format != null && brand != null) {

@@ -391,8 +391,9 @@ public class DeviceDetailGateFragment extends BaseFragment implements ShowCallba
 	final void connectGates()
 	{
 		// connecting is set before any socket starts, so onFailed, shareKey and onResume() won't start a
-		// second round while this one runs.
+		// second round while this one runs. The handler must exist before a socket can report.
 		connecting = true;
+		ensureHandler();
 		controlGates =GateModel
 				.getGateControlList(gateList);
 		for (int k = 0; k < controlGates.size(); k++) {

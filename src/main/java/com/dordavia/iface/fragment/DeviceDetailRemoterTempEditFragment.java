@@ -155,33 +155,7 @@ public class DeviceDetailRemoterTempEditFragment extends BaseFragment implements
         // runs. onDestroy() unregisters it.
         if (selectReceiver == null)
         {
-        	selectReceiver = new BroadcastReceiver() {
-
-        		@Override
-        		public void onReceive(Context context, Intent intent) {
-        			// A missing "type" gives -1, which matches neither code, so that broadcast
-        			// changes nothing.
-        			int type = intent.getIntExtra("type", -1);
-        			String commandCode = intent.getStringExtra("command");
-        			String name = intent.getStringExtra("name");
-
-        			if (type == getOpenCmd)
-        			{  
-        				onCmdButton.setText(name);
-        				tempModel.onCmd = commandCode;
-	    				// The stored name is read back from the button, so the model and the label
-	    				// always match.
-	    				tempModel.onModelstr = onCmdButton.getText().toString();
-        			}
-        			else if (type == getCloseCmd)
-        			{
-        				offCmdButton.setText(name);
-        				tempModel.offCmd = commandCode;
-	    				tempModel.offModelstr = offCmdButton.getText().toString();
-        			}
-        			
-        		}
-        	};
+        	selectReceiver = new TempEditSettingReceiver(this);
           }
         
         // 注册指令选择的广播监听器

@@ -102,14 +102,7 @@ public class DeviceDetailRemoterTempViewFragment extends BaseFragment implements
         View rootView = mActivity.findViewById(R.id.devicedetail_tempview);
         
         // 初始化标题栏
-        TitleBar.fillTitleBarResId(mActivity, rootView, R.string.string_tempcontrol, null, R.drawable.icon_titlebar_add, new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				// The current screen is popped before the editor is opened for a new task.
-				mActivity.onBackPressed();
-				openEditFragment(true);
-			}
-		});
+        TitleBar.fillTitleBarResId(mActivity, rootView, R.string.string_tempcontrol, null, R.drawable.icon_titlebar_add, new TempViewLoginClickListener(this));
 
 		// 初始化列表
 		listView = (ListView)mActivity.findViewById(R.id.tempListView);

@@ -74,11 +74,7 @@ public class DeviceDetailSocketTempViewFragment extends BaseFragment implements 
 		switchModel = (SocketModel) args.getSerializable("switchModel");
 
 		View titleBar = mActivity.findViewById(R.id.devicedetail_tempview);
-		TitleBar.fillTitleBarResId(mActivity, titleBar, R.string.string_tempcontrol, null, R.drawable.icon_titlebar_add, new View.OnClickListener() {
-			public void onClick(View v) {
-				showEditFragment(true);
-			}
-		});
+		TitleBar.fillTitleBarResId(mActivity, titleBar, R.string.string_tempcontrol, null, R.drawable.icon_titlebar_add, new TempViewClickListener(this));
 
 		listView = (ListView) mActivity.findViewById(R.id.tempListView);
 		adapter = new TempTaskAdapter(mActivity);

@@ -67,7 +67,7 @@ public class MainPasswordFragment extends BaseFragment implements View.OnClickLi
     @Override
     public final void onResume() {
         super.onResume();
-        refreshLockState(false);
+        refreshLockState(true);
 
     }
 

@@ -20,12 +20,12 @@ final class RemoterBrandClickListener implements ExpandableListView.OnChildClick
         _BrandsModel brandsModel;
         // 102 remains the type for deviceType 1 and for any deviceType not listed below.
         int type = 102;
-        // Group 1 reads from alternateBrands and every other group from brands. childPosition
+        // Group 1 reads from allBrands and every other group from hotBrands. childPosition
         // indexes the chosen list.
         if (groupPosition == 1) {
-            brandsModel = (_BrandsModel) fragment.brandAdapter.hotBrands.get(childPosition);
-        } else {
             brandsModel = (_BrandsModel) fragment.brandAdapter.allBrands.get(childPosition);
+        } else {
+            brandsModel = (_BrandsModel) fragment.brandAdapter.hotBrands.get(childPosition);
         }
         if (fragment.deviceType == 1) {
             fragment.nextFragment = new DeviceDetailACRemoterFragment();

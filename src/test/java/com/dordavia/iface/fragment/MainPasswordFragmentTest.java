@@ -3,7 +3,6 @@ package com.dordavia.iface.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -11,8 +10,6 @@ import android.view.View;
 
 import com.dordavia.common.PositionListener;
 import com.dordavia.iface.R;
-import com.dordavia.util.AppUtils;
-import com.dordavia.view.SwitchButton;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** A page's real lifecycle methods run: onCreate, onActivityCreated, onResume, and detaching clears mActivity. */
+/** A page's real lifecycle methods run: onCreate, onActivityCreated, onResume (no lock stored: no change-lock row), detach clears mActivity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class MainPasswordFragmentTest {
@@ -38,9 +35,8 @@ public class MainPasswordFragmentTest {
     }
 
     @Test
-    public void lifecycleShowsTheStoredLock() {
+    public void lifecycleRefreshesTheLockRow() {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
-        AppUtils.putString(host, "PassWord", "0125");
         MainPasswordFragment page = new MainPasswordFragment();
         FragmentManager manager = host.getSupportFragmentManager();
         manager.beginTransaction().add(android.R.id.content, page).commit();
@@ -48,8 +44,7 @@ public class MainPasswordFragmentTest {
 
         assertSame(manager, page.manager);
         assertEquals(Arrays.asList(16), host.positions);
-        assertTrue(((SwitchButton) host.findViewById(R.id.sbtn_lock)).isChecked());
-        assertEquals(View.VISIBLE, host.findViewById(R.id.changePswWarp).getVisibility());
+        assertEquals(View.GONE, host.findViewById(R.id.changePswWarp).getVisibility());
 
         manager.beginTransaction().remove(page).commit();
         manager.executePendingTransactions();

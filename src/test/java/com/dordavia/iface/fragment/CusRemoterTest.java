@@ -1,0 +1,152 @@
+package com.dordavia.iface.fragment;
+
+import static com.dordavia.iface.fragment.LibraryRemoterTest.idle;
+import static com.dordavia.iface.fragment.LibraryRemoterTest.top;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+
+import com.dordavia.Start;
+import com.dordavia.database.CusRemoteDao;
+import com.dordavia.iface.R;
+import com.dordavia.iface.activity.AddDeviceActivity;
+import com.dordavia.iface.activity.DeviceDetailActivity;
+import com.dordavia.iface.activity.MainActivityHomeTest;
+import com.dordavia.iface.model.CusRemoteModel;
+import com.dordavia.iface.model.SlaverModel;
+import com.dordavia.stub.CloudServer;
+import com.dordavia.stub.MasterGatewayStub;
+import com.dordavia.util.AppUtils;
+import com.dordavia.util.DevicePrefs;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 19: custom remotes whose keys are learned at the master (A8), sent (A9), learning cancelled (C8); saved and restored. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class CusRemoterTest {
+    CloudServer cloud;
+    MasterGatewayStub master;
+    Context app;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = Start.startStandIns();
+        master = MainActivityHomeTest.startMaster();
+        app = RuntimeEnvironment.getApplication();
+        MainActivityHomeTest.saveMaster(app);
+        DevicePrefs.setMasterLanIp(app, "127.0.0.1");
+    }
+
+    @After
+    public void tearDown() {
+        master.close();
+        cloud.stop();
+    }
+
+    /** The custom TV, from the add screen's "custom" button and the panel dialog. */
+    static Fragment newCusTv(AddDeviceActivity a) throws Exception {
+        a.findViewById(R.id.btnCustom).performClick();
+        ListView rows = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_house_number);
+        rows.performItemClick(null, 1, 1); // 电视机
+        idle(500);
+        return top(a);
+    }
+
+    static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void cusTvLearnsSendsCancelsAndIsRestored() throws Exception {
+        AddDeviceActivity a = Robolectric.buildActivity(AddDeviceActivity.class,
+                new Intent(app, AddDeviceActivity.class).putExtra("type", 31)).setup().get();
+        Fragment tv = newCusTv(a);
+        assertTrue(tv instanceof DeviceDetailCusTVRemoterFragment);
+        // A key of a new remote learns: A8, the master waits (D8) and reports the code it heard (E8).
+        tv.getView().findViewById(R.id.tvPower_cus).performClick();
+        idle(1800);
+        String heard = master.getIrCode();
+        assertEquals(heard, new JSONObject(((DeviceDetailCusTVRemoterFragment) tv).remoteModel.DeviceContent).getString("power"));
+        // Cancelled while the master waits: C8, and nothing is stored for the key.
+        tv.getView().findViewById(R.id.tvMute_cus).performClick();
+        idle(300);
+        assertTrue(master.isWaiting());
+        dialog().findViewById(R.id.dialog_enter).performClick();
+        idle(200);
+        assertFalse(master.isWaiting());
+        idle(1000);
+        assertEquals("", new JSONObject(((DeviceDetailCusTVRemoterFragment) tv).remoteModel.DeviceContent).getString("静音"));
+        tv.getView().findViewById(R.id.title_right).performClick(); // 保存
+        idle(100);
+        assertTrue(a.isFinishing());
+
+        // Restored from the device list: a learned key goes out with A9.
+        SlaverModel saved = (SlaverModel) CusRemoteDao.toSlaverModels(CusRemoteDao.getActiveRemotes(app)).get(0);
+        assertEquals(108, saved.type);
+        DeviceDetailActivity d = Robolectric.buildActivity(DeviceDetailActivity.class,
+                new Intent(app, DeviceDetailActivity.class).putExtra("slaverModel", saved)).setup().get();
+        idle(500);
+        heardOther();
+        d.findViewById(R.id.tvPower_cus).performClick();
+        idle(300);
+        assertEquals(heard, master.getIrCode());
+    }
+
+    // A new remote with no learned key is not saved.
+    @Test
+    public void newRemoteWithNothingLearnedIsNotSaved() throws Exception {
+        AddDeviceActivity a = Robolectric.buildActivity(AddDeviceActivity.class,
+                new Intent(app, AddDeviceActivity.class).putExtra("type", 31)).setup().get();
+        newCusTv(a).getView().findViewById(R.id.title_right).performClick();
+        idle(100);
+        assertEquals(app.getString(R.string.string_noAnyKeyHadStudy), LibraryRemoterTest.toast());
+        assertFalse(a.isFinishing());
+        assertEquals(0, CusRemoteDao.getActiveRemotes(app).size());
+    }
+
+    // A saved remote's unlearned key is not sent but asks for a long press, which learns it again into the stored remote.
+    @Test
+    public void savedRemoteRelearnsAKeyOnLongPress() throws Exception {
+        CusRemoteModel remote = new CusRemoteModel();
+        remote.DeviceName = "客厅电视";
+        remote.DeviceParentType = 1008;
+        remote.SlaveCode = AppUtils.createSlaveCode();
+        remote.ControlCode = DevicePrefs.getMasterMacUpper(app);
+        remote.DeviceContent = "";
+        CusRemoteDao.insert(app, remote);
+        SlaverModel saved = (SlaverModel) CusRemoteDao.toSlaverModels(CusRemoteDao.getActiveRemotes(app)).get(0);
+        DeviceDetailActivity d = Robolectric.buildActivity(DeviceDetailActivity.class,
+                new Intent(app, DeviceDetailActivity.class).putExtra("slaverModel", saved)).setup().get();
+        idle(500);
+        d.findViewById(R.id.tvMenu_cus).performClick();
+        idle(100);
+        assertEquals(app.getString(R.string.string_theKeynotData_longClickToRestudy), LibraryRemoterTest.toast());
+        d.findViewById(R.id.tvMenu_cus).performLongClick();
+        idle(100);
+        dialog().findViewById(R.id.dialog_enter).performClick();
+        idle(1800);
+        String content = CusRemoteDao.findBySlaveCode(app, remote.SlaveCode).DeviceContent;
+        assertEquals(master.getIrCode(), new JSONObject(content).getString("菜单"));
+    }
+
+    /** Something else goes through the master, so that the next code it carries is told apart. */
+    void heardOther() throws Exception {
+        LibraryRemoterTest.heard("0102");
+    }
+}

@@ -1,0 +1,138 @@
+package com.dordavia.iface.fragment;
+
+import static com.dordavia.iface.fragment.DeviceDetailSocketFragmentTest.waitFor;
+import static com.dordavia.iface.fragment.DeviceDetailSocketTempViewFragmentTest.pickTemperature;
+import static com.dordavia.iface.fragment.DeviceDetailSocketTimeViewFragmentTest.signIn;
+import static com.dordavia.iface.fragment.DeviceDetailSocketTimeViewFragmentTest.tapTitleRight;
+import static com.dordavia.iface.fragment.DeviceDetailSocketTimeViewFragmentTest.top;
+import static com.dordavia.iface.fragment.UserLoginFragmentTest.confirmDialog;
+import static com.dordavia.iface.fragment.UserLoginFragmentTest.post;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dordavia.Start;
+import com.dordavia.database.RemoterDao;
+import com.dordavia.database.RemoterTempDao;
+import com.dordavia.database.SlaverDao;
+import com.dordavia.iface.R;
+import com.dordavia.iface.activity.DeviceDetailActivity;
+import com.dordavia.iface.model.RemoterModel;
+import com.dordavia.iface.model.SlaverModel;
+import com.dordavia.stub.CloudServer;
+import com.dordavia.util.AppUtils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Job 15, AC remotes: temperature tasks with commands chosen on the AC panel, kept locally and on the cloud. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class DeviceDetailRemoterTempViewFragmentTest {
+    static final String AC = "900001";
+    CloudServer cloud;
+    Context app;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = Start.startStandIns();
+        app = RuntimeEnvironment.getApplication();
+        AppUtils.copyDatabase(app);
+        DeviceDetailSocketFragmentTest.saveMaster(app);
+    }
+
+    @After
+    public void tearDown() {
+        cloud.stop();
+    }
+
+    /** An AC remote (美的, model 1003) saved as its page saves a new one. */
+    static SlaverModel addAc(Context app) {
+        RemoterModel remoter = new RemoterModel();
+        remoter.remoterID = AC;
+        remoter.name = "空调";
+        remoter.modeType = 102;
+        remoter.m_code = "1003";
+        RemoterDao.insertRemoter(app, remoter);
+        SlaverDao.insertSlaver(app, SlaverModel.Remoter2Slave(app, remoter));
+        return (SlaverModel) SlaverDao.loadAllSlavers(app).get(0);
+    }
+
+    static void tapMenuItem(DeviceDetailActivity a, int index) throws InterruptedException {
+        tapTitleRight(a);
+        ((ViewGroup) top(a).getView().findViewById(R.id.popup_content)).getChildAt(index).performClick();
+        waitFor(() -> false);
+    }
+
+    static void chooseCommand(DeviceDetailActivity a, int button) throws InterruptedException {
+        a.findViewById(button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(top(a) instanceof DeviceDetailACRemoterSeleteCMDFragment);
+        Thread.sleep(600);
+        top(a).getView().findViewById(R.id.btnSaveCMD).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    JSONArray cloudTasks(String token) throws Exception {
+        return post(cloud, "SelectTask", new JSONObject().put("token", token).put("Type", 2).put("SlaveCode", AC)).getJSONArray("data");
+    }
+
+    @Test
+    public void acTemperatureTaskIsAddedEditedAndDeleted() throws Exception {
+        String token = signIn(cloud);
+        DeviceDetailActivity a = Robolectric.buildActivity(DeviceDetailActivity.class,
+                new Intent(app, DeviceDetailActivity.class).putExtra("slaverModel", addAc(app))).setup().get();
+        waitFor(() -> false); // the model's key file comes from the cloud
+        tapMenuItem(a, 1);
+        assertTrue(top(a) instanceof DeviceDetailRemoterTempViewFragment);
+        tapTitleRight(a);
+        assertTrue(top(a) instanceof DeviceDetailRemoterTempEditFragment);
+        pickTemperature(a, R.id.btnremoterOpentemp, 28);
+        chooseCommand(a, R.id.btnremoterOpenCmd);
+        assertTrue(top(a) instanceof DeviceDetailRemoterTempEditFragment);
+        String label = ((TextView) a.findViewById(R.id.btnremoterOpenCmd)).getText().toString();
+        assertTrue(label, label.endsWith("25℃"));
+        Thread.sleep(600);
+        a.findViewById(R.id.btnSubmitRemoteTemp).performClick();
+        assertTrue(waitFor(() -> RemoterTempDao.countTempRemoters(app, AC) == 1));
+        JSONObject task = cloudTasks(token).getJSONObject(0);
+        assertEquals("28", task.getString("OpenTempe"));
+        assertEquals(label, task.getString("OpenRemark"));
+        assertTrue(task.getString("CommandOpen").length() > 0);
+        // The remote was new, so the device list went to the cloud first.
+        assertEquals(1, post(cloud, "DownloadFaceSlaveDevice", new JSONObject().put("token", token).put("ControlID", "ACCF23000001")).getJSONArray("data").length());
+
+        ListView list = (ListView) a.findViewById(R.id.tempListView);
+        assertTrue(waitFor(() -> top(a) instanceof DeviceDetailRemoterTempViewFragment && list.getCount() == 1));
+        list.performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        pickTemperature(a, R.id.btnremoterClosetemp, 22);
+        chooseCommand(a, R.id.btnremoterCloseCmd);
+        Thread.sleep(600);
+        a.findViewById(R.id.btnSubmitRemoteTemp).performClick();
+        assertTrue(waitFor(() -> top(a) instanceof DeviceDetailRemoterTempViewFragment));
+        task = cloudTasks(token).getJSONObject(0);
+        assertEquals("22", task.getString("CloseTempe"));
+        assertEquals("28", task.getString("OpenTempe"));
+        assertEquals("22", RemoterTempDao.queryTempRemoters(app, AC).get(0).offTemp);
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        confirmDialog();
+        assertTrue(waitFor(() -> RemoterTempDao.countTempRemoters(app, AC) == 0));
+        assertEquals(0, cloudTasks(token).length());
+    }
+}

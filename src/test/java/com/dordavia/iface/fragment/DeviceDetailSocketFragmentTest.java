@@ -1,0 +1,128 @@
+package com.dordavia.iface.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.dordavia.Start;
+import com.dordavia.database.SlaverDao;
+import com.dordavia.database.SocketDao;
+import com.dordavia.iface.R;
+import com.dordavia.iface.activity.DeviceDetailActivity;
+import com.dordavia.iface.model.MasterModel;
+import com.dordavia.iface.model.SlaverModel;
+import com.dordavia.stub.CloudServer;
+import com.dordavia.stub.MasterGatewayStub;
+import com.dordavia.util.DevicePrefs;
+
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 13: the smart plug page reads the plug's state from the master and switches it on and off. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class DeviceDetailSocketFragmentTest {
+    static final String MAC = "ACCF23000001", PLUG = "0A0B0C0D";
+    CloudServer cloud;
+    MasterGatewayStub master;
+    Context app;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = Start.startStandIns();
+        master = startMaster();
+        app = RuntimeEnvironment.getApplication();
+        saveMaster(app);
+        DevicePrefs.setMasterLanIp(app, "127.0.0.1");
+    }
+
+    @After
+    public void tearDown() {
+        master.close();
+        cloud.stop();
+    }
+
+    /** The master stand-in on the LAN (loopback 8003); the port may still be held by a test run beside this one. */
+    static MasterGatewayStub startMaster() throws Exception {
+        for (int i = 0; ; i++)
+            try {
+                return new MasterGatewayStub(MAC, 8003);
+            } catch (java.net.BindException e) {
+                if (i > 30) throw e;
+                Thread.sleep(1000);
+            }
+    }
+
+    /** The master as the Wi-Fi setup stores it. */
+    static void saveMaster(Context app) {
+        MasterModel model = new MasterModel();
+        model.mac = MAC;
+        DevicePrefs.saveMasterDevice(app, model);
+    }
+
+    /** Stores a device as the cloud restore does: in the device list and in the socket table. */
+    static SlaverModel addDevice(Context app, int baseType, int type, String mac, String name) {
+        SlaverModel slaver = new SlaverModel();
+        slaver.name = name;
+        slaver.baseType = baseType;
+        slaver.type = type;
+        slaver.mac = mac;
+        SlaverDao.insertSlaver(app, slaver);
+        SocketDao.insertAll(app, Arrays.asList(SlaverModel.Slave2Socket(app, slaver)));
+        return slaver;
+    }
+
+    static DeviceDetailActivity open(SlaverModel slaver) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceDetailActivity.class).putExtra("slaverModel", slaver);
+        DeviceDetailActivity a = Robolectric.buildActivity(DeviceDetailActivity.class, intent).setup().get();
+        a.getWindow().getDecorView().getViewTreeObserver().dispatchOnPreDraw();
+        return a;
+    }
+
+    static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        return done.getAsBoolean();
+    }
+
+    /** The text of the app's own toast view, shown last. */
+    static String toast() {
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : ((TextView) t.getView().findViewById(R.id.toastTip)).getText().toString();
+    }
+
+    @Test
+    public void plugStateIsReadThenSwitchedOnAndOff() throws Exception {
+        DeviceDetailActivity a = open(addDevice(app, 2, 2, PLUG, "客厅插座"));
+        assertTrue(waitFor(() -> "客厅插座已关闭".equals(toast())));
+        CheckBox box = (CheckBox) a.findViewById(R.id.device_switch);
+        Thread.sleep(600);
+        box.performClick();
+        assertTrue(waitFor(() -> master.isOn(PLUG, 0)));
+        assertTrue(waitFor(box::isChecked));
+        assertEquals("客厅插座打开成功", toast());
+        Thread.sleep(600);
+        box.performClick();
+        assertTrue(waitFor(() -> !master.isOn(PLUG, 0)));
+        assertTrue(waitFor(() -> !box.isChecked()));
+    }
+}

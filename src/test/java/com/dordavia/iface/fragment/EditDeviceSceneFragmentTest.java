@@ -1,0 +1,239 @@
+package com.dordavia.iface.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.graphics.Bitmap;
+
+import com.dordavia.database.SceneCmdDao;
+import com.dordavia.database.SceneDao;
+import com.dordavia.database.SlaverDao;
+import com.dordavia.database.SocketDao;
+import com.dordavia.iface.R;
+import com.dordavia.iface.activity.AddDeviceActivity;
+import com.dordavia.iface.activity.DeviceDetailActivity;
+import com.dordavia.iface.activity.MainActivity;
+import com.dordavia.iface.model.SceneCmdModel;
+import com.dordavia.iface.model.SceneModel;
+import com.dordavia.iface.model.SlaverModel;
+import com.dordavia.iface.model.SocketModel;
+import com.dordavia.stub.MasterGatewayStub;
+import com.dordavia.util.DevicePrefs;
+import com.dordavia.view.WheelView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 25: scenes, listed, added and edited with their commands, and run through the master. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class EditDeviceSceneFragmentTest {
+	static final String PLUG = "0A0B0C0D";
+	Context app;
+	MasterGatewayStub master;
+
+	@Before
+	public void setUp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		master = new MasterGatewayStub("ACCF23000001", 0);
+		com.dordavia.common.QRCodeDecodeFragmentTest.saveMaster(app);
+		DevicePrefs.setMasterLanIp(app, "127.0.0.1");
+		DevicePrefs.setMasterLanPort(app, master.getPort());
+		SocketModel plug = new SocketModel();
+		plug.name = "台灯";
+		plug.mac = PLUG;
+		plug.baseType = 2;
+		plug.type = 3;
+		SocketDao.insertAll(app, Arrays.asList(plug));
+		SlaverDao.insertSlaver(app, SlaverModel.Switch2Slave(app, plug));
+	}
+
+	@After
+	public void tearDown() {
+		master.close();
+	}
+
+	static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+		}
+		return done.getAsBoolean();
+	}
+
+	/** Taps a view as a user does, apart from the last tap (the screens drop taps closer than 250 ms). */
+	static void tap(View view) throws InterruptedException {
+		Thread.sleep(300);
+		view.performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Taps the button tagged tag in the popup window shown last. */
+	static void choose(String tag) throws InterruptedException {
+		tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewWithTag(tag));
+	}
+
+	static void choose(String tag, int id) throws InterruptedException {
+		tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id));
+	}
+
+	/** "Add command": the plug list, the plug, then on ("0") or off ("1"). */
+	static void addCommand(Activity a, String tag) throws InterruptedException {
+		tap(a.findViewById(R.id.btnAddScene));
+		ListView plugs = (ListView) a.findViewById(R.id.deviceList);
+		plugs.performItemClick(plugs.getChildAt(0), 0, 0);
+		ShadowLooper.idleMainLooper();
+		choose(tag);
+	}
+
+	// Job 25: drawer Scenes -> add -> name, "plug on", "plug off" 2 s later -> save -> listed -> open -> run:
+	// the master turns the plug on, then off.
+	@Test
+	public void sceneAddedFromTheListRunsItsCommandsInOrder() throws Exception {
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Thread.sleep(600);
+		home.leftList.performItemClick(home.leftList.getChildAt(2), 2, 0);
+		ShadowLooper.idleMainLooper();
+		assertEquals(View.VISIBLE, home.findViewById(R.id.noSceneWrap).getVisibility());
+		tap(home.findViewById(R.id.btnAdd));
+		Intent add = shadowOf(home).getNextStartedActivity();
+		assertEquals(33, add.getIntExtra("type", 0));
+		AddDeviceActivity a = Robolectric.buildActivity(AddDeviceActivity.class, add).setup().get();
+		((EditText) a.findViewById(R.id.scene_edit_name)).setText("回家");
+		addCommand(a, "0");
+		addCommand(a, "1");
+		ViewGroup rows = (ViewGroup) a.findViewById(R.id.sceneCmdList);
+		tap(rows.getChildAt(2).findViewById(R.id.time));
+		View wheel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((WheelView) wheel.findViewById(R.id.second)).setCurrentItem(2);
+		tap(wheel.findViewById(R.id.btnEnter));
+		tap(a.findViewById(R.id.title_right));
+		assertTrue(a.isFinishing());
+
+		ListView scenes = (ListView) home.findViewById(R.id.sceneListView);
+		SceneModel scene = (SceneModel) scenes.getAdapter().getItem(0);
+		assertEquals("回家", scene.name);
+		List<SceneCmdModel> commands = SceneCmdDao.queryBySceneId(app, scene.sceneID);
+		assertEquals(2, commands.size());
+		assertEquals(2000, commands.get(1).Interval);
+		scenes.performItemClick(scenes.getChildAt(0), 0, 0);
+		Intent open = shadowOf(home).getNextStartedActivity();
+		Activity detail = Robolectric.buildActivity(DeviceDetailActivity.class, open).setup().get();
+		tap(detail.findViewById(R.id.btnExe));
+		android.widget.PopupWindow running = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(waitFor(() -> master.isOn(PLUG, 0)));
+		assertTrue(waitFor(() -> !master.isOn(PLUG, 0)));
+		// Done, the popup closes: the scene runs once.
+		assertTrue(waitFor(() -> !running.isShowing()));
+	}
+
+	static String toast() {
+		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toastTip)).getText().toString();
+	}
+
+	/** A stored scene with its commands, opened as a tap in the scene list opens it. */
+	Activity openScene(boolean... cmds) {
+		SceneModel scene = new SceneModel();
+		scene.sceneID = 5;
+		scene.name = "睡觉";
+		SceneDao.insertScene(app, scene);
+		for (int i = 0; i < cmds.length; i++) {
+			SceneCmdModel cmd = new SceneCmdModel();
+			cmd.sceneID = 5;
+			cmd.num = i;
+			cmd.name = "台灯";
+			cmd.mac = PLUG;
+			cmd.cmd = cmds[i];
+			cmd.Interval = 1000;
+			SceneCmdDao.insert(app, cmd);
+		}
+		return Robolectric.buildActivity(DeviceDetailActivity.class, new Intent().putExtra("sceneModel", scene)).setup().get();
+	}
+
+	// Job 25, edit: a picture from the chooser becomes the scene's; a command is changed, another deleted, in its dialog.
+	@Test
+	public void pictureAndCommandDialogEditTheScene() throws Exception {
+		Activity a = openScene(true, true);
+		tap(a.findViewById(R.id.btnTakePic));
+		choose(null, R.id.item1);
+		ShadowActivity.IntentForResult chooser = shadowOf(a).getNextStartedActivityForResult();
+		File picture = new File(a.getCacheDir(), "scene.png");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(8, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(a).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().putExtra("imgPath", picture.getPath()));
+		assertEquals(picture.getPath(), SceneDao.queryScenes(app).get(0).imgPath);
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(i -> "ACTION_ScenePicChange".equals(i.getAction())));
+
+		ViewGroup rows = (ViewGroup) a.findViewById(R.id.sceneCmdList);
+		tap(rows.getChildAt(1).findViewById(R.id.cmd));
+		choose("0"); // edit: the plug list again, then "off"
+		ListView plugs = (ListView) a.findViewById(R.id.deviceList);
+		plugs.performItemClick(plugs.getChildAt(0), 0, 0);
+		ShadowLooper.idleMainLooper();
+		choose("1");
+		tap(rows.getChildAt(3).findViewById(R.id.cmd));
+		choose("1"); // delete
+		List<SceneCmdModel> commands = SceneCmdDao.queryBySceneId(app, 5);
+		assertEquals(1, commands.size());
+		assertFalse(commands.get(0).cmd);
+		assertEquals("台灯 关", ((TextView) rows.getChildAt(1).findViewById(R.id.cmd)).getText().toString());
+	}
+
+	// Job 25, rules: a scene with no commands does not run; one without a name is not saved.
+	@Test
+	public void emptySceneDoesNotRunAndNamelessSceneIsNotSaved() throws Exception {
+		Activity a = Robolectric.buildActivity(AddDeviceActivity.class, new Intent().putExtra("type", 33)).setup().get();
+		tap(a.findViewById(R.id.btnExe));
+		assertEquals(a.getString(R.string.string_scenenoCmd), toast());
+		((EditText) a.findViewById(R.id.scene_edit_name)).setText("  ");
+		tap(a.findViewById(R.id.title_right));
+		assertEquals(a.getString(R.string.string_inputSceneName), toast());
+		assertFalse(a.isFinishing());
+		assertTrue(SceneDao.queryScenes(app).isEmpty());
+	}
+
+	// Job 25, rules: adding a scene needs a master, then a plug.
+	@Test
+	public void addingSceneNeedsMasterAndPlug() throws Exception {
+		SocketDao.deleteAll(app);
+		SlaverDao.clearSlavers(app);
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Thread.sleep(600);
+		home.leftList.performItemClick(home.leftList.getChildAt(2), 2, 0);
+		ShadowLooper.idleMainLooper();
+		tap(home.findViewById(R.id.btnAdd));
+		assertEquals(home.getString(R.string.string_addPlug_addScene), toast());
+		app.getSharedPreferences("master_device", 0).edit().clear().commit();
+		tap(home.findViewById(R.id.btnAdd));
+		assertEquals(home.getString(R.string.string_addiFacHost_addScene), toast());
+		assertNull(shadowOf(home).getNextStartedActivity());
+	}
+}

@@ -1,0 +1,210 @@
+package com.dordavia.iface.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.widget.ExpandableListView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dordavia.Start;
+import com.dordavia.iface.R;
+import com.dordavia.iface.activity.AddDeviceActivity;
+import com.dordavia.iface.activity.DeviceDetailActivity;
+import com.dordavia.database.SlaverDao;
+import com.dordavia.iface.model.SlaverModel;
+import com.dordavia.iface.activity.MainActivityHomeTest;
+import com.dordavia.stub.CloudServer;
+import com.dordavia.stub.MasterGatewayStub;
+import com.dordavia.util.AppUtils;
+import com.dordavia.util.DevicePrefs;
+
+import android.content.Intent;
+import java.util.List;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import com.dordavia.database.IrCodeDao;
+import com.dordavia.iface.model._BrandsModel;
+import com.dordavia.iface.model._ModelsModel;
+import com.dordavia.util.ByteUtils;
+import org.robolectric.shadows.ShadowToast;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Jobs 17: library remotes added by brand and model, keys from the cloud's library sent through the master. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class LibraryRemoterTest {
+    CloudServer cloud;
+    MasterGatewayStub master;
+    Context app;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = Start.startStandIns();
+        master = MainActivityHomeTest.startMaster();
+        app = RuntimeEnvironment.getApplication();
+        AppUtils.copyDatabase(app);
+        MainActivityHomeTest.saveMaster(app);
+        DevicePrefs.setMasterLanIp(app, "127.0.0.1");
+    }
+
+    @After
+    public void tearDown() {
+        master.close();
+        cloud.stop();
+    }
+
+    static void idle(int ms) throws InterruptedException {
+        for (int i = 0; i < ms / 50; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toastTip)).getText().toString();
+    }
+
+    static Fragment top(AddDeviceActivity a) {
+        List<Fragment> list = a.getSupportFragmentManager().getFragments();
+        return list.get(list.size() - 1);
+    }
+
+    @Test
+    public void tvAddedByBrandSendsLibraryKeys() throws Exception {
+        Intent intent = new Intent(app, AddDeviceActivity.class).putExtra("type", 31);
+        AddDeviceActivity a = Robolectric.buildActivity(AddDeviceActivity.class, intent).setup().get();
+        GridView grid = (GridView) a.findViewById(R.id.gridView);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        idle(200);
+        ExpandableListView brands = (ExpandableListView) top(a).getView().findViewById(R.id.expandableListView);
+        brands.performItemClick(null, 6, 0); // all brands, first: 创维
+        idle(1500);
+        Fragment tv = top(a);
+        assertEquals("创维", ((TextView) tv.getView().findViewById(R.id.remoterInfo)).getText().toString());
+        // The key file came from the cloud's library and the power key went out at once: format A5,02,01,00,EE,EE,5A with key 0B,00.
+        assertEquals("A50201000B005A", master.getIrCode());
+        tv.getView().findViewById(R.id.tvNext).performClick();
+        idle(1500);
+        assertEquals("A50202000C005A", master.getIrCode()); // the brand's second model, format 2
+        idle(250);
+        tv.getView().findViewById(R.id.tvBtnVolumeUp).performClick();
+        idle(300);
+        assertEquals("A50202000C215A", master.getIrCode()); // key 34
+        tv.getView().findViewById(R.id.btnSave).performClick();
+        idle(100);
+        assertTrue(a.isFinishing());
+        SlaverModel saved = (SlaverModel) SlaverDao.loadAllSlavers(app).get(0);
+        assertEquals(101, saved.type);
+        // Restored: the saved remote opens from the device list and sends with the stored code.
+        DeviceDetailActivity d = Robolectric.buildActivity(DeviceDetailActivity.class,
+                new Intent(app, DeviceDetailActivity.class).putExtra("slaverModel", saved)).setup().get();
+        idle(300);
+        d.findViewById(R.id.tvPower).performClick();
+        idle(300);
+        assertEquals("A50202000C005A", master.getIrCode());
+    }
+
+    AddDeviceRemoterListFragment acBrands() throws Exception {
+        AddDeviceActivity a = Robolectric.buildActivity(AddDeviceActivity.class,
+                new Intent(app, AddDeviceActivity.class).putExtra("type", 31)).setup().get();
+        GridView grid = (GridView) a.findViewById(R.id.gridView);
+        grid.performItemClick(grid.getChildAt(1), 1, 1); // 空调
+        idle(300);
+        return (AddDeviceRemoterListFragment) top(a);
+    }
+
+    /** As if a remote's key were pressed at the master: an IR code sent through it (A9), which its receiver then reports. */
+    static void heard(String dump) throws Exception {
+        byte[] f = ByteUtils.appendChecksum(ByteUtils.hexToBytes("A9ACCF230000010000000000" + dump + "0000"));
+        try (DatagramSocket s = new DatagramSocket()) {
+            s.send(new DatagramPacket(f, f.length, InetAddress.getLoopbackAddress(), 8003));
+        }
+        Thread.sleep(200);
+    }
+
+    // Job 17, AC smart match: A5, the master waits (D5) and reports what it heard (E5), which matches format 3: 美的 MI-1.
+    @Test
+    public void acSmartMatchOpensTheMatchedModel() throws Exception {
+        heard(IrCodeDao.queryFormat(app, "3", 1).matchs.replace(",", ""));
+        AddDeviceRemoterListFragment list = acBrands();
+        list.getView().findViewById(R.id.btnSmartMatch).performClick();
+        idle(1800);
+        Fragment ac = top((AddDeviceActivity) list.getActivity());
+        assertTrue(ac instanceof DeviceDetailACRemoterFragment);
+        _ModelsModel model = (_ModelsModel) ac.getArguments().getSerializable("_ModelsModel");
+        assertEquals("1003", model.m_code);
+        assertEquals("美的", ((_BrandsModel) ac.getArguments().getSerializable("BrandsModel")).brandname);
+        idle(1500);
+        assertEquals("A501030003005A", master.getIrCode()); // its key file came from the cloud and a key went out: format 3 with key 03,00
+        ac.getView().findViewById(R.id.btnSave).performClick();
+        idle(300);
+        assertEquals(102, ((SlaverModel) SlaverDao.loadAllSlavers(app).get(0)).type);
+    }
+
+    // A code that matches no format leaves the brand list with a toast.
+    @Test
+    public void acSmartMatchWithAnUnknownCodeSaysSo() throws Exception {
+        heard("0102030405060708");
+        AddDeviceRemoterListFragment list = acBrands();
+        list.getView().findViewById(R.id.btnSmartMatch).performClick();
+        idle(1800);
+        assertTrue(top((AddDeviceActivity) list.getActivity()) == list);
+        assertEquals("无法识别该空调", toast());
+    }
+
+    AddDeviceRemoterListFragment brandsOf(int position) throws Exception {
+        AddDeviceActivity a = Robolectric.buildActivity(AddDeviceActivity.class,
+                new Intent(app, AddDeviceActivity.class).putExtra("type", 31)).setup().get();
+        GridView grid = (GridView) a.findViewById(R.id.gridView);
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        idle(300);
+        return (AddDeviceRemoterListFragment) top(a);
+    }
+
+    // The brand search: a typed name finds the brand, whose remote opens and sends its first key (a fan here).
+    @Test
+    public void searchFindsTheBrandAndOpensItsRemote() throws Exception {
+        AddDeviceRemoterListFragment list = brandsOf(3); // 风扇
+        list.getView().findViewById(R.id.title_right).performClick();
+        idle(200);
+        Fragment search = top((AddDeviceActivity) list.getActivity());
+        ((EditText) search.getView().findViewById(R.id.etSearch)).setText("艾美");
+        idle(100);
+        ListView found = (ListView) search.getView().findViewById(R.id.SearchRemoterList);
+        assertEquals(1, found.getAdapter().getCount());
+        found.performItemClick(null, 0, 0);
+        idle(1500);
+        assertTrue(top((AddDeviceActivity) list.getActivity()) instanceof DeviceDetailFANRemoterFragment);
+        assertEquals("A50501001D005A", master.getIrCode()); // 艾美特 AI-1: format A5,05,01,00,EE,EE,5A, power key 1D,00
+    }
+
+    // With no answer from the cloud the model has no key file, and the remote is not saved.
+    @Test
+    public void remoteWithoutKeyFileIsNotSaved() throws Exception {
+        cloud.stop();
+        AddDeviceRemoterListFragment list = brandsOf(0);
+        ((ExpandableListView) list.getView().findViewById(R.id.expandableListView)).performItemClick(null, 1, 0);
+        idle(1500);
+        assertEquals(null, master.getIrCode());
+        top((AddDeviceActivity) list.getActivity()).getView().findViewById(R.id.btnSave).performClick();
+        idle(100);
+        assertEquals(app.getString(R.string.string_hadnoremoterData_retry), toast());
+        assertEquals(0, SlaverDao.loadAllSlavers(app).size());
+    }
+}

@@ -1,0 +1,142 @@
+package com.dordavia.iface.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dordavia.Start;
+import com.dordavia.iface.R;
+import com.dordavia.iface.activity.MainActivity;
+import com.dordavia.stub.CloudServer;
+import com.dordavia.util.AppUtils;
+import com.dordavia.util.LoadingDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Register with an SMS code and reset the password, from the login page, with the resend countdown. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class UserRegisterFragmentTest {
+    CloudServer cloud;
+    MainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = Start.startStandIns();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.btnBtnLogin).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @After
+    public void tearDown() {
+        LoadingDialog.dismissAll();
+        cloud.stop();
+    }
+
+    Fragment shown() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.main_content);
+    }
+
+    void tap(int id) throws InterruptedException {
+        Thread.sleep(600); // taps closer than 500 ms apart are dropped
+        activity.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    void type(int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Asks for a code and waits for the countdown's first tick on the button. */
+    void sendCode(int button) throws InterruptedException {
+        tap(button);
+        Button b = (Button) activity.findViewById(button);
+        UserLoginFragmentTest.waitFor(() -> b.getText().toString().startsWith("重获("));
+        assertFalse(b.isEnabled());
+        assertTrue(b.getText().toString(), b.getText().toString().matches("重获\\(5\\d\\)"));
+    }
+
+    void fillRegister(String mobile, String code) throws InterruptedException {
+        tap(R.id.btn_Regist);
+        type(R.id.EtInputMobile, mobile);
+        sendCode(R.id.btnGetVerify);
+        type(R.id.EtInputVerify, code == null ? cloud.smsCode(mobile, 3) : code);
+        type(R.id.EtInputPsw, "secret1");
+        type(R.id.EtInputPswAgagin, "secret1");
+        ((CheckBox) activity.findViewById(R.id.CBoxClause)).setChecked(true);
+        tap(R.id.BtnRegist);
+    }
+
+    @Test
+    public void registerWithSmsCodeLogsIn() throws Exception {
+        fillRegister("13700137000", null);
+        UserLoginFragmentTest.waitFor(() -> AppUtils.isLoggedIn(activity));
+        ShadowLooper.idleMainLooper();
+        assertEquals("13700137000", AppUtils.getUser(activity).mobile);
+        assertEquals("13700137000", ((TextView) activity.findViewById(R.id.home_name)).getText().toString());
+        assertFalse(shown() instanceof UserRegisterFragment || shown() instanceof UserLoginFragment);
+    }
+
+    @Test
+    public void wrongCodeIsRefused() throws Exception {
+        fillRegister("13700137001", "000000x");
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertTrue(shown() instanceof UserRegisterFragment);
+        assertTrue(activity.findViewById(R.id.EtInputVerify).hasFocus());
+        assertFalse(AppUtils.isLoggedIn(activity));
+    }
+
+    @Test
+    public void registeredMobileOpensPasswordReset() throws Exception {
+        UserLoginFragmentTest.register(cloud, "13700137002", "secret0");
+        fillRegister("13700137002", null);
+        UserLoginFragmentTest.waitFor(() -> shown() instanceof UserResetPassWordFragment);
+        assertTrue(shown() instanceof UserResetPassWordFragment);
+    }
+
+    @Test
+    public void resetPasswordThenLoginWithIt() throws Exception {
+        UserLoginFragmentTest.register(cloud, "13700137003", "secret0");
+        tap(R.id.btn_forgetPSW);
+        type(R.id.EtInputMobileReset, "13700137003");
+        sendCode(R.id.btnGetVerifyReset);
+        type(R.id.EtInputVerifyReset, cloud.smsCode("13700137003", 4));
+        type(R.id.EtInputPswReset, "newpass1");
+        type(R.id.EtInputPswResetAgaginReset, "newpass1");
+        tap(R.id.BtnCommit);
+        UserLoginFragmentTest.waitFor(() -> shown() instanceof UserLoginFragment);
+        assertEquals("13700137003", ((EditText) activity.findViewById(R.id.ETMobile)).getText().toString());
+        UserLoginFragmentTest.login(activity, "13700137003", "newpass1");
+        UserLoginFragmentTest.waitFor(() -> AppUtils.isLoggedIn(activity));
+        assertTrue(AppUtils.isLoggedIn(activity));
+    }
+
+    @Test
+    public void resetWithDifferentPasswordsIsRefused() throws Exception {
+        UserLoginFragmentTest.register(cloud, "13700137004", "secret0");
+        tap(R.id.btn_forgetPSW);
+        type(R.id.EtInputMobileReset, "13700137004");
+        sendCode(R.id.btnGetVerifyReset);
+        type(R.id.EtInputVerifyReset, cloud.smsCode("13700137004", 4));
+        type(R.id.EtInputPswReset, "newpass1");
+        type(R.id.EtInputPswResetAgaginReset, "newpass2");
+        tap(R.id.BtnCommit);
+        assertTrue(shown() instanceof UserResetPassWordFragment);
+        assertTrue(activity.findViewById(R.id.EtInputPswResetAgaginReset).hasFocus());
+    }
+}

@@ -1,0 +1,81 @@
+package com.dordavia.net;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.util.Arrays;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import com.dordavia.stub.MasterGatewayStub;
+import com.dordavia.util.ByteUtils;
+
+/** The master's UDP client: frames go out to the host it was given, replies come back to its PacketListener. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class SocketClient2Test {
+
+	private final LinkedBlockingQueue<Object[]> replies = new LinkedBlockingQueue<>();
+
+	private SocketClient2 start(int port, int timeout) {
+		SocketClient2 client = new SocketClient2();
+		client.init(RuntimeEnvironment.getApplication(), "127.0.0.1", port, timeout);
+		client.setCallback((data, from, fromPort) -> replies.add(new Object[] {data, from, fromPort}));
+		new Thread(client).start();
+		return client;
+	}
+
+	private byte[] reply() throws InterruptedException {
+		Object[] r = replies.poll(5, TimeUnit.SECONDS);
+		return (byte[]) r[0];
+	}
+
+	@Test
+	public void switchesPlugOnThroughTheMasterAndReadsItOn() throws Exception {
+		MasterGatewayStub master = new MasterGatewayStub("A1B2C3D4E5F6", 0);
+		SocketClient2 client = start(master.getPort(), -1);
+		try {
+			client.send(ByteUtils.appendChecksum(ByteUtils.hexToBytes("A1A1B2C3D4E5F601020304000000000000" + "0000")));
+			Object[] on = replies.poll(5, TimeUnit.SECONDS);
+			assertEquals((byte) 0xE1, ((byte[]) on[0])[0]);
+			assertEquals(InetAddress.getLoopbackAddress(), on[1]);
+			assertEquals(master.getPort(), on[2]);
+			client.send(ByteUtils.appendChecksum(ByteUtils.hexToBytes("A4A1B2C3D4E5F601020304000000000000" + "0000")));
+			byte[] state = reply();
+			assertTrue(ByteUtils.verifyChecksum(state));
+			assertEquals("E4A1B2C3D4E5F601020304", ByteUtils.bytesToHex(state).substring(0, 22));
+			assertEquals(1, state[11]);
+		} finally {
+			client.close();
+			master.close();
+		}
+	}
+
+	@Test
+	public void noReplyWithinTheTimeoutComesBackAsFF() throws Exception {
+		int silent;
+		try (DatagramSocket unused = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+			silent = unused.getLocalPort();
+		}
+		SocketClient2 client = start(silent, 1);
+		try {
+			byte[] sent = ByteUtils.appendChecksum(ByteUtils.hexToBytes("A4A1B2C3D4E5F601020304000000000000" + "0000"));
+			client.send(sent.clone());
+			byte[] timeout = reply();
+			assertEquals((byte) 0xFF, timeout[0]);
+			assertArrayEquals(Arrays.copyOfRange(sent, 1, 17), Arrays.copyOfRange(timeout, 1, 17));
+			assertTrue(ByteUtils.verifyChecksum(timeout));
+		} finally {
+			client.close();
+		}
+	}
+}
