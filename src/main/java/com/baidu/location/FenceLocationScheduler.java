@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Message;
 
 import java.util.ArrayList;
@@ -41,6 +42,7 @@ public final class FenceLocationScheduler implements LocationComponent {
         message.sendToTarget();
         this.alarmManager = (AlarmManager) this.context.getSystemService("alarm");
         this.timerReceiver = new LocateTimerReceiver(this);
+        this.context.registerReceiver(this.timerReceiver, new IntentFilter("android.com.baidu.location.TIMER.NOTIFY"));
         this.started = false;
     }
 
@@ -59,7 +61,7 @@ public final class FenceLocationScheduler implements LocationComponent {
                             this.context,
                             0,
                             new Intent("android.com.baidu.location.TIMER.NOTIFY"),
-                            PendingIntent.FLAG_UPDATE_CURRENT);
+                            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             if (alarmIntent != null) {
                 alarmManager.set(0, System.currentTimeMillis() + j, alarmIntent);
             }

@@ -34,8 +34,8 @@ public final class ApkUpdateTask implements DownloadListener {
 	public final void startDownload() {
 		ApkDownloadThread apkDownloadThread = new ApkDownloadThread(context,
 				url, apkName, AppUtils.getSaveDir(), this);
-		apkDownloadThread.start();
 		showProgress(0);
+		apkDownloadThread.start();
 	}
 
 	@Override

@@ -103,7 +103,7 @@ public class QRCodeDecodeFragmentTest {
 		}
 	}
 
-	static String toast() {
+	public static String toast() {
 		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toastTip)).getText().toString();
 	}
 
@@ -127,8 +127,7 @@ public class QRCodeDecodeFragmentTest {
 		SocketModel plug = SocketDao.findByMac(app, "0A0B0C0D");
 		assertEquals("台灯", plug.name);
 		assertEquals(2, plug.baseType);
-		home.sendBroadcast(new Intent("com.caidan.ACTION_UPDATE_DEVICELIST"));
-		ShadowLooper.idleMainLooper();
+		ShadowLooper.idleMainLooper(); // the page's ACTION_UPDATE_DEVICELIST refreshes the home list
 		ExpandableListView list = (ExpandableListView) home.findViewById(R.id.slave_list);
 		assertEquals("台灯", ((SlaverModel) list.getExpandableListAdapter().getChild(0, 0)).name);
 	}

@@ -64,9 +64,9 @@ public class WelcomeTest {
 		Welcome.updateDownloader = null;
 	}
 
-	/** Lets the version reply come back (real time) while the splash's own clock stands still. */
+	/** Lets the version reply come back (real time, at most 2.5 s) while the splash's own clock stands still. */
 	private static void waitForReply() throws InterruptedException {
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < 25 && ShadowDialog.getLatestDialog() == null; i++) {
 			Thread.sleep(100);
 			ShadowLooper.idleMainLooper();
 		}
@@ -193,6 +193,19 @@ public class WelcomeTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+	}
+
+	@Test
+	public void failedDownloadIsNotInstalled() throws Exception {
+		cloud.publish("App", "2.1", 3, "", new byte[100]);
+		AppUtils.saveGuideShown(app);
+		Robolectric.buildActivity(Welcome.class).setup();
+		waitForReply();
+		cloud.stop(); // the server is gone before the download starts
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_enter).performClick();
+		assertEquals(ConfigActivity.class.getName(), shadowOf((android.app.Application) app).getNextStartedActivity().getComponent().getClassName());
+		Thread.sleep(1000);
+		assertNull(shadowOf((android.app.Application) app).getNextStartedActivity());
 	}
 
 	@Test

@@ -526,7 +526,7 @@ public class MainActivity extends BaseFragmentActivity implements
             // filters and tech lists send every NFC intent to NFCActivity while this activity is
             // in the foreground.
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
-                    intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                    intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE);
             adapter.enableForegroundDispatch(this, pendingIntent, null, null);
         }
 

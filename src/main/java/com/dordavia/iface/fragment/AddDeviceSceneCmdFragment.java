@@ -127,13 +127,11 @@ public class AddDeviceSceneCmdFragment extends BaseFragment implements OnItemCli
         case 4:
         case 5:
         case 6:
-        	// The popup is built on the first click and reused for later ones.
-        	if (popupMenu == null) {
+        	// The popup is built on each click, so its buttons act on the device clicked.
 	        	popupMenu = new FloatPopup(LayoutInflater.from(mActivity),
 						R.layout.popup_scene_plugoption,
 						new PopupButtonBinder(this, position),
 						null);
-        	}
 			if (popupMenu != null) {
 				popupMenu.show(mActivity, view, true);
 			}

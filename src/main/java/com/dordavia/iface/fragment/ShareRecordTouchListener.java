@@ -42,6 +42,7 @@ final class ShareRecordTouchListener implements View.OnTouchListener {
             if(shareFragment.selectedRecord != null) {
                // toggle the share key: a disabled key (state 0) gets enabled
                boolean enable = shareFragment.selectedRecord.KeyState == 0 ? true : shareFragment.selectedRecord.KeyState == 1 ? false : false;
+               shareFragment.pendingRecord = shareFragment.selectedRecord; // flipped when the reply comes
                // A new HttpRequestHelper is built for every toggle, with the fragment passed for both
                // trailing parameters.
                shareFragment.requestHelper = new HttpRequestHelper(shareFragment.mActivity, shareFragment.requestQueue, shareFragment, shareFragment);

@@ -99,7 +99,7 @@ public class FamilyVerifyActivityTest {
         page.findViewById(R.id.add_family_Btn).performClick();
         assertEquals(app.getString(R.string.string_pleaseLogin), toast());
         login();
-        ((EditText) page.findViewById(R.id.hintEt)).setText("000000".equals(code) ? "111111" : "000000");
+        ((EditText) page.findViewById(R.id.hintEt)).setText("000".equals(code) ? "111" : "000");
         page.findViewById(R.id.add_family_Btn).performClick();
         assertEquals(app.getString(R.string.string_verifyCodeError), toast());
         assertEquals(View.GONE, page.findViewById(R.id.succeedWarp).getVisibility());

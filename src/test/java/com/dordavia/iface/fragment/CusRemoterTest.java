@@ -17,7 +17,6 @@ import com.dordavia.database.CusRemoteDao;
 import com.dordavia.iface.R;
 import com.dordavia.iface.activity.AddDeviceActivity;
 import com.dordavia.iface.activity.DeviceDetailActivity;
-import com.dordavia.iface.activity.MainActivityHomeTest;
 import com.dordavia.iface.model.CusRemoteModel;
 import com.dordavia.iface.model.SlaverModel;
 import com.dordavia.stub.CloudServer;
@@ -47,10 +46,8 @@ public class CusRemoterTest {
     @Before
     public void setUp() throws Exception {
         cloud = Start.startStandIns();
-        master = MainActivityHomeTest.startMaster();
         app = RuntimeEnvironment.getApplication();
-        MainActivityHomeTest.saveMaster(app);
-        DevicePrefs.setMasterLanIp(app, "127.0.0.1");
+        master = LibraryRemoterTest.startMaster(app);
     }
 
     @After

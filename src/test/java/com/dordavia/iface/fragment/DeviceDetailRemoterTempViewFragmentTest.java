@@ -1,10 +1,12 @@
 package com.dordavia.iface.fragment;
 
+import static com.dordavia.iface.fragment.DeviceDetailSocketFragmentTest.tapMenuItem;
+import static com.dordavia.iface.fragment.DeviceDetailSocketFragmentTest.toast;
 import static com.dordavia.iface.fragment.DeviceDetailSocketFragmentTest.waitFor;
 import static com.dordavia.iface.fragment.DeviceDetailSocketTempViewFragmentTest.pickTemperature;
 import static com.dordavia.iface.fragment.DeviceDetailSocketTimeViewFragmentTest.signIn;
-import static com.dordavia.iface.fragment.DeviceDetailSocketTimeViewFragmentTest.tapTitleRight;
-import static com.dordavia.iface.fragment.DeviceDetailSocketTimeViewFragmentTest.top;
+import static com.dordavia.iface.fragment.DeviceDetailSocketFragmentTest.tapTitleRight;
+import static com.dordavia.iface.fragment.DeviceDetailSocketFragmentTest.top;
 import static com.dordavia.iface.fragment.UserLoginFragmentTest.confirmDialog;
 import static com.dordavia.iface.fragment.UserLoginFragmentTest.post;
 import static org.junit.Assert.assertEquals;
@@ -12,7 +14,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -72,12 +73,6 @@ public class DeviceDetailRemoterTempViewFragmentTest {
         return (SlaverModel) SlaverDao.loadAllSlavers(app).get(0);
     }
 
-    static void tapMenuItem(DeviceDetailActivity a, int index) throws InterruptedException {
-        tapTitleRight(a);
-        ((ViewGroup) top(a).getView().findViewById(R.id.popup_content)).getChildAt(index).performClick();
-        waitFor(() -> false);
-    }
-
     static void chooseCommand(DeviceDetailActivity a, int button) throws InterruptedException {
         a.findViewById(button).performClick();
         ShadowLooper.idleMainLooper();
@@ -134,5 +129,23 @@ public class DeviceDetailRemoterTempViewFragmentTest {
         confirmDialog();
         assertTrue(waitFor(() -> RemoterTempDao.countTempRemoters(app, AC) == 0));
         assertEquals(0, cloudTasks(token).length());
+    }
+
+    // A task needs a temperature and a command: each missing part is named, and nothing is saved.
+    @Test
+    public void temperatureAndCommandAreRequired() throws Exception {
+        signIn(cloud);
+        DeviceDetailActivity a = Robolectric.buildActivity(DeviceDetailActivity.class,
+                new Intent(app, DeviceDetailActivity.class).putExtra("slaverModel", addAc(app))).setup().get();
+        tapMenuItem(a, 1);
+        tapTitleRight(a);
+        Thread.sleep(600);
+        a.findViewById(R.id.btnSubmitRemoteTemp).performClick();
+        assertEquals("请至少执行一条指令！", toast());
+        pickTemperature(a, R.id.btnremoterOpentemp, 28);
+        Thread.sleep(600);
+        a.findViewById(R.id.btnSubmitRemoteTemp).performClick();
+        assertEquals("请至少选择一条执行指令！", toast());
+        assertEquals(0, RemoterTempDao.countTempRemoters(app, AC));
     }
 }

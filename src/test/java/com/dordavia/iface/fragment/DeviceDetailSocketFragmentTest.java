@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -47,10 +49,9 @@ public class DeviceDetailSocketFragmentTest {
     @Before
     public void setUp() throws Exception {
         cloud = Start.startStandIns();
-        master = startMaster();
         app = RuntimeEnvironment.getApplication();
         saveMaster(app);
-        DevicePrefs.setMasterLanIp(app, "127.0.0.1");
+        master = startMaster(app);
     }
 
     @After
@@ -59,15 +60,12 @@ public class DeviceDetailSocketFragmentTest {
         cloud.stop();
     }
 
-    /** The master stand-in on the LAN (loopback 8003); the port may still be held by a test run beside this one. */
-    static MasterGatewayStub startMaster() throws Exception {
-        for (int i = 0; ; i++)
-            try {
-                return new MasterGatewayStub(MAC, 8003);
-            } catch (java.net.BindException e) {
-                if (i > 30) throw e;
-                Thread.sleep(1000);
-            }
+    /** The master stand-in on the LAN, on a free loopback port that the app stores as it does a found master's. */
+    static MasterGatewayStub startMaster(Context app) throws Exception {
+        MasterGatewayStub master = new MasterGatewayStub(MAC, 0);
+        DevicePrefs.setMasterLanIp(app, "127.0.0.1");
+        DevicePrefs.setMasterLanPort(app, master.getPort());
+        return master;
     }
 
     /** The master as the Wi-Fi setup stores it. */
@@ -92,7 +90,7 @@ public class DeviceDetailSocketFragmentTest {
     static DeviceDetailActivity open(SlaverModel slaver) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceDetailActivity.class).putExtra("slaverModel", slaver);
         DeviceDetailActivity a = Robolectric.buildActivity(DeviceDetailActivity.class, intent).setup().get();
-        a.getWindow().getDecorView().getViewTreeObserver().dispatchOnPreDraw();
+        ShadowLooper.idleMainLooper(); // the first frame drawn sends the state query
         return a;
     }
 
@@ -102,6 +100,23 @@ public class DeviceDetailSocketFragmentTest {
             ShadowLooper.idleMainLooper();
         }
         return done.getAsBoolean();
+    }
+
+    static Fragment top(DeviceDetailActivity a) {
+        return a.getSupportFragmentManager().findFragmentById(R.id.main_content);
+    }
+
+    static void tapTitleRight(DeviceDetailActivity a) throws InterruptedException {
+        Thread.sleep(600); // taps closer than 500 ms apart are dropped
+        top(a).getView().findViewById(R.id.title_right).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Opens the page's menu and taps its item. */
+    static void tapMenuItem(DeviceDetailActivity a, int index) throws InterruptedException {
+        tapTitleRight(a);
+        ((ViewGroup) top(a).getView().findViewById(R.id.popup_content)).getChildAt(index).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     /** The text of the app's own toast view, shown last. */
@@ -124,5 +139,26 @@ public class DeviceDetailSocketFragmentTest {
         box.performClick();
         assertTrue(waitFor(() -> !master.isOn(PLUG, 0)));
         assertTrue(waitFor(() -> !box.isChecked()));
+    }
+
+    // A reply from another master is refused with a toast, and the switch stays as it was.
+    @Test
+    public void replyFromAnotherMasterIsRefused() throws Exception {
+        master.close();
+        master = new MasterGatewayStub("ACCF23000099", 0);
+        DevicePrefs.setMasterLanPort(app, master.getPort());
+        DeviceDetailActivity a = open(addDevice(app, 2, 2, PLUG, "客厅插座"));
+        assertTrue(waitFor(() -> "iFace主机不匹配".equals(toast())));
+        assertFalse(((CheckBox) a.findViewById(R.id.device_switch)).isChecked());
+    }
+
+    // Away from home (no LAN address) the plug is reached through the cloud relay; when nothing answers, a timeout is shown.
+    @Test
+    public void noAnswerThroughTheRelayTimesOut() throws Exception {
+        DevicePrefs.setMasterLanIp(app, "");
+        System.setProperty("iface.relay.host", "127.0.0.3"); // a relay address no stand-in serves
+        open(addDevice(app, 2, 2, PLUG, "客厅插座"));
+        for (int i = 0; i < 6 && !"连接超时，请重试".equals(toast()); i++) waitFor(() -> "连接超时，请重试".equals(toast()));
+        assertEquals("连接超时，请重试", toast());
     }
 }

@@ -1,12 +1,13 @@
 package com.dordavia.iface.fragment;
 
+import static com.dordavia.iface.fragment.DeviceDetailSocketFragmentTest.toast;
 import static com.dordavia.iface.fragment.DeviceDetailSocketFragmentTest.waitFor;
 import static com.dordavia.iface.fragment.DeviceDetailSocketTimeViewFragmentTest.PLUG;
 import static com.dordavia.iface.fragment.DeviceDetailSocketTimeViewFragmentTest.cloudTasks;
 import static com.dordavia.iface.fragment.DeviceDetailSocketTimeViewFragmentTest.openTasks;
 import static com.dordavia.iface.fragment.DeviceDetailSocketTimeViewFragmentTest.signIn;
-import static com.dordavia.iface.fragment.DeviceDetailSocketTimeViewFragmentTest.tapTitleRight;
-import static com.dordavia.iface.fragment.DeviceDetailSocketTimeViewFragmentTest.top;
+import static com.dordavia.iface.fragment.DeviceDetailSocketFragmentTest.tapTitleRight;
+import static com.dordavia.iface.fragment.DeviceDetailSocketFragmentTest.top;
 import static com.dordavia.iface.fragment.UserLoginFragmentTest.confirmDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -99,5 +100,20 @@ public class DeviceDetailSocketTempViewFragmentTest {
         confirmDialog();
         assertTrue(waitFor(() -> SocketTempDao.countByMac(app, PLUG) == 0));
         assertEquals(0, cloudTasks(cloud, token, 2).length());
+    }
+
+    // Signed out, adding a temperature task asks to sign in; signed in, equal on and off temperatures are refused.
+    @Test
+    public void loginAndDistinctTemperaturesAreRequired() throws Exception {
+        DeviceDetailActivity a = openTasks(app, R.id.task_smart);
+        tapTitleRight(a);
+        assertEquals("使用智能任务需要先登录", toast());
+        assertTrue(top(a) instanceof DeviceDetailSocketTempViewFragment);
+        signIn(cloud);
+        tapTitleRight(a);
+        pickTemperature(a, R.id.tempareture_close, 26);
+        pickTemperature(a, R.id.tempareture_open, 26);
+        assertEquals("开启温度和关闭温度不能相同", toast());
+        assertEquals("- -℃", ((TextView) a.findViewById(R.id.tempareture_open)).getText().toString());
     }
 }

@@ -2,7 +2,9 @@ package com.dordavia.iface.fragment;
 
 import static com.dordavia.iface.fragment.DeviceDetailSocketFragmentTest.addDevice;
 import static com.dordavia.iface.fragment.DeviceDetailSocketFragmentTest.open;
+import static com.dordavia.iface.fragment.DeviceDetailSocketFragmentTest.tapTitleRight;
 import static com.dordavia.iface.fragment.DeviceDetailSocketFragmentTest.toast;
+import static com.dordavia.iface.fragment.DeviceDetailSocketFragmentTest.top;
 import static com.dordavia.iface.fragment.DeviceDetailSocketFragmentTest.waitFor;
 import static com.dordavia.iface.fragment.UserLoginFragmentTest.confirmDialog;
 import static com.dordavia.iface.fragment.UserLoginFragmentTest.post;
@@ -11,7 +13,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.support.v4.app.Fragment;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -74,22 +75,12 @@ public class DeviceDetailSocketTimeViewFragmentTest {
         return post(cloud, "SelectTask", new JSONObject().put("token", token).put("Type", type).put("SlaveCode", PLUG)).getJSONArray("data");
     }
 
-    static Fragment top(DeviceDetailActivity a) {
-        return a.getSupportFragmentManager().findFragmentById(R.id.main_content);
-    }
-
     /** Opens the plug's page and taps a task button (timer or temperature). */
     static DeviceDetailActivity openTasks(Context app, int button) throws Exception {
         DeviceDetailActivity a = open(addDevice(app, 2, 2, PLUG, "客厅插座"));
         a.findViewById(button).performClick();
         ShadowLooper.idleMainLooper();
         return a;
-    }
-
-    static void tapTitleRight(DeviceDetailActivity a) throws InterruptedException {
-        Thread.sleep(600);
-        top(a).getView().findViewById(R.id.title_right).performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     static void pickTime(DeviceDetailActivity a, int button, int hour, int minute) {
@@ -141,10 +132,54 @@ public class DeviceDetailSocketTimeViewFragmentTest {
         assertEquals(0, edited.getInt("State"));
         assertTrue(waitFor(() -> !((SocketTimerModel) SocketTimerDao.listByMac(app, PLUG).get(0)).isEnable));
 
-        // Delete by a long press, confirmed.
-        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        // Back on the plug's page, the timers are summed up (none pending: it is disabled); then deleted by a long press.
+        a.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertEquals("没有定时任务", ((TextView) a.findViewById(R.id.timertask_tip)).getText().toString());
+        a.findViewById(R.id.task_fortime).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView again = (ListView) top(a).getView().findViewById(R.id.timeListView);
+        assertTrue(waitFor(() -> again.getCount() == 1));
+        again.getOnItemLongClickListener().onItemLongClick(again, null, 0, 0);
         confirmDialog();
         assertTrue(waitFor(() -> SocketTimerDao.countByMac(app, PLUG) == 0));
         assertEquals(0, cloudTasks(cloud, token, 1).length());
+    }
+
+    // Signed out: adding a timer asks to sign in first, and a long press on a timer offers the login page.
+    @Test
+    public void timersNeedALogin() throws Exception {
+        DeviceDetailActivity a = openTasks(app, R.id.task_fortime);
+        tapTitleRight(a);
+        assertEquals("使用定时任务需要先登录", toast());
+        assertTrue(top(a) instanceof DeviceDetailSocketTimeViewFragment);
+        ListView list = (ListView) a.findViewById(R.id.timeListView);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        confirmDialog();
+        assertTrue(top(a) instanceof UserLoginFragment);
+    }
+
+    // Equal on and off times are refused; so is a ninth task on one plug (the cloud's list counts).
+    @Test
+    public void equalTimesAndTheNinthTaskAreRefused() throws Exception {
+        String token = signIn(cloud);
+        for (int i = 0; i < 8; i++)
+            post(cloud, "FaceTimingTaskCU", new JSONObject().put("token", token).put("ID", 0).put("TaskType", 1).put("State", 1)
+                    .put("WeekDays", 1).put("ControlID", "ACCF23000001").put("SlaveCode", PLUG).put("OpenTime", "0" + i + ":00")
+                    .put("CloseTime", "").put("CommandOpen", "A1").put("CommandClose", "").put("CommandData", "").put("dataMark", 1));
+        DeviceDetailActivity a = openTasks(app, R.id.task_fortime);
+        assertTrue(waitFor(() -> SocketTimerDao.countByMac(app, PLUG) == 8));
+        tapTitleRight(a);
+        check(a, R.id.time_on, true);
+        check(a, R.id.time_off, true);
+        pickTime(a, R.id.time_on_time, 8, 0);
+        pickTime(a, R.id.time_off_time, 8, 0);
+        a.findViewById(R.id.save_time).performClick();
+        assertEquals("开启时间和关闭时间不能相同", toast());
+        pickTime(a, R.id.time_off_time, 9, 0);
+        a.findViewById(R.id.save_time).performClick();
+        assertEquals("客厅插座的任务已达到8个上限", toast());
+        assertTrue(top(a) instanceof DeviceDetailSocketTimeEditFragment);
+        assertEquals(8, cloudTasks(cloud, token, 1).length());
     }
 }

@@ -1,5 +1,6 @@
 package com.dordavia.iface.fragment;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,6 +17,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.graphics.Bitmap;
 
+import com.dordavia.Start;
+import com.dordavia.common.QRCodeDecodeFragmentTest;
 import com.dordavia.database.SceneCmdDao;
 import com.dordavia.database.SceneDao;
 import com.dordavia.database.SlaverDao;
@@ -24,22 +27,30 @@ import com.dordavia.iface.R;
 import com.dordavia.iface.activity.AddDeviceActivity;
 import com.dordavia.iface.activity.DeviceDetailActivity;
 import com.dordavia.iface.activity.MainActivity;
+import com.dordavia.iface.activity.PersonalCenterActivity;
 import com.dordavia.iface.model.SceneCmdModel;
 import com.dordavia.iface.model.SceneModel;
 import com.dordavia.iface.model.SlaverModel;
 import com.dordavia.iface.model.SocketModel;
+import com.dordavia.stub.CloudServer;
 import com.dordavia.stub.MasterGatewayStub;
+import com.dordavia.util.AppUtils;
+import com.dordavia.util.LoadingDialog;
 import com.dordavia.util.DevicePrefs;
 import com.dordavia.view.WheelView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +60,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 /** Job 25: scenes, listed, added and edited with their commands, and run through the master. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +73,7 @@ public class EditDeviceSceneFragmentTest {
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		master = new MasterGatewayStub("ACCF23000001", 0);
-		com.dordavia.common.QRCodeDecodeFragmentTest.saveMaster(app);
+		QRCodeDecodeFragmentTest.saveMaster(app);
 		DevicePrefs.setMasterLanIp(app, "127.0.0.1");
 		DevicePrefs.setMasterLanPort(app, master.getPort());
 		SocketModel plug = new SocketModel();
@@ -88,7 +98,7 @@ public class EditDeviceSceneFragmentTest {
 		return done.getAsBoolean();
 	}
 
-	/** Taps a view as a user does, apart from the last tap (the screens drop taps closer than 250 ms). */
+	/** Taps a view as a user does, a moment after the last tap (the screens drop taps closer than 250 ms). */
 	static void tap(View view) throws InterruptedException {
 		Thread.sleep(300);
 		view.performClick();
@@ -100,7 +110,8 @@ public class EditDeviceSceneFragmentTest {
 		tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewWithTag(tag));
 	}
 
-	static void choose(String tag, int id) throws InterruptedException {
+	/** Taps the button id in the popup window shown last. */
+	static void choose(int id) throws InterruptedException {
 		tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id));
 	}
 
@@ -154,10 +165,6 @@ public class EditDeviceSceneFragmentTest {
 		assertTrue(waitFor(() -> !running.isShowing()));
 	}
 
-	static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toastTip)).getText().toString();
-	}
-
 	/** A stored scene with its commands, opened as a tap in the scene list opens it. */
 	Activity openScene(boolean... cmds) {
 		SceneModel scene = new SceneModel();
@@ -180,9 +187,15 @@ public class EditDeviceSceneFragmentTest {
 	// Job 25, edit: a picture from the chooser becomes the scene's; a command is changed, another deleted, in its dialog.
 	@Test
 	public void pictureAndCommandDialogEditTheScene() throws Exception {
+		SocketModel fan = new SocketModel();
+		fan.name = "风扇";
+		fan.mac = "0A0B0C0E";
+		fan.baseType = 2;
+		fan.type = 4;
+		SocketDao.insertAll(app, Arrays.asList(fan));
 		Activity a = openScene(true, true);
 		tap(a.findViewById(R.id.btnTakePic));
-		choose(null, R.id.item1);
+		choose(R.id.item1);
 		ShadowActivity.IntentForResult chooser = shadowOf(a).getNextStartedActivityForResult();
 		File picture = new File(a.getCacheDir(), "scene.png");
 		try (FileOutputStream out = new FileOutputStream(picture)) {
@@ -194,9 +207,12 @@ public class EditDeviceSceneFragmentTest {
 
 		ViewGroup rows = (ViewGroup) a.findViewById(R.id.sceneCmdList);
 		tap(rows.getChildAt(1).findViewById(R.id.cmd));
-		choose("0"); // edit: the plug list again, then "off"
+		choose("0"); // edit: the plug list again; the lamp, cancel; the fan, "off"
 		ListView plugs = (ListView) a.findViewById(R.id.deviceList);
 		plugs.performItemClick(plugs.getChildAt(0), 0, 0);
+		ShadowLooper.idleMainLooper();
+		choose("2");
+		plugs.performItemClick(plugs.getChildAt(1), 1, 1);
 		ShadowLooper.idleMainLooper();
 		choose("1");
 		tap(rows.getChildAt(3).findViewById(R.id.cmd));
@@ -204,7 +220,8 @@ public class EditDeviceSceneFragmentTest {
 		List<SceneCmdModel> commands = SceneCmdDao.queryBySceneId(app, 5);
 		assertEquals(1, commands.size());
 		assertFalse(commands.get(0).cmd);
-		assertEquals("台灯 关", ((TextView) rows.getChildAt(1).findViewById(R.id.cmd)).getText().toString());
+		assertEquals("0A0B0C0E", commands.get(0).mac);
+		assertEquals("风扇 关", ((TextView) rows.getChildAt(1).findViewById(R.id.cmd)).getText().toString());
 	}
 
 	// Job 25, rules: a scene with no commands does not run; one without a name is not saved.
@@ -212,10 +229,10 @@ public class EditDeviceSceneFragmentTest {
 	public void emptySceneDoesNotRunAndNamelessSceneIsNotSaved() throws Exception {
 		Activity a = Robolectric.buildActivity(AddDeviceActivity.class, new Intent().putExtra("type", 33)).setup().get();
 		tap(a.findViewById(R.id.btnExe));
-		assertEquals(a.getString(R.string.string_scenenoCmd), toast());
+		assertEquals(a.getString(R.string.string_scenenoCmd), QRCodeDecodeFragmentTest.toast());
 		((EditText) a.findViewById(R.id.scene_edit_name)).setText("  ");
 		tap(a.findViewById(R.id.title_right));
-		assertEquals(a.getString(R.string.string_inputSceneName), toast());
+		assertEquals(a.getString(R.string.string_inputSceneName), QRCodeDecodeFragmentTest.toast());
 		assertFalse(a.isFinishing());
 		assertTrue(SceneDao.queryScenes(app).isEmpty());
 	}
@@ -230,10 +247,49 @@ public class EditDeviceSceneFragmentTest {
 		home.leftList.performItemClick(home.leftList.getChildAt(2), 2, 0);
 		ShadowLooper.idleMainLooper();
 		tap(home.findViewById(R.id.btnAdd));
-		assertEquals(home.getString(R.string.string_addPlug_addScene), toast());
+		assertEquals(home.getString(R.string.string_addPlug_addScene), QRCodeDecodeFragmentTest.toast());
 		app.getSharedPreferences("master_device", 0).edit().clear().commit();
 		tap(home.findViewById(R.id.btnAdd));
-		assertEquals(home.getString(R.string.string_addiFacHost_addScene), toast());
+		assertEquals(home.getString(R.string.string_addiFacHost_addScene), QRCodeDecodeFragmentTest.toast());
 		assertNull(shadowOf(home).getNextStartedActivity());
+	}
+
+	// Job 25, picture upload: the backup sends a scene's own picture to the cloud under the scene's id.
+	@Test
+	public void scenePictureIsUploadedWithTheBackup() throws Exception {
+		// The upload's HTTP client needs all of httpcore/httpclient beside android-all's copies of some of their classes.
+		Assume.assumeTrue(getClass().getClassLoader().getResource("org/apache/http/conn/scheme/SocketFactoryAdaptor.class") != null
+				&& getClass().getClassLoader().getResource("org/apache/http/params/HttpParamsNames.class") != null);
+		CloudServer cloud = Start.startStandIns();
+		try {
+			UserLoginFragmentTest.register(cloud, "13700137000", "secret1");
+			AppUtils.saveBoolean(app, "isneedUploadMasterInfo", true); // as the master's setup leaves it
+			File picture = new File(app.getCacheDir(), "scene.png");
+			try (FileOutputStream out = new FileOutputStream(picture)) {
+				Bitmap.createBitmap(8, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			SceneModel scene = new SceneModel();
+			scene.sceneID = 6;
+			scene.name = "起床";
+			scene.imgPath = picture.getPath();
+			SceneDao.insertScene(app, scene);
+			MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+			tap(home.findViewById(R.id.btnBtnLogin));
+			UserLoginFragmentTest.login(home, "13700137000", "secret1");
+			assertTrue(waitFor(() -> AppUtils.hasJoinedFamily(app)));
+			tap(home.findViewById(R.id.home_name));
+			Activity center = Robolectric.buildActivity(PersonalCenterActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+			Thread.sleep(300);
+			tap(center.findViewById(R.id.backup));
+			assertTrue(waitFor(() -> SceneDao.queryScenes(app).get(0).ID > 0));
+			URL url = new URL(cloud.baseUrl() + "/files/scene_" + SceneDao.queryScenes(app).get(0).ID + ".png");
+			assertTrue(waitFor(() -> { try { return url.openStream().readAllBytes().length > 0; } catch (Exception e) { return false; } }));
+			try (InputStream in = url.openStream()) {
+				assertArrayEquals(Files.readAllBytes(picture.toPath()), in.readAllBytes());
+			}
+		} finally {
+			LoadingDialog.dismissAll();
+			cloud.stop();
+		}
 	}
 }

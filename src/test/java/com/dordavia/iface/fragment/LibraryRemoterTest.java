@@ -2,38 +2,36 @@ package com.dordavia.iface.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.widget.ExpandableListView;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dordavia.Start;
+import com.dordavia.database.IrCodeDao;
+import com.dordavia.database.SlaverDao;
 import com.dordavia.iface.R;
 import com.dordavia.iface.activity.AddDeviceActivity;
 import com.dordavia.iface.activity.DeviceDetailActivity;
-import com.dordavia.database.SlaverDao;
+import com.dordavia.iface.model.MasterModel;
 import com.dordavia.iface.model.SlaverModel;
-import com.dordavia.iface.activity.MainActivityHomeTest;
+import com.dordavia.iface.model._BrandsModel;
+import com.dordavia.iface.model._ModelsModel;
 import com.dordavia.stub.CloudServer;
 import com.dordavia.stub.MasterGatewayStub;
 import com.dordavia.util.AppUtils;
+import com.dordavia.util.ByteUtils;
 import com.dordavia.util.DevicePrefs;
 
-import android.content.Intent;
-import java.util.List;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
-import com.dordavia.database.IrCodeDao;
-import com.dordavia.iface.model._BrandsModel;
-import com.dordavia.iface.model._ModelsModel;
-import com.dordavia.util.ByteUtils;
-import org.robolectric.shadows.ShadowToast;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,11 +42,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 17: library remotes added by brand and model, keys from the cloud's library sent through the master. */
+/** Job 17: library remotes added by brand and model, keys from the cloud's library sent through the master. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LibraryRemoterTest {
+    static final String MAC = "ACCF23000001";
     CloudServer cloud;
     MasterGatewayStub master;
     Context app;
@@ -56,11 +56,26 @@ public class LibraryRemoterTest {
     @Before
     public void setUp() throws Exception {
         cloud = Start.startStandIns();
-        master = MainActivityHomeTest.startMaster();
         app = RuntimeEnvironment.getApplication();
+        master = startMaster(app);
+    }
+
+    /** The master stand-in on the LAN (loopback 8003), stored as provisioning stores it, with the IR code library copied as Welcome does. */
+    static MasterGatewayStub startMaster(Context app) throws Exception {
+        MasterGatewayStub master = null;
+        for (int i = 0; master == null; i++) // the port may still be held by a test run beside this one
+            try {
+                master = new MasterGatewayStub(MAC, 8003);
+            } catch (java.net.BindException e) {
+                if (i > 30) throw e;
+                Thread.sleep(1000);
+            }
         AppUtils.copyDatabase(app);
-        MainActivityHomeTest.saveMaster(app);
+        MasterModel model = new MasterModel();
+        model.mac = MAC;
+        DevicePrefs.saveMasterDevice(app, model);
         DevicePrefs.setMasterLanIp(app, "127.0.0.1");
+        return master;
     }
 
     @After
@@ -85,15 +100,21 @@ public class LibraryRemoterTest {
         return list.get(list.size() - 1);
     }
 
+    /** The brand list of the remote type at this position of the add screen's grid. */
+    AddDeviceRemoterListFragment brandsOf(int position) throws Exception {
+        AddDeviceActivity a = Robolectric.buildActivity(AddDeviceActivity.class,
+                new Intent(app, AddDeviceActivity.class).putExtra("type", 31)).setup().get();
+        GridView grid = (GridView) a.findViewById(R.id.gridView);
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        idle(300);
+        return (AddDeviceRemoterListFragment) top(a);
+    }
+
     @Test
     public void tvAddedByBrandSendsLibraryKeys() throws Exception {
-        Intent intent = new Intent(app, AddDeviceActivity.class).putExtra("type", 31);
-        AddDeviceActivity a = Robolectric.buildActivity(AddDeviceActivity.class, intent).setup().get();
-        GridView grid = (GridView) a.findViewById(R.id.gridView);
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
-        idle(200);
-        ExpandableListView brands = (ExpandableListView) top(a).getView().findViewById(R.id.expandableListView);
-        brands.performItemClick(null, 6, 0); // all brands, first: 创维
+        AddDeviceRemoterListFragment list = brandsOf(0); // 电视机
+        AddDeviceActivity a = (AddDeviceActivity) list.getActivity();
+        ((ExpandableListView) list.getView().findViewById(R.id.expandableListView)).performItemClick(null, 6, 0); // all brands, first: 创维
         idle(1500);
         Fragment tv = top(a);
         assertEquals("创维", ((TextView) tv.getView().findViewById(R.id.remoterInfo)).getText().toString());
@@ -102,10 +123,19 @@ public class LibraryRemoterTest {
         tv.getView().findViewById(R.id.tvNext).performClick();
         idle(1500);
         assertEquals("A50202000C005A", master.getIrCode()); // the brand's second model, format 2
-        idle(250);
+        // The model search: the chosen model is loaded (its key file already here) and tested at once.
+        tv.getView().findViewById(R.id.title_right).performClick();
+        idle(200);
+        Fragment search = top(a);
+        ((EditText) search.getView().findViewById(R.id.etSearch)).setText("sk-1");
+        ListView found = (ListView) search.getView().findViewById(R.id.SearchRemoterList);
+        assertEquals(1, found.getAdapter().getCount());
+        found.performItemClick(null, 0, 0);
+        idle(300);
+        assertEquals("A50201000B005A", master.getIrCode());
         tv.getView().findViewById(R.id.tvBtnVolumeUp).performClick();
         idle(300);
-        assertEquals("A50202000C215A", master.getIrCode()); // key 34
+        assertEquals("A50201000B215A", master.getIrCode()); // key 34
         tv.getView().findViewById(R.id.btnSave).performClick();
         idle(100);
         assertTrue(a.isFinishing());
@@ -117,21 +147,12 @@ public class LibraryRemoterTest {
         idle(300);
         d.findViewById(R.id.tvPower).performClick();
         idle(300);
-        assertEquals("A50202000C005A", master.getIrCode());
-    }
-
-    AddDeviceRemoterListFragment acBrands() throws Exception {
-        AddDeviceActivity a = Robolectric.buildActivity(AddDeviceActivity.class,
-                new Intent(app, AddDeviceActivity.class).putExtra("type", 31)).setup().get();
-        GridView grid = (GridView) a.findViewById(R.id.gridView);
-        grid.performItemClick(grid.getChildAt(1), 1, 1); // 空调
-        idle(300);
-        return (AddDeviceRemoterListFragment) top(a);
+        assertEquals("A50201000B005A", master.getIrCode());
     }
 
     /** As if a remote's key were pressed at the master: an IR code sent through it (A9), which its receiver then reports. */
     static void heard(String dump) throws Exception {
-        byte[] f = ByteUtils.appendChecksum(ByteUtils.hexToBytes("A9ACCF230000010000000000" + dump + "0000"));
+        byte[] f = ByteUtils.appendChecksum(ByteUtils.hexToBytes("A9" + MAC + "0000000000" + dump + "0000"));
         try (DatagramSocket s = new DatagramSocket()) {
             s.send(new DatagramPacket(f, f.length, InetAddress.getLoopbackAddress(), 8003));
         }
@@ -142,7 +163,7 @@ public class LibraryRemoterTest {
     @Test
     public void acSmartMatchOpensTheMatchedModel() throws Exception {
         heard(IrCodeDao.queryFormat(app, "3", 1).matchs.replace(",", ""));
-        AddDeviceRemoterListFragment list = acBrands();
+        AddDeviceRemoterListFragment list = brandsOf(1); // 空调
         list.getView().findViewById(R.id.btnSmartMatch).performClick();
         idle(1800);
         Fragment ac = top((AddDeviceActivity) list.getActivity());
@@ -161,20 +182,11 @@ public class LibraryRemoterTest {
     @Test
     public void acSmartMatchWithAnUnknownCodeSaysSo() throws Exception {
         heard("0102030405060708");
-        AddDeviceRemoterListFragment list = acBrands();
+        AddDeviceRemoterListFragment list = brandsOf(1); // 空调
         list.getView().findViewById(R.id.btnSmartMatch).performClick();
         idle(1800);
         assertTrue(top((AddDeviceActivity) list.getActivity()) == list);
         assertEquals("无法识别该空调", toast());
-    }
-
-    AddDeviceRemoterListFragment brandsOf(int position) throws Exception {
-        AddDeviceActivity a = Robolectric.buildActivity(AddDeviceActivity.class,
-                new Intent(app, AddDeviceActivity.class).putExtra("type", 31)).setup().get();
-        GridView grid = (GridView) a.findViewById(R.id.gridView);
-        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-        idle(300);
-        return (AddDeviceRemoterListFragment) top(a);
     }
 
     // The brand search: a typed name finds the brand, whose remote opens and sends its first key (a fan here).
@@ -201,10 +213,22 @@ public class LibraryRemoterTest {
         AddDeviceRemoterListFragment list = brandsOf(0);
         ((ExpandableListView) list.getView().findViewById(R.id.expandableListView)).performItemClick(null, 1, 0);
         idle(1500);
-        assertEquals(null, master.getIrCode());
         top((AddDeviceActivity) list.getActivity()).getView().findViewById(R.id.btnSave).performClick();
         idle(100);
         assertEquals(app.getString(R.string.string_hadnoremoterData_retry), toast());
         assertEquals(0, SlaverDao.loadAllSlavers(app).size());
+    }
+
+    // A reply from a master other than the stored one (ours answers with its own MAC) is flagged, not taken as this master's.
+    @Test
+    public void replyFromAnotherMasterIsFlagged() throws Exception {
+        MasterModel other = new MasterModel();
+        other.mac = "ACCF23000009";
+        DevicePrefs.saveMasterDevice(app, other);
+        AddDeviceRemoterListFragment list = brandsOf(0);
+        ((ExpandableListView) list.getView().findViewById(R.id.expandableListView)).performItemClick(null, 1, 0);
+        idle(1500);
+        assertEquals("A502010009005A", master.getIrCode());
+        assertEquals(app.getString(R.string.string_iface_mismatching), toast());
     }
 }

@@ -3,6 +3,7 @@ package com.dordavia.iface.fragment;
 import static com.dordavia.iface.fragment.LibraryRemoterTest.idle;
 import static com.dordavia.iface.fragment.LibraryRemoterTest.top;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -16,7 +17,6 @@ import com.dordavia.database.SlaverDao;
 import com.dordavia.iface.R;
 import com.dordavia.iface.activity.AddDeviceActivity;
 import com.dordavia.iface.activity.DeviceDetailActivity;
-import com.dordavia.iface.activity.MainActivityHomeTest;
 import com.dordavia.iface.model.SlaverModel;
 import com.dordavia.stub.CloudServer;
 import com.dordavia.stub.MasterGatewayStub;
@@ -45,11 +45,8 @@ public class MIRemoterTest {
     @Before
     public void setUp() throws Exception {
         cloud = Start.startStandIns();
-        master = MainActivityHomeTest.startMaster();
         app = RuntimeEnvironment.getApplication();
-        AppUtils.copyDatabase(app);
-        MainActivityHomeTest.saveMaster(app);
-        DevicePrefs.setMasterLanIp(app, "127.0.0.1");
+        master = LibraryRemoterTest.startMaster(app);
     }
 
     @After
@@ -93,5 +90,27 @@ public class MIRemoterTest {
         d.findViewById(R.id.tvBtnVolumeUp_stb).performClick(); // sent with A9
         idle(300);
         assertEquals("A507020026055A", master.getIrCode());
+    }
+
+    // Learning cancelled while the master waits: C8 reaches it and no code is stored for the key.
+    @Test
+    public void learningCancelledStoresNothing() throws Exception {
+        AddDeviceActivity a = Robolectric.buildActivity(AddDeviceActivity.class,
+                new Intent(app, AddDeviceActivity.class).putExtra("type", 31)).setup().get();
+        GridView grid = (GridView) a.findViewById(R.id.gridView);
+        grid.performItemClick(grid.getAdapter().getView(8, null, grid), 8, 8); // 乐视TV
+        idle(1500);
+        assertEquals("A507010023005A", master.getIrCode()); // model 001: format A5,07,01,00,EE,EE,5A, key 23,00
+        Fragment mi = top(a);
+        mi.getView().findViewById(R.id.iv_iptv_av_tv).performClick();
+        idle(100);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_enter).performClick(); // learn now
+        idle(300);
+        assertTrue(master.isWaiting());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_enter).performClick(); // cancel
+        idle(200);
+        assertFalse(master.isWaiting());
+        idle(1000);
+        assertEquals("", ((DeviceDetailMIRemoterFragment) mi).remoterModel.currentStatus);
     }
 }

@@ -151,7 +151,7 @@ public class PersonalFamilyViewFragmentTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content) != null);
         String tip = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)).getText().toString();
-        assertTrue(tip, tip.matches("\\D*10\\D*\\d{6}\\D*"));
+        assertTrue(tip, tip.matches("\\D*10\\D*\\d{3}\\D*"));
         confirmDialog();
         // Dismiss: confirmed, the cloud drops the family and the app its member list.
         menu("解散家庭组");

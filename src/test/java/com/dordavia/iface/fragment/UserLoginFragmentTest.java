@@ -16,6 +16,7 @@ import com.dordavia.iface.R;
 import com.dordavia.iface.activity.MainActivity;
 import com.dordavia.stub.CloudServer;
 import com.dordavia.util.AppUtils;
+import com.dordavia.util.DevicePrefs;
 import com.dordavia.util.LoadingDialog;
 
 import java.io.InputStream;
@@ -151,5 +152,20 @@ public class UserLoginFragmentTest {
         assertTrue(shown() instanceof UserLoginFragment);
         assertTrue(activity.findViewById(R.id.ETPSW).hasFocus());
         assertFalse(AppUtils.isLoggedIn(activity));
+    }
+
+    @Test
+    public void accountOnAnotherMasterOffersToSwitch() throws Exception {
+        register(cloud, "13800138004", "secret1");
+        String token = post(cloud, "LoginIFace", new JSONObject().put("mobile", "13800138004").put("password", "secret1")).getString("msg");
+        post(cloud, "AddControl", new JSONObject().put("token", token).put("controlID", "ACCF23000002").put("controlName", "iFace SP2"));
+        DevicePrefs.setMasterMac(activity, "ACCF23000001");
+        DevicePrefs.setControlId(activity, "ACCF23000001");
+        openLogin();
+        login("13800138004", "secret1");
+        Dialog ask = confirmDialog(); // "do not keep" this phone's master
+        assertTrue(((TextView) ask.findViewById(R.id.dialog_content)).getText().toString().equals(activity.getString(R.string.string_changIfaceHostTip)));
+        assertEquals("ACCF23000002", DevicePrefs.getMasterMacUpper(activity));
+        assertTrue(AppUtils.isLoggedIn(activity) && AppUtils.isAdmin(activity));
     }
 }

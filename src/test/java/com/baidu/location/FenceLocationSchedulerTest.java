@@ -1,0 +1,111 @@
+package com.baidu.location;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Job 42: the fence scheduler sets its alarm by the distance to its fences; a due alarm asks for a new fix. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FenceLocationSchedulerTest {
+    Application app = RuntimeEnvironment.getApplication();
+    ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+    FenceLocationScheduler scheduler;
+    LocationEngine engine;
+
+    @Before
+    public void setUp() {
+        engine = new LocationEngine(app, new LocationClientOption());
+        scheduler = new FenceLocationScheduler(app, engine);
+        ShadowLooper.idleMainLooper(); // the engine takes the scheduler's listener
+        scheduler.fences = new ArrayList();
+    }
+
+    /** The device's position, as the network gives it. */
+    void at(double latitude, double longitude) {
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setAccuracy(50);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+    }
+
+    void fence(double latitude, double longitude) {
+        FenceInfo fence = new FenceInfo();
+        fence.latitude = latitude;
+        fence.longitude = longitude;
+        fence.radius = 200;
+        scheduler.fences.add(fence);
+    }
+
+    /** Waits for the fix the engine was asked for, and gives the delay of the alarm then set. */
+    long nextAlarmDelay() throws InterruptedException {
+        ShadowAlarmManager.ScheduledAlarm alarm = null;
+        for (int i = 0; i < 40 && alarm == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            alarm = alarms.peekNextScheduledAlarm();
+        }
+        return alarm == null ? -1 : Math.round((alarm.triggerAtTime - System.currentTimeMillis()) / 10000.0) * 10000;
+    }
+
+    @Test
+    public void alarmFollowsTheDistanceAndADueAlarmLocatesAgain() throws Exception {
+        at(22.54, 114.06);
+        fence(22.558, 114.06); // 2 km north: 1.55 km between the circles
+        engine.requestLocation();
+        assertEquals(120000, nextAlarmDelay());
+        // Half a minute later the device is inside the fence; the due alarm asks for a fix.
+        scheduler.lastLocateTime -= 30000;
+        at(22.557, 114.06);
+        ShadowAlarmManager.ScheduledAlarm due = alarms.getNextScheduledAlarm();
+        Thread.sleep(1000); // the location client takes one request a second
+        due.operation.send();
+        assertEquals(10000, nextAlarmDelay());
+        assertEquals(1, ((FenceInfo) scheduler.fences.get(0)).triggerCount);
+    }
+
+    @Test
+    public void farFencesWaitLongerAndNoFixRetriesInTwoMinutes() throws Exception {
+        at(22.54, 114.06);
+        fence(22.64, 114.06); // 11 km
+        engine.requestLocation();
+        assertEquals(600000, nextAlarmDelay());
+        alarms.getNextScheduledAlarm();
+        scheduler.lastLocateTime = 0;
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        Thread.sleep(1000);
+        engine.requestLocation();
+        assertEquals(120000, nextAlarmDelay());
+    }
+
+    @Test
+    public void withoutFencesNoFixIsAsked() throws Exception {
+        at(22.54, 114.06);
+        LastLocationCache.getInstance().currentData = null;
+        scheduler.setAlarm(10000);
+        alarms.getNextScheduledAlarm().operation.send();
+        ShadowLooper.idleMainLooper();
+        assertNull(LastLocationCache.getInstance().currentData);
+    }
+}

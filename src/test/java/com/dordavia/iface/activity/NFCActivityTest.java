@@ -1,0 +1,109 @@
+package com.dordavia.iface.activity;
+
+import static com.dordavia.iface.fragment.UserLoginFragmentTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.os.Bundle;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dordavia.database.SlaverDao;
+import com.dordavia.iface.R;
+import com.dordavia.iface.model.MasterModel;
+import com.dordavia.iface.model.SlaverModel;
+import com.dordavia.stub.MasterGatewayStub;
+import com.dordavia.util.DevicePrefs;
+import com.dordavia.util.LoadingDialog;
+
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job 37: a device command chosen for a tag, and a tag read that sends its command to the master.
+ * (A successful write is not checked here: under Robolectric a tag technology's connect() leaves the tag unconnected.)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NFCActivityTest {
+    Application app = RuntimeEnvironment.getApplication();
+    MasterGatewayStub master;
+
+    @Before
+    public void setUp() throws Exception {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
+        MasterModel model = new MasterModel();
+        model.mac = "ACCF23000001";
+        DevicePrefs.saveMasterDevice(app, model);
+        DevicePrefs.setMasterLanIp(app, "127.0.0.1");
+        SlaverModel plug = new SlaverModel();
+        plug.name = "客厅插座";
+        plug.baseType = 2;
+        plug.type = 2;
+        plug.mac = "0A0B0C0D";
+        SlaverDao.insertSlaver(app, plug);
+    }
+
+    @After
+    public void tearDown() {
+        LoadingDialog.dismissAll();
+        if (master != null) master.close();
+    }
+
+    /** A tag with no NDEF support (NFC-A only), as the reader hands it over. */
+    static Tag plainTag() {
+        return Tag.createMockTag(new byte[] {1, 2, 3, 4}, new int[] {1}, new Bundle[] {new Bundle()}, 1L);
+    }
+
+    @Test
+    public void aChosenCommandMeetsATagThatCannotHoldIt() throws Exception {
+        ActivityController<NFCActivity> controller = Robolectric.buildActivity(NFCActivity.class,
+                new Intent(app, NFCActivity.class).putExtra("create", true)).setup();
+        NFCActivity nfc = controller.get();
+        ListView devices = (ListView) nfc.findViewById(R.id.listNfccmdDevices);
+        devices.performItemClick(devices.getChildAt(0), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_enter).performClick(); // "on"
+        assertEquals("A10A0B0C0D0000000000000000", nfc.writeCmd.cmd);
+        // The tag is tapped: the foreground dispatch brings it to the open screen.
+        controller.pause().newIntent(new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, plainTag())).resume();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        assertEquals(app.getString(R.string.string_NFCnoSupportNDEF), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtInfo)).getText().toString());
+    }
+
+    @Test
+    public void aReadTagSendsItsCommandToTheMaster() throws Exception {
+        String json = "{\"name\":\"客厅插座\",\"cmd\":\"A10A0B0C0D0000000000000000\",\"action\":\"开启\",\"type\":1}";
+        NdefRecord record = new NdefRecord(NdefRecord.TNF_WELL_KNOWN, NdefRecord.RTD_TEXT, new byte[0],
+                ("\u0002en" + json).getBytes(StandardCharsets.UTF_8));
+        Intent tapped = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED)
+                .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[] {new NdefMessage(record)});
+        master = new MasterGatewayStub("ACCF23000001", 0); // on the LAN, at a free port
+        DevicePrefs.setMasterLanPort(app, master.getPort());
+        Robolectric.buildActivity(NFCActivity.class, tapped).setup();
+        waitFor(() -> master.isOn("0A0B0C0D", 0));
+        assertTrue(master.isOn("0A0B0C0D", 0));
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("客厅插座" + app.getString(R.string.string_openSucceed),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toastTip)).getText().toString());
+    }
+}

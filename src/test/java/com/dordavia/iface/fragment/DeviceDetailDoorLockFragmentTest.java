@@ -1,0 +1,242 @@
+package com.dordavia.iface.fragment;
+
+import static com.dordavia.iface.fragment.DeviceDetailGateFragmentTest.toast;
+import static com.dordavia.iface.fragment.DeviceDetailGateFragmentTest.top;
+import static com.dordavia.iface.fragment.DeviceDetailGateFragmentTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Vibrator;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+
+import com.dordavia.Start;
+import com.dordavia.database.SlaverDao;
+import com.dordavia.database.SocketDao;
+import com.dordavia.iface.R;
+import com.dordavia.iface.activity.DeviceDetailActivity;
+import com.dordavia.iface.model.MasterModel;
+import com.dordavia.iface.model.SlaverModel;
+import com.dordavia.iface.model.SocketModel;
+import com.dordavia.stub.CloudServer;
+import com.dordavia.stub.MasterGatewayStub;
+import com.dordavia.util.AppUtils;
+import com.dordavia.util.BLEService;
+import com.dordavia.util.ByteUtils;
+import com.dordavia.util.DevicePrefs;
+import com.dordavia.util.WarningDialog;
+
+import java.util.Arrays;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
+
+/** Job 23: the door lock, opened through the master or over Bluetooth LE, by the button or a shake. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class DeviceDetailDoorLockFragmentTest {
+    static final String LOCK = "0A0B0C0E", MAC = "ACCF23000001";
+    CloudServer cloud;
+    MasterGatewayStub master;
+    Context app;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = Start.startStandIns();
+        master = new MasterGatewayStub(MAC, 0); // on the LAN at the port the master told
+        app = RuntimeEnvironment.getApplication();
+        MasterModel model = new MasterModel();
+        model.mac = MAC;
+        DevicePrefs.saveMasterDevice(app, model);
+        DevicePrefs.setMasterLanIp(app, "127.0.0.1");
+        DevicePrefs.setMasterLanPort(app, master.getPort());
+    }
+
+    @After
+    public void tearDown() {
+        DeviceDetailGateFragmentTest.closeAll();
+        master.close();
+        cloud.stop();
+    }
+
+    /** The lock as adding it saves it, then its row on the home list tapped. */
+    static DeviceDetailActivity openLock(Context app) throws Exception {
+        SocketModel lock = new SocketModel();
+        lock.name = "大门锁";
+        lock.mac = LOCK;
+        lock.baseType = 16;
+        lock.type = 201;
+        SocketDao.insertAll(app, Arrays.asList(lock));
+        SlaverDao.insertSlaver(app, SlaverModel.Switch2Slave(app, lock));
+        DeviceDetailActivity a = DeviceDetailGateFragmentTest.open(Robolectric.buildActivity(DeviceDetailActivity.class,
+                new Intent().putExtra("slaverModel", (java.io.Serializable) SlaverDao.loadAllSlavers(app).get(0))));
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(600); // taps closer together are dropped
+        return a;
+    }
+
+    static JSONArray cloud(CloudServer cloud, String method) throws Exception {
+        return UserLoginFragmentTest.post(cloud, method, new JSONObject().put("slaveCode", LOCK)).getJSONArray("data");
+    }
+
+    // Job 23: the lock opened through the master, the open recorded in the cloud.
+    @Test
+    public void unlocksThroughTheMaster() throws Exception {
+        DeviceDetailGateFragmentTest.signIn(app, cloud);
+        DeviceDetailActivity a = openLock(app);
+        a.findViewById(R.id.device_doorlock).performClick();
+        assertTrue(waitFor(() -> LOCK.equals(master.openedLock)));
+        assertTrue(waitFor(() -> "大门锁开锁成功".equals(toast())));
+        assertTrue(((CheckBox) a.findViewById(R.id.device_doorlock)).isChecked());
+        assertTrue(waitFor(() -> { try { return cloud(cloud, "QueryFaceOpenLockRecord").length() == 1; } catch (Exception e) { return false; } }));
+        assertEquals(MAC, cloud(cloud, "QueryFaceOpenLockRecord").getJSONObject(0).getString("ControlCode"));
+    }
+
+    @Test
+    public void warnsOfALowBatteryAndTakesNoSecondTapUntilTheLockResets() throws Exception {
+        master.lockBattery = 8;
+        WarningDialog.dialog = null;
+        DeviceDetailActivity a = openLock(app);
+        DeviceDetailDoorLockFragment lock = (DeviceDetailDoorLockFragment) top(a);
+        a.findViewById(R.id.device_doorlock).performClick();
+        assertTrue(waitFor(() -> WarningDialog.dialog != null && WarningDialog.dialog.isShowing()));
+        assertEquals("电量只剩8%,请及时更换电池!", shadowOf((AlertDialog) WarningDialog.dialog).getMessage().toString());
+        master.openedLock = null;
+        Thread.sleep(600);
+        a.findViewById(R.id.device_doorlock).performClick();
+        assertEquals("操作过于频繁，请稍后再试", toast());
+        Thread.sleep(300);
+        assertEquals(null, master.openedLock);
+        // five seconds after the open the lock shows closed again and takes a tap
+        for (int i = 0; i < 60 && lock.switchModel.status; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertFalse(lock.switchModel.status);
+        assertFalse(((CheckBox) a.findViewById(R.id.device_doorlock)).isChecked());
+    }
+
+    /** The lock in reach over Bluetooth LE: advertises as iFace-Lock, serves the fff6 characteristic, answers an A3 frame with E3. */
+    static final class BleLock {
+        final BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+        final BluetoothGattCharacteristic ch = new BluetoothGattCharacteristic(UUID.fromString("0000fff6-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_WRITE);
+        BluetoothGatt gatt;
+
+        BleLock() {
+            shadowOf(device).setName("iFace-Lock-01");
+            ch.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"), BluetoothGattDescriptor.PERMISSION_WRITE));
+            new BluetoothGattService(UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb"), BluetoothGattService.SERVICE_TYPE_PRIMARY).addCharacteristic(ch);
+        }
+
+        /** Advertises; once the phone connects, accepts the link and offers its service. */
+        void advertise(DeviceDetailDoorLockFragment lock) throws InterruptedException {
+            shadowOf(BluetoothAdapter.getDefaultAdapter()).getSingleLeScanCallback().onLeScan(device, -50, new byte[0]);
+            ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+            assertTrue(waitFor(() -> lock.bleHelper.bleService != null && lock.bleHelper.bleService.gatt != null));
+            gatt = lock.bleHelper.bleService.gatt;
+            shadowOf(gatt).addDiscoverableService(ch.getService());
+            shadowOf(gatt).setRssi(-70);
+            shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        }
+
+        /** Answers the A3 frame written to it with E3: its ids, battery 80, type 1, version 1.00. */
+        boolean answer() {
+            byte[] f = ch.getValue();
+            if (f == null || (f[0] & 0xFF) != 0xA3 || !Arrays.equals(f, shadowOf(gatt).getLatestWrittenBytes())) return false;
+            byte[] r = Arrays.copyOf(f, 17);
+            r[0] = (byte) 0xE3;
+            r[11] = 80;
+            r[12] = 1;
+            r[14] = 100;
+            ch.setValue(ByteUtils.appendChecksum(r));
+            shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, ch);
+            return true;
+        }
+    }
+
+    /** Bluetooth on or off, the app's BLE service bound as the system binds it, an accelerometer; Bluetooth chosen on the lock's detail page. */
+    void bluetoothPhone(boolean enabled) {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(enabled);
+        BLEService service = Robolectric.buildService(BLEService.class).create().get();
+        shadowOf((android.app.Application) app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BLEService.class),
+                new ComponentName(app, BLEService.class), service.onBind(null));
+        shadowOf(sensors()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        AppUtils.putBoolean(app, "belCheck", true);
+    }
+
+    SensorManager sensors() {
+        return (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+    }
+
+    void shake() throws InterruptedException {
+        Sensor accelerometer = sensors().getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors()).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {0, 0, 9.8f}).build());
+        Thread.sleep(100);
+        shadowOf(sensors()).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {12, 12, 9.8f}).build());
+    }
+
+    // Job 23 over Bluetooth LE, away from the master: the button, then a shake, open the lock.
+    @Test
+    public void unlocksOverBluetoothByTheButtonAndByShaking() throws Exception {
+        bluetoothPhone(true);
+        master.close(); // away from home: no master in reach
+        DeviceDetailActivity a = openLock(app);
+        DeviceDetailDoorLockFragment lock = (DeviceDetailDoorLockFragment) top(a);
+        BleLock ble = new BleLock();
+        ble.advertise(lock);
+        assertTrue(waitFor(() -> lock.actionLocked));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the signal, read each second
+        assertEquals(R.drawable.icon_ble_centre, shadowOf(((ImageView) a.findViewById(R.id.iv_wifi_status)).getDrawable()).getCreatedFromResId());
+        a.findViewById(R.id.device_doorlock).performClick();
+        assertTrue(ble.answer());
+        assertTrue(waitFor(() -> "大门锁开锁成功".equals(toast())));
+        assertTrue(lock.switchModel.status);
+
+        shake();
+        assertEquals("已发送蓝牙开锁指令!", toast());
+        assertTrue(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+        assertTrue(ble.answer());
+        assertTrue(waitFor(() -> "大门锁开锁成功".equals(toast())));
+    }
+
+    @Test
+    public void asksToTurnBluetoothOnAndTurnsItOn() throws Exception {
+        bluetoothPhone(false);
+        DeviceDetailActivity a = openLock(app);
+        UserLoginFragmentTest.confirmDialog(); // "turn Bluetooth on first"
+        a.findViewById(R.id.device_doorlock).performClick();
+        UserLoginFragmentTest.confirmDialog(); // "the lock needs Bluetooth: turn it on?"
+        assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty()); // looking for the lock
+    }
+}
