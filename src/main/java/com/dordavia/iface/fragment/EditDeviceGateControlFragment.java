@@ -58,8 +58,8 @@ public class EditDeviceGateControlFragment extends BaseFragment implements
 		adapter = new GateControlAdapter(mActivity);
 		adapter.items = gateModels;
 
-		// mArguments must be non-null here; the tcpLists entry itself is optional.
-		TcpListMode t = (TcpListMode) this.mArguments
+		// Opened from the home list it has no arguments; the tcpLists entry itself is optional.
+		TcpListMode t = this.mArguments == null ? null : (TcpListMode) this.mArguments
 				.getSerializable("tcpLists");
 		if (t != null) {
 			adapter.connections = t.tcpLists;

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +24,8 @@ import com.dordavia.database.SlaverDao;
 import com.dordavia.iface.R;
 import com.dordavia.iface.activity.AddDeviceActivity;
 import com.dordavia.iface.activity.DeviceDetailActivity;
+import com.dordavia.iface.activity.MainActivity;
+import com.dordavia.iface.model.GateModel;
 import com.dordavia.iface.model.SlaverModel;
 import com.dordavia.stub.CloudServer;
 import com.dordavia.stub.GateControllerStub;
@@ -85,7 +88,12 @@ public class EditDeviceGateFragmentTest {
         assertTrue(waitFor(() -> text(edit, R.id.et_gate_port).equals("" + gate.getPort())));
         assertEquals("127.0.0.1", text(edit, R.id.et_gate_ip));
         type(edit, R.id.et_gate_name, "正门");
+        type(edit, R.id.et_gate_ip, "gate 1");
+        edit.findViewById(R.id.gate_submit).performClick();
+        assertEquals(app.getString(R.string.string_addrformError), toast()); // neither an address nor a host name
+        type(edit, R.id.et_gate_ip, "127.0.0.1");
         type(edit, R.id.et_gate_PWD, "1234");
+        Thread.sleep(600);
         edit.findViewById(R.id.gate_submit).performClick();
         assertEquals("密码不正确！", toast()); // not the controller's password
         type(edit, R.id.et_gate_PWD, "FFFFFFFF");
@@ -174,5 +182,21 @@ public class EditDeviceGateFragmentTest {
         UserLoginFragmentTest.confirmDialog();
         assertEquals(0, GateDao.countAll(app).intValue());
         assertEquals(0, SlaverDao.loadAllSlavers(app).size());
+    }
+
+    @Test
+    public void aLongPressOnTheHomeListOpensTheControllers() throws Exception {
+        GateModel door = new GateModel();
+        door.sn = SN;
+        door.num = 1;
+        door.name = "前门";
+        GateDao.saveAll(app, java.util.Arrays.asList(door));
+        MainActivity home = DeviceDetailGateFragmentTest.open(Robolectric.buildActivity(MainActivity.class));
+        MainDeviceFragment devices = (MainDeviceFragment) home.getSupportFragmentManager().getFragments().get(0);
+        ExpandableListView list = (ExpandableListView) home.findViewById(R.id.slave_list);
+        devices.onItemLongClick(list, list.getExpandableListAdapter().getChildView(1, 0, false, null, list), 0, 0);
+        UserLoginFragmentTest.confirmDialog(); // "delete it in the gate controls"
+        assertTrue(top(home) instanceof EditDeviceGateControlFragment);
+        assertEquals(1, ((ListView) top(home).getView().findViewById(R.id.gateControlList)).getAdapter().getCount());
     }
 }

@@ -165,8 +165,8 @@ public class EditDeviceSceneFragmentTest {
 		assertTrue(waitFor(() -> !running.isShowing()));
 	}
 
-	/** A stored scene with its commands, opened as a tap in the scene list opens it. */
-	Activity openScene(boolean... cmds) {
+	/** A stored scene with its commands. */
+	SceneModel storeScene(boolean... cmds) {
 		SceneModel scene = new SceneModel();
 		scene.sceneID = 5;
 		scene.name = "睡觉";
@@ -181,7 +181,12 @@ public class EditDeviceSceneFragmentTest {
 			cmd.Interval = 1000;
 			SceneCmdDao.insert(app, cmd);
 		}
-		return Robolectric.buildActivity(DeviceDetailActivity.class, new Intent().putExtra("sceneModel", scene)).setup().get();
+		return scene;
+	}
+
+	/** The stored scene opened as a tap in the scene list opens it. */
+	Activity openScene(boolean... cmds) {
+		return Robolectric.buildActivity(DeviceDetailActivity.class, new Intent().putExtra("sceneModel", storeScene(cmds))).setup().get();
 	}
 
 	// Job 25, edit: a picture from the chooser becomes the scene's; a command is changed, another deleted, in its dialog.
@@ -222,6 +227,26 @@ public class EditDeviceSceneFragmentTest {
 		assertFalse(commands.get(0).cmd);
 		assertEquals("0A0B0C0E", commands.get(0).mac);
 		assertEquals("风扇 关", ((TextView) rows.getChildAt(1).findViewById(R.id.cmd)).getText().toString());
+		((EditText) a.findViewById(R.id.scene_edit_name)).setText("晚安");
+		tap(a.findViewById(R.id.title_right));
+		assertEquals("晚安", SceneDao.queryScenes(app).get(0).name);
+		assertTrue(a.isFinishing());
+	}
+
+	// Job 25, list: a long press deletes the scene once confirmed.
+	@Test
+	public void longPressDeletesScene() throws Exception {
+		storeScene(true);
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Thread.sleep(600);
+		home.leftList.performItemClick(home.leftList.getChildAt(2), 2, 0);
+		ShadowLooper.idleMainLooper();
+		ListView scenes = (ListView) home.findViewById(R.id.sceneListView);
+		scenes.getOnItemLongClickListener().onItemLongClick(scenes, scenes.getChildAt(0), 0, 0);
+		UserLoginFragmentTest.confirmDialog();
+		assertTrue(SceneDao.queryScenes(app).isEmpty());
+		assertTrue(SceneCmdDao.queryBySceneId(app, 5).isEmpty());
+		assertEquals(0, scenes.getAdapter().getCount());
 	}
 
 	// Job 25, rules: a scene with no commands does not run; one without a name is not saved.
