@@ -72,7 +72,7 @@ public class Start {
 	public void start() throws Exception {
 		CloudServer cloud = startStandIns();
 		MasterGatewayStub master = new MasterGatewayStub("ACCF23000001", 8003);
-		GateControllerStub gate = new GateControllerStub("GATE0001", 8000, 8101);
+		GateControllerStub gate = new GateControllerStub("DOORS20000000001", 8000, 8101);
 		// The devices: Wi-Fi is connected, and the network gives a location fix in Shenzhen.
 		Application app = RuntimeEnvironment.getApplication();
 		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -51,8 +51,8 @@ public class LocationCityActivityTest {
     @Before
     public void setUp() throws Exception {
         cloud = Start.startStandIns();
+        MainActivityHomeTest.copyDatabases(RuntimeEnvironment.getApplication());
         home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> com.dordavia.database.CityCodeDao.countCities(home) > 0); // seeded by the home's startup task
     }
 
     @After

@@ -66,19 +66,20 @@ public class MainActivityHomeTest {
     MasterGatewayStub master;
     Context app;
 
-    /** This machine as the home LAN: a loopback address of its own, so the master's ports stay free for other runs. */
-    public static final String LAN = "127.0.0.3";
+    /** This machine as the home LAN and as the relay: loopback addresses of this run's own, so that runs beside it do not answer. */
+    static final int NET = 1 + new java.util.Random().nextInt(250);
+    public static final String LAN = "127.3." + NET + ".1", RELAY = "127.3." + NET + ".2";
 
-    /** The master stand-in on the LAN (LAN:8003, reached by the broadcast setting) and behind the relay (127.0.0.2:8001, another loopback address so that LAN and relay replies differ). */
+    /** The master stand-in on the LAN (LAN:8003, reached by the broadcast setting) and behind the relay (RELAY:8001, another address so that LAN and relay replies differ). */
     public static MasterGatewayStub startMaster() throws Exception {
         System.setProperty("iface.broadcast.host", LAN);
-        System.setProperty("iface.relay.host", "127.0.0.2");
+        System.setProperty("iface.relay.host", RELAY);
         MasterGatewayStub master = null;
         for (int i = 0; master == null; i++) // the ports may still be held by a test run beside this one
             try {
                 master = new MasterGatewayStub(MAC, 0);
                 master.listen(LAN, 8003, false);
-                master.listen("127.0.0.2", 8001, true);
+                master.listen(RELAY, 8001, true);
             } catch (java.net.BindException e) {
                 if (master != null) master.close();
                 master = null;
@@ -86,6 +87,14 @@ public class MainActivityHomeTest {
                 Thread.sleep(1000);
             }
         return master;
+    }
+
+    /** The bundled databases, as Welcome's start copies them before the home screen. */
+    public static void copyDatabases(Context app) {
+        AppUtils.copyDatabase(app);
+        AppUtils.copyAssetDatabase(app);
+        AppUtils.copyDefaultDatabase(app);
+        AppUtils.copyConfigDatabase(app);
     }
 
     /** The master as provisioning stores it. */
@@ -100,12 +109,13 @@ public class MainActivityHomeTest {
         cloud = Start.startStandIns();
         master = startMaster();
         app = RuntimeEnvironment.getApplication();
-        AppUtils.copyConfigDatabase(app); // the temperature table, as Welcome copies it
+        copyDatabases(app);
     }
 
     @After
     public void tearDown() {
-        System.setProperty("iface.broadcast.host", "127.0.0.1"); // as the start sets it
+        System.setProperty("iface.broadcast.host", "127.0.0.1"); // as the start sets them
+        System.setProperty("iface.relay.host", "127.0.0.2");
         master.close();
         cloud.stop();
     }
@@ -266,7 +276,6 @@ public class MainActivityHomeTest {
         DevicePrefs.setMasterLanIp(app, LAN);
         cloud.setWeather("101010100", "18");
         master.temperature = 131; // a thermistor reading of 13.1, 19 degrees in the table
-        AppUtils.saveDefaultWeatherCodes(app);
         AppUtils.putString(app, "LastLocationCity", "北京市");
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(waitFor(() -> text(a, R.id.txt_temperature).startsWith("18℃Outside/")));
@@ -277,6 +286,7 @@ public class MainActivityHomeTest {
     // Job 11: the startup task seeds the city tables; the periodic task registers the push id once logged in.
     @Test
     public void startupSeedsCitiesAndPeriodicTaskRegistersPush() throws Exception {
+        app.deleteDatabase("citycode.db"); // a city table gone missing
         assertEquals(0, CityCodeDao.countCities(app).intValue());
         register(cloud, "13800138000", "secret1");
         org.robolectric.android.controller.ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();

@@ -144,6 +144,6 @@ public class CusRemoterTest {
 
     /** Something else goes through the master, so that the next code it carries is told apart. */
     void heardOther() throws Exception {
-        LibraryRemoterTest.heard("0102");
+        LibraryRemoterTest.heard(master, "0102");
     }
 }

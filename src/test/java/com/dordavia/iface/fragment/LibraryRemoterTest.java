@@ -60,21 +60,15 @@ public class LibraryRemoterTest {
         master = startMaster(app);
     }
 
-    /** The master stand-in on the LAN (loopback 8003), stored as provisioning stores it, with the IR code library copied as Welcome does. */
+    /** The master stand-in on the LAN (loopback, a free port), stored with its address as provisioning and discovery store it; the IR code library copied as Welcome does. */
     static MasterGatewayStub startMaster(Context app) throws Exception {
-        MasterGatewayStub master = null;
-        for (int i = 0; master == null; i++) // the port may still be held by a test run beside this one
-            try {
-                master = new MasterGatewayStub(MAC, 8003);
-            } catch (java.net.BindException e) {
-                if (i > 30) throw e;
-                Thread.sleep(1000);
-            }
+        MasterGatewayStub master = new MasterGatewayStub(MAC, 0);
         AppUtils.copyDatabase(app);
         MasterModel model = new MasterModel();
         model.mac = MAC;
         DevicePrefs.saveMasterDevice(app, model);
         DevicePrefs.setMasterLanIp(app, "127.0.0.1");
+        DevicePrefs.setMasterLanPort(app, master.getPort());
         return master;
     }
 
@@ -151,10 +145,10 @@ public class LibraryRemoterTest {
     }
 
     /** As if a remote's key were pressed at the master: an IR code sent through it (A9), which its receiver then reports. */
-    static void heard(String dump) throws Exception {
+    static void heard(MasterGatewayStub master, String dump) throws Exception {
         byte[] f = ByteUtils.appendChecksum(ByteUtils.hexToBytes("A9" + MAC + "0000000000" + dump + "0000"));
         try (DatagramSocket s = new DatagramSocket()) {
-            s.send(new DatagramPacket(f, f.length, InetAddress.getLoopbackAddress(), 8003));
+            s.send(new DatagramPacket(f, f.length, InetAddress.getLoopbackAddress(), master.getPort()));
         }
         Thread.sleep(200);
     }
@@ -162,7 +156,7 @@ public class LibraryRemoterTest {
     // Job 17, AC smart match: A5, the master waits (D5) and reports what it heard (E5), which matches format 3: 美的 MI-1.
     @Test
     public void acSmartMatchOpensTheMatchedModel() throws Exception {
-        heard(IrCodeDao.queryFormat(app, "3", 1).matchs.replace(",", ""));
+        heard(master, IrCodeDao.queryFormat(app, "3", 1).matchs.replace(",", ""));
         AddDeviceRemoterListFragment list = brandsOf(1); // 空调
         list.getView().findViewById(R.id.btnSmartMatch).performClick();
         idle(1800);
@@ -181,7 +175,7 @@ public class LibraryRemoterTest {
     // A code that matches no format leaves the brand list with a toast.
     @Test
     public void acSmartMatchWithAnUnknownCodeSaysSo() throws Exception {
-        heard("0102030405060708");
+        heard(master, "0102030405060708");
         AddDeviceRemoterListFragment list = brandsOf(1); // 空调
         list.getView().findViewById(R.id.btnSmartMatch).performClick();
         idle(1800);

@@ -46,13 +46,14 @@ public class MasterInfoFragmentTest {
         cloud = Start.startStandIns();
         master = MainActivityHomeTest.startMaster();
         app = RuntimeEnvironment.getApplication();
-        AppUtils.copyConfigDatabase(app); // the temperature table, as Welcome copies it
+        MainActivityHomeTest.copyDatabases(app);
         MainActivityHomeTest.saveMaster(app);
     }
 
     @After
     public void tearDown() {
-        System.setProperty("iface.broadcast.host", "127.0.0.1"); // as the start sets it
+        System.setProperty("iface.broadcast.host", "127.0.0.1"); // as the start sets them
+        System.setProperty("iface.relay.host", "127.0.0.2");
         master.close();
         cloud.stop();
     }
@@ -101,7 +102,7 @@ public class MasterInfoFragmentTest {
         DevicePrefs.setMasterLanIp(app, MainActivityHomeTest.LAN); // from an earlier visit at home
         MainActivity a = openMasterInfo();
         assertTrue(text(a, R.id.txtMasterRunMode), waitFor(() -> text(a, R.id.txtMasterRunMode).equals("当前模式：远程模式")));
-        assertEquals("主机IP：127.0.0.2", text(a, R.id.txtMasterIP));
+        assertEquals("主机IP：" + MainActivityHomeTest.RELAY, text(a, R.id.txtMasterIP));
         assertEquals("主机端口：8001", text(a, R.id.txtMasterPort));
         assertTrue(waitFor(() -> text(a, R.id.txtMasterStatus).equals("运行状态：在线")));
     }

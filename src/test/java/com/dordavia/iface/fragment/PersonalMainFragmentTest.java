@@ -31,7 +31,6 @@ import java.nio.file.Files;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -91,7 +90,6 @@ public class PersonalMainFragmentTest {
         assertEquals("小明", ((TextView) main.findViewById(R.id.home_name)).getText().toString());
     }
 
-    @Ignore("pom: the httpcore/httpclient unpack drops HttpParamsNames, SocketFactoryAdaptor and LayeredSocketFactoryAdaptor, so the upload thread dies")
     @Test
     public void avatarIsUploadedAndServedBack() throws Exception {
         File picture = new File(center.getCacheDir(), "face.png");

@@ -164,7 +164,7 @@ public class UserLoginFragmentTest {
         openLogin();
         login("13800138004", "secret1");
         Dialog ask = confirmDialog(); // "do not keep" this phone's master
-        assertTrue(((TextView) ask.findViewById(R.id.dialog_content)).getText().toString().equals(activity.getString(R.string.string_changIfaceHostTip)));
+        assertEquals(activity.getString(R.string.string_changIfaceHostTip), ((TextView) ask.findViewById(R.id.dialog_content)).getText().toString());
         assertEquals("ACCF23000002", DevicePrefs.getMasterMacUpper(activity));
         assertTrue(AppUtils.isLoggedIn(activity) && AppUtils.isAdmin(activity));
     }

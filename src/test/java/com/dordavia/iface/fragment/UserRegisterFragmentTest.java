@@ -15,7 +15,11 @@ import com.dordavia.iface.R;
 import com.dordavia.iface.activity.MainActivity;
 import com.dordavia.stub.CloudServer;
 import com.dordavia.util.AppUtils;
+import com.dordavia.util.CountdownTimer;
 import com.dordavia.util.LoadingDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class UserRegisterFragmentTest {
     CloudServer cloud;
     MainActivity activity;
+    final List<CountdownTimer> timers = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -43,6 +48,7 @@ public class UserRegisterFragmentTest {
 
     @After
     public void tearDown() {
+        for (CountdownTimer timer : timers) timer.stop(); // else it ticks into the next tests for a minute
         LoadingDialog.dismissAll();
         cloud.stop();
     }
@@ -67,6 +73,7 @@ public class UserRegisterFragmentTest {
         Button b = (Button) activity.findViewById(button);
         UserLoginFragmentTest.waitFor(() -> b.getText().toString().startsWith("重获("));
         assertFalse(b.isEnabled());
+        timers.add(shown() instanceof UserRegisterFragment ? ((UserRegisterFragment) shown()).countDown : ((UserResetPassWordFragment) shown()).countDown);
         assertTrue(b.getText().toString(), b.getText().toString().matches("重获\\(5\\d\\)"));
     }
 
