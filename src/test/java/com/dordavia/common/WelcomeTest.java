@@ -144,6 +144,8 @@ public class WelcomeTest {
 		AppUtils.saveGuideShown(app);
 		DevicePrefs.setMasterMac(app, "ACCF23000001");
 		assertEquals(MainActivity.class.getName(), shadowOf(splash()).getNextStartedActivity().getComponent().getClassName());
+		// The version check keeps the newer firmware published for this master.
+		assertTrue(app.getSharedPreferences("master_device", 0).getString("String_hardwareJsonData", "").contains("\"VerCode\":100"));
 		AppUtils.putPrefString(app, "PassWord", "0125");
 		Intent unlock = shadowOf(splash()).getNextStartedActivity();
 		assertEquals(UnLockAppActivity.class.getName(), unlock.getComponent().getClassName());

@@ -23,7 +23,6 @@ import com.dordavia.stub.CloudServer;
 import com.dordavia.stub.MasterGatewayStub;
 import com.dordavia.util.DevicePrefs;
 
-import java.io.FileDescriptor;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -34,7 +33,6 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,7 +82,7 @@ public class ConfigActivityTest {
 
 	@After
 	public void tearDown() {
-		master.close();
+		if (master != null) master.close();
 		cloud.stop();
 	}
 
@@ -122,9 +120,6 @@ public class ConfigActivityTest {
 
 	/** Goes from the guide through the tip page to the Wi-Fi page, which scans for the master's access point. */
 	private static Activity toWifiPage() throws InterruptedException {
-		// The Wi-Fi page's tip sound: Robolectric closes its asset descriptor by reflection into
-		// java.io, which the test JVM must open (--add-opens java.base/java.io=ALL-UNNAMED).
-		Assume.assumeTrue(FileDescriptor.class.getModule().isOpen("java.io", ConfigActivityTest.class.getModule()));
 		Activity config = Robolectric.buildActivity(ConfigActivity.class).setup().get();
 		config.findViewById(R.id.config_onekey).performClick();
 		ShadowLooper.idleMainLooper();

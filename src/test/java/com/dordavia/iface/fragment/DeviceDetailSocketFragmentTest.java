@@ -58,6 +58,7 @@ public class DeviceDetailSocketFragmentTest {
     public void tearDown() {
         master.close();
         cloud.stop();
+        System.setProperty("iface.relay.host", "127.0.0.2"); // as the launcher sets it
     }
 
     /** The master stand-in on the LAN, on a free loopback port that the app stores as it does a found master's. */
