@@ -60,7 +60,6 @@ public class Start {
 		System.setProperty("iface.weather.url", cloud.baseUrl());
 		System.setProperty("iface.weixin.url", cloud.baseUrl());
 		System.setProperty("iface.qq.url", cloud.baseUrl());
-		System.setProperty("iface.qq.url", cloud.baseUrl());
 		for (String host : new String[] {"broadcast", "gate", "wifisetup"})
 			System.setProperty("iface." + host + ".host", "127.0.0.1");
 		// Also this machine, but told apart from the master's own replies.

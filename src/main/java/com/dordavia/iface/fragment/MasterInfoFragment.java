@@ -182,7 +182,7 @@ public class MasterInfoFragment extends BaseFragment implements View.OnClickList
             }
         }
 
-        TitleBar.fillTitleBarResId(this.mActivity, this.rootView, R.string.string_HostInfo, new MasterBackClick(this), R.string.left_config_again_, new MasterActionClick(this));
+        TitleBar.fillTitleBarRightClick(this.mActivity, this.rootView, R.string.string_HostInfo, new MasterBackClick(this), R.string.left_config_again_, new MasterActionClick(this));
         if (this.mActivity != null) {
             if (this.mActivity != null) {
                 if (this.updateReceiver == null)

@@ -48,6 +48,7 @@ public class CusRemoterTest {
         cloud = Start.startStandIns();
         app = RuntimeEnvironment.getApplication();
         master = LibraryRemoterTest.startMaster(app);
+        Thread.sleep(600); // the app's fast-click guard (500 ms, wall clock) lets the first tap through
     }
 
     @After

@@ -94,6 +94,11 @@ public class MasterInfoFragmentTest {
         assertEquals("MAC地址：ACCF23000001", text(a, R.id.txtMasterMac));
         assertEquals("主机型号：iFace SP1", text(a, R.id.txtMasterVersion));
         assertEquals("固件版本：v1.00", text(a, R.id.txtMasterFirmwareVersion));
+        // "configure again" in the title leads to the master's Wi-Fi setup
+        a.getSupportFragmentManager().findFragmentById(R.id.main_content).getView().findViewById(R.id.title_right).performClick();
+        android.content.Intent config = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
+        assertEquals(com.dordavia.iface.activity.ConfigActivity.class.getName(), config.getComponent().getClassName());
+        assertEquals(13, config.getIntExtra("fragmentType", 0));
     }
 
     @Test
