@@ -23,10 +23,8 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.zbar.lib.camera.CameraManager;
 
 import java.io.File;
-import java.io.FileDescriptor;
 import java.io.FileOutputStream;
 
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,9 +66,6 @@ public class QRCodeFragmentTest {
 
 	/** "From album": the picture chooser answers with the picture. */
 	static void fromAlbum(Activity a, String path) throws Exception {
-		// Robolectric closes the picture's file by reflection into java.io, which the test JVM must open
-		// (--add-opens java.base/java.io=ALL-UNNAMED).
-		Assume.assumeTrue(FileDescriptor.class.getModule().isOpen("java.io", QRCodeFragmentTest.class.getModule()));
 		Thread.sleep(300);
 		a.findViewById(R.id.tv_photo).performClick();
 		ShadowActivity.IntentForResult chooser = shadowOf(a).getNextStartedActivityForResult();

@@ -50,7 +50,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -282,9 +281,6 @@ public class EditDeviceSceneFragmentTest {
 	// Job 25, picture upload: the backup sends a scene's own picture to the cloud under the scene's id.
 	@Test
 	public void scenePictureIsUploadedWithTheBackup() throws Exception {
-		// The upload's HTTP client needs all of httpcore/httpclient beside android-all's copies of some of their classes.
-		Assume.assumeTrue(getClass().getClassLoader().getResource("org/apache/http/conn/scheme/SocketFactoryAdaptor.class") != null
-				&& getClass().getClassLoader().getResource("org/apache/http/params/HttpParamsNames.class") != null);
 		CloudServer cloud = Start.startStandIns();
 		try {
 			UserLoginFragmentTest.register(cloud, "13700137000", "secret1");
