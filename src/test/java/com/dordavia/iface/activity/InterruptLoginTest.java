@@ -48,10 +48,7 @@ public class InterruptLoginTest {
     @Test
     public void expiredTokenLeadsBackToLogin() throws Exception {
         UserLoginFragmentTest.register(cloud, "13900139000", "secret1");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.btnBtnLogin).performClick();
-        ShadowLooper.idleMainLooper();
-        UserLoginFragmentTest.login(main, "13900139000", "secret1");
+        MainActivity main = UserLoginFragmentTest.loginFromHome("13900139000", "secret1");
         UserLoginFragmentTest.waitFor(() -> AppUtils.isLoggedIn(main));
         // The session ends on the server (logged out elsewhere).
         UserLoginFragmentTest.post(cloud, "Logout", new JSONObject().put("token", AppUtils.getToken(main)));

@@ -18,7 +18,8 @@ import android.widget.TextView;
 
 import com.dordavia.database.SlaverDao;
 import com.dordavia.iface.R;
-import com.dordavia.iface.model.MasterModel;
+import com.dordavia.iface.fragment.DeviceDetailSocketFragmentTest;
+import com.dordavia.common.QRCodeDecodeFragmentTest;
 import com.dordavia.iface.model.SlaverModel;
 import com.dordavia.stub.MasterGatewayStub;
 import com.dordavia.util.DevicePrefs;
@@ -52,9 +53,7 @@ public class NFCActivityTest {
     public void setUp() throws Exception {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
-        MasterModel model = new MasterModel();
-        model.mac = "ACCF23000001";
-        DevicePrefs.saveMasterDevice(app, model);
+        QRCodeDecodeFragmentTest.saveMaster(app);
         DevicePrefs.setMasterLanIp(app, "127.0.0.1");
         SlaverModel plug = new SlaverModel();
         plug.name = "客厅插座";
@@ -97,8 +96,7 @@ public class NFCActivityTest {
                 ("\u0002en" + json).getBytes(StandardCharsets.UTF_8));
         Intent tapped = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED)
                 .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[] {new NdefMessage(record)});
-        master = new MasterGatewayStub("ACCF23000001", 0); // on the LAN, at a free port
-        DevicePrefs.setMasterLanPort(app, master.getPort());
+        master = DeviceDetailSocketFragmentTest.startMaster(app); // on the LAN, at a free port
         Robolectric.buildActivity(NFCActivity.class, tapped).setup();
         waitFor(() -> master.isOn("0A0B0C0D", 0));
         assertTrue(master.isOn("0A0B0C0D", 0));

@@ -97,8 +97,7 @@ public class CusRemoterTest {
         // Restored from the device list: a learned key goes out with A9.
         SlaverModel saved = (SlaverModel) CusRemoteDao.toSlaverModels(CusRemoteDao.getActiveRemotes(app)).get(0);
         assertEquals(108, saved.type);
-        DeviceDetailActivity d = Robolectric.buildActivity(DeviceDetailActivity.class,
-                new Intent(app, DeviceDetailActivity.class).putExtra("slaverModel", saved)).setup().get();
+        DeviceDetailActivity d = DeviceDetailSocketFragmentTest.open(saved);
         idle(500);
         heardOther();
         d.findViewById(R.id.tvPower_cus).performClick();
@@ -129,8 +128,7 @@ public class CusRemoterTest {
         remote.DeviceContent = "";
         CusRemoteDao.insert(app, remote);
         SlaverModel saved = (SlaverModel) CusRemoteDao.toSlaverModels(CusRemoteDao.getActiveRemotes(app)).get(0);
-        DeviceDetailActivity d = Robolectric.buildActivity(DeviceDetailActivity.class,
-                new Intent(app, DeviceDetailActivity.class).putExtra("slaverModel", saved)).setup().get();
+        DeviceDetailActivity d = DeviceDetailSocketFragmentTest.open(saved);
         idle(500);
         d.findViewById(R.id.tvMenu_cus).performClick();
         idle(100);

@@ -30,7 +30,6 @@ import com.dordavia.database.SlaverDao;
 import com.dordavia.database.SocketDao;
 import com.dordavia.iface.R;
 import com.dordavia.iface.activity.DeviceDetailActivity;
-import com.dordavia.iface.model.MasterModel;
 import com.dordavia.iface.model.SlaverModel;
 import com.dordavia.iface.model.SocketModel;
 import com.dordavia.stub.CloudServer;
@@ -38,7 +37,6 @@ import com.dordavia.stub.MasterGatewayStub;
 import com.dordavia.util.AppUtils;
 import com.dordavia.util.BLEService;
 import com.dordavia.util.ByteUtils;
-import com.dordavia.util.DevicePrefs;
 import com.dordavia.util.WarningDialog;
 
 import java.util.Arrays;
@@ -71,13 +69,8 @@ public class DeviceDetailDoorLockFragmentTest {
     @Before
     public void setUp() throws Exception {
         cloud = Start.startStandIns();
-        master = new MasterGatewayStub(MAC, 0); // on the LAN at the port the master told
         app = RuntimeEnvironment.getApplication();
-        MasterModel model = new MasterModel();
-        model.mac = MAC;
-        DevicePrefs.saveMasterDevice(app, model);
-        DevicePrefs.setMasterLanIp(app, "127.0.0.1");
-        DevicePrefs.setMasterLanPort(app, master.getPort());
+        master = DeviceDetailSocketFragmentTest.startMaster(app); // on the LAN at the port the master told
     }
 
     @After

@@ -1,7 +1,6 @@
 package com.dordavia.iface.fragment;
 
 import static com.dordavia.iface.fragment.DeviceDetailDoorLockFragmentTest.LOCK;
-import static com.dordavia.iface.fragment.DeviceDetailDoorLockFragmentTest.MAC;
 import static com.dordavia.iface.fragment.DeviceDetailDoorLockFragmentTest.cloud;
 import static com.dordavia.iface.fragment.DeviceDetailDoorLockFragmentTest.openLock;
 import static com.dordavia.iface.fragment.DeviceDetailGateFragmentTest.menu;
@@ -23,11 +22,9 @@ import android.widget.TextView;
 import com.dordavia.Start;
 import com.dordavia.iface.R;
 import com.dordavia.iface.activity.DeviceDetailActivity;
-import com.dordavia.iface.model.MasterModel;
 import com.dordavia.stub.CloudServer;
 import com.dordavia.stub.MasterGatewayStub;
 import com.dordavia.util.AppUtils;
-import com.dordavia.util.DevicePrefs;
 import com.dordavia.view.SwitchButton;
 
 import org.json.JSONArray;
@@ -51,13 +48,8 @@ public class DeviceDetailDoorLockShareRecordFragmentTest {
     @Before
     public void setUp() throws Exception {
         cloud = Start.startStandIns();
-        master = new MasterGatewayStub(MAC, 0);
         app = RuntimeEnvironment.getApplication();
-        MasterModel model = new MasterModel();
-        model.mac = MAC;
-        DevicePrefs.saveMasterDevice(app, model);
-        DevicePrefs.setMasterLanIp(app, "127.0.0.1");
-        DevicePrefs.setMasterLanPort(app, master.getPort());
+        master = DeviceDetailSocketFragmentTest.startMaster(app);
     }
 
     @After

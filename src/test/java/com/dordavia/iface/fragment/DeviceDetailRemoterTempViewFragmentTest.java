@@ -13,11 +13,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dordavia.Start;
+import com.dordavia.common.QRCodeDecodeFragmentTest;
 import com.dordavia.database.RemoterDao;
 import com.dordavia.database.RemoterTempDao;
 import com.dordavia.database.SlaverDao;
@@ -34,7 +34,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -53,7 +52,7 @@ public class DeviceDetailRemoterTempViewFragmentTest {
         cloud = Start.startStandIns();
         app = RuntimeEnvironment.getApplication();
         AppUtils.copyDatabase(app);
-        DeviceDetailSocketFragmentTest.saveMaster(app);
+        QRCodeDecodeFragmentTest.saveMaster(app);
     }
 
     @After
@@ -89,8 +88,7 @@ public class DeviceDetailRemoterTempViewFragmentTest {
     @Test
     public void acTemperatureTaskIsAddedEditedAndDeleted() throws Exception {
         String token = signIn(cloud);
-        DeviceDetailActivity a = Robolectric.buildActivity(DeviceDetailActivity.class,
-                new Intent(app, DeviceDetailActivity.class).putExtra("slaverModel", addAc(app))).setup().get();
+        DeviceDetailActivity a = DeviceDetailSocketFragmentTest.open(addAc(app));
         waitFor(() -> false); // the model's key file comes from the cloud
         tapMenuItem(a, 1);
         assertTrue(top(a) instanceof DeviceDetailRemoterTempViewFragment);
@@ -135,8 +133,7 @@ public class DeviceDetailRemoterTempViewFragmentTest {
     @Test
     public void temperatureAndCommandAreRequired() throws Exception {
         signIn(cloud);
-        DeviceDetailActivity a = Robolectric.buildActivity(DeviceDetailActivity.class,
-                new Intent(app, DeviceDetailActivity.class).putExtra("slaverModel", addAc(app))).setup().get();
+        DeviceDetailActivity a = DeviceDetailSocketFragmentTest.open(addAc(app));
         tapMenuItem(a, 1);
         tapTitleRight(a);
         Thread.sleep(600);

@@ -13,11 +13,11 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.dordavia.Start;
+import com.dordavia.common.QRCodeDecodeFragmentTest;
 import com.dordavia.database.SlaverDao;
 import com.dordavia.database.SocketDao;
 import com.dordavia.iface.R;
 import com.dordavia.iface.activity.DeviceDetailActivity;
-import com.dordavia.iface.model.MasterModel;
 import com.dordavia.iface.model.SlaverModel;
 import com.dordavia.stub.CloudServer;
 import com.dordavia.stub.MasterGatewayStub;
@@ -50,7 +50,6 @@ public class DeviceDetailSocketFragmentTest {
     public void setUp() throws Exception {
         cloud = Start.startStandIns();
         app = RuntimeEnvironment.getApplication();
-        saveMaster(app);
         master = startMaster(app);
     }
 
@@ -61,19 +60,13 @@ public class DeviceDetailSocketFragmentTest {
         System.setProperty("iface.relay.host", "127.0.0.2"); // as the launcher sets it
     }
 
-    /** The master stand-in on the LAN, on a free loopback port that the app stores as it does a found master's. */
-    static MasterGatewayStub startMaster(Context app) throws Exception {
+    /** The master as the Wi-Fi setup stores it, its stand-in on the LAN on a free loopback port that the app stores as it does a found master's. */
+    public static MasterGatewayStub startMaster(Context app) throws Exception {
+        QRCodeDecodeFragmentTest.saveMaster(app);
         MasterGatewayStub master = new MasterGatewayStub(MAC, 0);
         DevicePrefs.setMasterLanIp(app, "127.0.0.1");
         DevicePrefs.setMasterLanPort(app, master.getPort());
         return master;
-    }
-
-    /** The master as the Wi-Fi setup stores it. */
-    static void saveMaster(Context app) {
-        MasterModel model = new MasterModel();
-        model.mac = MAC;
-        DevicePrefs.saveMasterDevice(app, model);
     }
 
     /** Stores a device as the cloud restore does: in the device list and in the socket table. */

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dordavia.Start;
+import com.dordavia.common.QRCodeDecodeFragmentTest;
 import com.dordavia.database.SocketTempDao;
 import com.dordavia.iface.R;
 import com.dordavia.iface.activity.DeviceDetailActivity;
@@ -47,7 +48,7 @@ public class DeviceDetailSocketTempViewFragmentTest {
     public void setUp() throws Exception {
         cloud = Start.startStandIns();
         app = RuntimeEnvironment.getApplication();
-        DeviceDetailSocketFragmentTest.saveMaster(app);
+        QRCodeDecodeFragmentTest.saveMaster(app);
     }
 
     @After

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dordavia.Start;
+import com.dordavia.common.QRCodeDecodeFragmentTest;
 import com.dordavia.database.SocketTimerDao;
 import com.dordavia.iface.R;
 import com.dordavia.iface.activity.DeviceDetailActivity;
@@ -33,7 +34,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -52,7 +52,7 @@ public class DeviceDetailSocketTimeViewFragmentTest {
     public void setUp() throws Exception {
         cloud = Start.startStandIns();
         app = RuntimeEnvironment.getApplication();
-        DeviceDetailSocketFragmentTest.saveMaster(app);
+        QRCodeDecodeFragmentTest.saveMaster(app);
     }
 
     @After
@@ -63,10 +63,7 @@ public class DeviceDetailSocketTimeViewFragmentTest {
     /** Registers on the cloud and signs in from the home screen's drawer header; returns the token. */
     static String signIn(CloudServer cloud) throws Exception {
         UserLoginFragmentTest.register(cloud, MOBILE, "secret1");
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        home.findViewById(R.id.btnBtnLogin).performClick();
-        ShadowLooper.idleMainLooper();
-        UserLoginFragmentTest.login(home, MOBILE, "secret1");
+        MainActivity home = UserLoginFragmentTest.loginFromHome(MOBILE, "secret1");
         assertTrue(waitFor(() -> AppUtils.isLoggedIn(home)));
         return AppUtils.getToken(home);
     }

@@ -43,7 +43,6 @@ public class DeviceDetailSwitchwithTagFragmentTest {
     public void setUp() throws Exception {
         cloud = Start.startStandIns();
         app = RuntimeEnvironment.getApplication();
-        DeviceDetailSocketFragmentTest.saveMaster(app);
         master = DeviceDetailSocketFragmentTest.startMaster(app);
     }
 

@@ -36,7 +36,6 @@ import com.dordavia.stub.CloudServer;
 import com.dordavia.stub.MasterGatewayStub;
 import com.dordavia.util.AppUtils;
 import com.dordavia.util.LoadingDialog;
-import com.dordavia.util.DevicePrefs;
 import com.dordavia.view.WheelView;
 
 import java.io.File;
@@ -71,10 +70,7 @@ public class EditDeviceSceneFragmentTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		master = new MasterGatewayStub("ACCF23000001", 0);
-		QRCodeDecodeFragmentTest.saveMaster(app);
-		DevicePrefs.setMasterLanIp(app, "127.0.0.1");
-		DevicePrefs.setMasterLanPort(app, master.getPort());
+		master = DeviceDetailSocketFragmentTest.startMaster(app);
 		SocketModel plug = new SocketModel();
 		plug.name = "台灯";
 		plug.mac = PLUG;

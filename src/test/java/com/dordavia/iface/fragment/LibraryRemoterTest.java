@@ -62,14 +62,8 @@ public class LibraryRemoterTest {
 
     /** The master stand-in on the LAN (loopback, a free port), stored with its address as provisioning and discovery store it; the IR code library copied as Welcome does. */
     static MasterGatewayStub startMaster(Context app) throws Exception {
-        MasterGatewayStub master = new MasterGatewayStub(MAC, 0);
         AppUtils.copyDatabase(app);
-        MasterModel model = new MasterModel();
-        model.mac = MAC;
-        DevicePrefs.saveMasterDevice(app, model);
-        DevicePrefs.setMasterLanIp(app, "127.0.0.1");
-        DevicePrefs.setMasterLanPort(app, master.getPort());
-        return master;
+        return DeviceDetailSocketFragmentTest.startMaster(app);
     }
 
     @After
@@ -136,8 +130,7 @@ public class LibraryRemoterTest {
         SlaverModel saved = (SlaverModel) SlaverDao.loadAllSlavers(app).get(0);
         assertEquals(101, saved.type);
         // Restored: the saved remote opens from the device list and sends with the stored code.
-        DeviceDetailActivity d = Robolectric.buildActivity(DeviceDetailActivity.class,
-                new Intent(app, DeviceDetailActivity.class).putExtra("slaverModel", saved)).setup().get();
+        DeviceDetailActivity d = DeviceDetailSocketFragmentTest.open(saved);
         idle(300);
         d.findViewById(R.id.tvPower).performClick();
         idle(300);

@@ -71,8 +71,7 @@ public class MIRemoterTest {
         SlaverModel saved = (SlaverModel) SlaverDao.loadAllSlavers(app).get(0);
         assertEquals(151, saved.type);
 
-        DeviceDetailActivity d = Robolectric.buildActivity(DeviceDetailActivity.class,
-                new Intent(app, DeviceDetailActivity.class).putExtra("slaverModel", saved)).setup().get();
+        DeviceDetailActivity d = DeviceDetailSocketFragmentTest.open(saved);
         idle(300);
         d.findViewById(R.id.tvBtnOk_stb).performClick();
         idle(300);

@@ -16,10 +16,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dordavia.Start;
+import com.dordavia.common.QRCodeDecodeFragmentTest;
 import com.dordavia.iface.R;
 import com.dordavia.iface.activity.FamilyVerifyActivity;
 import com.dordavia.iface.activity.MainActivity;
-import com.dordavia.iface.model.MasterModel;
 import com.dordavia.stub.CloudServer;
 import com.dordavia.util.AppUtils;
 import com.dordavia.util.DevicePrefs;
@@ -80,13 +80,8 @@ public class PersonalFamilyViewFragmentTest {
 
     /** Signs in from the drawer header and opens "My family" from the drawer. */
     ListView openFamily(String mobile, String password) throws Exception {
-        MasterModel master = new MasterModel();
-        master.mac = MAC;
-        DevicePrefs.saveMasterDevice(RuntimeEnvironment.getApplication(), master);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.findViewById(R.id.btnBtnLogin).performClick();
-        ShadowLooper.idleMainLooper();
-        UserLoginFragmentTest.login(activity, mobile, password);
+        QRCodeDecodeFragmentTest.saveMaster(RuntimeEnvironment.getApplication());
+        activity = UserLoginFragmentTest.loginFromHome(mobile, password);
         waitFor(() -> AppUtils.isLoggedIn(activity));
         activity.onBackPressed();
         return reopen();

@@ -52,10 +52,7 @@ public class PersonalMainFragmentTest {
     public void setUp() throws Exception {
         cloud = Start.startStandIns();
         UserLoginFragmentTest.register(cloud, "13600136000", "secret1");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.btnBtnLogin).performClick();
-        ShadowLooper.idleMainLooper();
-        UserLoginFragmentTest.login(main, "13600136000", "secret1");
+        main = UserLoginFragmentTest.loginFromHome("13600136000", "secret1");
         UserLoginFragmentTest.waitFor(() -> AppUtils.isLoggedIn(main));
         main.findViewById(R.id.home_name).performClick();
         center = Robolectric.buildActivity(PersonalCenterActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();

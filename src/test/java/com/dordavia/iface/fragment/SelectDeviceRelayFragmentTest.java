@@ -12,7 +12,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,7 +32,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -52,7 +50,6 @@ public class SelectDeviceRelayFragmentTest {
     public void setUp() throws Exception {
         cloud = Start.startStandIns();
         app = RuntimeEnvironment.getApplication();
-        DeviceDetailSocketFragmentTest.saveMaster(app);
         master = DeviceDetailSocketFragmentTest.startMaster(app);
     }
 
@@ -132,8 +129,7 @@ public class SelectDeviceRelayFragmentTest {
         AppUtils.copyDatabase(app);
         SlaverModel ac = DeviceDetailRemoterTempViewFragmentTest.addAc(app);
         addDevice(app, 1, 1, RELAY, "客厅开关");
-        DeviceDetailActivity a = Robolectric.buildActivity(DeviceDetailActivity.class,
-                new Intent(app, DeviceDetailActivity.class).putExtra("slaverModel", ac)).setup().get();
+        DeviceDetailActivity a = open(ac);
         tapMenuItem(a, 2);
         assertTrue(top(a) instanceof SelectDeviceRelayFragment);
         assertTrue(a.findViewById(R.id.btniFace).isSelected()); // sent by the master itself until one is chosen

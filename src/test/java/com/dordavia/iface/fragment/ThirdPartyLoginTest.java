@@ -39,9 +39,7 @@ public class ThirdPartyLoginTest {
     @Before
     public void setUp() throws Exception {
         cloud = Start.startStandIns();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.findViewById(R.id.btnBtnLogin).performClick();
-        ShadowLooper.idleMainLooper();
+        activity = UserLoginFragmentTest.loginPage();
     }
 
     @After

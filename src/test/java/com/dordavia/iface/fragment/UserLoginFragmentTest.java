@@ -109,6 +109,21 @@ public class UserLoginFragmentTest {
         login(activity, mobile, password);
     }
 
+    /** The home screen with the login page opened from its drawer header. */
+    public static MainActivity loginPage() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.btnBtnLogin).performClick();
+        ShadowLooper.idleMainLooper();
+        return home;
+    }
+
+    /** A new home screen that logs in with this account from its login page. */
+    public static MainActivity loginFromHome(String mobile, String password) throws InterruptedException {
+        MainActivity home = loginPage();
+        login(home, mobile, password);
+        return home;
+    }
+
     @Test
     public void loginStoresTokenAndShowsUserInDrawerHeader() throws Exception {
         register(cloud, "13800138000", "secret1");

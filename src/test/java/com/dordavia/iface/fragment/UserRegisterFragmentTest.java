@@ -25,7 +25,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -41,9 +40,7 @@ public class UserRegisterFragmentTest {
     @Before
     public void setUp() throws Exception {
         cloud = Start.startStandIns();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.findViewById(R.id.btnBtnLogin).performClick();
-        ShadowLooper.idleMainLooper();
+        activity = UserLoginFragmentTest.loginPage();
     }
 
     @After

@@ -14,12 +14,12 @@ import android.net.NetworkInfo;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.dordavia.common.QRCodeDecodeFragmentTest;
 import com.dordavia.database.FamilyGroupDao;
 import com.dordavia.database.UserDao;
 import com.dordavia.iface.activity.DialogActivity;
 import com.dordavia.iface.activity.FamilyVerifyActivity;
 import com.dordavia.iface.model.FamilyMemberModel;
-import com.dordavia.iface.model.MasterModel;
 import com.dordavia.iface.model.UserModel;
 import com.dordavia.util.AppUtils;
 import com.dordavia.util.DevicePrefs;
@@ -46,9 +46,7 @@ public class MyReceiverTest {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-        MasterModel master = new MasterModel();
-        master.mac = "ACCF23000001";
-        DevicePrefs.saveMasterDevice(app, master);
+        QRCodeDecodeFragmentTest.saveMaster(app);
         UserModel user = new UserModel();
         user.token = "t";
         user.userID = 1;
