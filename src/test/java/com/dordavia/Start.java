@@ -71,6 +71,8 @@ public class Start {
 	public void start() throws Exception {
 		CloudServer cloud = startStandIns();
 		MasterGatewayStub master = new MasterGatewayStub("ACCF23000001", 8003);
+		master.listen("127.0.0.2", 8001, true);
+		master.listen("127.0.0.1", 8002, false);
 		GateControllerStub gate = new GateControllerStub("DOORS20000000001", 8000, 8101);
 		// The devices: Wi-Fi is connected, and the network gives a location fix in Shenzhen.
 		Application app = RuntimeEnvironment.getApplication();

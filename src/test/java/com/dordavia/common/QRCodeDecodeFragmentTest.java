@@ -1,5 +1,6 @@
 package com.dordavia.common;
 
+import static com.dordavia.iface.fragment.UserLoginFragmentTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,13 +13,13 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import com.dordavia.database.SocketDao;
 import com.dordavia.iface.R;
 import com.dordavia.iface.activity.AddDeviceActivity;
 import com.dordavia.iface.activity.MainActivity;
 import com.dordavia.iface.fragment.EditDevicePlugAndSwitchFragment;
+import com.dordavia.iface.fragment.LibraryRemoterTest;
 import com.dordavia.iface.model.MasterModel;
 import com.dordavia.iface.model.SlaverModel;
 import com.dordavia.iface.model.SocketModel;
@@ -44,7 +45,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Job 26: adding a plug, switch or lock by its QR code, read by the camera (job 27's scanner). */
@@ -97,14 +97,7 @@ public class QRCodeDecodeFragmentTest {
 		open(activity);
 		Camera camera = ReflectionHelpers.getField(CameraManager.get(), "camera");
 		shadowOf(camera).invokePreviewCallback(frame(text));
-		for (int i = 0; i < 20; i++) {
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper();
-		}
-	}
-
-	public static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toastTip)).getText().toString();
+		LibraryRemoterTest.idle(1000);
 	}
 
 	// Job 26: home "+" -> add plug/switch -> the camera reads the plug's code -> named and saved -> shown in the list.

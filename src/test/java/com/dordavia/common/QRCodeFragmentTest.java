@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.dordavia.iface.R;
 import com.dordavia.iface.activity.AddDeviceActivity;
 import com.dordavia.iface.fragment.EditDevicePlugAndSwitchFragment;
+import com.dordavia.iface.fragment.LibraryRemoterTest;
 import com.dordavia.picturechooser.Main;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -34,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Job 27: the QR scanner, its camera and torch, a code read from a gallery picture, and a foreign code's result. */
@@ -71,10 +71,7 @@ public class QRCodeFragmentTest {
 		ShadowActivity.IntentForResult chooser = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(Main.class.getName(), chooser.intent.getComponent().getClassName());
 		shadowOf(a).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().putExtra("imgPath", path));
-		for (int i = 0; i < 10; i++) {
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper();
-		}
+		LibraryRemoterTest.idle(500);
 	}
 
 	// Job 27, camera: the scanner previews from the back camera, the torch goes on and off, leaving closes the camera.

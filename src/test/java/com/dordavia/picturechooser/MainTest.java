@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.dordavia.iface.R;
+import com.dordavia.iface.fragment.DeviceDetailSocketFragmentTest;
 import com.dordavia.picturecrop.CropImage;
 
 import java.io.File;
@@ -100,10 +101,7 @@ public class MainTest {
         CropImage crop = Robolectric.buildActivity(CropImage.class, cropRequest).setup().get();
         ViewGroup buttons = (ViewGroup) ((ViewGroup) crop.findViewById(android.R.id.content)).getChildAt(0);
         ((ViewGroup) buttons.getChildAt(1)).getChildAt(1).performClick(); // save
-        for (int i = 0; i < 60 && !crop.isFinishing(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        DeviceDetailSocketFragmentTest.waitFor(crop::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
         String path = shadowOf(crop).getResultIntent().getStringExtra("imgPath");
         assertTrue(new File(path).length() > 0);

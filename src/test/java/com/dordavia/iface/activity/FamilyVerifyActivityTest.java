@@ -1,5 +1,6 @@
 package com.dordavia.iface.activity;
 
+import static com.dordavia.iface.fragment.UserLoginFragmentTest.toast;
 import static com.dordavia.iface.fragment.UserLoginFragmentTest.post;
 import static com.dordavia.iface.fragment.UserLoginFragmentTest.register;
 import static com.dordavia.iface.fragment.UserLoginFragmentTest.waitFor;
@@ -33,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 /** Job 35 (b): an invitation push opens the code page; the right code joins the inviter's family. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,10 +72,6 @@ public class FamilyVerifyActivityTest {
                 .putExtra(JPushInterface.EXTRA_ALERT, "13800138000邀请您加入家庭"));
         ShadowLooper.idleMainLooper();
         return Robolectric.buildActivity(FamilyVerifyActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-    }
-
-    static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toastTip)).getText().toString();
     }
 
     @Test

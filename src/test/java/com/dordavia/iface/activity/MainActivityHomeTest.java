@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
@@ -24,7 +23,6 @@ import com.dordavia.database.SceneDao;
 import com.dordavia.database.SlaverDao;
 import com.dordavia.iface.R;
 import com.dordavia.iface.fragment.CommonProblemsFragment;
-import com.dordavia.iface.jpush.ConnectionChangeReceiver;
 import com.dordavia.iface.fragment.MainAboutFragment;
 import com.dordavia.iface.fragment.MainDeviceFragment;
 import com.dordavia.iface.fragment.MainFeedbackFragment;
@@ -146,13 +144,6 @@ public class MainActivityHomeTest {
                 type, 0, connected, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
         shadowOf(cm).setNetworkInfo(type, info);
         shadowOf(cm).setActiveNetworkInfo(info);
-    }
-
-    /** Registers the manifest's ConnectionChangeReceiver, as the system does (Robolectric delivers to registered receivers only). */
-    public static void registerManifestReceiver(Context app) {
-        IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        filter.addAction("my_BroadCast");
-        app.registerReceiver(new ConnectionChangeReceiver(), filter);
     }
 
     // Job 6: the device list with its devices and scenes, the master online from its reply, a tap opens the device.
@@ -310,7 +301,6 @@ public class MainActivityHomeTest {
         assertTrue(waitFor(() -> flag(a) == R.drawable.flag_master_online));
         Thread.sleep(300); // the relay's answer to the read sent on the start's mobile network
         ShadowLooper.idleMainLooper();
-        registerManifestReceiver(app);
         setNetwork(ConnectivityManager.TYPE_MOBILE, false);
         setNetwork(ConnectivityManager.TYPE_WIFI, false);
         app.sendBroadcast(new Intent("my_BroadCast")); // the periodic status read never clears the status

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
@@ -29,7 +28,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -72,8 +70,7 @@ public class CusRemoterTest {
 
     @Test
     public void cusTvLearnsSendsCancelsAndIsRestored() throws Exception {
-        AddDeviceActivity a = Robolectric.buildActivity(AddDeviceActivity.class,
-                new Intent(app, AddDeviceActivity.class).putExtra("type", 31)).setup().get();
+        AddDeviceActivity a = LibraryRemoterTest.remotesScreen();
         Fragment tv = newCusTv(a);
         assertTrue(tv instanceof DeviceDetailCusTVRemoterFragment);
         // A key of a new remote learns: A8, the master waits (D8) and reports the code it heard (E8).
@@ -108,11 +105,10 @@ public class CusRemoterTest {
     // A new remote with no learned key is not saved.
     @Test
     public void newRemoteWithNothingLearnedIsNotSaved() throws Exception {
-        AddDeviceActivity a = Robolectric.buildActivity(AddDeviceActivity.class,
-                new Intent(app, AddDeviceActivity.class).putExtra("type", 31)).setup().get();
+        AddDeviceActivity a = LibraryRemoterTest.remotesScreen();
         newCusTv(a).getView().findViewById(R.id.title_right).performClick();
         idle(100);
-        assertEquals(app.getString(R.string.string_noAnyKeyHadStudy), LibraryRemoterTest.toast());
+        assertEquals(app.getString(R.string.string_noAnyKeyHadStudy), UserLoginFragmentTest.toast());
         assertFalse(a.isFinishing());
         assertEquals(0, CusRemoteDao.getActiveRemotes(app).size());
     }
@@ -132,7 +128,7 @@ public class CusRemoterTest {
         idle(500);
         d.findViewById(R.id.tvMenu_cus).performClick();
         idle(100);
-        assertEquals(app.getString(R.string.string_theKeynotData_longClickToRestudy), LibraryRemoterTest.toast());
+        assertEquals(app.getString(R.string.string_theKeynotData_longClickToRestudy), UserLoginFragmentTest.toast());
         d.findViewById(R.id.tvMenu_cus).performLongClick();
         idle(100);
         dialog().findViewById(R.id.dialog_enter).performClick();

@@ -1,8 +1,8 @@
 package com.dordavia.iface.fragment;
 
-import static com.dordavia.iface.fragment.DeviceDetailGateFragmentTest.toast;
+import static com.dordavia.iface.fragment.UserLoginFragmentTest.toast;
 import static com.dordavia.iface.fragment.DeviceDetailGateFragmentTest.top;
-import static com.dordavia.iface.fragment.DeviceDetailGateFragmentTest.waitFor;
+import static com.dordavia.iface.fragment.UserLoginFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

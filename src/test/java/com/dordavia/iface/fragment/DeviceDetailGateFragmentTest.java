@@ -1,5 +1,7 @@
 package com.dordavia.iface.fragment;
 
+import static com.dordavia.iface.fragment.UserLoginFragmentTest.toast;
+import static com.dordavia.iface.fragment.UserLoginFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +31,6 @@ import com.dordavia.util.DevicePrefs;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -43,7 +44,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 /** Job 21: the access-control gates screen: connect to the controller over TCP, open a door, share a key, open records. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,20 +78,6 @@ public class DeviceDetailGateFragmentTest {
         closeAll();
         gate.close();
         cloud.stop();
-    }
-
-    static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        return done.getAsBoolean();
-    }
-
-    /** The text of the app's last toast (its own toast view). */
-    static String toast() {
-        return ShadowToast.getLatestToast() == null ? null
-                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toastTip)).getText().toString();
     }
 
     static Fragment top(FragmentActivity a) {

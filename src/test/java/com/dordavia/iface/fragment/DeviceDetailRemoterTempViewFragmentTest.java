@@ -1,7 +1,7 @@
 package com.dordavia.iface.fragment;
 
 import static com.dordavia.iface.fragment.DeviceDetailSocketFragmentTest.tapMenuItem;
-import static com.dordavia.iface.fragment.DeviceDetailSocketFragmentTest.toast;
+import static com.dordavia.iface.fragment.UserLoginFragmentTest.toast;
 import static com.dordavia.iface.fragment.DeviceDetailSocketFragmentTest.waitFor;
 import static com.dordavia.iface.fragment.DeviceDetailSocketTempViewFragmentTest.pickTemperature;
 import static com.dordavia.iface.fragment.DeviceDetailSocketTimeViewFragmentTest.signIn;

@@ -1,5 +1,6 @@
 package com.dordavia.iface.fragment;
 
+import static com.dordavia.iface.fragment.UserLoginFragmentTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.dordavia.Start;
 import com.dordavia.common.QRCodeDecodeFragmentTest;
@@ -35,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 /** Job 13: the smart plug page reads the plug's state from the master and switches it on and off. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,7 +87,7 @@ public class DeviceDetailSocketFragmentTest {
         return a;
     }
 
-    static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+    public static boolean waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
@@ -111,12 +110,6 @@ public class DeviceDetailSocketFragmentTest {
         tapTitleRight(a);
         ((ViewGroup) top(a).getView().findViewById(R.id.popup_content)).getChildAt(index).performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    /** The text of the app's own toast view, shown last. */
-    static String toast() {
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(R.id.toastTip)).getText().toString();
     }
 
     @Test

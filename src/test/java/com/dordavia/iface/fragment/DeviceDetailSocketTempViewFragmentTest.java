@@ -1,6 +1,6 @@
 package com.dordavia.iface.fragment;
 
-import static com.dordavia.iface.fragment.DeviceDetailSocketFragmentTest.toast;
+import static com.dordavia.iface.fragment.UserLoginFragmentTest.toast;
 import static com.dordavia.iface.fragment.DeviceDetailSocketFragmentTest.waitFor;
 import static com.dordavia.iface.fragment.DeviceDetailSocketTimeViewFragmentTest.PLUG;
 import static com.dordavia.iface.fragment.DeviceDetailSocketTimeViewFragmentTest.cloudTasks;

@@ -3,7 +3,7 @@ package com.dordavia.iface.fragment;
 import static com.dordavia.iface.fragment.DeviceDetailSocketFragmentTest.addDevice;
 import static com.dordavia.iface.fragment.DeviceDetailSocketFragmentTest.open;
 import static com.dordavia.iface.fragment.DeviceDetailSocketFragmentTest.tapTitleRight;
-import static com.dordavia.iface.fragment.DeviceDetailSocketFragmentTest.toast;
+import static com.dordavia.iface.fragment.UserLoginFragmentTest.toast;
 import static com.dordavia.iface.fragment.DeviceDetailSocketFragmentTest.top;
 import static com.dordavia.iface.fragment.DeviceDetailSocketFragmentTest.waitFor;
 import static com.dordavia.iface.fragment.UserLoginFragmentTest.confirmDialog;

@@ -1,7 +1,7 @@
 package com.dordavia.iface.fragment;
 
 import static com.dordavia.iface.fragment.DeviceDetailSocketFragmentTest.open;
-import static com.dordavia.iface.fragment.DeviceDetailSocketFragmentTest.toast;
+import static com.dordavia.iface.fragment.UserLoginFragmentTest.toast;
 import static com.dordavia.iface.fragment.DeviceDetailSocketFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,5 +1,6 @@
 package com.dordavia.iface.fragment;
 
+import static com.dordavia.iface.fragment.UserLoginFragmentTest.toast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,7 +19,6 @@ import android.widget.TextView;
 import android.graphics.Bitmap;
 
 import com.dordavia.Start;
-import com.dordavia.common.QRCodeDecodeFragmentTest;
 import com.dordavia.database.SceneCmdDao;
 import com.dordavia.database.SceneDao;
 import com.dordavia.database.SlaverDao;
@@ -249,10 +249,10 @@ public class EditDeviceSceneFragmentTest {
 	public void emptySceneDoesNotRunAndNamelessSceneIsNotSaved() throws Exception {
 		Activity a = Robolectric.buildActivity(AddDeviceActivity.class, new Intent().putExtra("type", 33)).setup().get();
 		tap(a.findViewById(R.id.btnExe));
-		assertEquals(a.getString(R.string.string_scenenoCmd), QRCodeDecodeFragmentTest.toast());
+		assertEquals(a.getString(R.string.string_scenenoCmd), toast());
 		((EditText) a.findViewById(R.id.scene_edit_name)).setText("  ");
 		tap(a.findViewById(R.id.title_right));
-		assertEquals(a.getString(R.string.string_inputSceneName), QRCodeDecodeFragmentTest.toast());
+		assertEquals(a.getString(R.string.string_inputSceneName), toast());
 		assertFalse(a.isFinishing());
 		assertTrue(SceneDao.queryScenes(app).isEmpty());
 	}
@@ -267,10 +267,10 @@ public class EditDeviceSceneFragmentTest {
 		home.leftList.performItemClick(home.leftList.getChildAt(2), 2, 0);
 		ShadowLooper.idleMainLooper();
 		tap(home.findViewById(R.id.btnAdd));
-		assertEquals(home.getString(R.string.string_addPlug_addScene), QRCodeDecodeFragmentTest.toast());
+		assertEquals(home.getString(R.string.string_addPlug_addScene), toast());
 		app.getSharedPreferences("master_device", 0).edit().clear().commit();
 		tap(home.findViewById(R.id.btnAdd));
-		assertEquals(home.getString(R.string.string_addiFacHost_addScene), QRCodeDecodeFragmentTest.toast());
+		assertEquals(home.getString(R.string.string_addiFacHost_addScene), toast());
 		assertNull(shadowOf(home).getNextStartedActivity());
 	}
 

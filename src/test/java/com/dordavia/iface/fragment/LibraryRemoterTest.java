@@ -1,5 +1,6 @@
 package com.dordavia.iface.fragment;
 
+import static com.dordavia.iface.fragment.UserLoginFragmentTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -42,7 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 /** Job 17: library remotes added by brand and model, keys from the cloud's library sent through the master. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,15 +72,11 @@ public class LibraryRemoterTest {
         cloud.stop();
     }
 
-    static void idle(int ms) throws InterruptedException {
+    public static void idle(int ms) throws InterruptedException {
         for (int i = 0; i < ms / 50; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
-    }
-
-    static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toastTip)).getText().toString();
     }
 
     static Fragment top(AddDeviceActivity a) {
@@ -88,10 +84,15 @@ public class LibraryRemoterTest {
         return list.get(list.size() - 1);
     }
 
+    /** The add screen's page of remotes. */
+    static AddDeviceActivity remotesScreen() {
+        return Robolectric.buildActivity(AddDeviceActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AddDeviceActivity.class).putExtra("type", 31)).setup().get();
+    }
+
     /** The brand list of the remote type at this position of the add screen's grid. */
     AddDeviceRemoterListFragment brandsOf(int position) throws Exception {
-        AddDeviceActivity a = Robolectric.buildActivity(AddDeviceActivity.class,
-                new Intent(app, AddDeviceActivity.class).putExtra("type", 31)).setup().get();
+        AddDeviceActivity a = remotesScreen();
         GridView grid = (GridView) a.findViewById(R.id.gridView);
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
         idle(300);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.GridView;
 
@@ -28,7 +27,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -57,8 +55,7 @@ public class MIRemoterTest {
 
     @Test
     public void miBoxPresetKeysAndLearnedKey() throws Exception {
-        AddDeviceActivity a = Robolectric.buildActivity(AddDeviceActivity.class,
-                new Intent(app, AddDeviceActivity.class).putExtra("type", 31)).setup().get();
+        AddDeviceActivity a = LibraryRemoterTest.remotesScreen();
         GridView grid = (GridView) a.findViewById(R.id.gridView);
         grid.performItemClick(grid.getAdapter().getView(7, null, grid), 7, 7); // 小米盒子
         idle(1500);
@@ -94,8 +91,7 @@ public class MIRemoterTest {
     // Learning cancelled while the master waits: C8 reaches it and no code is stored for the key.
     @Test
     public void learningCancelledStoresNothing() throws Exception {
-        AddDeviceActivity a = Robolectric.buildActivity(AddDeviceActivity.class,
-                new Intent(app, AddDeviceActivity.class).putExtra("type", 31)).setup().get();
+        AddDeviceActivity a = LibraryRemoterTest.remotesScreen();
         GridView grid = (GridView) a.findViewById(R.id.gridView);
         grid.performItemClick(grid.getAdapter().getView(8, null, grid), 8, 8); // 乐视TV
         idle(1500);

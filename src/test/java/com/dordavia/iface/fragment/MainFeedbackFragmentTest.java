@@ -1,5 +1,6 @@
 package com.dordavia.iface.fragment;
 
+import static com.dordavia.iface.fragment.UserLoginFragmentTest.toast;
 import static com.dordavia.iface.fragment.MainDrawPasswordFragmentTest.openDrawerItem;
 import static com.dordavia.iface.fragment.UserLoginFragmentTest.post;
 import static com.dordavia.iface.fragment.UserLoginFragmentTest.register;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dordavia.Start;
 import com.dordavia.database.UserDao;
@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 /** Job 39: feedback from the drawer reaches the cloud; it needs a login and five characters. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,11 +46,6 @@ public class MainFeedbackFragmentTest {
     public void tearDown() {
         LoadingDialog.dismissAll();
         cloud.stop();
-    }
-
-    static String toast() {
-        return ShadowToast.getLatestToast() == null ? null
-                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toastTip)).getText().toString();
     }
 
     void send(String text) {

@@ -4,7 +4,7 @@ import static com.dordavia.iface.fragment.DeviceDetailSocketFragmentTest.PLUG;
 import static com.dordavia.iface.fragment.DeviceDetailSocketFragmentTest.addDevice;
 import static com.dordavia.iface.fragment.DeviceDetailSocketFragmentTest.open;
 import static com.dordavia.iface.fragment.DeviceDetailSocketFragmentTest.tapMenuItem;
-import static com.dordavia.iface.fragment.DeviceDetailSocketFragmentTest.toast;
+import static com.dordavia.iface.fragment.UserLoginFragmentTest.toast;
 import static com.dordavia.iface.fragment.DeviceDetailSocketFragmentTest.top;
 import static com.dordavia.iface.fragment.DeviceDetailSocketFragmentTest.waitFor;
 import static com.dordavia.iface.fragment.UserLoginFragmentTest.confirmDialog;

@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** Login from the drawer header against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,11 +70,18 @@ public class UserLoginFragmentTest {
         post(cloud, "RegisterIFace", new JSONObject().put("mobile", mobile).put("code", code).put("password", password));
     }
 
-    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static boolean waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
+        return done.getAsBoolean();
+    }
+
+    /** The text of the app's own toast view, shown last. */
+    public static String toast() {
+        return ShadowToast.getLatestToast() == null ? null
+                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toastTip)).getText().toString();
     }
 
     Fragment shown() {

@@ -113,16 +113,21 @@ public class UserRegisterFragmentTest {
         assertTrue(shown() instanceof UserResetPassWordFragment);
     }
 
+    /** A registered account's password reset from the login page: new password newpass1, typed again as again. */
+    void reset(String mobile, String again) throws Exception {
+        UserLoginFragmentTest.register(cloud, mobile, "secret0");
+        tap(R.id.btn_forgetPSW);
+        type(R.id.EtInputMobileReset, mobile);
+        sendCode(R.id.btnGetVerifyReset);
+        type(R.id.EtInputVerifyReset, cloud.smsCode(mobile, 4));
+        type(R.id.EtInputPswReset, "newpass1");
+        type(R.id.EtInputPswResetAgaginReset, again);
+        tap(R.id.BtnCommit);
+    }
+
     @Test
     public void resetPasswordThenLoginWithIt() throws Exception {
-        UserLoginFragmentTest.register(cloud, "13700137003", "secret0");
-        tap(R.id.btn_forgetPSW);
-        type(R.id.EtInputMobileReset, "13700137003");
-        sendCode(R.id.btnGetVerifyReset);
-        type(R.id.EtInputVerifyReset, cloud.smsCode("13700137003", 4));
-        type(R.id.EtInputPswReset, "newpass1");
-        type(R.id.EtInputPswResetAgaginReset, "newpass1");
-        tap(R.id.BtnCommit);
+        reset("13700137003", "newpass1");
         UserLoginFragmentTest.waitFor(() -> shown() instanceof UserLoginFragment);
         assertEquals("13700137003", ((EditText) activity.findViewById(R.id.ETMobile)).getText().toString());
         UserLoginFragmentTest.login(activity, "13700137003", "newpass1");
@@ -132,14 +137,7 @@ public class UserRegisterFragmentTest {
 
     @Test
     public void resetWithDifferentPasswordsIsRefused() throws Exception {
-        UserLoginFragmentTest.register(cloud, "13700137004", "secret0");
-        tap(R.id.btn_forgetPSW);
-        type(R.id.EtInputMobileReset, "13700137004");
-        sendCode(R.id.btnGetVerifyReset);
-        type(R.id.EtInputVerifyReset, cloud.smsCode("13700137004", 4));
-        type(R.id.EtInputPswReset, "newpass1");
-        type(R.id.EtInputPswResetAgaginReset, "newpass2");
-        tap(R.id.BtnCommit);
+        reset("13700137004", "newpass2");
         assertTrue(shown() instanceof UserResetPassWordFragment);
         assertTrue(activity.findViewById(R.id.EtInputPswResetAgaginReset).hasFocus());
     }
