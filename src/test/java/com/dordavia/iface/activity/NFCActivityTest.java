@@ -20,11 +20,13 @@ import com.dordavia.database.SlaverDao;
 import com.dordavia.iface.R;
 import com.dordavia.iface.fragment.DeviceDetailSocketFragmentTest;
 import com.dordavia.common.QRCodeDecodeFragmentTest;
+import com.dordavia.iface.model.NfcCmdModel;
 import com.dordavia.iface.model.SlaverModel;
 import com.dordavia.stub.MasterGatewayStub;
 import com.dordavia.util.DevicePrefs;
 import com.dordavia.util.LoadingDialog;
 
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
@@ -41,8 +43,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 37: a device command chosen for a tag, and a tag read that sends its command to the master.
- * (A successful write is not checked here: under Robolectric a tag technology's connect() leaves the tag unconnected.)
+ * Job 37: a device command chosen and written to a tag, and a tag read that sends its command to the master.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NFCActivityTest {
@@ -74,8 +75,25 @@ public class NFCActivityTest {
         return Tag.createMockTag(new byte[] {1, 2, 3, 4}, new int[] {1}, new Bundle[] {new Bundle()}, 1L);
     }
 
+    /** A writable NDEF tag; its tag service (the hidden INfcTag) keeps what is written to it in written[0]. */
+    static Tag ndefTag(NdefMessage[] written) throws Exception {
+        Bundle ndef = new Bundle();
+        ndef.putInt("ndefmaxlength", 1024);
+        ndef.putInt("ndefcardstate", 2); // read-write
+        Class<?> service = Class.forName("android.nfc.INfcTag");
+        Object tagService = Proxy.newProxyInstance(service.getClassLoader(), new Class<?>[] {service}, (p, m, args) -> {
+            if (m.getName().equals("ndefWrite")) written[0] = (NdefMessage) args[1];
+            return m.getReturnType() == boolean.class ? Boolean.TRUE : m.getReturnType() == int.class ? (Object) 0 : null;
+        });
+        Tag tag = Tag.class.getConstructor(byte[].class, int[].class, Bundle[].class, int.class, long.class, service)
+                .newInstance(new byte[] {1, 2, 3, 4}, new int[] {6}, new Bundle[] {ndef}, 1, 1L, tagService);
+        // Robolectric's shadow of connect() does not mark the tag; mark it connected to NDEF as a device's connect() does.
+        Tag.class.getMethod("setConnectedTechnology", int.class).invoke(tag, 6);
+        return tag;
+    }
+
     @Test
-    public void aChosenCommandMeetsATagThatCannotHoldIt() throws Exception {
+    public void aChosenCommandIsWrittenToATagThatCanHoldIt() throws Exception {
         ActivityController<NFCActivity> controller = Robolectric.buildActivity(NFCActivity.class,
                 new Intent(app, NFCActivity.class).putExtra("create", true)).setup();
         NFCActivity nfc = controller.get();
@@ -87,6 +105,15 @@ public class NFCActivityTest {
         controller.pause().newIntent(new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, plainTag())).resume();
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         assertEquals(app.getString(R.string.string_NFCnoSupportNDEF), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtInfo)).getText().toString());
+        // An NDEF tag is tapped: the command goes onto it as a text record.
+        NdefMessage[] written = new NdefMessage[1];
+        controller.pause().newIntent(new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, ndefTag(written))).resume();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        NdefRecord record = written[0].getRecords()[0];
+        assertEquals(NdefRecord.TNF_WELL_KNOWN, record.getTnf());
+        assertTrue(java.util.Arrays.equals(NdefRecord.RTD_TEXT, record.getType()));
+        assertEquals("A10A0B0C0D0000000000000000", NfcCmdModel.parsenfcData(new String(record.getPayload(), StandardCharsets.UTF_8)).cmd);
+        assertEquals(app.getString(R.string.string_NFCwriteSucceed), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtInfo)).getText().toString());
     }
 
     @Test

@@ -70,8 +70,10 @@ public class UserLoginFragmentTest {
         post(cloud, "RegisterIFace", new JSONObject().put("mobile", mobile).put("code", code).put("password", password));
     }
 
+    /** Idles the main looper until done (asked once a round, as it may take what it looks at), for five seconds at most. */
     public static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 100; i++) {
+            if (done.getAsBoolean()) return true;
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
