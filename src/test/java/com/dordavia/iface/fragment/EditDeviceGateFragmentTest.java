@@ -139,6 +139,7 @@ public class EditDeviceGateFragmentTest {
         type(pwd, R.id.ed_newPsw, new1);
         type(pwd, R.id.ed_newPswAgain, new2);
         pwd.findViewById(R.id.Btn_submit).performClick();
+        ShadowLooper.idleMainLooper(); // the page's "disconnect the gates" broadcast arrives before the user confirms
     }
 
     @Test
@@ -163,6 +164,7 @@ public class EditDeviceGateFragmentTest {
     @Test
     public void aPasswordChangeNeedsMatchingNewPasswordsAndTheRightOldOne() throws Exception {
         DeviceDetailActivity a = openGates(app, gate.getPort());
+        assertTrue(waitFor(() -> "127.0.0.1 连接成功".equals(toast())));
         View pwd = openPasswordPage(a);
         changePassword(pwd, "FFFFFFFF", "12345678", "12345679");
         assertEquals(app.getString(R.string.string_newpswNotTheSame), toast());
