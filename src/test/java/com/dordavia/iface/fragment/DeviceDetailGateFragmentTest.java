@@ -57,6 +57,8 @@ public class DeviceDetailGateFragmentTest {
 
     /** The controller stand-in on a free TCP port, discovery on UDP 8101 (which a test run beside this one may hold a moment). */
     static GateControllerStub startGate() throws Exception {
+        // The door-open sound plays through Robolectric's media player, which must know the sound.
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
         for (int i = 0; ; i++)
             try {
                 return new GateControllerStub(SN, 0, 8101);

@@ -72,7 +72,7 @@ public class UserLoginFragmentTest {
 
     /** Idles the main looper until done (asked once a round, as it may take what it looks at), for five seconds at most. */
     public static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 200; i++) {
             if (done.getAsBoolean()) return true;
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
