@@ -67,6 +67,21 @@ public class Start {
 		return cloud;
 	}
 
+	/** A network fix in Shenzhen, as the phone's location service would give it. */
+	public static void fixInShenzhen() {
+		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+		LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(22.54);
+		fix.setLongitude(114.06);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+		Address city = new Address(Locale.CHINA);
+		city.setLocality("深圳市");
+		shadowOf(app.locationClient.geocoder).setFromLocation(Collections.singletonList(city));
+	}
+
 	@Test
 	public void start() throws Exception {
 		CloudServer cloud = startStandIns();
@@ -79,16 +94,7 @@ public class Start {
 		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-		LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-		fix.setLatitude(22.54);
-		fix.setLongitude(114.06);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-		shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
-		Address city = new Address(Locale.CHINA);
-		city.setLocality("深圳市");
-		shadowOf(((MyApplication) app).locationClient.geocoder).setFromLocation(Collections.singletonList(city));
+		fixInShenzhen();
 		Activity activity = Robolectric.buildActivity(Welcome.class).setup().get();
 		print(activity);
 		for (int second = 0; second < 12; second++) {

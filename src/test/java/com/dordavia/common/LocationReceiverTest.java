@@ -7,9 +7,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 
 import com.baidu.location.LocationClientOption;
@@ -17,7 +14,6 @@ import com.baidu.location.LocationClientOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,16 +29,7 @@ public class LocationReceiverTest {
     @Test
     public void fixIsBroadcastWithItsCity() throws Exception {
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(22.54);
-        fix.setLongitude(114.06);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
-        Address address = new Address(Locale.CHINA);
-        address.setLocality("深圳市");
-        shadowOf(app.locationClient.geocoder).setFromLocation(Arrays.asList(address));
+        com.dordavia.Start.fixInShenzhen();
         final List<String> cities = new ArrayList<String>();
         app.registerReceiver(new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) {

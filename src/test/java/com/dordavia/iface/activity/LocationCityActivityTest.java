@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,8 +23,6 @@ import com.dordavia.iface.model.CityCodeModel;
 import com.dordavia.stub.CloudServer;
 import com.dordavia.util.AppUtils;
 
-import java.util.Arrays;
-import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -65,21 +60,6 @@ public class LocationCityActivityTest {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
-    }
-
-    /** A network fix in Shenzhen, as the phone's location service would give it. */
-    static void fixInShenzhen() {
-        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(22.54);
-        fix.setLongitude(114.06);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
-        Address address = new Address(Locale.CHINA);
-        address.setLocality("深圳市");
-        shadowOf(app.locationClient.geocoder).setFromLocation(Arrays.asList(address));
     }
 
     /** Taps the footer of the home screen and opens the city screen it starts. */
@@ -149,7 +129,7 @@ public class LocationCityActivityTest {
 
     @Test
     public void locateButtonFindsTheCityAndPicksIt() throws Exception {
-        fixInShenzhen();
+        Start.fixInShenzhen();
         LocationCityActivity cities = openCities();
         Thread.sleep(1100); // the location service answers one request a second; the home screen has just asked
         cities.onWindowFocusChanged(true); // the first focus starts locating
@@ -164,7 +144,7 @@ public class LocationCityActivityTest {
     @Test
     public void homeShowsTheLocatedCityAndItsWeather() throws Exception {
         cloud.setWeather("101280601", "27");
-        fixInShenzhen();
+        Start.fixInShenzhen();
         Thread.sleep(1100); // the location service answers one request a second; the first home screen has just asked
         MainActivity located = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> ((TextView) located.findViewById(R.id.txt_temperature)).getText().toString().startsWith("27℃"));
