@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.location.Address;
 import android.location.Location;
@@ -21,9 +22,11 @@ import android.view.View;
 import com.dordavia.common.MyApplication;
 import com.dordavia.common.Welcome;
 import com.dordavia.iface.R;
+import com.dordavia.stub.BleLock;
 import com.dordavia.stub.CloudServer;
 import com.dordavia.stub.GateControllerStub;
 import com.dordavia.stub.MasterGatewayStub;
+import com.dordavia.util.BLEService;
 
 import java.io.FileOutputStream;
 import java.util.Collections;
@@ -82,6 +85,16 @@ public class Start {
 		shadowOf(app.locationClient.geocoder).setFromLocation(Collections.singletonList(city));
 	}
 
+	/** Bluetooth on, the app's BLE service bound as the system binds it, and the door lock in reach over Bluetooth LE. */
+	public static BleLock bleLockInReach() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent bind = new Intent(app, BLEService.class);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
+				Robolectric.buildService(BLEService.class, bind).create().get().onBind(bind));
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		return new BleLock();
+	}
+
 	@Test
 	public void start() throws Exception {
 		CloudServer cloud = startStandIns();
@@ -89,12 +102,13 @@ public class Start {
 		master.listen("127.0.0.2", 8001, true);
 		master.listen("127.0.0.1", 8002, false);
 		GateControllerStub gate = new GateControllerStub("DOORS20000000001", 8000, 8101);
-		// The devices: Wi-Fi is connected, and the network gives a location fix in Shenzhen.
+		// The devices: Wi-Fi is connected, the network gives a location fix in Shenzhen, and the door lock is in reach over Bluetooth.
 		Application app = RuntimeEnvironment.getApplication();
 		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		fixInShenzhen();
+		bleLockInReach();
 		Activity activity = Robolectric.buildActivity(Welcome.class).setup().get();
 		print(activity);
 		for (int second = 0; second < 12; second++) {

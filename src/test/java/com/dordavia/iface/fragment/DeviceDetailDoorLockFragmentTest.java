@@ -10,13 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattDescriptor;
-import android.bluetooth.BluetoothGattService;
-import android.bluetooth.BluetoothProfile;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -32,15 +25,13 @@ import com.dordavia.iface.R;
 import com.dordavia.iface.activity.DeviceDetailActivity;
 import com.dordavia.iface.model.SlaverModel;
 import com.dordavia.iface.model.SocketModel;
+import com.dordavia.stub.BleLock;
 import com.dordavia.stub.CloudServer;
 import com.dordavia.stub.MasterGatewayStub;
 import com.dordavia.util.AppUtils;
-import com.dordavia.util.BLEService;
-import com.dordavia.util.ByteUtils;
 import com.dordavia.util.WarningDialog;
 
 import java.util.Arrays;
-import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
@@ -137,53 +128,13 @@ public class DeviceDetailDoorLockFragmentTest {
         assertFalse(((CheckBox) a.findViewById(R.id.device_doorlock)).isChecked());
     }
 
-    /** The lock in reach over Bluetooth LE: advertises as iFace-Lock, serves the fff6 characteristic, answers an A3 frame with E3. */
-    static final class BleLock {
-        final BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
-        final BluetoothGattCharacteristic ch = new BluetoothGattCharacteristic(UUID.fromString("0000fff6-0000-1000-8000-00805f9b34fb"),
-                BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_WRITE);
-        BluetoothGatt gatt;
-
-        BleLock() {
-            shadowOf(device).setName("iFace-Lock-01");
-            ch.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"), BluetoothGattDescriptor.PERMISSION_WRITE));
-            new BluetoothGattService(UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb"), BluetoothGattService.SERVICE_TYPE_PRIMARY).addCharacteristic(ch);
-        }
-
-        /** Advertises; once the phone connects, accepts the link and offers its service. */
-        void advertise(DeviceDetailDoorLockFragment lock) throws InterruptedException {
-            shadowOf(BluetoothAdapter.getDefaultAdapter()).getSingleLeScanCallback().onLeScan(device, -50, new byte[0]);
-            ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
-            assertTrue(waitFor(() -> lock.bleHelper.bleService != null && lock.bleHelper.bleService.gatt != null));
-            gatt = lock.bleHelper.bleService.gatt;
-            shadowOf(gatt).addDiscoverableService(ch.getService());
-            shadowOf(gatt).setRssi(-70);
-            shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
-        }
-
-        /** Answers the A3 frame written to it with E3: its ids, battery 80, type 1, version 1.00. */
-        boolean answer() {
-            byte[] f = ch.getValue();
-            if (f == null || (f[0] & 0xFF) != 0xA3 || !Arrays.equals(f, shadowOf(gatt).getLatestWrittenBytes())) return false;
-            byte[] r = Arrays.copyOf(f, 17);
-            r[0] = (byte) 0xE3;
-            r[11] = 80;
-            r[12] = 1;
-            r[14] = 100;
-            ch.setValue(ByteUtils.appendChecksum(r));
-            shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, ch);
-            return true;
-        }
-    }
-
-    /** Bluetooth on or off, the app's BLE service bound as the system binds it, an accelerometer; Bluetooth chosen on the lock's detail page. */
-    void bluetoothPhone(boolean enabled) {
+    /** The launcher's BLE service binding and lock in reach, Bluetooth on or off, an accelerometer; Bluetooth chosen on the lock's detail page. */
+    BleLock bluetoothPhone(boolean enabled) {
+        BleLock ble = Start.bleLockInReach();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(enabled);
-        BLEService service = Robolectric.buildService(BLEService.class).create().get();
-        shadowOf((android.app.Application) app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BLEService.class),
-                new ComponentName(app, BLEService.class), service.onBind(null));
         shadowOf(sensors()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         AppUtils.putBoolean(app, "belCheck", true);
+        return ble;
     }
 
     SensorManager sensors() {
@@ -200,24 +151,25 @@ public class DeviceDetailDoorLockFragmentTest {
     // Job 23 over Bluetooth LE, away from the master: the button, then a shake, open the lock.
     @Test
     public void unlocksOverBluetoothByTheButtonAndByShaking() throws Exception {
-        bluetoothPhone(true);
+        BleLock ble = bluetoothPhone(true);
         master.close(); // away from home: no master in reach
         DeviceDetailActivity a = openLock(app);
         DeviceDetailDoorLockFragment lock = (DeviceDetailDoorLockFragment) top(a);
-        BleLock ble = new BleLock();
-        ble.advertise(lock);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the lock advertises, the phone links with it
         assertTrue(waitFor(() -> lock.actionLocked));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the signal, read each second
         assertEquals(R.drawable.icon_ble_centre, shadowOf(((ImageView) a.findViewById(R.id.iv_wifi_status)).getDrawable()).getCreatedFromResId());
         a.findViewById(R.id.device_doorlock).performClick();
-        assertTrue(ble.answer());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the lock answers over GATT
+        assertEquals(1, ble.opens);
         assertTrue(waitFor(() -> "大门锁开锁成功".equals(toast())));
         assertTrue(lock.switchModel.status);
 
         shake();
         assertEquals("已发送蓝牙开锁指令!", toast());
         assertTrue(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
-        assertTrue(ble.answer());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(2, ble.opens);
         assertTrue(waitFor(() -> "大门锁开锁成功".equals(toast())));
     }
 
@@ -230,6 +182,6 @@ public class DeviceDetailDoorLockFragmentTest {
         UserLoginFragmentTest.confirmDialog(); // "the lock needs Bluetooth: turn it on?"
         assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertFalse(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty()); // looking for the lock
+        assertTrue(waitFor(() -> ((DeviceDetailDoorLockFragment) top(a)).actionLocked)); // found the lock and linked with it
     }
 }
