@@ -1,4 +1,4 @@
-// Stand-in for the Baidu location SDK's LocationClient: takes the newest fix from Android's LocationManager, looks up its city with Geocoder and hands it to the listeners.
+// Stand-in for the Baidu location SDK's LocationClient: sends the LocationService its messages (start 0, register 11, option 15, request 22, stop 1), takes the newest fix from Android's LocationManager, looks up its city with Geocoder and hands it to the listeners.
 package com.baidu.location;
 
 import android.content.Context;
@@ -8,6 +8,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
 import android.telephony.TelephonyManager;
 
 import java.text.SimpleDateFormat;
@@ -22,6 +24,10 @@ public class LocationClient {
 	/** Names the city of each fix; under Robolectric a test or the launcher gives it addresses through its shadow. */
 	public final Geocoder geocoder;
 	private final Handler handler = new Handler(Looper.getMainLooper());
+	/** The address the client registers with the LocationService (message 11). */
+	final Messenger messenger = new Messenger(handler);
+	/** Set on the LocationService's own clients (its LocationEngines'), which send it no messages. */
+	boolean inService;
 	private final ArrayList<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private LocationClientOption option = new LocationClientOption();
 	private boolean started;
@@ -46,11 +52,37 @@ public class LocationClient {
 	/** Starts the client and asks for a first fix. */
 	public void start() {
 		started = true;
+		send(0);
+		send(11);
+		send(15);
+		if (option.needDeviceDirect) {
+			OrientationSensor.getInstance().register();
+		}
 		requestLocation();
 	}
 
 	public void stop() {
 		started = false;
+		send(1);
+		if (option.needDeviceDirect) {
+			OrientationSensor.getInstance().unregister();
+		}
+	}
+
+	/** Sends the LocationService a message with the client's address, its option and, in arg2, the kind of fix it asks for. */
+	private void send(int what) {
+		if (inService) {
+			return;
+		}
+		Message message = LocationService.handler.obtainMessage(what);
+		message.replyTo = messenger;
+		message.arg2 = option.locationMode == LocationClientOption.LocationMode.Device_Sensors ? 2
+				: option.locationMode == LocationClientOption.LocationMode.Battery_Saving ? 3 : 1;
+		message.getData().putString("coorType", option.coorType);
+		message.getData().putString("addrType", option.addrType);
+		message.getData().putBoolean("openGps", option.openGps);
+		message.getData().putBoolean("needDeviceDirect", option.needDeviceDirect);
+		message.sendToTarget();
 	}
 
 	/** Asks for one fix, unless the client is stopped or a fix was asked for within the last second. */
@@ -60,6 +92,7 @@ public class LocationClient {
 			return;
 		}
 		lastRequestTime = System.currentTimeMillis();
+		send(22);
 		final LocationClientOption requested = option;
 		new Thread(new Runnable() {
 			public void run() {
@@ -109,7 +142,7 @@ public class LocationClient {
 			result.satelliteNumber = best.getExtras().getInt("satellites");
 		}
 		if (option.needDeviceDirect) {
-			result.direction = best.getBearing();
+			result.direction = OrientationSensor.getAzimuth();
 		}
 		TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		if (telephony != null) {

@@ -26,7 +26,7 @@ public class LocationClientOption {
 		openGps = open;
 	}
 
-	/** Fills BDLocation's direction from the fix's bearing. */
+	/** Fills BDLocation's direction from the device's orientation sensor. */
 	public void setNeedDeviceDirect() {
 		needDeviceDirect = true;
 	}

@@ -23,6 +23,7 @@ final class LocationEngine implements BDLocationListener {
 
 	LocationEngine(Context context, LocationClientOption option) {
 		client = new LocationClient(context);
+		client.inService = true;
 		client.setLocOption(option);
 		client.registerLocationListener(this);
 	}

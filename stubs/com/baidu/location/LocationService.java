@@ -1,8 +1,9 @@
-// Stand-in for the Baidu location SDK's LocationService: started by message 0, stopped by 1; keeps its clients (11 adds, 12 removes), their option (15) and answers 57 with the last fix.
+// Stand-in for the Baidu location SDK's LocationService: its LocationMessageHandler takes its clients' messages on the main looper; started by message 0, which makes its FenceLocationScheduler, stopped by 1; keeps its clients (11 adds, 12 removes), their option (15) and answers 57 with the last fix.
 package com.baidu.location;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 
@@ -13,9 +14,13 @@ public final class LocationService {
 	static boolean serviceStarted;
 	static final ArrayList<Messenger> clients = new ArrayList<Messenger>();
 	static Bundle option;
+	static LocationMessageHandler handler;
+	/** Sets no alarm until fences exist. */
+	static FenceLocationScheduler fenceScheduler;
 
 	public LocationService(Context context) {
 		AppContext.context = context.getApplicationContext();
+		handler = new LocationMessageHandler(this, Looper.getMainLooper());
 	}
 
 	static void access$000(Message message) {
@@ -50,6 +55,8 @@ public final class LocationService {
 
 	static void access$500() {
 		serviceStarted = true;
+		fenceScheduler = new FenceLocationScheduler(AppContext.getContext(),
+				new LocationEngine(AppContext.getContext(), new LocationClientOption()));
 	}
 
 	static void access$400(LocationService service) {

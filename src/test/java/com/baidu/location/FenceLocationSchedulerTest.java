@@ -1,7 +1,9 @@
 package com.baidu.location;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -9,6 +11,9 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+
+import com.dordavia.Start;
+import com.dordavia.common.MyApplication;
 
 import java.util.ArrayList;
 
@@ -21,7 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 42: the fence scheduler sets its alarm by the distance to its fences; a due alarm asks for a new fix. */
+/** Job 42: the app's location service takes its client's messages and makes its fence scheduler, which sets its alarm by the distance to its fences; a due alarm asks for a new fix. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FenceLocationSchedulerTest {
@@ -107,5 +112,33 @@ public class FenceLocationSchedulerTest {
         alarms.getNextScheduledAlarm().operation.send();
         ShadowLooper.idleMainLooper();
         assertNull(LastLocationCache.getInstance().currentData);
+    }
+
+    @Test
+    @Config(application = MyApplication.class)
+    public void theAppsClientStartsTheServiceWhoseSchedulerWaitsForFences() throws Exception {
+        Start.fixInShenzhen();
+        LocationClient client = ((MyApplication) app).locationClient;
+        LocationClientOption option = new LocationClientOption(); // as the home screen sets it
+        option.setLocationMode(LocationClientOption.LocationMode.Battery_Saving);
+        option.setNeedDeviceDirect();
+        option.setAddrType("all");
+        client.setLocOption(option);
+        OnDemandLocator.getInstance().active = false;
+        client.start();
+        ShadowLooper.idleMainLooper();
+        assertTrue(LocationService.serviceStarted); // 0
+        assertTrue(LocationService.clients.contains(client.messenger)); // 11
+        assertEquals("all", LocationService.option.getString("addrType")); // 15
+        assertTrue(OnDemandLocator.getInstance().active); // 22
+        scheduler = LocationService.fenceScheduler;
+        assertNull(alarms.peekNextScheduledAlarm()); // the app sets no fence
+        scheduler.fences = new ArrayList();
+        fence(22.558, 114.06);
+        scheduler.engine.requestLocation();
+        assertEquals(120000, nextAlarmDelay());
+        client.stop();
+        ShadowLooper.idleMainLooper();
+        assertFalse(LocationService.serviceStarted || LocationService.clients.contains(client.messenger)); // 1
     }
 }
