@@ -202,7 +202,7 @@ public class NFCActivity extends BaseFragmentActivity implements AdapterView.OnI
                 cmdFragment.setArguments(b);
 
 
-                transactionTemp.replace(R.id.main_content, cmdFragment, "DeviceDetailACRemoterSeleteCMDFragment");
+                transactionTemp.add(R.id.main_content, cmdFragment, "DeviceDetailACRemoterSeleteCMDFragment");
                 if (mainContentLayout == null)
                     mainContentLayout = (LinearLayout) findViewById(R.id.main_content);
 

@@ -796,6 +796,7 @@ public class MainDeviceFragment extends BaseFragment implements
                 rootView.findViewById(R.id.view_no_item).setVisibility(
                         View.GONE);
                 deviceAdapter.slaverList = buildSlaverList();
+                deviceAdapter.gateList = GateModel.getGateControlList(GateDao.loadAll(mActivity));
                 deviceAdapter.updateEmptyGroups();
                 deviceAdapter.notifyDataSetChanged();
                 slaverListView.expandGroup(0);
@@ -852,6 +853,7 @@ public class MainDeviceFragment extends BaseFragment implements
                         .toSlaverModels(CusRemoteDao
                                 .getActiveRemotes(mActivity)));
                 deviceAdapter.ifaceSceneList = SceneDao.queryScenes(mActivity);
+                deviceAdapter.gateList = GateModel.getGateControlList(GateDao.loadAll(mActivity));
                 deviceAdapter.updateEmptyGroups();
                 deviceAdapter.notifyDataSetChanged();
                 // Mixed mode expands only the first two groups; the gate group stays collapsed.

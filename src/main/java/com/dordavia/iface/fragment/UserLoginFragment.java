@@ -149,7 +149,7 @@ public class UserLoginFragment extends BaseFragment implements
 		FragmentTransaction ft = fragmentManager.beginTransaction();
 		ft.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left, R.anim.in_from_left,
 				R.anim.out_to_right);
-		ft.replace(R.id.main_content, resetPasswordFragment,
+		ft.add(R.id.main_content, resetPasswordFragment,
 				"userResetPassWordFragment");
 		ft.addToBackStack("userResetPassWordFragment");
 		mListener.onPositionChanged(28, 0);
@@ -165,7 +165,7 @@ public class UserLoginFragment extends BaseFragment implements
 		FragmentTransaction ft = fragmentManager.beginTransaction();
 		ft.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left, R.anim.in_from_left,
 				R.anim.out_to_right);
-		ft.replace(R.id.main_content, registerFragment, "userRegisterFragment");
+		ft.add(R.id.main_content, registerFragment, "userRegisterFragment");
 		ft.addToBackStack("userRegisterFragment");
 		Bundle bundle = new Bundle();
 		bundle.putString("mobile", mobile);

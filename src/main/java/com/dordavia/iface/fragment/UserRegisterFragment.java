@@ -201,7 +201,7 @@ public class UserRegisterFragment extends BaseFragment implements View.OnClickLi
 			FragmentTransaction fTransaction = fragmentManager.beginTransaction();
 			fTransaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left,
 					R.anim.in_from_left, R.anim.out_to_right);
-			fTransaction.replace(R.id.main_content, clauseFragment,
+			fTransaction.add(R.id.main_content, clauseFragment,
 					"mainClauseFragment");
 			fTransaction.addToBackStack("mainClauseFragment");
 			mListener.onPositionChanged(29, 0);
@@ -225,7 +225,7 @@ public class UserRegisterFragment extends BaseFragment implements View.OnClickLi
 				FragmentTransaction fTransaction = fragmentManager.beginTransaction();
 				fTransaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left,
 						R.anim.in_from_left, R.anim.out_to_right);
-				fTransaction.replace(R.id.main_content, resetFragment,
+				fTransaction.add(R.id.main_content, resetFragment,
 						"userResetPassWordFragment");
 				fTransaction.addToBackStack("userResetPassWordFragment");
 				mListener.onPositionChanged(28, 0);

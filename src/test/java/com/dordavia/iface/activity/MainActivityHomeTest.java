@@ -218,6 +218,11 @@ public class MainActivityHomeTest {
         list = (ExpandableListView) both.findViewById(R.id.slave_list);
         assertEquals(3, list.getExpandableListAdapter().getGroupCount());
         assertEquals("门禁", labelOf(list, 2));
+        list.performItemClick(null, 2, 0); // the 门禁 group opens
+        Thread.sleep(600);
+        list.performItemClick(null, 3, 0); // its controller's row opens its editor
+        ShadowLooper.idleMainLooper();
+        assertEquals("大门", text(both, R.id.et_gate_name));
     }
 
     static String labelOf(ExpandableListView list, int group) {

@@ -16,11 +16,13 @@ import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dordavia.database.RemoterDao;
 import com.dordavia.database.SlaverDao;
 import com.dordavia.iface.R;
 import com.dordavia.iface.fragment.DeviceDetailSocketFragmentTest;
 import com.dordavia.common.QRCodeDecodeFragmentTest;
 import com.dordavia.iface.model.NfcCmdModel;
+import com.dordavia.iface.model.RemoterModel;
 import com.dordavia.iface.model.SlaverModel;
 import com.dordavia.stub.MasterGatewayStub;
 import com.dordavia.util.DevicePrefs;
@@ -114,6 +116,35 @@ public class NFCActivityTest {
         assertTrue(java.util.Arrays.equals(NdefRecord.RTD_TEXT, record.getType()));
         assertEquals("A10A0B0C0D0000000000000000", NfcCmdModel.parsenfcData(new String(record.getPayload(), StandardCharsets.UTF_8)).cmd);
         assertEquals(app.getString(R.string.string_NFCwriteSucceed), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtInfo)).getText().toString());
+    }
+
+    @Test
+    public void anAcCommandChosenOnItsPageReachesTheNfcPage() throws Exception {
+        com.dordavia.stub.CloudServer cloud = com.dordavia.Start.startStandIns();
+        com.dordavia.util.AppUtils.copyDatabase(app);
+        RemoterModel ac = new RemoterModel();
+        ac.remoterID = "900001";
+        ac.name = "空调";
+        ac.modeType = 102;
+        ac.m_code = "1003";
+        RemoterDao.insertRemoter(app, ac);
+        SlaverDao.insertSlaver(app, SlaverModel.Remoter2Slave(app, ac));
+        // The remote's own page, used before, keeps its model's key file from the cloud.
+        Robolectric.buildActivity(DeviceDetailActivity.class, new Intent(app, DeviceDetailActivity.class)
+                .putExtra("slaverModel", (SlaverModel) SlaverDao.loadAllSlavers(app).get(1))).setup();
+        assertTrue(waitFor(() -> java.util.Arrays.stream(app.fileList()).anyMatch(f -> f.startsWith("KeyFile_1"))));
+        cloud.stop();
+        NFCActivity nfc = Robolectric.buildActivity(NFCActivity.class,
+                new Intent(app, NFCActivity.class).putExtra("create", true)).setup().get();
+        ListView devices = (ListView) nfc.findViewById(R.id.listNfccmdDevices);
+        devices.performItemClick(devices.getChildAt(1), 1, 1);
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(600);
+        nfc.findViewById(R.id.btnSaveCMD).performClick(); // the command page's 25℃
+        ShadowLooper.idleMainLooper();
+        assertEquals("自动25℃", nfc.writeCmd.action);
+        assertTrue(nfc.writeCmd.cmd.length() > 0);
+        assertEquals(android.view.View.GONE, nfc.findViewById(R.id.main_content).getVisibility()); // the NFC page again
     }
 
     @Test

@@ -156,6 +156,9 @@ public class UserLoginFragmentTest {
         waitFor(() -> shown() instanceof UserResetPassWordFragment);
         assertTrue(shown() instanceof UserResetPassWordFragment);
         assertFalse(AppUtils.isLoggedIn(activity));
+        activity.onBackPressed(); // Back: the login page again
+        ShadowLooper.idleMainLooper();
+        assertTrue(shown() instanceof UserLoginFragment);
     }
 
     @Test
