@@ -12,7 +12,9 @@ import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.dordavia.Start;
 import com.dordavia.database.SceneDao;
@@ -149,7 +151,15 @@ public class ConfigActivityTest {
 		UserDao.insertUser(app, user);
 
 		Activity config = toWifiPage();
-		assertEquals("HomeNet", ((EditText) config.findViewById(R.id.config_SSID)).getText().toString());
+		EditText ssid = (EditText) config.findViewById(R.id.config_SSID);
+		assertEquals("HomeNet", ssid.getText().toString());
+		// Cleared, then the home network picked again from the list that the field's arrow opens.
+		ssid.setText("");
+		ssid.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, ssid.getRight() - 1, 10, 0));
+		ShadowLooper.idleMainLooper();
+		ListView list = (ListView) config.findViewById(R.id.listView_SSID);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertEquals("HomeNet", ssid.getText().toString());
 		upload(config, "secret88");
 		confirmDialog();
 		waitFor(30); // joins the master's access point, sends the home Wi-Fi, hears its answer

@@ -108,6 +108,7 @@ public class DeviceDetailDoorLockFragmentTest {
         a.findViewById(R.id.device_doorlock).performClick();
         assertTrue(waitFor(() -> LOCK.equals(master.openedLock)));
         assertTrue(waitFor(() -> "大门锁开锁成功".equals(toast())));
+        assertTrue(a.findViewById(R.id.device_doorlock).isShown());
         assertTrue(((CheckBox) a.findViewById(R.id.device_doorlock)).isChecked());
         assertTrue(waitFor(() -> { try { return cloud(cloud, "QueryFaceOpenLockRecord").length() == 1; } catch (Exception e) { return false; } }));
         assertEquals(MAC, cloud(cloud, "QueryFaceOpenLockRecord").getJSONObject(0).getString("ControlCode"));

@@ -117,6 +117,7 @@ public class DeviceDetailSocketFragmentTest {
         DeviceDetailActivity a = open(addDevice(app, 2, 2, PLUG, "客厅插座"));
         assertTrue(waitFor(() -> "客厅插座已关闭".equals(toast())));
         CheckBox box = (CheckBox) a.findViewById(R.id.device_switch);
+        assertTrue(box.isShown());
         Thread.sleep(600);
         box.performClick();
         assertTrue(waitFor(() -> master.isOn(PLUG, 0)));

@@ -1,6 +1,7 @@
 package com.dordavia.iface.fragment;
 
 import static com.dordavia.iface.fragment.DeviceDetailSocketFragmentTest.open;
+import static com.dordavia.iface.fragment.DeviceDetailSocketFragmentTest.top;
 import static com.dordavia.iface.fragment.UserLoginFragmentTest.toast;
 import static com.dordavia.iface.fragment.DeviceDetailSocketFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -22,6 +23,7 @@ import com.dordavia.stub.MasterGatewayStub;
 
 import java.util.Arrays;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,8 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
-/** Job 16: wall switches with one to three channels, each switched through the master. */
+/** Job 16: wall switches with one to three channels, each switched through the master, and a timer for one channel. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class DeviceDetailSwitchwithTagFragmentTest {
@@ -100,5 +103,23 @@ public class DeviceDetailSwitchwithTagFragmentTest {
         DeviceDetailActivity again = open((SlaverModel) SlaverDao.loadAllSlavers(app).get(0));
         assertTrue(waitFor(() -> again.findViewById(R.id.switchTag2).isSelected()));
         assertFalse(again.findViewById(R.id.switchTag1).isSelected());
+    }
+
+    // A timer for the second channel of a three-way switch is saved for that channel.
+    @Test
+    public void timerIsSavedForThePickedChannel() throws Exception {
+        String token = DeviceDetailSocketTimeViewFragmentTest.signIn(cloud);
+        DeviceDetailActivity a = openSwitch(app, 3);
+        tap(a.findViewById(R.id.task_fortime));
+        ShadowLooper.idleMainLooper();
+        DeviceDetailSocketFragmentTest.tapTitleRight(a);
+        DeviceDetailSocketTimeViewFragmentTest.check(a, R.id.time_on, true);
+        DeviceDetailSocketTimeViewFragmentTest.pickTime(a, R.id.time_on_time, 7, 30);
+        top(a).getView().findViewById(R.id.switchTag2).performClick();
+        a.findViewById(R.id.save_time).performClick();
+        assertTrue(waitFor(() -> top(a) instanceof DeviceDetailSocketTimeViewFragment));
+        JSONObject task = UserLoginFragmentTest.post(cloud, "SelectTask", new JSONObject().put("token", token).put("Type", 1).put("SlaveCode", SWITCH))
+                .getJSONArray("data").getJSONObject(0);
+        assertEquals("ACCF23000001" + SWITCH + "000100000000", task.getString("CommandData"));
     }
 }

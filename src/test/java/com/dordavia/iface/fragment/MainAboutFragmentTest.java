@@ -67,6 +67,7 @@ public class MainAboutFragmentTest {
         activity.findViewById(R.id.txtHide).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof MainClauseFragment);
+        assertTrue(((TextView) activity.findViewById(R.id.txt_lic)).getText().length() > 0);
     }
 
     @Test

@@ -150,7 +150,8 @@ public class PersonalFamilyViewFragmentTest {
         confirmDialog();
         // Dismiss: confirmed, the cloud drops the family and the app its member list.
         menu("解散家庭组");
-        confirmDialog();
+        TextView ask = (TextView) confirmDialog().findViewById(R.id.dialog_content);
+        assertEquals("确定解散该家庭组吗？解散后所有成员将退出家庭。", ask.getText().toString());
         waitFor(() -> !AppUtils.isAdmin(activity));
         assertFalse(AppUtils.isAdmin(activity));
         assertEquals(0, members(ADMIN, "secret1").length());
