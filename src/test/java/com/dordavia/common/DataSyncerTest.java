@@ -113,14 +113,11 @@ public class DataSyncerTest {
         cmd.cmd = true;
         cmd.Interval = 500;
         SceneCmdDao.insert(center, cmd);
-        CusRemoteModel remote = new CusRemoteModel();
+        CusRemoteModel remote = new CusRemoteModel(); // a custom TV as its screen saves it, with its power key learned
         remote.DeviceName = "卧室电视";
-        remote.DeviceParentType = 2;
-        remote.DeviceType = "TV";
+        remote.DeviceParentType = 1008;
         remote.SlaveCode = "C0DE0001";
-        remote.SlaveMiddleCode = "";
-        remote.DeviceContent = "";
-        remote.AddTime = "";
+        remote.DeviceContent = "{\"power\":\"0102030405\"}";
         CusRemoteDao.insert(center, remote);
 
         tap(R.id.backup);
@@ -146,7 +143,10 @@ public class DataSyncerTest {
         assertEquals("回家", scenes.get(0).name);
         SceneCmdModel restored = (SceneCmdModel) SceneCmdDao.queryBySceneId(center, scenes.get(0).sceneID).get(0);
         assertEquals("11223344", restored.mac);
-        assertEquals("卧室电视", ((CusRemoteModel) CusRemoteDao.getActiveRemotes(center).get(0)).DeviceName);
+        CusRemoteModel tv = (CusRemoteModel) CusRemoteDao.getActiveRemotes(center).get(0);
+        assertEquals("卧室电视", tv.DeviceName);
+        assertEquals(1008, tv.DeviceParentType);
+        assertEquals("0102030405", new JSONObject(tv.DeviceContent).getString("power"));
     }
 
     @Test

@@ -266,7 +266,7 @@ public class MainActivityHomeTest {
         saveMaster(app);
         DevicePrefs.setMasterLanIp(app, LAN);
         cloud.setWeather("101010100", "18");
-        master.temperature = 131; // a thermistor reading of 13.1, 19 degrees in the table
+        master.temperature = 193; // 19.3 degrees
         AppUtils.putString(app, "LastLocationCity", "北京市");
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(waitFor(() -> text(a, R.id.txt_temperature).startsWith("18℃Outside/")));

@@ -84,10 +84,10 @@ public class MasterInfoFragmentTest {
     @Test
     public void onWifiMasterIsFoundOnTheLanWithItsInfo() throws Exception {
         MainActivityHomeTest.setNetwork(ConnectivityManager.TYPE_WIFI, true);
-        master.temperature = 131; // 19 degrees in the table
         MainActivity a = openMasterInfo();
+        assertTrue(text(a, R.id.txtMasterIP), waitFor(() -> text(a, R.id.txtMasterIP).equals("主机IP：" + MainActivityHomeTest.LAN)));
+        master.temperature = 193; // 19.3 degrees, read now on the LAN
         assertTrue(text(a, R.id.txtMasterTemp), waitFor(() -> text(a, R.id.txtMasterTemp).equals("主机温度：19℃")));
-        assertEquals("主机IP：" + MainActivityHomeTest.LAN, text(a, R.id.txtMasterIP));
         assertEquals("主机端口：8003", text(a, R.id.txtMasterPort));
         assertEquals("当前模式：局域网模式", text(a, R.id.txtMasterRunMode));
         assertEquals("运行状态：在线", text(a, R.id.txtMasterStatus));
@@ -107,6 +107,8 @@ public class MasterInfoFragmentTest {
         DevicePrefs.setMasterLanIp(app, MainActivityHomeTest.LAN); // from an earlier visit at home
         MainActivity a = openMasterInfo();
         assertTrue(text(a, R.id.txtMasterRunMode), waitFor(() -> text(a, R.id.txtMasterRunMode).equals("当前模式：远程模式")));
+        master.temperature = 193; // as on Wi-Fi, read now through the relay: the same degrees
+        assertTrue(text(a, R.id.txtMasterTemp), waitFor(() -> text(a, R.id.txtMasterTemp).equals("主机温度：19℃")));
         assertEquals("主机IP：" + MainActivityHomeTest.RELAY, text(a, R.id.txtMasterIP));
         assertEquals("主机端口：8001", text(a, R.id.txtMasterPort));
         assertTrue(waitFor(() -> text(a, R.id.txtMasterStatus).equals("运行状态：在线")));
