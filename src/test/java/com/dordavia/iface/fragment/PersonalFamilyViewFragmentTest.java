@@ -164,6 +164,7 @@ public class PersonalFamilyViewFragmentTest {
         openFamily(MEMBER, "secret2");
         assertFalse(AppUtils.isAdmin(activity));
         menu("退出家庭");
+        ShadowToast.reset(); // not the toast of a Back that reached the home page
         confirmDialog();
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(activity.getString(R.string.string_exitFamilySucceed),
