@@ -122,7 +122,7 @@ public final class SocketClient2 implements Runnable {
 	 */
 	public final void send(byte[] data) {
 		synchronized (writer.lock) {
-			queue.add(data);
+			queue.add(data.clone());
 			writer.lock.notify();
 		}
 	}

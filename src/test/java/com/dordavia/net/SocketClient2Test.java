@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.util.Arrays;
@@ -57,6 +58,23 @@ public class SocketClient2Test {
 		} finally {
 			client.close();
 			master.close();
+		}
+	}
+
+	// The frame goes out as it was at the call, though the caller fills its checksum again at once (as the remotes do for a log line).
+	@Test
+	public void sendsTheFrameAsItWasAtTheCall() throws Exception {
+		try (DatagramSocket master = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+			master.setSoTimeout(5000);
+			SocketClient2 client = start(master.getLocalPort(), -1);
+			byte[] frame = ByteUtils.fillChecksum(ByteUtils.hexToBytes("DFACCF230000010000000000A50201000B005A1155"));
+			byte[] once = frame.clone();
+			client.send(frame);
+			ByteUtils.fillChecksum(frame);
+			DatagramPacket in = new DatagramPacket(new byte[64], 64);
+			master.receive(in);
+			client.close();
+			assertArrayEquals(once, Arrays.copyOf(in.getData(), in.getLength()));
 		}
 	}
 

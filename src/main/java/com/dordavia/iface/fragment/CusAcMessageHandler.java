@@ -69,11 +69,12 @@ final class CusAcMessageHandler implements Handler.Callback {
                 }
                 boolean writeSuccess = false;
                 try {
-                    // Starts from the stored content, or builds empty Custum1 to Custum4 and State
-                    // keys when there is none.
-                    if (this.fragment.remoteModel.DeviceContent != null
-                            && !this.fragment.remoteModel.DeviceContent.equals("")) {
-                        contentJson = new JSONObject(this.fragment.remoteModel.DeviceContent);
+                    // Starts from the content learned so far on this page, else the stored content,
+                    // or builds empty Custum1 to Custum4 and State keys when there is none.
+                    String content = this.fragment.deviceContent.equals("") ? this.fragment.remoteModel.DeviceContent : this.fragment.deviceContent;
+                    if (content != null
+                            && !content.equals("")) {
+                        contentJson = new JSONObject(content);
                     } else {
                         contentJson = new JSONObject();
                         contentJson.put("Custum1", "");

@@ -124,7 +124,10 @@ public class DeviceDetailACRemoterSeleteCMDFragment extends BaseFragment impleme
             tempIndex = 9;
         } else {
             // currentStatus packs power, mode, temperature, wind direction and wind speed as decimal digits
-            int statusInt = Integer.parseInt(remoterModel.currentStatus);
+            // (a key press), or holds them as five "◆"-joined values (the AC page's save), packed here alike
+            String[] parts = remoterModel.currentStatus.split("◆");
+            int statusInt = parts.length < 5 ? Integer.parseInt(parts[0]) : Integer.parseInt(parts[0]) + Integer.parseInt(parts[1]) * 10
+                    + Integer.parseInt(parts[2]) * 100 + Integer.parseInt(parts[3]) * 10000 + Integer.parseInt(parts[4]) * 100000;
             // Each digit indexes an icon or radio array, so mode and direction must be 0..4 and
             // speed must be 0..3. Any other value throws when the views are filled.
             powerState = statusInt % 10;

@@ -709,7 +709,6 @@ public class DeviceDetailMIRemoterFragment extends BaseFragment implements
 			fragment.remoterModel.remoterID = AppUtils.generateRemoterId();
 			fragment.remoterModel.dataPath = "";
 			fragment.remoterModel.md5 = "";
-			fragment.remoterModel.currentStatus = "";
 			fragment.remoterModel.DataMark = 1;
 			fragment.remoterModel.lastTime = AppUtils.getCurrentTime();
 			if (fragment.miFlag == 1) {

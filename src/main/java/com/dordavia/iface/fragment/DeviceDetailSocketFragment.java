@@ -240,7 +240,7 @@ public class DeviceDetailSocketFragment extends BaseFragment implements View.OnC
 			smartTaskTip.setText("智能任务：无");
 		} else {
 			for (int i = 0; i <= tasksize - 1; i++) {
-				hasEnabledTask = ((SocketTempModel) tasklist.get(0)).isEnable();
+				hasEnabledTask = ((SocketTempModel) tasklist.get(i)).isEnable();
 				if (hasEnabledTask)
 					break;
 			}

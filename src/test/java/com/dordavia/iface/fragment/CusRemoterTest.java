@@ -102,6 +102,27 @@ public class CusRemoterTest {
         assertEquals(heard, master.getIrCode());
     }
 
+    // Job 19, custom AC: two slots learned on a new AC are both saved.
+    @Test
+    public void newCusAcSavesEverySlotLearned() throws Exception {
+        AddDeviceActivity a = LibraryRemoterTest.remotesScreen();
+        a.findViewById(R.id.btnCustom).performClick();
+        ((ListView) dialog().findViewById(R.id.lv_house_number)).performItemClick(null, 0, 0); // 空调
+        idle(500);
+        Fragment ac = top(a);
+        ac.getView().findViewById(R.id.cusModel01_cus).performClick();
+        idle(1800);
+        String first = master.getIrCode();
+        heardOther();
+        ac.getView().findViewById(R.id.cusModel02_cus).performClick();
+        idle(1800);
+        ac.getView().findViewById(R.id.title_right).performClick(); // 保存
+        idle(100);
+        JSONObject saved = new JSONObject(((CusRemoteModel) CusRemoteDao.getActiveRemotes(app).get(0)).DeviceContent);
+        assertEquals(first, saved.getString("Custum1"));
+        assertEquals(master.getIrCode(), saved.getString("Custum2"));
+    }
+
     // A new remote with no learned key is not saved.
     @Test
     public void newRemoteWithNothingLearnedIsNotSaved() throws Exception {

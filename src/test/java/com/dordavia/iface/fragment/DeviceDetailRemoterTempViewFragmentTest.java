@@ -67,6 +67,7 @@ public class DeviceDetailRemoterTempViewFragmentTest {
         remoter.name = "空调";
         remoter.modeType = 102;
         remoter.m_code = "1003";
+        remoter.currentStatus = "0◆1◆9◆0◆0"; // power, mode, temperature, direction, speed as the page's save stores them
         RemoterDao.insertRemoter(app, remoter);
         SlaverDao.insertSlaver(app, SlaverModel.Remoter2Slave(app, remoter));
         return (SlaverModel) SlaverDao.loadAllSlavers(app).get(0);

@@ -80,9 +80,13 @@ public class DeviceDetailSocketTempViewFragmentTest {
         assertEquals("A1", task.getString("CommandOpen"));
         SocketTempModel saved = (SocketTempModel) SocketTempDao.listByMac(app, PLUG).get(0);
         assertEquals(task.getInt("ID"), saved.ID);
+        tapTitleRight(a); // a second task, enabled too
+        pickTemperature(a, R.id.tempareture_open, 27);
+        pickTemperature(a, R.id.tempareture_close, 23);
+        a.findViewById(R.id.save_temp).performClick();
 
         ListView list = (ListView) a.findViewById(R.id.tempListView);
-        assertTrue(waitFor(() -> list.getCount() == 1));
+        assertTrue(waitFor(() -> list.getCount() == 2));
         Thread.sleep(350);
         list.performItemClick(null, 0, 0);
         ShadowLooper.idleMainLooper();
@@ -96,11 +100,14 @@ public class DeviceDetailSocketTempViewFragmentTest {
         assertEquals(0, task.getInt("State"));
         saved = (SocketTempModel) SocketTempDao.listByMac(app, PLUG).get(0);
         assertEquals("30", saved.onTemp);
+        // Only the second task is enabled now, and the plug page says a task is on.
+        assertEquals("智能任务：已开启", ((TextView) a.findViewById(R.id.smarttask_tip)).getText().toString());
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         confirmDialog();
-        assertTrue(waitFor(() -> SocketTempDao.countByMac(app, PLUG) == 0));
-        assertEquals(0, cloudTasks(cloud, token, 2).length());
+        assertTrue(waitFor(() -> SocketTempDao.countByMac(app, PLUG) == 1));
+        assertEquals(1, cloudTasks(cloud, token, 2).length());
+        waitFor(() -> "连接超时，请重试".equals(toast())); // the plug page's query (no master here) times out in this test, not in the next
     }
 
     // Signed out, adding a temperature task asks to sign in; signed in, equal on and off temperatures are refused.

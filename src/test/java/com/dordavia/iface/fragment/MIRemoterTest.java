@@ -62,11 +62,16 @@ public class MIRemoterTest {
         // Model 004's key file came from the cloud and its power key went out: format A5,07,02,00,EE,EE,5A, key 26,00.
         assertEquals("A507020026005A", master.getIrCode());
         Fragment mi = top(a);
+        mi.getView().findViewById(R.id.iv_iptv_av_tv).performClick(); // learned before saving
+        idle(100);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_enter).performClick();
+        idle(1800);
         mi.getView().findViewById(R.id.title_right).performClick(); // 保存
         idle(100);
         assertTrue(a.isFinishing());
         SlaverModel saved = (SlaverModel) SlaverDao.loadAllSlavers(app).get(0);
         assertEquals(151, saved.type);
+        assertEquals("A507020026005A", new JSONObject(RemoterDao.queryRemoterById(app, saved.remoterID).currentStatus).getString("AV/TV"));
 
         DeviceDetailActivity d = DeviceDetailSocketFragmentTest.open(saved);
         idle(300);
