@@ -125,6 +125,8 @@ public class DataSyncerTest {
 
         tap(R.id.backup);
         UserLoginFragmentTest.waitFor(() -> syncer().uploaded == 4);
+        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS); // the progress poll, 300 ms on, closes its dialog
+        assertTrue(UserLoginFragmentTest.waitForReply());
         assertTrue(syncer().connected);
         assertTrue(SlaverDao.loadSlaversExcludingTypes(center).isEmpty() && CusRemoteDao.getUnsyncedRemotes(center).isEmpty());
         assertTrue(serverData("DownloadFaceSlaveDevice").contains("客厅插座"));

@@ -61,7 +61,7 @@ public class InterruptLoginTest {
         ShadowLooper.idleMainLooper();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.username_change)).setText("新名字");
         UserLoginFragmentTest.confirmDialog();
-        UserLoginFragmentTest.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.username_change) == null);
+        assertTrue(UserLoginFragmentTest.waitForReply());
         UserLoginFragmentTest.confirmDialog();
 
         assertFalse(AppUtils.isLoggedIn(main));

@@ -118,9 +118,7 @@ public class DeviceDetailDoorLockShareRecordFragmentTest {
         assertTrue(shareBySms(a).endsWith("/share/" + id));
         assertEquals(1, cloud(cloud, "QueryShareLock").length());
         list.findViewById(R.id.shareRecordFootButtonId).performClick(); // clearing keeps the keys not used up
-        ShadowLooper.idleMainLooper();
-        Thread.sleep(300);
-        ShadowLooper.idleMainLooper();
+        assertTrue(UserLoginFragmentTest.waitForReply());
         assertEquals(1, records.adapter.items.size());
         assertEquals(1, cloud(cloud, "QueryShareLock").length());
     }

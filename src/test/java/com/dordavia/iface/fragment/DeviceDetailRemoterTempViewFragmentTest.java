@@ -89,9 +89,10 @@ public class DeviceDetailRemoterTempViewFragmentTest {
     public void acTemperatureTaskIsAddedEditedAndDeleted() throws Exception {
         String token = signIn(cloud);
         DeviceDetailActivity a = DeviceDetailSocketFragmentTest.open(addAc(app));
-        waitFor(() -> false); // the model's key file comes from the cloud
+        assertTrue(UserLoginFragmentTest.waitForReply()); // the model's key file comes from the cloud
         tapMenuItem(a, 1);
         assertTrue(top(a) instanceof DeviceDetailRemoterTempViewFragment);
+        assertTrue(UserLoginFragmentTest.waitForReply()); // and so does the task list
         tapTitleRight(a);
         assertTrue(top(a) instanceof DeviceDetailRemoterTempEditFragment);
         pickTemperature(a, R.id.btnremoterOpentemp, 28);
@@ -134,7 +135,9 @@ public class DeviceDetailRemoterTempViewFragmentTest {
     public void temperatureAndCommandAreRequired() throws Exception {
         signIn(cloud);
         DeviceDetailActivity a = DeviceDetailSocketFragmentTest.open(addAc(app));
+        assertTrue(UserLoginFragmentTest.waitForReply());
         tapMenuItem(a, 1);
+        assertTrue(UserLoginFragmentTest.waitForReply());
         tapTitleRight(a);
         Thread.sleep(600);
         a.findViewById(R.id.btnSubmitRemoteTemp).performClick();

@@ -68,6 +68,7 @@ public class DeviceDetailSocketTempViewFragmentTest {
         String token = signIn(cloud);
         DeviceDetailActivity a = openTasks(app, R.id.task_smart);
         assertTrue(top(a) instanceof DeviceDetailSocketTempViewFragment);
+        assertTrue(UserLoginFragmentTest.waitForReply()); // the list's own query, behind its modal loading dialog
         tapTitleRight(a);
         pickTemperature(a, R.id.tempareture_open, 28);
         pickTemperature(a, R.id.tempareture_close, 24);

@@ -97,6 +97,7 @@ public class DeviceDetailSocketTimeViewFragmentTest {
         String token = signIn(cloud);
         DeviceDetailActivity a = openTasks(app, R.id.task_fortime);
         assertTrue(top(a) instanceof DeviceDetailSocketTimeViewFragment);
+        assertTrue(UserLoginFragmentTest.waitForReply()); // the list's own query, behind its modal loading dialog
         tapTitleRight(a);
         assertTrue(top(a) instanceof DeviceDetailSocketTimeEditFragment);
         check(a, R.id.time_on, true);
@@ -136,6 +137,7 @@ public class DeviceDetailSocketTimeViewFragmentTest {
         a.findViewById(R.id.task_fortime).performClick();
         ShadowLooper.idleMainLooper();
         ListView again = (ListView) top(a).getView().findViewById(R.id.timeListView);
+        assertTrue(UserLoginFragmentTest.waitForReply());
         assertTrue(waitFor(() -> again.getCount() == 1));
         again.getOnItemLongClickListener().onItemLongClick(again, null, 0, 0);
         confirmDialog();

@@ -164,6 +164,7 @@ public class PersonalFamilyViewFragmentTest {
         assertFalse(AppUtils.isAdmin(activity));
         menu("退出家庭");
         confirmDialog();
+        assertTrue(UserLoginFragmentTest.waitForReply());
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(activity.getString(R.string.string_exitFamilySucceed),
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toastTip)).getText().toString());

@@ -130,6 +130,7 @@ public class SelectDeviceRelayFragmentTest {
         SlaverModel ac = DeviceDetailRemoterTempViewFragmentTest.addAc(app);
         addDevice(app, 1, 1, RELAY, "客厅开关");
         DeviceDetailActivity a = open(ac);
+        assertTrue(UserLoginFragmentTest.waitForReply()); // the model's key file comes from the cloud
         tapMenuItem(a, 2);
         assertTrue(top(a) instanceof SelectDeviceRelayFragment);
         assertTrue(a.findViewById(R.id.btniFace).isSelected()); // sent by the master itself until one is chosen

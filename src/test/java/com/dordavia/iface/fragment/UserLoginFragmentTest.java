@@ -100,6 +100,11 @@ public class UserLoginFragmentTest {
         return dialog;
     }
 
+    /** Waits until none of the app's modal loading dialogs shows: the request it stands for has answered. */
+    public static boolean waitForReply() throws InterruptedException {
+        return waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LoadingDialog && d.isShowing()));
+    }
+
     void openLogin() {
         View header = activity.findViewById(R.id.btnBtnLogin);
         header.performClick();
