@@ -166,6 +166,7 @@ public class PersonalFamilyViewFragmentTest {
         menu("退出家庭");
         ShadowToast.reset(); // not the toast of a Back that reached the home page
         confirmDialog();
+        assertTrue(UserLoginFragmentTest.waitForReply());
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(activity.getString(R.string.string_exitFamilySucceed),
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toastTip)).getText().toString());
