@@ -51,6 +51,7 @@ public class CusRemoterTest {
 
     @After
     public void tearDown() {
+        DeviceDetailGateFragmentTest.closeAll();
         master.close();
         cloud.stop();
     }

@@ -57,6 +57,7 @@ public class DeviceDetailRemoterTempViewFragmentTest {
 
     @After
     public void tearDown() {
+        DeviceDetailGateFragmentTest.closeAll();
         cloud.stop();
     }
 

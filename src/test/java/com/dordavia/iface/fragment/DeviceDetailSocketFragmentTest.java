@@ -54,6 +54,7 @@ public class DeviceDetailSocketFragmentTest {
 
     @After
     public void tearDown() {
+        DeviceDetailGateFragmentTest.closeAll();
         master.close();
         cloud.stop();
         System.setProperty("iface.relay.host", "127.0.0.2"); // as the launcher sets it
@@ -82,7 +83,7 @@ public class DeviceDetailSocketFragmentTest {
 
     static DeviceDetailActivity open(SlaverModel slaver) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceDetailActivity.class).putExtra("slaverModel", slaver);
-        DeviceDetailActivity a = Robolectric.buildActivity(DeviceDetailActivity.class, intent).setup().get();
+        DeviceDetailActivity a = DeviceDetailGateFragmentTest.open(Robolectric.buildActivity(DeviceDetailActivity.class, intent));
         ShadowLooper.idleMainLooper(); // the first frame drawn sends the state query
         return a;
     }

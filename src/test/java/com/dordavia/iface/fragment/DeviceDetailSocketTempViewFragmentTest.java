@@ -53,6 +53,7 @@ public class DeviceDetailSocketTempViewFragmentTest {
 
     @After
     public void tearDown() {
+        DeviceDetailGateFragmentTest.closeAll();
         cloud.stop();
     }
 
@@ -108,7 +109,6 @@ public class DeviceDetailSocketTempViewFragmentTest {
         confirmDialog();
         assertTrue(waitFor(() -> SocketTempDao.countByMac(app, PLUG) == 1));
         assertEquals(1, cloudTasks(cloud, token, 2).length());
-        waitFor(() -> "连接超时，请重试".equals(toast())); // the plug page's query (no master here) times out in this test, not in the next
     }
 
     // Signed out, adding a temperature task asks to sign in; signed in, equal on and off temperatures are refused.

@@ -57,6 +57,7 @@ public class DeviceDetailSocketTimeViewFragmentTest {
 
     @After
     public void tearDown() {
+        DeviceDetailGateFragmentTest.closeAll();
         cloud.stop();
     }
 

@@ -68,6 +68,7 @@ public class LibraryRemoterTest {
 
     @After
     public void tearDown() {
+        DeviceDetailGateFragmentTest.closeAll();
         master.close();
         cloud.stop();
     }

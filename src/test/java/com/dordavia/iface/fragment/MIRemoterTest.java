@@ -49,6 +49,7 @@ public class MIRemoterTest {
 
     @After
     public void tearDown() {
+        DeviceDetailGateFragmentTest.closeAll();
         master.close();
         cloud.stop();
     }

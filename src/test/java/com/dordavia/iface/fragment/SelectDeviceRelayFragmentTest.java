@@ -55,6 +55,7 @@ public class SelectDeviceRelayFragmentTest {
 
     @After
     public void tearDown() {
+        DeviceDetailGateFragmentTest.closeAll();
         master.close();
         cloud.stop();
     }
