@@ -836,12 +836,15 @@ public final class AppUtils {
         file.getParentFile().mkdirs();
         try {
             InputStream in = context.getAssets().open(name);
-            FileOutputStream out = new FileOutputStream(file);
+            // Written beside it, then renamed: a reader on another thread never opens a half-copied file.
+            File copy = new File(file.getPath() + ".copy");
+            FileOutputStream out = new FileOutputStream(copy);
             byte[] buffer = new byte[8192];
             int len;
             while ((len = in.read(buffer)) > 0) out.write(buffer, 0, len);
             out.close();
             in.close();
+            copy.renameTo(file);
         } catch (Exception e) {
             e.printStackTrace();
         }
