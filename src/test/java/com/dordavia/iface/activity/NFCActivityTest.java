@@ -16,13 +16,11 @@ import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dordavia.database.RemoterDao;
 import com.dordavia.database.SlaverDao;
 import com.dordavia.iface.R;
 import com.dordavia.iface.fragment.DeviceDetailSocketFragmentTest;
 import com.dordavia.common.QRCodeDecodeFragmentTest;
 import com.dordavia.iface.model.NfcCmdModel;
-import com.dordavia.iface.model.RemoterModel;
 import com.dordavia.iface.model.SlaverModel;
 import com.dordavia.stub.MasterGatewayStub;
 import com.dordavia.util.DevicePrefs;
@@ -122,13 +120,7 @@ public class NFCActivityTest {
     public void anAcCommandChosenOnItsPageReachesTheNfcPage() throws Exception {
         com.dordavia.stub.CloudServer cloud = com.dordavia.Start.startStandIns();
         com.dordavia.util.AppUtils.copyDatabase(app);
-        RemoterModel ac = new RemoterModel();
-        ac.remoterID = "900001";
-        ac.name = "空调";
-        ac.modeType = 102;
-        ac.m_code = "1003";
-        RemoterDao.insertRemoter(app, ac);
-        SlaverDao.insertSlaver(app, SlaverModel.Remoter2Slave(app, ac));
+        com.dordavia.iface.fragment.DeviceDetailRemoterTempViewFragmentTest.addAc(app);
         // The remote's own page, used before, keeps its model's key file from the cloud.
         Robolectric.buildActivity(DeviceDetailActivity.class, new Intent(app, DeviceDetailActivity.class)
                 .putExtra("slaverModel", (SlaverModel) SlaverDao.loadAllSlavers(app).get(1))).setup();

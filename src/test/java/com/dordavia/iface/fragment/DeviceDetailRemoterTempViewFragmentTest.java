@@ -62,7 +62,7 @@ public class DeviceDetailRemoterTempViewFragmentTest {
     }
 
     /** An AC remote (美的, model 1003) saved as its page saves a new one. */
-    static SlaverModel addAc(Context app) {
+    public static SlaverModel addAc(Context app) {
         RemoterModel remoter = new RemoterModel();
         remoter.remoterID = AC;
         remoter.name = "空调";
