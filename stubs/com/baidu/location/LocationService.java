@@ -1,4 +1,4 @@
-// Stand-in for the Baidu location SDK's LocationService: its LocationMessageHandler takes its clients' messages on the main looper; started by message 0, which makes its FenceLocationScheduler, stopped by 1; keeps its clients (11 adds, 12 removes), their option (15) and answers 57 with the last fix.
+// Stand-in for the Baidu location SDK's LocationService: its LocationMessageHandler takes its clients' messages on the main looper; started by message 0, which makes its one FenceLocationScheduler on the first start, stopped by 1; keeps its clients (11 adds, 12 removes), their option (15) and answers 57 with the last fix.
 package com.baidu.location;
 
 import android.content.Context;
@@ -21,6 +21,7 @@ public final class LocationService {
 	public LocationService(Context context) {
 		AppContext.context = context.getApplicationContext();
 		handler = new LocationMessageHandler(this, Looper.getMainLooper());
+		fenceScheduler = null;
 	}
 
 	static void access$000(Message message) {
@@ -55,7 +56,7 @@ public final class LocationService {
 
 	static void access$500() {
 		serviceStarted = true;
-		fenceScheduler = new FenceLocationScheduler(AppContext.getContext(),
+		if (fenceScheduler == null) fenceScheduler = new FenceLocationScheduler(AppContext.getContext(),
 				new LocationEngine(AppContext.getContext(), new LocationClientOption()));
 	}
 

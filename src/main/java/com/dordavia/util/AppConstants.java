@@ -138,10 +138,10 @@ public final class AppConstants {
 	 */
 	public static String showLowVersionTipKey = "showLowVersiontip";
 	/**
-	 * key值，主页下一次返回只退回上一页（POP）或回到主页（HOME），用后即清除。
+	 * key值，主页下一次返回只退回上一页（POP，门禁密码页）或回到主页（HOME，门禁页），用后即清除。
 	 */
-	public static String BACK_POP_FLAG = "BackPopFlag";
-	public static String BACK_HOME_FLAG = "BackHomeFlag";
+	public static String BACK_POP_FLAG = gatePagePwdKey;
+	public static String BACK_HOME_FLAG = gatePageKey;
 
 	
 }

@@ -86,9 +86,7 @@ public final class AppUtils {
 
     // ===================== 字符串与校验 =====================
 
-    public static boolean isEmpty(String text) {
-        return text == null || text.length() == 0;
-    }
+    public static boolean isEmpty(String text) { return isBlank(text); }
 
     public static boolean isBlank(String text) {
         return text == null || text.trim().length() == 0 || "null".equals(text.trim());

@@ -3,6 +3,7 @@ package com.baidu.location;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,6 +138,9 @@ public class FenceLocationSchedulerTest {
         fence(22.558, 114.06);
         scheduler.engine.requestLocation();
         assertEquals(120000, nextAlarmDelay());
+        client.start();
+        ShadowLooper.idleMainLooper();
+        assertSame(scheduler, LocationService.fenceScheduler); // a second start keeps the service's one scheduler
         client.stop();
         ShadowLooper.idleMainLooper();
         assertFalse(LocationService.serviceStarted || LocationService.clients.contains(client.messenger)); // 1

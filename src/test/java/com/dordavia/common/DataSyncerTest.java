@@ -15,6 +15,8 @@ import com.dordavia.database.SlaverDao;
 import com.dordavia.iface.R;
 import com.dordavia.iface.activity.MainActivity;
 import com.dordavia.iface.activity.PersonalCenterActivity;
+import com.dordavia.iface.fragment.DeviceDetailGateFragmentTest;
+import com.dordavia.iface.fragment.DeviceDetailSocketFragmentTest;
 import com.dordavia.iface.fragment.PersonalMainFragment;
 import com.dordavia.iface.fragment.UserLoginFragmentTest;
 import com.dordavia.iface.model.CusRemoteModel;
@@ -23,6 +25,7 @@ import com.dordavia.iface.model.SceneCmdModel;
 import com.dordavia.iface.model.SceneModel;
 import com.dordavia.iface.model.SlaverModel;
 import com.dordavia.stub.CloudServer;
+import com.dordavia.stub.MasterGatewayStub;
 import com.dordavia.util.AppUtils;
 import com.dordavia.util.DevicePrefs;
 import com.dordavia.util.LoadingDialog;
@@ -49,8 +52,12 @@ public class DataSyncerTest {
     MainActivity main;
     PersonalCenterActivity center;
 
+    MasterGatewayStub master;
+
     @After
     public void tearDown() {
+        DeviceDetailGateFragmentTest.closeAll();
+        if (master != null) master.close();
         LoadingDialog.dismissAll();
         cloud.stop();
     }
@@ -149,6 +156,11 @@ public class DataSyncerTest {
         assertEquals("卧室电视", tv.DeviceName);
         assertEquals(1008, tv.DeviceParentType);
         assertEquals("0102030405", new JSONObject(tv.DeviceContent).getString("power"));
+        master = DeviceDetailSocketFragmentTest.startMaster(center); // its power key goes out as before the backup
+        Thread.sleep(600);
+        DeviceDetailSocketFragmentTest.open((SlaverModel) CusRemoteDao.toSlaverModels(List.of(tv)).get(0))
+                .findViewById(R.id.tvPower_cus).performClick();
+        assertTrue(UserLoginFragmentTest.waitFor(() -> "0102030405".equals(master.getIrCode())));
     }
 
     @Test

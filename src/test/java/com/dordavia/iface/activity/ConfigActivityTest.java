@@ -1,6 +1,7 @@
 package com.dordavia.iface.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -158,6 +159,8 @@ public class ConfigActivityTest {
 		ssid.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, ssid.getRight() - 1, 10, 0));
 		ShadowLooper.idleMainLooper();
 		ListView list = (ListView) config.findViewById(R.id.listView_SSID);
+		assertNotEquals(((android.graphics.drawable.ColorDrawable) list.getBackground()).getColor(),
+				((android.widget.TextView) list.getChildAt(0)).getCurrentTextColor()); // the names read on the list
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		assertEquals("HomeNet", ssid.getText().toString());
 		upload(config, "secret88");

@@ -168,6 +168,7 @@ public class MainActivityHomeTest {
         assertEquals(2, list.getExpandableListAdapter().getGroupCount());
         assertEquals("客厅插座", ((SlaverModel) list.getExpandableListAdapter().getChild(0, 0)).name);
         assertEquals("回家", ((SceneModel) list.getExpandableListAdapter().getChild(1, 0)).name);
+        Thread.sleep(600); // taps closer than 500 ms apart are dropped
         list.performItemClick(list.getChildAt(1), 1, 0);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(DeviceDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -223,6 +224,11 @@ public class MainActivityHomeTest {
         list.performItemClick(null, 3, 0); // its controller's row opens its editor
         ShadowLooper.idleMainLooper();
         assertEquals("大门", text(both, R.id.et_gate_name));
+        both.onBackPressed(); // one Back returns home and unlocks the drawer
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, both.getSupportFragmentManager().getBackStackEntryCount());
+        assertEquals(android.support.v4.widget.DrawerLayout.LOCK_MODE_UNLOCKED,
+                both.drawerLayout.getDrawerLockMode(android.view.Gravity.START));
     }
 
     static String labelOf(ExpandableListView list, int group) {

@@ -160,6 +160,7 @@ public class DeviceDetailDoorLockFragmentTest {
         assertTrue(waitFor(() -> lock.actionLocked));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the signal, read each second
         assertEquals(R.drawable.icon_ble_centre, shadowOf(((ImageView) a.findViewById(R.id.iv_wifi_status)).getDrawable()).getCreatedFromResId());
+        assertEquals("蓝牙模式", lock.bleModelText.getText().toString()); // the mode; the icon shows the link
         a.findViewById(R.id.device_doorlock).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the lock answers over GATT
         assertEquals(1, ble.opens);

@@ -130,7 +130,7 @@ public class DeviceDetailGateFragmentTest {
     }
 
     /** Leaves the screens opened, so that their sockets close and report nothing into the next test. */
-    static void closeAll() {
+    public static void closeAll() {
         for (ActivityController<?> screen : opened) screen.pause().stop().destroy();
         opened.clear();
     }

@@ -81,7 +81,7 @@ public class DeviceDetailSocketFragmentTest {
         return slaver;
     }
 
-    static DeviceDetailActivity open(SlaverModel slaver) {
+    public static DeviceDetailActivity open(SlaverModel slaver) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceDetailActivity.class).putExtra("slaverModel", slaver);
         DeviceDetailActivity a = DeviceDetailGateFragmentTest.open(Robolectric.buildActivity(DeviceDetailActivity.class, intent));
         ShadowLooper.idleMainLooper(); // the first frame drawn sends the state query
