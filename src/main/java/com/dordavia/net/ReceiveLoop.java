@@ -37,7 +37,9 @@ final class ReceiveLoop implements Runnable {
 						continue;
 					}
 				}
-				while (SocketClient2.queue.size() > 0) {
+				// A stopped client's loop leaves the shared queue to the running ones, so a packet
+				// that another client sends just as this one closes still goes out.
+				while (client.running && SocketClient2.queue.size() > 0) {
 					// Stays an empty array if the removal fails.
 					data = new byte[0];
 					try {
@@ -67,8 +69,7 @@ final class ReceiveLoop implements Runnable {
 							continue;
 						}
 					}
-					// Reached only once running is false. The remaining items are then removed and
-					// dropped.
+					// Reached only when running turns false after the check above; that item is dropped.
 					lock.notify();
 				}
 			}

@@ -78,6 +78,26 @@ public class SocketClient2Test {
 		}
 	}
 
+	// The home page's Wi-Fi read closes the old client and sends through a new one; the old loop, woken by the close, must leave the new frame.
+	@Test
+	public void aFrameQueuedAsAnotherClientClosesStillGoesOut() throws Exception {
+		try (DatagramSocket master = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+			master.setSoTimeout(5000);
+			SocketClient2 old = start(master.getLocalPort(), -1);
+			Thread.sleep(300); // its send loop waits
+			SocketClient2 client = new SocketClient2();
+			client.init(RuntimeEnvironment.getApplication(), "127.0.0.1", master.getLocalPort(), -1);
+			client.send(new byte[] {0x01});
+			old.close();
+			Thread.sleep(300);
+			new Thread(client).start();
+			DatagramPacket in = new DatagramPacket(new byte[64], 64);
+			master.receive(in);
+			client.close();
+			assertEquals(0x01, in.getData()[0]);
+		}
+	}
+
 	@Test
 	public void noReplyWithinTheTimeoutComesBackAsFF() throws Exception {
 		int silent;

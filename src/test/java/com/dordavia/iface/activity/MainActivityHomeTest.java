@@ -1,6 +1,7 @@
 package com.dordavia.iface.activity;
 
 import static com.dordavia.iface.fragment.UserLoginFragmentTest.register;
+import static com.dordavia.iface.fragment.UserLoginFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +43,6 @@ import com.dordavia.util.DevicePrefs;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -116,14 +116,6 @@ public class MainActivityHomeTest {
         System.setProperty("iface.relay.host", "127.0.0.2");
         master.close();
         cloud.stop();
-    }
-
-    static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        return done.getAsBoolean();
     }
 
     static int flag(MainActivity a) {

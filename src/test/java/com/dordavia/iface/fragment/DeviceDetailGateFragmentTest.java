@@ -135,6 +135,11 @@ public class DeviceDetailGateFragmentTest {
         opened.clear();
     }
 
+    /** Waits for the connection and the first door status read: a tap sent with that read is answered in the same TCP read, which the screen takes as one reply. */
+    static boolean connected(Context app) throws InterruptedException {
+        return waitFor(() -> "127.0.0.1 连接成功".equals(toast()) && GateDao.findBySnAndNum(app, SN, 1).status == 2);
+    }
+
     JSONArray cloud(String method, String slaveCode) throws Exception {
         return UserLoginFragmentTest.post(cloud, method, new JSONObject().put("slaveCode", slaveCode)).getJSONArray("data");
     }
@@ -143,7 +148,7 @@ public class DeviceDetailGateFragmentTest {
     public void opensADoorSharesItsKeyAndListsTheOpenRecords() throws Exception {
         signIn(app, cloud);
         DeviceDetailActivity a = openGates(app, gate.getPort());
-        assertTrue(waitFor(() -> "127.0.0.1 连接成功".equals(toast())));
+        assertTrue(connected(app));
         a.findViewById(R.id.gateImg2).performClick();
         assertTrue(waitFor(() -> gate.isOpen(2)));
         assertTrue(waitFor(() -> "开门成功".equals(toast())));
@@ -175,7 +180,7 @@ public class DeviceDetailGateFragmentTest {
     public void aWrongKeyOpensNothing() throws Exception {
         DevicePrefs.setDefaultPrefString(app, SN, "12345678"); // the controller still has FFFFFFFF
         DeviceDetailActivity a = openGates(app, gate.getPort());
-        assertTrue(waitFor(() -> "127.0.0.1 连接成功".equals(toast())));
+        assertTrue(connected(app));
         a.findViewById(R.id.gateImg1).performClick();
         assertTrue(waitFor(() -> app.getString(R.string.string_pswError).equals(toast())));
         assertFalse(gate.isOpen(1));
