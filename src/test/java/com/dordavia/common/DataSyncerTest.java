@@ -155,6 +155,7 @@ public class DataSyncerTest {
         CusRemoteModel tv = (CusRemoteModel) CusRemoteDao.getActiveRemotes(center).get(0);
         assertEquals("卧室电视", tv.DeviceName);
         assertEquals(1008, tv.DeviceParentType);
+        assertEquals("", tv.SlaveMiddleCode); // backed up with no relay, so its menu offers 中继设备
         assertEquals("0102030405", new JSONObject(tv.DeviceContent).getString("power"));
         master = DeviceDetailSocketFragmentTest.startMaster(center); // its power key goes out as before the backup
         Thread.sleep(600);
