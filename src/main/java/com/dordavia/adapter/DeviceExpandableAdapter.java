@@ -119,8 +119,8 @@ public final class DeviceExpandableAdapter extends BaseExpandableListAdapter {
 				int gatetype = 1;
 				try {
 					// E.g. serial "ABCDE2..." gives 2. A missing, short or non-numeric serial
-					// keeps the one-door default; values other than 1, 2 and 4 set neither icon
-					// nor name.
+					// keeps the one-door default; values other than 1, 2 and 4 clear the icon
+					// and name.
 					gatetype = Integer.valueOf(((GateModel) this.gateList.get(childId)).sn.substring(5, 6));
 				} catch (Exception ex) {
 				}
@@ -133,6 +133,9 @@ public final class DeviceExpandableAdapter extends BaseExpandableListAdapter {
 				} else if (gatetype == 4) {
 					holder.icon.setImageResource(R.drawable.icon_controller_four);
 					holder.name.setText("四门控制器");
+				} else {
+					holder.icon.setImageDrawable(null);
+					holder.name.setText("");
 				}
 				holder.type.setVisibility(4);
 			}
@@ -227,6 +230,9 @@ public final class DeviceExpandableAdapter extends BaseExpandableListAdapter {
 			} else if (gatetype == 4) {
 				holder.icon.setImageResource(R.drawable.icon_controller_four);
 				holder.name.setText("四门控制器");
+			} else {
+				holder.icon.setImageDrawable(null);
+				holder.name.setText("");
 			}
 			holder.type.setVisibility(4);
 		}

@@ -63,13 +63,15 @@ public final class GateControlAdapter extends BaseAdapter{
 		// the sixth character of the serial number tells how many gates the controller has
 		int gateNum = Integer.valueOf(((GateModel) this.items.get(paramInt)).sn.substring(5, 6)).intValue();
 		// The parse above needs an sn of six or more characters with a digit at index 5; only
-		// counts 1, 2 and 4 set a name.
+		// counts 1, 2 and 4 set a name and any other count clears it.
 		if(gateNum==1){
 			holder.name.setText(this.context.getResources().getString(R.string.string_oneControl));
 		}else if(gateNum==2){
 			holder.name.setText(this.context.getResources().getString(R.string.string_twoControl));
 		}else if(gateNum==4){
 			holder.name.setText(this.context.getResources().getString(R.string.string_fourControl));
+		}else{
+			holder.name.setText("");
 		}
 		holder.sn.setText(((GateModel) this.items.get(paramInt)).sn);
 		
