@@ -202,16 +202,19 @@ public final class DeviceHelper {
 		String text = "";
 		// Tomorrow's lines are written first. Any pending on or off for today replaces the whole
 		// text, so tomorrow shows only when nothing is left today.
+		Calendar next = Calendar.getInstance();
+		next.add(Calendar.DAY_OF_MONTH, 1);
+		String tomorrowDate = next.get(Calendar.YEAR)+"-"+AppUtils.twoDigits(next.get(Calendar.MONTH)+1)+"-"+AppUtils.twoDigits(next.get(Calendar.DAY_OF_MONTH));
 		if (tomorrowOn.size() > 0 && hasTomorrowOn) {
 			String t = String.valueOf(tomorrowOnH10/100)+":"+String.valueOf(tomorrowOnH10%100);
-			String d = AppUtils.formatDate(AppUtils.parseDate(AppUtils.currentYear()+"-"+AppUtils.twoDigits(AppUtils.currentMonth()+1)+"-"+AppUtils.twoDigits(AppUtils.currentDay())+" "+t));
+			String d = AppUtils.formatDate(AppUtils.parseDate(tomorrowDate+" "+t));
 			text = text+"设备将在" + AppUtils.formatTime(AppUtils.timeZone(), d, "yyyy-MM-dd HH:mm") + "开启";
 		}
 		if (tomorrowOff.size() > 0 && hasTomorrowOff) {
 			if (hasTomorrowOn) {
-				text = text + "\n"+"设备将在" + AppUtils.formatTime(AppUtils.timeZone(), AppUtils.formatDate(AppUtils.parseDate(AppUtils.currentYear()+"-"+AppUtils.twoDigits(AppUtils.currentMonth()+1)+"-"+AppUtils.twoDigits(AppUtils.currentDay())+" "+String.valueOf(tomorrowOffH10/100)+":"+String.valueOf(tomorrowOffH10%100))), "yyyy-MM-dd HH:mm") + "关闭";
+				text = text + "\n"+"设备将在" + AppUtils.formatTime(AppUtils.timeZone(), AppUtils.formatDate(AppUtils.parseDate(tomorrowDate+" "+String.valueOf(tomorrowOffH10/100)+":"+String.valueOf(tomorrowOffH10%100))), "yyyy-MM-dd HH:mm") + "关闭";
 			} else {
-				text = "设备将在" + AppUtils.formatTime(AppUtils.timeZone(), AppUtils.formatDate(AppUtils.parseDate(AppUtils.currentYear()+"-"+AppUtils.twoDigits(AppUtils.currentMonth()+1)+"-"+AppUtils.twoDigits(AppUtils.currentDay())+" "+String.valueOf(tomorrowOffH10/100)+":"+String.valueOf(tomorrowOffH10%100))), "yyyy-MM-dd HH:mm") + "关闭";
+				text = "设备将在" + AppUtils.formatTime(AppUtils.timeZone(), AppUtils.formatDate(AppUtils.parseDate(tomorrowDate+" "+String.valueOf(tomorrowOffH10/100)+":"+String.valueOf(tomorrowOffH10%100))), "yyyy-MM-dd HH:mm") + "关闭";
 			}
 		}
 		// 如果将要有开，有可能将要关

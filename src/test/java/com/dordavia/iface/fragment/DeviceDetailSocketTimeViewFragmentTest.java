@@ -28,6 +28,10 @@ import com.dordavia.stub.CloudServer;
 import com.dordavia.util.AppUtils;
 import com.dordavia.view.WheelView;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -144,6 +148,23 @@ public class DeviceDetailSocketTimeViewFragmentTest {
         confirmDialog();
         assertTrue(waitFor(() -> SocketTimerDao.countByMac(app, PLUG) == 0));
         assertEquals(0, cloudTasks(cloud, token, 1).length());
+    }
+
+    // A timer on tomorrow only (none left today): the plug's page gives tomorrow's date.
+    @Test
+    public void timerOnTomorrowOnlyIsSummedUpWithTomorrowsDate() throws Exception {
+        String token = signIn(cloud);
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        post(cloud, "FaceTimingTaskCU", new JSONObject().put("token", token).put("ID", 0).put("TaskType", 1).put("State", 1)
+                .put("WeekDays", 1 << (tomorrow.get(Calendar.DAY_OF_WEEK) - 1)).put("ControlID", "ACCF23000001").put("SlaveCode", PLUG)
+                .put("OpenTime", "08:00").put("CloseTime", "").put("CommandOpen", "A1").put("CommandClose", "").put("CommandData", "").put("dataMark", 1));
+        DeviceDetailActivity a = openTasks(app, R.id.task_fortime);
+        assertTrue(waitFor(() -> SocketTimerDao.countByMac(app, PLUG) == 1));
+        a.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(tomorrow.getTime());
+        assertEquals("设备将在" + date + " 08:00开启", ((TextView) a.findViewById(R.id.timertask_tip)).getText().toString());
     }
 
     // Signed out: adding a timer asks to sign in first, and a long press on a timer offers the login page.
