@@ -22,6 +22,8 @@ public final class FirmwareMessageHandler implements Handler.Callback {
 			return false;
 		}
 
+		if (helper.udpClient == null)
+			return false;
 		byte[] data = (byte[]) msg.obj;
 		
 		// Frames failing the checksum are dropped without a resend.

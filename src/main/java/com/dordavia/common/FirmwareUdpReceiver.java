@@ -1,5 +1,6 @@
 package com.dordavia.common;
 
+import android.os.Handler;
 import android.os.Message;
 
 import com.dordavia.net.PacketListener;
@@ -25,10 +26,11 @@ final class FirmwareUdpReceiver implements PacketListener {
 				.append(ByteUtils.bytesToHex(b));
 
 		// Replies are dropped after a stop or once all data has been sent.
-		if ((helper.messageHandler != null) && (!helper.sendCompleted)) {
-			Message msg = helper.messageHandler.obtainMessage();
+		Handler handler = helper.messageHandler;
+		if ((handler != null) && (!helper.sendCompleted)) {
+			Message msg = handler.obtainMessage();
 			msg.obj = b;
-			helper.messageHandler.sendMessage(msg);
+			handler.sendMessage(msg);
 		}
 	}
 }
