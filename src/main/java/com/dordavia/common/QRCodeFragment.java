@@ -421,8 +421,8 @@ public class QRCodeFragment extends Fragment implements View.OnClickListener {
 				beepPlayer.setVolume(0.5f, 0.5f);
 				beepPlayer.prepare();
 			} catch (IOException e) {
-				beepPlayer = null;
 				releaseBeepPlayer();
+				beepPlayer = null;
 			}
 		}
 
