@@ -129,6 +129,7 @@ final class ResponseHandler
 						db.setTransactionSuccessful();
 					} catch (SQLException e) {
 						String str = e.getMessage();
+						state.enabled = false;
 					} finally {
 						db.endTransaction();
 						db.close();
@@ -180,6 +181,7 @@ final class ResponseHandler
 						db.setTransactionSuccessful();
 					} catch (SQLException e) {
 						String str = e.getMessage();
+						state.enabled = false;
 					} finally {
 						db.endTransaction();
 						db.close();
@@ -223,6 +225,8 @@ final class ResponseHandler
 						db.setTransactionSuccessful();
 					} catch (SQLException e) {
 						String str = e.getMessage();
+						state.enabled = false;
+						return;
 					} finally {
 						db.endTransaction();
 						db.close();
