@@ -65,9 +65,8 @@ public final class UdpAutoSwitchUtils {
 			// running.
 			handler.removeCallbacks(broadcastTask);
 			handler.removeCallbacks(remoteTask);
-			if (null == udpClient || !udpClient.isRunning)
-				return;
-			udpClient.close();
+			if (null != udpClient && udpClient.isRunning)
+				udpClient.close();
 		}
 		this.paused = paused;
 	}
