@@ -103,11 +103,15 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 		try {
 			String sql = "select count(*) as c from Sqlite_master where type ='table' and name =?";
 			Cursor cursor = db.rawQuery(sql, new String[] { tableName.trim() });
-			if (cursor.moveToNext()) {
-				int count = cursor.getInt(0);
-				if (count > 0) {
-					result = true;
+			try {
+				if (cursor.moveToNext()) {
+					int count = cursor.getInt(0);
+					if (count > 0) {
+						result = true;
+					}
 				}
+			} finally {
+				cursor.close();
 			}
 		} catch (Exception e) {
 			// 查询失败时按表不存在处理
