@@ -181,8 +181,9 @@ public final class RemoterDao {
 		// it changes nothing.
 		SQLiteDatabase db = new DatabaseHelper(context).getWritableDatabase();
 		db.beginTransaction();
+		Cursor cursor = null;
 		try {
-			Cursor cursor = db.rawQuery("select DataMark from remoter_table where  remoterID = ?",
+			cursor = db.rawQuery("select DataMark from remoter_table where  remoterID = ?",
 					new String[] { String.valueOf(remoterID) });
 			if (cursor.moveToNext()) {
 				dataMark = cursor.getInt(cursor.getColumnIndex("DataMark"));
@@ -190,6 +191,9 @@ public final class RemoterDao {
 		} catch (SQLException e) {
 			e.getStackTrace();
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			db.endTransaction();
 			db.close();
 		}
