@@ -30,6 +30,22 @@ public class AddDeviceActivity extends BaseFragmentActivity implements PositionL
 
     AppUtils.onActivityCreate(this);
     fragmentManager=mFragments;
+    android.support.v4.app.Fragment restored = savedInstanceState != null
+        ? fragmentManager.findFragmentById(R.id.main_content) : null;
+    if (restored != null) {
+      // the framework has already put the fragment back; keep a reference to it
+      type = getIntent().getIntExtra("type", -1);
+      if (restored instanceof AddDeviceGateFragment) {
+        gateFragment = (AddDeviceGateFragment) restored;
+      } else if (restored instanceof EditDeviceSceneFragment) {
+        sceneFragment = (EditDeviceSceneFragment) restored;
+      } else if (restored instanceof AddDeviceRemoterFragment) {
+        remoterFragment = (AddDeviceRemoterFragment) restored;
+      } else if (restored instanceof QRCodeDecodeFragment) {
+        qrCodeFragment = (QRCodeDecodeFragment) restored;
+      }
+      return;
+    }
     android.support.v4.app.FragmentTransaction fragmentTransaction=fragmentManager.beginTransaction();
 
     // A missing extra gives -1, which falls to the default branch, so the layout stays empty.

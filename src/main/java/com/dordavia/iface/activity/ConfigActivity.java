@@ -30,6 +30,11 @@ public class ConfigActivity extends BaseFragmentActivity implements PositionList
     fragmentManager=mFragments;
     // 12: guide, 13: connect tip, 14: connect wifi
     fragmentType = getIntent().getIntExtra("fragmentType", 12);
+    if (savedInstanceState != null && fragmentManager.findFragmentById(R.id.main_content) != null) {
+      // the framework has already put the fragments back; the steps report their type again
+      fromGuide = fragmentType == 12;
+      return;
+    }
     android.support.v4.app.FragmentTransaction fragmentTransaction=fragmentManager.beginTransaction();
     if (fragmentType == 12) {
       // Only the guide start sets this; later steps use it to choose between returning inside this

@@ -36,6 +36,10 @@ public class InterruptLogin extends BaseFragmentActivity implements PositionList
 		setContentView(R.layout.activity_person_center);
 
 		fragmentManager = mFragments;
+		if (savedInstanceState != null && fragmentManager.findFragmentById(R.id.main_content) != null) {
+			// the framework has already put the fragment back
+			return;
+		}
 		android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
 
 		loginFragment = new UserLoginFragment();

@@ -52,6 +52,16 @@ public class PersonalCenterActivity extends BaseFragmentActivity implements Posi
         setContentView(R.layout.activity_person_center);
 
         fragmentManager = this.mFragments;
+        if (savedInstanceState != null && fragmentManager.findFragmentById(R.id.main_content) != null) {
+            // the framework has already put the fragments back; keep a reference to the main one,
+            // which need not be the top one
+            for (android.support.v4.app.Fragment restored : fragmentManager.getFragments()) {
+                if (restored instanceof PersonalMainFragment) {
+                    personalFragment = (PersonalMainFragment) restored;
+                }
+            }
+            return;
+        }
         android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
         personalFragment = new PersonalMainFragment();
         transaction.add(R.id.main_content, personalFragment);
