@@ -186,7 +186,7 @@ public class FamilyVerifyActivity extends BaseFragmentActivity implements Succes
 			// tipText carries the home name shown in the success message.
 			tipInfo.setText("您已成功加入\"" + errorTipModel.tipText + "\"的家！");
 
-			JSONObject jsonHomeData = null;
+			JSONObject jsonHomeData = new JSONObject();
 			try {
 				// tipTitle holds the home data as JSON with "controlID" and "list". Parse errors
 				// are only logged.

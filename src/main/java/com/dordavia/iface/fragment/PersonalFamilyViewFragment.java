@@ -342,7 +342,7 @@ public class PersonalFamilyViewFragment extends BaseFragment
                 DevicePrefs.setFacePermissionFlag(mActivity, "1");
                 UserDao.updateIsAdmin(mActivity, false);
                 UserDao.updateHasGroud(mActivity, true);
-                JSONObject object = null;
+                JSONObject object = new JSONObject();
                 String homeName;
                 String content = "";
                 try {
