@@ -125,6 +125,8 @@ public class MainActivity extends BaseFragmentActivity implements
     private HttpRequestHelper weatherQuery;
     private long startTime;
     LocationClient locationClient;
+    /** Set once a city is located or chosen; until then each onResume starts the client that onStop stopped. */
+    boolean cityKnown;
     Context appContext;
     MasterModel masterModel;
     Handler handler;
@@ -158,6 +160,7 @@ public class MainActivity extends BaseFragmentActivity implements
             return;
 
         if (requestCode == cityRequestCode) {
+            cityKnown = true;
             ((TextView) findViewById(R.id.txt_location)).setText(data
                     .getStringExtra("City"));
             queryWeather(data.getStringExtra("City"));
@@ -341,7 +344,6 @@ public class MainActivity extends BaseFragmentActivity implements
         option.setOpenGps(false);
         option.setAddrType("all");
         locationClient.setLocOption(option);
-        locationClient.start();
 
         // 获取最后一次定位的城市
         final String lastLocationCity = AppUtils.getValue(appContext, "LastLocationCity");
@@ -534,6 +536,8 @@ public class MainActivity extends BaseFragmentActivity implements
         AppUtils.onActivityResumed(this);
 
         isForeground = true;
+        if (!cityKnown)
+            locationClient.start();
 
         // A new thread is started on every resume.
         new Thread(new MainPeriodicTask(this)).start();

@@ -30,6 +30,7 @@ final class MainActivityLocationReceiver extends BroadcastReceiver{
 			{
 				textView.setText(address);
 				AppUtils.putString(activity, "LastLocationCity", address);
+				activity.cityKnown = true;
 				activity.locationClient.stop();
 				activity.queryWeather(address);
 			}
