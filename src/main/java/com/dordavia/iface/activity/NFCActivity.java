@@ -382,8 +382,9 @@ public class NFCActivity extends BaseFragmentActivity implements AdapterView.OnI
      */
     void writeNdefToTag(Intent intent, NdefMessage ndefMessage, boolean isClear) {
         Tag nfcTag = (Tag) intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
+        Ndef ndef = null;
         try {
-            Ndef ndef = Ndef.get(nfcTag);
+            ndef = Ndef.get(nfcTag);
             if (ndef != null) {
                 ndef.connect();
                 if (!ndef.isWritable()) {
@@ -419,6 +420,12 @@ public class NFCActivity extends BaseFragmentActivity implements AdapterView.OnI
                         MessageDialog.showNfcResult(this, R.string.string_optionfailed, false,
                                 isClear ? R.string.string_clearDataFailed : R.string.string_NFCwritefailed);
                         LoadingDialog.dismissAll();
+                    } finally {
+                        try {
+                            formatable.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 } else {
                     MessageDialog.showNfcResult(this, R.string.string_optionfailed, false,
@@ -429,6 +436,16 @@ public class NFCActivity extends BaseFragmentActivity implements AdapterView.OnI
         } catch (Exception e) {
             e.printStackTrace();
             LoadingDialog.dismissAll();
+            MessageDialog.showNfcResult(this, R.string.string_optionfailed, false,
+                    isClear ? R.string.string_clearDataFailed : R.string.string_NFCwritefailed);
+        } finally {
+            if (ndef != null) {
+                try {
+                    ndef.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
