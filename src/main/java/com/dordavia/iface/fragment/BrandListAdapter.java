@@ -130,6 +130,9 @@ final class BrandListAdapter extends BaseExpandableListAdapter implements Sectio
             }
             ((TextView) textView).setText("热门品牌");
         } else {
+            textView.setPadding(20, 10, 10, 10);
+            textView.setVisibility(0);
+            ((TextView) textView).setTextSize(2, 16.0f);
             ((TextView) textView).setText("全部品牌");
         }
         textView.setClickable(true);
