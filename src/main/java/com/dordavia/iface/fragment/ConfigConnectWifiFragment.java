@@ -157,7 +157,8 @@ public class ConfigConnectWifiFragment extends BaseFragment {
         	searchDone = false;
         	animation.start();
 
-        	playing = true;
+        	AudioManager am = (AudioManager) mActivity.getSystemService(Context.AUDIO_SERVICE);
+        	playing = AudioManager.RINGER_MODE_NORMAL == am.getRingerMode();
         	mActivity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
         	// 0.1f plays the tip sound at 10% of stream volume on both channels.
@@ -190,6 +191,11 @@ public class ConfigConnectWifiFragment extends BaseFragment {
         	if (playing && player != null)
         	{
         		player.start();
+        	}
+        	else if (player != null)
+        	{
+        		player.release();
+        		player = null;
         	}
         	WifiManager wm = (WifiManager) mActivity.getSystemService(Context.WIFI_SERVICE);
 
