@@ -54,6 +54,7 @@ final class CusAcKeyClickListener implements View.OnClickListener {
             DeviceDetailCusACRemoterFragment.applySlotState(this.fragment, states[selectIndex]);
         } catch (JSONException e) {
             e.printStackTrace();
+            AppUtils.showToast(this.fragment.mActivity, R.string.string_themodenotStudyData);
             return;
         }
         if (AppUtils.isBlank(keyCode)) {
