@@ -370,7 +370,7 @@ public class DeviceDetailACLRemoterFragment extends BaseFragment implements View
                 c3sKey=c3sKey.substring(lengthc3s*2);
             }
             //替换键文件里的c3s数据,替换预留c3s空间
-            formatString=formatString.replace(formatString.substring(cur_len*2, (lengthc3s+cur_len)*2), c3sValueStr);
+            formatString=formatString.substring(0, cur_len*2) + c3sValueStr + formatString.substring((lengthc3s+cur_len)*2);
         }
         return formatString;
     }
