@@ -260,12 +260,15 @@ public class DeviceDetailACRemoterFragment extends BaseFragment implements Succe
 			resetStatus();
 		} else {
 			try {
-				// Only the five-field form written by btnSave is parsed, in the order power, mode,
-				// temp, direction, speed. With fewer fields the current values are kept and
-				// refreshView is skipped. A parse error falls back to the defaults.
+				// btnSave writes five "◆"-joined fields, in the order power, mode, temp, direction,
+				// speed. A key press (here and in the command picker) packs them as decimal digits,
+				// unpacked here the same way. A parse error falls back to the defaults.
 				String[] statusString = remoter.currentStatus.split("◆");
-				if (statusString == null || statusString.length < 5)
-					return;
+				if (statusString.length < 5) {
+					int packed = Integer.parseInt(statusString[0]);
+					statusString = new String[] { packed % 10 + "", packed % 100 / 10 + "", packed % 10000 / 100 + "",
+							packed % 100000 / 10000 + "", packed / 100000 + "" };
+				}
 				powerState = Integer.parseInt(statusString[0]);
 				modeIndex = Integer.parseInt(statusString[1]);
 				tempIndex = Integer.parseInt(statusString[2]);
@@ -284,11 +287,22 @@ public class DeviceDetailACRemoterFragment extends BaseFragment implements Succe
 	public final void onStop() {
 		super.onStop();
 		if (remoteSender != null) {
-			// The socket is released and the sender thread stopped here. It is recreated only in
-			// onActivityCreated.
+			// The socket is released and the sender thread stopped here. It is recreated in
+			// onStart.
 			AppUtils.releaseSocket(mActivity, remoteSender);
 			remoteSender.stop();
 			remoteSender = null;
+		}
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		if (remoteSender == null && mArguments != null) {
+			remoteSender = new SocketClient2();
+			remoteSender.setup(mActivity, AppUtils.getRemoteIp(mActivity), AppUtils.getRemotePort(mActivity), AppUtils.isTcpEnabled(mActivity) ? 4 : -1);
+			remoteSender.setPacketListener(new AcResponseHandler(this));
+			new Thread(remoteSender).start();
 		}
 	}
 
@@ -302,7 +316,7 @@ public class DeviceDetailACRemoterFragment extends BaseFragment implements Succe
 		// every byte before it.
 		sentData = ByteUtils.concatBytes(new byte[] { (byte) 0xDF }, ByteUtils.hexToBytes(DevicePrefs.getMasterDevice(mActivity).mac), ByteUtils.hexToBytes(ralayMac),
 				ByteUtils.hexToBytes(formtedString), new byte[] { 0x11, 0x55 });
-		// After onStop clears the sender, commands are dropped until onActivityCreated creates a
+		// After onStop clears the sender, commands are dropped until onStart creates a
 		// new one.
 		if (remoteSender != null) {
 			remoteSender.send(ByteUtils.fillChecksum(sentData));
@@ -568,7 +582,7 @@ public class DeviceDetailACRemoterFragment extends BaseFragment implements Succe
 						c3sKey = c3sKey.substring(sLength * 2);
 					}
 					String currentRemove = formatString.substring(sIndex * 2, (sIndex + sLength) * 2);
-					formatString = formatString.replace(currentRemove, replaceString);
+					formatString = formatString.substring(0, sIndex * 2) + replaceString + formatString.substring((sIndex + sLength) * 2);
 				} else {
 					// An entry without "-" stops the loop and returns the template with only the
 					// earlier entries applied.
@@ -751,8 +765,8 @@ public class DeviceDetailACRemoterFragment extends BaseFragment implements Succe
 			}
 		}
 
-		// This numeric form differs from the "◆"-joined form written on save, and initViews only
-		// parses the latter. Example: power 0, mode 1, temp 9, direction 0, speed 0 gives "910".
+		// Packed as decimal digits, the form the command picker also writes; initViews reads both
+		// forms. Example: power 0, mode 1, temp 9, direction 0, speed 0 gives "910".
 		remoter.currentStatus = powerState + modeIndex * 10 + tempIndex * 100 + windDirectIndex * 10000 + windSpeedIndex * 100000 + "";
 		if (!isNewRemoter || !isSearchMode) {
 			RemoterDao.updateRemoter(mActivity, remoter);

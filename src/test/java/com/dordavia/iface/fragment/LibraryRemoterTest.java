@@ -195,6 +195,19 @@ public class LibraryRemoterTest {
         assertEquals("A50501001D005A", master.getIrCode()); // 艾美特 AI-1: format A5,05,01,00,EE,EE,5A, power key 1D,00
     }
 
+    // A key press stores the AC's state, which its page shows again when the remote is reopened.
+    @Test
+    public void acStateIsShownAgainOnReopen() throws Exception {
+        SlaverModel ac = DeviceDetailRemoterTempViewFragmentTest.addAc(app); // 25℃
+        DeviceDetailActivity a = DeviceDetailSocketFragmentTest.open(ac);
+        idle(600);
+        a.findViewById(R.id.cdBtnDown).performClick();
+        assertEquals("24", ((TextView) a.findViewById(R.id.cdTempUI)).getText().toString());
+        DeviceDetailActivity b = DeviceDetailSocketFragmentTest.open(ac);
+        idle(300);
+        assertEquals("24", ((TextView) b.findViewById(R.id.cdTempUI)).getText().toString());
+    }
+
     // With no answer from the cloud the model has no key file, and the remote is not saved.
     @Test
     public void remoteWithoutKeyFileIsNotSaved() throws Exception {
