@@ -330,8 +330,8 @@ public class DeviceDetailCusACRemoterFragment extends BaseFragment implements Vi
                 } else {
                     if (windAnimation != null && windAnimation.isRunning()) {
                         windAnimation.stop();
-                        windAnimation = null;
                     }
+                    windAnimation = null;
                 }
                 break;
             case R.id.cdWindDirect_cus:
