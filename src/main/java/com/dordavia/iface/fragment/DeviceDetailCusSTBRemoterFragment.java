@@ -393,7 +393,7 @@ public class DeviceDetailCusSTBRemoterFragment extends BaseFragment implements
             contentView.findViewById(R.id.bottpmwarp).setOnClickListener(null);
             // Long press (restudy) is attached only for existing devices; a new device learns on a
             // plain click instead.
-            if(!isNewDevice){
+            if(!isGetCmdOption&&!isNewDevice){
                 contentView.findViewById(R.id.btnNum00).setOnLongClickListener(this);
                 contentView.findViewById(R.id.btnNum01).setOnLongClickListener(this);
                 contentView.findViewById(R.id.btnNum02).setOnLongClickListener(this);
@@ -409,7 +409,7 @@ public class DeviceDetailCusSTBRemoterFragment extends BaseFragment implements
             contentView.findViewById(R.id.ImageHome).setOnClickListener(this);
             contentView.findViewById(R.id.ImageMenu).setOnClickListener(this);
             contentView.findViewById(R.id.txt_title).setOnClickListener(null);
-            if(!isNewDevice){
+            if(!isGetCmdOption&&!isNewDevice){
                 contentView.findViewById(R.id.ImageHome).setOnLongClickListener(this);
                 contentView.findViewById(R.id.ImageMenu).setOnLongClickListener(this);
             }

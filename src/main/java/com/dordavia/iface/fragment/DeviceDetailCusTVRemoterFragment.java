@@ -385,9 +385,9 @@ public class DeviceDetailCusTVRemoterFragment extends BaseFragment implements Vi
 		popupView.findViewById(R.id.txt_title).setOnClickListener(null);
 		popupView.findViewById(R.id.bottpmwarp).setOnClickListener(null);
 		
-		// Re-learning by long press is offered only for saved remotes. A new remote learns on a
-		// plain click.
-		if(!isNewRemote){
+		// Re-learning by long press is offered only for saved remotes, and not while a scene
+		// command is picked. A new remote learns on a plain click.
+		if(!isGetCmdOption&&!isNewRemote){
 			popupView.findViewById(R.id.btnNum00).setOnLongClickListener(this);
 			popupView.findViewById(R.id.btnNum01).setOnLongClickListener(this);
 			popupView.findViewById(R.id.btnNum02).setOnLongClickListener(this);
