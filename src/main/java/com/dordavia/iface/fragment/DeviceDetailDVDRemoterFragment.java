@@ -114,6 +114,7 @@ public class DeviceDetailDVDRemoterFragment extends BaseFragment implements View
         rootView.findViewById(R.id.iv_dvd_continue).setOnClickListener(this);
         rootView.findViewById(R.id.iv_dvd_next).setOnClickListener(this);
         rootView.findViewById(R.id.iv_dvd_close_sound).setOnClickListener(this);
+        rootView.findViewById(R.id.iv_dvd_vol).setOnClickListener(this);
         rootView.findViewById(R.id.iv_dvd_vol_plus).setOnClickListener(this);
         rootView.findViewById(R.id.btnSave_stb).setOnClickListener(this);
         rootView.findViewById(R.id.tvPre_stb).setOnClickListener(this);
@@ -212,6 +213,12 @@ public class DeviceDetailDVDRemoterFragment extends BaseFragment implements View
         mActivity.registerReceiver(searchSelectReceiver,
                 new IntentFilter("Action_SelectedTheSearchRomoter"));
 
+        this.initSocketSender();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
         this.initSocketSender();
     }
 
@@ -552,8 +559,8 @@ public class DeviceDetailDVDRemoterFragment extends BaseFragment implements View
                     keyStr = keyStr.substring(len * 2);
                 }
 
-                resultStr = resultStr.replace(resultStr.substring(index * 2, (index + len) * 2),
-                        itemKey);
+                resultStr = resultStr.substring(0, index * 2) + itemKey
+                        + resultStr.substring((index + len) * 2);
             }
         }
 

@@ -195,6 +195,18 @@ public class LibraryRemoterTest {
         assertEquals("A50501001D005A", master.getIrCode()); // 艾美特 AI-1: format A5,05,01,00,EE,EE,5A, power key 1D,00
     }
 
+    // The DVD's volume-down key goes out through the master: 步步高 BB-1, format A5,04,01,00,EE,EE,5A, key 6 is 19,05.
+    @Test
+    public void dvdVolumeDownSendsItsKey() throws Exception {
+        AddDeviceRemoterListFragment list = brandsOf(4); // DVD_VCD
+        ((ExpandableListView) list.getView().findViewById(R.id.expandableListView)).performItemClick(null, 2, 0); // no hot brands: all brands, first
+        idle(1500);
+        assertEquals("A504010019005A", master.getIrCode());
+        top((AddDeviceActivity) list.getActivity()).getView().findViewById(R.id.iv_dvd_vol).performClick();
+        idle(300);
+        assertEquals("A504010019055A", master.getIrCode());
+    }
+
     // A key press stores the AC's state, which its page shows again when the remote is reopened.
     @Test
     public void acStateIsShownAgainOnReopen() throws Exception {
