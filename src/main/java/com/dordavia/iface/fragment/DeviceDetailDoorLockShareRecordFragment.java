@@ -242,8 +242,8 @@ public class DeviceDetailDoorLockShareRecordFragment extends BaseFragment implem
                 listView.removeFooterView(footerButton);
                 return;
             }
-            adapter.notifyDataSetChanged();
             adapter.items.addAll(doorLockModelViews);
+            adapter.notifyDataSetChanged();
         }
         else if ("ShareLockEnable".equals(type)) {
             if (pendingRecord == null)
