@@ -246,7 +246,7 @@ public class DeviceDetailFANRemoterFragment extends BaseFragment implements View
             if (c3sKey.length() > count * 2) {
                 c3sKey = c3sKey.substring(count * 2);
             }
-            formatString = formatString.replace(formatString.substring(index * 2, (index + count) * 2), str);
+            formatString = formatString.substring(0, index * 2) + str + formatString.substring((index + count) * 2);
         }
         return formatString;
     }
