@@ -396,13 +396,14 @@ public class DeviceDetailGateFragment extends BaseFragment implements ShowCallba
 		ensureHandler();
 		controlGates =GateModel
 				.getGateControlList(gateList);
+		this.connections.clear();
 		for (int k = 0; k < controlGates.size(); k++) {
 			final SocketClient client = new SocketClient(new GateMessageCallback(this));
 			client.setServer(((GateModel) controlGates.get(k)).ip, ((GateModel) controlGates
 						.get(k)).port);
 			this.connections.add(client);
-			// Each client runs on its own thread; the list keeps growing with every call and is
-			// never cleared.
+			// Each client runs on its own thread; the list is cleared at the start of each call,
+			// after disconnectGates has stopped the previous clients.
 			new Thread(this.connections.get(k)).start();
 		}
 	}
@@ -554,10 +555,12 @@ public class DeviceDetailGateFragment extends BaseFragment implements ShowCallba
 
 		super.onDestroy();
 		this.disconnectGates();
-		// The player is stopped and released only while it is playing.
-		if (player != null && player.isPlaying()) {
-			player.stop();
+		// The player is stopped while it is playing, and always released.
+		if (player != null) {
+			if (player.isPlaying())
+				player.stop();
 			player.release();
+			player = null;
 		}
 		connectThread = null;
 
@@ -599,7 +602,7 @@ public class DeviceDetailGateFragment extends BaseFragment implements ShowCallba
 	public final void refreshGateViews() {
 		// 刷新界面
 		gateList = GateDao.loadAll(mActivity);
-		if (gateList.size() < 0) {
+		if (gateList.size() == 0) {
 			MessageDialog.showNoDetailTip(mActivity, new GateDeleteConfirmListener(this));
 		}
 		
