@@ -705,9 +705,8 @@ public class DeviceDetailIPTVRemoterFragment extends BaseFragment
 					currentKey = currentKey.substring(byteSize * 2);
 				// Example: format "AABBCCDD", element "1-2", key "1122": chars 2 to 6 ("BBCC")
 				// become "1122", giving "AA1122DD".
-				formatString = formatString.replace(
-						formatString.substring(beginIndex * 2, (byteSize + beginIndex)
-								* 2), code_str);
+				formatString = formatString.substring(0, beginIndex * 2) + code_str
+						+ formatString.substring((byteSize + beginIndex) * 2);
 			} else {
 				// An element without "-" stops parsing and returns the format as filled so far.
 				return formatString;
