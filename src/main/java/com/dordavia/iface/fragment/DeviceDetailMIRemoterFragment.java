@@ -650,8 +650,8 @@ public class DeviceDetailMIRemoterFragment extends BaseFragment implements
 				needChange = resultKey.substring(0, end * 2);
 				if (resultKey.length() > end * 2)
 					resultKey = resultKey.substring(end * 2);
-				formatString = formatString.replace(formatString.substring(
-						start * 2, (start + end) * 2), needChange);
+				formatString = formatString.substring(0, start * 2) + needChange
+						+ formatString.substring((start + end) * 2);
 			} else {
 				// The first entry without "-" stops the blend and returns the format as built so
 				// far.
@@ -706,13 +706,17 @@ public class DeviceDetailMIRemoterFragment extends BaseFragment implements
 			AppUtils.showToast(fragment.mActivity,
 					R.string.string_hadnoremoterData_retry);
 		} else {
-			fragment.remoterModel.remoterID = AppUtils.generateRemoterId();
+			if (fragment.isNewRemoter) {
+				do {
+					fragment.remoterModel.remoterID = AppUtils.generateRemoterId();
+				} while (RemoterDao.hasRemoter(fragment.mActivity,
+						fragment.remoterModel.remoterID));
+			}
 			fragment.remoterModel.dataPath = "";
 			fragment.remoterModel.md5 = "";
 			fragment.remoterModel.DataMark = 1;
 			fragment.remoterModel.lastTime = AppUtils.getCurrentTime();
 			if (fragment.miFlag == 1) {
-				fragment.remoterModel.remoterID = AppUtils.generateRemoterId();
 				fragment.remoterModel.name = "小米盒子";
 				fragment.remoterModel.modeType = 151;
 				fragment.remoterModel.m_code = "004";
