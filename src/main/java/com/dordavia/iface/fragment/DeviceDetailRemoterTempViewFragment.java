@@ -177,6 +177,7 @@ public class DeviceDetailRemoterTempViewFragment extends BaseFragment implements
     			// The server list replaces the adapter data. The rows are then stored with their
     			// server IDs.
     			adapter.tasks = RemoterTempModel.getList(msg.tipTitle);
+    			adapter.notifyDataSetChanged();
     			// 保存到本地数据库
     			SQLiteDatabase db = new DatabaseHelper(mActivity).getWritableDatabase();
     			db.beginTransaction();
