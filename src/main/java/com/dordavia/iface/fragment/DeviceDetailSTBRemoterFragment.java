@@ -497,8 +497,8 @@ public class DeviceDetailSTBRemoterFragment extends BaseFragment implements View
 				String value = c3sKey.substring(0, length * 2);
 				if (c3sKey.length() > length * 2)
 					c3sKey = c3sKey.substring(length * 2);
-				formatString = formatString.replace(
-						formatString.substring(position * 2, (position + length) * 2), value);
+				formatString = formatString.substring(0, position * 2) + value
+						+ formatString.substring((position + length) * 2);
 			}
 		}
 		return formatString;
