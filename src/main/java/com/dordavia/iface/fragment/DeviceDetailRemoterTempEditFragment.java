@@ -230,8 +230,8 @@ public class DeviceDetailRemoterTempEditFragment extends BaseFragment implements
 				{
 					// 任务数量达到上限时给个提醒
 					int taskCount = RemoterTempDao.countTempRemoters(mActivity, remoterModel.remoterID);
-					// The cap is 8 tasks per remoter, counted from the local table.
-					if(taskCount>=8)
+					// The cap is 8 tasks per remoter, counted from the local table; edits add none.
+					if(isNewTemp && taskCount>=8)
 					{
 					    AppUtils.showToast(mActivity, remoterModel.name+mActivity.getResources().getString(R.string.string_taskIsTheMax8));
 						return;

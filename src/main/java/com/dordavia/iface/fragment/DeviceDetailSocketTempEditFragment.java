@@ -209,9 +209,9 @@ public class DeviceDetailSocketTempEditFragment extends BaseFragment implements 
 					break;
 				}
 				{
-					// At most 8 tasks per socket, temperature and timer together. The count also
-					// runs for edits, so an edit is refused once 8 exist.
-					if(SocketTempDao.countByMac(mActivity, socket.mac) + SocketTimerDao.countByMac(mActivity, socket.mac) >= 8)
+					// At most 8 tasks per socket, temperature and timer together. The limit applies
+					// only when creating a task; edits add none.
+					if(isNew && SocketTempDao.countByMac(mActivity, socket.mac) + SocketTimerDao.countByMac(mActivity, socket.mac) >= 8)
 					{
 						  AppUtils.showToast(mActivity,socket.name + mActivity.getResources().getString(R.string.string_taskIsTheMax8));
 						 
