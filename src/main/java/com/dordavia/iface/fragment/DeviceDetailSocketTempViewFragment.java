@@ -165,6 +165,7 @@ public class DeviceDetailSocketTempViewFragment extends BaseFragment implements 
 				// The server list replaces the adapter items. All rows are inserted in one
 				// transaction, so one failing insert rolls back every row.
 				adapter.items = SocketTempModel.getList(errorTip.tipTitle);
+				adapter.notifyDataSetChanged();
 				// Store the tasks fetched from the server locally
 				SQLiteDatabase writableDatabase = new DatabaseHelper(mActivity).getWritableDatabase();
 				writableDatabase.beginTransaction();
