@@ -294,12 +294,12 @@ public class DeviceDetailSocketTimeEditFragment extends BaseFragment implements 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.time_on_time:
-                // Times are stored as hour * 100 + minute, for example 7:05 as 705. A zero hour or
-                // zero minute is treated as unset and replaced by the current clock value, so
-                // midnight opens the picker at the current hour.
+                // Times are stored as hour * 100 + minute, for example 7:05 as 705. A zero time on a
+                // side not enabled (a new timer, or a side saved off) opens at the current clock
+                // value; any other stored time, midnight included, opens as saved.
                 MessageDialog.showTimeSelector(mActivity,
-                        timerModel.onTime / 100 == 0 ? AppUtils.getCurrentHour() : timerModel.onTime / 100,
-                        timerModel.onTime % 100 == 0 ? AppUtils.getCurrentMinute() : timerModel.onTime % 100,
+                        !timerModel.isOnEnable && timerModel.onTime == 0 ? AppUtils.getCurrentHour() : timerModel.onTime / 100,
+                        !timerModel.isOnEnable && timerModel.onTime == 0 ? AppUtils.getCurrentMinute() : timerModel.onTime % 100,
                         new com.dordavia.util.TwoValueCallback() {
                             @Override
                             public void onValuesSelected(int hour, int minute) {
@@ -314,8 +314,8 @@ public class DeviceDetailSocketTimeEditFragment extends BaseFragment implements 
 
             case R.id.time_off_time:
                 MessageDialog.showTimeSelector(mActivity,
-                        timerModel.offTime / 100 == 0 ? AppUtils.getCurrentHour() : timerModel.offTime / 100,
-                        timerModel.offTime % 100 == 0 ? AppUtils.getCurrentMinute() : timerModel.offTime % 100,
+                        !timerModel.isOffEnable && timerModel.offTime == 0 ? AppUtils.getCurrentHour() : timerModel.offTime / 100,
+                        !timerModel.isOffEnable && timerModel.offTime == 0 ? AppUtils.getCurrentMinute() : timerModel.offTime % 100,
                         new com.dordavia.util.TwoValueCallback() {
                             @Override
                             public void onValuesSelected(int hour, int minute) {
@@ -355,9 +355,8 @@ public class DeviceDetailSocketTimeEditFragment extends BaseFragment implements 
                 }
 
                 // Temperature tasks and timer tasks share one limit per socket mac. At eight or
-                // more, saving is refused, and this applies when editing an existing timer as well
-                // as when creating one.
-                if (SocketTempDao.countByMac(mActivity, socketModel.mac)
+                // more, saving is refused, and this applies only when creating a new timer.
+                if (isCreating && SocketTempDao.countByMac(mActivity, socketModel.mac)
                         + SocketTimerDao.countByMac(mActivity, socketModel.mac) >= 8) {
                     AppUtils.showToast(mActivity, socketModel.name
                             + mActivity.getResources().getString(R.string.string_taskIsTheMax8));
