@@ -347,6 +347,7 @@ public class DeviceDetailSocketTimeViewFragment
 				this.mActivity.findViewById(R.id.tv_notimerTask)
 						.setVisibility(View.GONE);
 			}
+			timerAdapter.notifyDataSetChanged();
 		}
 	}
 }
