@@ -421,6 +421,12 @@ public class DeviceDetailSwitchwithTagFragment
 		super.onDestroy();
 		// 注销广播接收器
 		mActivity.unregisterReceiver(statusReceiver);
+		if (socketSender != null)
+		{
+			AppUtils.releaseSocket(mActivity, socketSender);
+			socketSender.close();
+			socketSender = null;
+		}
 	}
 
 	/**
@@ -450,10 +456,10 @@ public class DeviceDetailSwitchwithTagFragment
 						switchModel.mac);
 		if (tasklist.size() != 0)
 		{
-			// The body runs only once, so only the first local smart task's enable flag counts.
-			for (int i = 0; i <= 0; i++)
+			// Stops at the first local smart task whose enable flag is set.
+			for (int i = 0; i < tasklist.size(); i++)
 			{
-				smartTaskEnabled = tasklist.get(0).isEnable();
+				smartTaskEnabled = tasklist.get(i).isEnable();
 				if (smartTaskEnabled)
 				{
 					break;

@@ -127,7 +127,7 @@ final class SwitchTagMessageHandler implements Handler.Callback {
                                     AppUtils.showToast(fragment.mActivity, R.string.string_connecttimeout_retry);
                                     fragment.switchModel.status = false;
                                 } else {
-                                    if (fragment.encodedCommand != null) {
+                                    if (fragment.encodedCommand != null && fragment.socketSender != null) {
                                         DeviceDetailSwitchwithTagFragment.markCommandSent(fragment);
                                         fragment.startAnimation();
                                         // 重新发送上次的指令
