@@ -426,7 +426,6 @@ public class DeviceDetailACRemoterSeleteCMDFragment extends BaseFragment impleme
             new StringBuilder("==c3sKey==:").append(c3sKey).append("\n==formatString==:").append(codeText);
             int indexStart, indexLen;
             String combineValue;
-            String subReplaceStr;
             String[] c3stables_array = formatModel.c3rv.split("\\|");
             if (AppUtils.isEmpty(formatModel.c3rv)) {
                 return codeText;
@@ -449,10 +448,7 @@ public class DeviceDetailACRemoterSeleteCMDFragment extends BaseFragment impleme
                 if (c3sKey.length() > indexLen * 2) {
                     c3sKey = c3sKey.substring(indexLen * 2);
                 }
-                subReplaceStr = codeText.substring(indexStart * 2, (indexLen + indexStart) * 2);
-                // String.replace swaps every occurrence of that text in the format string, not
-                // only the one at this position.
-                codeText = codeText.replace(subReplaceStr, combineValue);
+                codeText = codeText.substring(0, indexStart * 2) + combineValue + codeText.substring((indexLen + indexStart) * 2);
             }
             return codeText;
         } catch (Exception e) {

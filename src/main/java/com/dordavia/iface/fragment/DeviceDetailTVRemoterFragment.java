@@ -274,7 +274,7 @@ public class DeviceDetailTVRemoterFragment extends BaseFragment implements View.
                                 c3sKey = c3sKey.substring(changeLen * 2);
                             // 去除格式中的内容为当前key
                             String subString = formatString.substring(startPos * 2, (startPos + changeLen) * 2);
-                            formatString = formatString.replace(subString, currentC3sKeys);
+                            formatString = formatString.substring(0, startPos * 2) + currentC3sKeys + formatString.substring(startPos * 2 + subString.length());
                         } else
                             break;
                     }
