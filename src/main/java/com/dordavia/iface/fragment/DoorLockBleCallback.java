@@ -18,18 +18,18 @@ final class DoorLockBleCallback extends BLEManager {
 	}
 
 	/**
-	 * Chooses the signal icon: above -60 is high, between -80 and -61 (exclusive) is centre, below
-	 * -80 is low; for example, -75 shows centre.
+	 * Chooses the signal icon: above -60 is high, above -80 up to -60 is centre, -80 and below
+	 * is low; for example, -75 shows centre.
 	 */
 	@Override
 	public void onStateChanged(int rssiValue) {
 		if (rssiValue > -60) {
 			fragment.wifiStatusView
 					.setImageResource(R.drawable.icon_ble_high);
-		} else if (rssiValue < -61 && rssiValue > -80) {
+		} else if (rssiValue > -80) {
 			fragment.wifiStatusView
 					.setImageResource(R.drawable.icon_ble_centre);
-		} else if (rssiValue < -80) {
+		} else {
 			fragment.wifiStatusView
 					.setImageResource(R.drawable.icon_ble_low);
 		}
