@@ -27,6 +27,7 @@ final class DoorLockConnectCallback implements OnShakeListener {
 				if (!DevicePrefs.isFacePermissionEnabled(fragment.mActivity)) {
 					AppUtils.showWarning(fragment.mActivity,
 							R.string.string_ifaceHostReset);
+					new Handler().postDelayed(new DoorLockDelayedTask(this), 5000L);
 					return;
 				} else {
 					fragment.vibrateShort();
@@ -50,8 +51,7 @@ final class DoorLockConnectCallback implements OnShakeListener {
 				}
 			}
 
-			// The monitor restarts 5 seconds later unless the permission check returned early
-			// above.
+			// The monitor restarts 5 seconds later.
 			Handler delayHandler = new Handler();
 			delayHandler.postDelayed(new DoorLockDelayedTask(this), 5000L);
 		}
