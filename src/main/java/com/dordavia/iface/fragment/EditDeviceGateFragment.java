@@ -314,7 +314,8 @@ public class EditDeviceGateFragment extends BaseFragment implements
 								g.lastTime, 1});
 						db.setTransactionSuccessful();
 					} catch (SQLException e) {
-						e.getMessage();
+						AppUtils.showTextToast(mActivity, "保存失败！");
+						return;
 					} finally {
 						db.endTransaction();
 						db.close();
@@ -347,7 +348,8 @@ public class EditDeviceGateFragment extends BaseFragment implements
 									master.m_code, 2, master.sn});
 							db.setTransactionSuccessful();
 						} catch (SQLException e) {
-							e.getMessage();
+							AppUtils.showTextToast(mActivity, "保存失败！");
+							return;
 						} finally {
 							db.endTransaction();
 							db.close();
