@@ -94,6 +94,7 @@ public class EditDevicePlugAndSwitchFragment extends BaseFragment implements
 			nameEdit.setText(socketModel.name);
 			// An existing model must carry a non-null name, or length() throws.
 			nameEdit.setSelection(socketModel.name.length());
+			deviceKind = socketModel.tag;
 			isNewDevice = false;
 		}
 		// 类型图标
@@ -247,7 +248,7 @@ public class EditDevicePlugAndSwitchFragment extends BaseFragment implements
 					if (!model.mac.equals(socketModel.mac)
 							&& model.name.equals(socketModel.name)) {
 						AppUtils.showToast(mActivity, R.string.string_hasTheSamePlug_reName);
-						break;
+						return;
 					}
 				}
 			}
@@ -271,6 +272,8 @@ public class EditDevicePlugAndSwitchFragment extends BaseFragment implements
 					db.setTransactionSuccessful();
 				} catch (SQLException e) {
 					e.getMessage();
+					AppUtils.showToastText(mActivity, "保存失败");
+					return;
 				} finally {
 					db.endTransaction();
 					db.close();
@@ -291,6 +294,8 @@ public class EditDevicePlugAndSwitchFragment extends BaseFragment implements
 					db.setTransactionSuccessful();
 				} catch (SQLException e) {
 					e.getMessage();
+					AppUtils.showToastText(mActivity, "保存失败");
+					return;
 				} finally {
 					db.endTransaction();
 					db.close();
