@@ -102,7 +102,8 @@ public class EditDeviceRemoteFragment extends BaseFragment implements
 							new Object[] { cusRemote.DeviceName, 2, cusRemote.SlaveCode });
 					db.setTransactionSuccessful();
 				} catch (SQLException e) {
-					e.getMessage();
+					AppUtils.showToastText(mActivity, "保存失败");
+					return;
 				} finally {
 					db.endTransaction();
 					db.close();
@@ -117,7 +118,8 @@ public class EditDeviceRemoteFragment extends BaseFragment implements
 								new Object[] { cusRemote.DeviceName, 2, cusRemote.SlaveCode });
 						cusDb.setTransactionSuccessful();
 					} catch (SQLException e) {
-						e.getMessage();
+						AppUtils.showToastText(mActivity, "保存失败");
+						return;
 					} finally {
 						cusDb.endTransaction();
 						cusDb.close();
