@@ -102,14 +102,14 @@ public class EditDeviceSceneFragment extends BaseFragment implements View.OnClic
                             new Object[]{imgPath, Integer.valueOf(sceneModel.sceneID)});
                     db.setTransactionSuccessful();
                 } catch (SQLException e) {
-                    e.getMessage();
+                    AppUtils.showToastText(mActivity, "保存失败");
+                    return;
                 } finally {
                     db.endTransaction();
                     db.close();
                 }
-                // These lines run after the transaction has ended whatever its outcome, so the
-                // model, icon and broadcast follow the picked path even if the update was rolled
-                // back.
+                // These lines run only after the update has been committed, so the model, icon
+                // and broadcast follow the stored path.
                 sceneModel.imgPath = imgPath;
                 sceneIcon.setImageBitmap(ImageLoaderUtils.decodeFileOrPlaceholder(new File(imgPath)));
                 // Notifies receivers of ACTION_ScenePicChange that this scene's picture changed.
@@ -295,7 +295,8 @@ public class EditDeviceSceneFragment extends BaseFragment implements View.OnClic
                                     Integer.valueOf(1), Integer.valueOf(sceneModel.sceneID)});
                     db.setTransactionSuccessful();
                 } catch (SQLException e) {
-                    e.getMessage();
+                    AppUtils.showToastText(mActivity, "保存失败");
+                    return;
                 } finally {
                     db.endTransaction();
                     db.close();
