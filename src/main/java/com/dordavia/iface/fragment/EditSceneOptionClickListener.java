@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
+import android.widget.Toast;
 
 import com.dordavia.database.DatabaseHelper;
 import com.dordavia.iface.model.SceneCmdModel;
@@ -45,7 +46,7 @@ final class EditSceneOptionClickListener implements View.OnClickListener {
         				new String[]{String.valueOf(sceneID), String.valueOf(num)});
         		db.setTransactionSuccessful();
         	} catch (SQLException e) {
-        		e.getMessage();
+        		Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
         	} finally {
         		// The transaction ends and the database is closed on every path.
         		db.endTransaction();
