@@ -28,6 +28,7 @@ import com.dordavia.util.MessageDialog;
         if (this.fragment.mActivity == null) return false;
 
         byte[] data = (byte[]) msg.obj;
+        if (data.length < 7) return false;
         // Hex characters 2 to 13 are bytes 1 to 6 of the packet, read as the sender's MAC. An
         // all-F MAC is accepted from any host.
         String remoteControllerMac = ByteUtils.bytesToHex(data).substring(2, 14);

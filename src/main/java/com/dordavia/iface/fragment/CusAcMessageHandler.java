@@ -27,6 +27,7 @@ final class CusAcMessageHandler implements Handler.Callback {
         if (this.fragment.mActivity == null) return false;
 
         byte[] data = (byte[]) msg.obj;
+        if (data.length < 7) return false;
         // Hex characters 2 to 13 are bytes 1 to 6, compared with the master's MAC.
         String remoteControllerMac = ByteUtils.bytesToHex(data).substring(2, 14);
         if (!remoteControllerMac.equalsIgnoreCase("FFFFFFFFFFFF")

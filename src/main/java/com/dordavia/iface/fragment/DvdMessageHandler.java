@@ -32,6 +32,9 @@ final class DvdMessageHandler implements Handler.Callback {
 		}
 
 		byte[] response = (byte[]) msg.obj;
+		if (response.length < 7) {
+			return false;
+		}
 		// Hex chars 2–13 are bytes 1–6, the six-byte master MAC that follows the one-byte opcode.
 		String masterMac = ByteUtils.bytesToHex(response).substring(2, 14);
 

@@ -31,6 +31,9 @@ final class FanRemoterResponseHandler implements Handler.Callback {
          return false;
       } else {
          byte[] buf = (byte[])((byte[])message.obj);
+         if(buf.length < 7) {
+            return false;
+         }
          (new StringBuilder("返回指令：")).append(ByteUtils.bytesToHex(buf));
          // Hex characters 2 to 13 are reply bytes 1 to 6. That is 12 hex digits, read as the
          // sender's mac.
