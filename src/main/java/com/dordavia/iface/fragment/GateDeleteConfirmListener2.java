@@ -33,17 +33,19 @@ final class GateDeleteConfirmListener2 implements ActionCallback {
         owner.fragment.gateModels.remove(this.position);
         owner.fragment.adapter.notifyDataSetChanged();
         List<GateModel> gates = GateDao.loadBySn(owner.fragment.mActivity, this.model.sn);
+        boolean deleted = false;
         for (GateModel gate : gates) {
             if (gate.sn.equals(model.sn)) {
                 SlaverDao.deleteSlaver(owner.fragment.mActivity, SlaverModel.GateModel2SlaveModel(owner.fragment.mActivity, gate));
-                // Once no rows remain, the device list is refreshed and the screen closes. This
-                // check sits inside the loop, so it runs once per matching gate.
-                if (owner.fragment.gateModels.size() <= 0) {
-                    owner.fragment.mListener.onPositionChanged(48, 1);
-                    owner.fragment.mActivity.sendBroadcast(new Intent("com.caidan.ACTION_UPDATE_DEVICELIST"));
-                    owner.fragment.mActivity.onBackPressed();
-                }
+                deleted = true;
             }
+        }
+        // Once no rows remain, the device list is refreshed and the screen closes. This
+        // check runs once, after every matching gate has been removed.
+        if (deleted && owner.fragment.gateModels.size() <= 0) {
+            owner.fragment.mListener.onPositionChanged(48, 1);
+            owner.fragment.mActivity.sendBroadcast(new Intent("com.caidan.ACTION_UPDATE_DEVICELIST"));
+            owner.fragment.mActivity.onBackPressed();
         }
         DevicePrefs.setDefaultPrefString(owner.fragment.mActivity, this.model.sn, "");
     }
