@@ -47,7 +47,7 @@ import com.dordavia.util.MessageDialog;
                 break;
             case -24:
                 // 学习返回的数据保存到文件
-                if (this.fragment.keyReady) {
+                if (this.fragment.keyReady && data.length >= 9) {
                     MessageDialog.showStudySucceedTip(this.fragment.mActivity, R.string.string_stbgetTVPower);
                     // The stored code drops the first 7 bytes and the last 2. A 20-byte reply
                     // gives 40 hex characters and keeps characters 14 to 35.

@@ -46,6 +46,9 @@ final class CusAcMessageHandler implements Handler.Callback {
                 break;
             case -24:
                 // 学习返回
+                if (data.length < 9) {
+                    break;
+                }
                 if (data.length > 1024) {
                     MessageDialog.showMessageTip(this.fragment.mActivity, R.string.string_studyTip,
                             this.fragment.mActivity.getResources().getString(R.string.string_cus_result_too_long));

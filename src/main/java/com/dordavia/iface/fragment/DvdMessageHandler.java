@@ -66,7 +66,7 @@ final class DvdMessageHandler implements Handler.Callback {
 		case (byte) 0xE8: {
 
 			// The learned code is saved only while a DIY learn is active.
-			if (fragment.isLearningDiy) {
+			if (fragment.isLearningDiy && response.length >= 9) {
 				MessageDialog.showStudySucceedTip(fragment.mActivity,
 						R.string.string_stbgetTVPower);
 				// The file name combines the TV power key, "4" and the model id, so each model

@@ -54,7 +54,7 @@ final class FanRemoterResponseHandler implements Handler.Callback {
             case -24:
                // After a cancel, isHandled is false, so a late success reply is neither shown nor
                // saved.
-               if(this.fragment.isHandled) {
+               if(this.fragment.isHandled && buf.length >= 9) {
                   MessageDialog.showStudySucceedTip(this.fragment.mActivity, R.string.string_stbgetTVPower);
                   // Saves the hex payload from character 14 to length minus 4, dropping 7 leading
                   // and 2 trailing bytes. For example, a 20-byte reply of 40 hex characters keeps

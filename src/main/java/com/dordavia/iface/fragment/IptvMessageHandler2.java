@@ -31,6 +31,9 @@ final class IptvMessageHandler2 implements Handler.Callback {
 
         if (this.fragment.mActivity != null) {
             byte[] data = (byte[]) message.obj;
+            if (data.length < 7) {
+                return false;
+            }
             new StringBuilder("返回指令：").append(ByteUtils.bytesToHex(data));
             String mac = ByteUtils.bytesToHex(data).substring(2, 14);
 
@@ -41,7 +44,7 @@ final class IptvMessageHandler2 implements Handler.Callback {
                 } else {
                     switch (data[0]) {
                         case -24:
-                            if (this.fragment.isDiyStudy) {
+                            if (this.fragment.isDiyStudy && data.length >= 9) {
                                 MessageDialog.showMessageTip(this.fragment.mActivity, R.string.string_studySucceed, this.fragment.mActivity.getResources().getString(R.string.string_studykeySucceed_start) + "【" + DeviceDetailIPTVRemoterFragment.getStudyKeyTitle(this.fragment) + "】" + this.fragment.mActivity.getResources().getString(R.string.string_studykeySucceed_end));
                                 try {
                                     JSONObject statusJson;
