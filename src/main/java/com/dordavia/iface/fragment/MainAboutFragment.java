@@ -208,7 +208,7 @@ public class MainAboutFragment extends BaseFragment implements View.OnClickListe
                 }
                 // 获取硬件信息
                 try {
-                    hardWare = jsonObject.getString("Hardware");
+                    hardWare = jsonObject != null ? jsonObject.getString("Hardware") : null;
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
