@@ -1056,8 +1056,6 @@ public class MainDeviceFragment extends BaseFragment implements
                         }
                         // 先询问是否删除关联场景
                         int strId = R.string.string_deleDevice_deleScene;
-                        MessageDialog.showKindlyTip(mActivity, strId, true,
-                                new MainDeviceIntAction(this, childPositioin));
                         if (((SlaverModel) deviceAdapter.slaverList
                                 .get(childPositioin)).type == 300) {
                             MessageDialog

@@ -52,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -183,6 +184,29 @@ public class MainActivityHomeTest {
         UserLoginFragmentTest.confirmDialog();
         assertEquals(0, SlaverDao.loadAllSlavers(app).size());
         assertEquals(android.view.View.VISIBLE, a.findViewById(R.id.view_no_item).getVisibility());
+    }
+
+    // Job 6: a long press on the first of two plugs asks once, and confirming deletes that plug only.
+    @Test
+    public void longPressAsksOnceAndDeletesOnlyThatDevice() throws Exception {
+        saveMaster(app);
+        for (String[] p : new String[][]{{"客厅插座", "0A0B0C0D"}, {"卧室插座", "0A0B0C0E"}}) {
+            SlaverModel plug = new SlaverModel();
+            plug.name = p[0];
+            plug.baseType = 2;
+            plug.type = 2;
+            plug.mac = p[1];
+            SlaverDao.insertSlaver(app, plug);
+        }
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ExpandableListView list = (ExpandableListView) a.findViewById(R.id.slave_list);
+        int shown = ShadowDialog.getShownDialogs().size();
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, ShadowDialog.getShownDialogs().size() - shown);
+        UserLoginFragmentTest.confirmDialog();
+        assertEquals(1, SlaverDao.loadAllSlavers(app).size());
+        assertEquals("卧室插座", ((SlaverModel) SlaverDao.loadAllSlavers(app).get(0)).name);
     }
 
     // Job 6, its other modes: nothing configured, gates only (the master row leads to setup), master and gates.
