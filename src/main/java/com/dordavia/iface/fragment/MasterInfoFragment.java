@@ -62,6 +62,8 @@ public class MasterInfoFragment extends BaseFragment implements View.OnClickList
     private TextView portText;
     private SocketClient2 backupCommandSender;
     private BroadcastReceiver updateReceiver;
+    private IntentFilter updateFilter;
+    private boolean receiverRegistered = false;
     private final String tag = "MasterInfoFragment";
     Button updateButton;
     private String updateUrl;
@@ -200,6 +202,8 @@ public class MasterInfoFragment extends BaseFragment implements View.OnClickList
                 filter.addAction("ACTION_mobWIFI_ReadHostID");
                 filter.addAction("ACTION_UIView_IfaceHostStatusReading");
                 activity.registerReceiver(receiver, filter);
+                this.updateFilter = filter;
+                this.receiverRegistered = true;
             }
             this.mActivity.sendBroadcast(new Intent("ACTION_UIView_IfaceHostStatusReading"));
             new Handler().postDelayed(new MasterInitRunnable(this), 400L);
@@ -210,6 +214,10 @@ public class MasterInfoFragment extends BaseFragment implements View.OnClickList
     public final void onResume() {
         super.onResume();
         this.paused = false;
+        if (this.updateReceiver != null && this.updateFilter != null && !this.receiverRegistered) {
+            this.mActivity.registerReceiver(this.updateReceiver, this.updateFilter);
+            this.receiverRegistered = true;
+        }
         this.updateRunStatus();
         this.updateHostInfo();
     }
@@ -242,8 +250,10 @@ public class MasterInfoFragment extends BaseFragment implements View.OnClickList
             this.backupCommandSender.close();
             this.backupCommandSender = null;
         }
-        if (this.updateReceiver != null)
+        if (this.updateReceiver != null && this.receiverRegistered) {
             this.mActivity.unregisterReceiver(this.updateReceiver);
+            this.receiverRegistered = false;
+        }
         if (this.firmwareLoader != null)
             this.firmwareLoader.stopUpdate();
         AppUtils.putBoolean(this.mActivity, "isUpdating", false);

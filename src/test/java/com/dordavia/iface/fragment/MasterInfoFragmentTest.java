@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -99,6 +101,21 @@ public class MasterInfoFragmentTest {
         android.content.Intent config = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
         assertEquals(com.dordavia.iface.activity.ConfigActivity.class.getName(), config.getComponent().getClassName());
         assertEquals(13, config.getIntExtra("fragmentType", 0));
+    }
+
+    // Paused twice with a resume between (as when the screen goes off and on): no crash, and updates still arrive.
+    @Test
+    public void pauseResumePauseKeepsTheUpdateReceiver() throws Exception {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity a = home.get();
+        Thread.sleep(600); // taps closer than 500 ms apart are dropped
+        a.findViewById(R.id.masterWarp).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof MasterInfoFragment);
+        home.pause().resume().pause().resume();
+        a.sendBroadcast(new Intent("Action_iFaceFrimWare_UpdateStart"));
+        ShadowLooper.idleMainLooper();
+        assertEquals("正在升级...0%", text(a, R.id.txtUpdateStatus));
     }
 
     @Test
