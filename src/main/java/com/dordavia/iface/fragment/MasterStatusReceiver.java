@@ -63,7 +63,7 @@ final class MasterStatusReceiver extends BroadcastReceiver {
                         if (AppUtils.getBoolean(fragment.mActivity, "hardWareisTheLastVersion")) {
                             fragment.hardWareTipView.setVisibility(View.INVISIBLE);
                         } else {
-                            fragment.hardWareTipView.setVisibility(View.INVISIBLE);
+                            fragment.hardWareTipView.setVisibility(View.VISIBLE);
                         }
                     }
                     break;
