@@ -161,6 +161,7 @@ public class PersonalFamilyViewFragment extends BaseFragment
                     if (scanView == null) {
                         scanView = stub.inflate();
                     }
+                    scanView.setVisibility(View.VISIBLE);
                     scanView.setBackgroundColor(mActivity.getResources().getColor(R.color.white));
                     scanView.setClickable(true);
                     if (qrDecodeFragment == null) {
@@ -170,6 +171,9 @@ public class PersonalFamilyViewFragment extends BaseFragment
                 }
             } else {
                 emptyView.setVisibility(View.GONE);
+                if (scanView != null) {
+                    scanView.setVisibility(View.GONE);
+                }
                 memberListView.setVisibility(View.VISIBLE);
                 memberAdapter = new FamilyAdapter(mActivity);
                 memberListView.setAdapter(memberAdapter);

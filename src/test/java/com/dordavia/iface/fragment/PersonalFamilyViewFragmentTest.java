@@ -178,7 +178,8 @@ public class PersonalFamilyViewFragmentTest {
     public void scanningTheMasterJoinsItsFamily() throws Exception {
         String admin = token(cloud, ADMIN, "secret1");
         post(cloud, "AddControl", new JSONObject().put("token", admin).put("controlID", MAC).put("controlName", "我家"));
-        openFamily(MEMBER, "secret2");
+        ListView list = openFamily(MEMBER, "secret2");
+        android.view.View overlay = (android.view.View) view(R.id.add_family_view_Btn).getParent();
         ((android.media.AudioManager) activity.getSystemService(android.content.Context.AUDIO_SERVICE))
                 .setRingerMode(android.media.AudioManager.RINGER_MODE_SILENT); // no beep on the scan page
         view(R.id.add_family_view_Btn).performClick();
@@ -194,6 +195,9 @@ public class PersonalFamilyViewFragmentTest {
         assertEquals("我家", next[0].getStringExtra("homeName"));
         assertEquals(2, members(ADMIN, "secret1").length());
         assertTrue(AppUtils.hasJoinedFamily(activity));
+        // The scan overlay gives way to the member list.
+        assertEquals(android.view.View.GONE, overlay.getVisibility());
+        assertEquals(android.view.View.VISIBLE, list.getVisibility());
     }
 
     // A scanned host code sent to the family page is stored as the master, upper-cased.
