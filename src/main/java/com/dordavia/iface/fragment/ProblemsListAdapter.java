@@ -50,7 +50,7 @@ final class ProblemsListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public final Object getChild(int groupPosition, int childPosition) {
-        return this.children.get(childPosition);
+        return this.children.get(groupPosition);
     }
 
     @Override
@@ -61,7 +61,7 @@ final class ProblemsListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public final long getChildId(int groupPosition, int childPosition) {
-        return ((ProblemItem) this.children.get(childPosition)).index;
+        return ((ProblemItem) this.children.get(groupPosition)).index;
     }
 
     @Override
