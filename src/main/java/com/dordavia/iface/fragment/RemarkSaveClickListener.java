@@ -47,6 +47,7 @@ final class RemarkSaveClickListener implements View.OnClickListener {
 				db.setTransactionSuccessful();
 			} catch (SQLException e) {
 				e.getMessage();
+				return;
 			} finally {
 				// The transaction is always ended and the database closed, even when the update
 				// throws.
@@ -56,7 +57,7 @@ final class RemarkSaveClickListener implements View.OnClickListener {
 			fragment.mActivity.sendBroadcast(new Intent("com.caidan.ACTION_update_Family_RemarkName"));
 		}
 
-		// This runs in both branches, so saving always leaves the page.
+		// This runs in both branches unless the update fails, so a completed save leaves the page.
 		fragment.mActivity.onBackPressed();
 	}
 }
