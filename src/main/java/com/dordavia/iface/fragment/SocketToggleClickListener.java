@@ -51,10 +51,9 @@ final class SocketToggleClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // 防止快速重复点击（500ms内只响应一次）
         if (AppUtils.isFastClick(500)) {
-            // A click within 500 ms of the last one only hides the loading view: nothing is sent
-            // and no preference is written.
-            fragment.hideLoading();  // 隐藏加载动画
-            fragment.hideLoading();  // 确保完全隐藏
+            // A click within 500 ms of the last one only restores the switch to the current state:
+            // nothing is sent and no preference is written.
+            fragment.switchBox.setChecked(fragment.socket.status);  // 恢复开关状态
         } else {
             // 构建控制指令的中间部分
             String relayInfo = AppUtils.isEmpty(fragment.socket.ralayMac) ? "000000000000" : "0100" + fragment.socket.ralayMac;
