@@ -104,6 +104,15 @@ public class UserRegisterFragment extends BaseFragment implements View.OnClickLi
 		super.onResume();
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (countDownReceiver != null) {
+			mActivity.unregisterReceiver(countDownReceiver);
+			countDownReceiver = null;
+		}
+		super.onDestroyView();
+	}
+
 	public void onClick(View button) {
 
 		if (AppUtils.isFastClick() || mActivity == null) {
