@@ -76,6 +76,15 @@ public class UserResetPassWordFragment extends BaseFragment implements
 	}
 
 	@Override
+	public void onDestroyView() {
+		if (resetReceiver != null) {
+			mActivity.unregisterReceiver(resetReceiver);
+			resetReceiver = null;
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onClick(View button) {
 		if (AppUtils.isFastClick()) {
 			return;
