@@ -186,6 +186,9 @@ public class WaitingMarterFragment extends BaseFragment{
 			}
 			fragment.mActivity.sendBroadcast(new Intent("ACTION_ConFigMasterSucceed"));
 			fragment.mListener.onPositionChanged(15, 1);
+			if (fragment.socketClient != null) {
+				fragment.socketClient.close();
+			}
 			fragment.socketClient = null;
 			// Pairs with the set in onActivityCreated; onStop clears it too.
 			AppUtils.putBoolean(fragment.mActivity, "isConfiging", false);
@@ -252,13 +255,23 @@ public class WaitingMarterFragment extends BaseFragment{
 
 	@Override
 	public final void onResume() {
-		// Each resume runs socketClient on a new thread.
-		new Thread(socketClient).start();
+		// socketClient runs on one thread until onStop closes it; a restart makes a new client.
+		if (!started) {
+			if (socketClient == null && mArguments != null && firstRun) {
+				socketClient = new SocketClient2();
+				socketClient.init(mActivity, System.getProperty("iface.wifisetup.host", "192.168.0.108"), 8003);
+				socketClient.setReplyListener(new ByteReplyListener(this));
+			}
+			if (socketClient != null) {
+				new Thread(socketClient).start();
+			}
+		}
 		started = true;
 		loadingAnimation.start();
 		// Cleared so the config work can run again after a pause.
 		stopped = false;
-		this.soundEnabled = true;
+		this.soundEnabled = ((AudioManager) mActivity.getSystemService(Context.AUDIO_SERVICE))
+				.getRingerMode() == AudioManager.RINGER_MODE_NORMAL;
 		mActivity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		player = new MediaPlayer();
 		player.setAudioStreamType(AudioManager.STREAM_MUSIC);// 流模式为音乐模式
@@ -277,6 +290,9 @@ public class WaitingMarterFragment extends BaseFragment{
 		}
 		if (this.soundEnabled && player != null) {
 			player.start();// 播放音乐
+		} else if (player != null) {
+			player.release();
+			player = null;
 		}
 		super.onResume();
 	}
@@ -312,6 +328,7 @@ public class WaitingMarterFragment extends BaseFragment{
 			if (socketClient != null) {
 				socketClient.close();
 				socketClient = null;
+				started = false;
 			}
 		}
 		// Keeps a pending host poll from firing after the fragment stops.
