@@ -25,9 +25,11 @@ final class WifiScanRunnable implements Runnable {
 	public final void run() {
 		// Runs until searchDone is set or the fragment loses its activity.
 		while ((!this.owner.searchDone) && this.owner.mActivity != null) {
-			// Keeps asking for Wi-Fi until the manager reports it enabled.
+			// Keeps asking for Wi-Fi until the manager reports it enabled or refuses the request.
 			while (!this.wifiManager.isWifiEnabled()) {
-				this.wifiManager.setWifiEnabled(true);
+				if (!this.wifiManager.setWifiEnabled(true)) {
+					break;
+				}
 			}
 			final String ssid = AppUtils.getCurrentSsid(this.owner.mActivity);
 			// A readable SSID is saved as the home network. An "unknown ssid" reply sends message
