@@ -37,7 +37,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 		}
 
 		// 无网络
-		if (!mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) {
+		if ((mobNetInfo == null || !mobNetInfo.isConnected()) && !wifiNetInfo.isConnected()) {
 			// The stored run status is cleared only on a real connectivity change, never on
 			// "my_BroadCast".
 			if (!intent.getAction().equals("my_BroadCast")) {
