@@ -151,7 +151,7 @@ public class MyReceiver extends BroadcastReceiver {
 			String slaveCode="";
 			try {
 				slaveCode = json.getString("slaveCode");
-			}catch(JSONException e){
+			}catch(Exception e){
 			}
 
 			switch (JPushType_) {
