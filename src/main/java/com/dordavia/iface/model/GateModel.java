@@ -40,6 +40,7 @@ public class GateModel implements Serializable{
     	int i=0,q=0;
     	while(i<list.size()){
     		bean=new GateModel();
+    		q=0;
     		obj=list.get(i);
     		bean.sn=((GateModel)obj).sn;
     		bean.ip=((GateModel)obj).ip;
