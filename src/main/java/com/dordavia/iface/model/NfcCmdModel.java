@@ -24,8 +24,8 @@ public class NfcCmdModel implements Serializable{
 			return null;
 		}
 		// The JSON is taken from the first "{" to the first "}", so a nested object would be cut
-		// short. If "}" comes before "{", substring throws. That is caught, and an empty model is
-		// returned rather than null.
+		// short. If "}" comes before "{", substring throws. That is caught, and null is
+		// returned.
 		if(nfcData.indexOf("{") == -1 || nfcData.indexOf("}") == -1){
 			return null;
 		}
@@ -40,6 +40,7 @@ public class NfcCmdModel implements Serializable{
 			model.name = json.getString("name");
 		}catch(Exception e){
 			e.printStackTrace();
+			return null;
 		}
 		return model;
 	}
