@@ -92,7 +92,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,
 		msg.append("filePath: ");
 		msg.append(obj.filePath);
 
-		String extra = new String(wxMsg.thumbData);
+		String extra = wxMsg.thumbData != null ? new String(wxMsg.thumbData) : "";
 
 		finish();
 	}
@@ -147,6 +147,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,
 		case BaseResp.ErrCode.ERR_OK:
 			// Only this branch continues the login flow: the returned code is exchanged for an
 			// access token, and the activity stays open until the chained requests finish.
+			if (!(resp instanceof SendAuth.Resp)) {
+				finish();
+				return;
+			}
 			SendAuth.Resp respResult = (SendAuth.Resp) resp;
 			String code = respResult.code;
 
@@ -182,6 +186,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,
 				wxOpenID = jsonObject.getString("openid");
 			} catch (JSONException e) {
 				e.printStackTrace();
+				AppUtils.showMessage(this, R.string.string_operationFailed);
+				finish();
+				return;
 			}
 
 			request = new HttpRequestHelper(this, requestQueue, this);
