@@ -40,12 +40,13 @@ final class ReceiveLoop implements Runnable {
 				// A stopped client's loop leaves the shared queue to the running ones, so a packet
 				// that another client sends just as this one closes still goes out.
 				while (client.running && SocketClient2.queue.size() > 0) {
-					// Stays an empty array if the removal fails.
+					// The item is skipped if the removal fails.
 					data = new byte[0];
 					try {
 						data = (byte[]) SocketClient2.queue.remove(0);
 					}
 					catch (Exception e) {
+						continue;
 						
 					}
 					if (client.running) {
