@@ -28,7 +28,10 @@ final class SendLoop implements Runnable {
 				}
 				while (SocketClient.outQueue.size() > 0) {
 					// 取出要发送的数据
-					byte[] data = (byte[]) SocketClient.outQueue.remove(0);
+					byte[] data = poll();
+					if (data == null) {
+						break;
+					}
 					// 如果数据发送状态可用则执行发送，否则唤醒等待的线程
 					if (client.sendEnabled) {
 						client.write(data);
@@ -39,6 +42,12 @@ final class SendLoop implements Runnable {
 			}
 		}
 			
+	}
+
+	private static byte[] poll() {
+		synchronized (SocketClient.outQueue) {
+			return SocketClient.outQueue.size() > 0 ? (byte[]) SocketClient.outQueue.remove(0) : null;
+		}
 	}
 
 }
