@@ -64,10 +64,14 @@ public final class SocketConnection  {
 		try {
 			// 关闭套接字连接并释放数据流
 			if (socket != null) {
-				if (!socket.isInputShutdown())
-					socket.shutdownInput();
-				if (!socket.isOutputShutdown())
-					socket.shutdownOutput();
+				try {
+					if (!socket.isInputShutdown())
+						socket.shutdownInput();
+					if (!socket.isOutputShutdown())
+						socket.shutdownOutput();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 			if(output != null) this.output.close();
 			if(input != null) this.input.close();
