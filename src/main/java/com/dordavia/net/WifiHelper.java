@@ -132,7 +132,7 @@ public final class WifiHelper {
 			}
 
 			@SuppressWarnings("unused")
-			final String log = scanResultList.size() + "";
+			final String log = (scanResultList == null ? 0 : scanResultList.size()) + "";
 			if (scanResultList == null || scanResultList.size() <= 0) {
 				continue;
 			}
@@ -384,6 +384,9 @@ public final class WifiHelper {
 			// hidden networks give empty names.
 			wifi.startScan();
 			List<ScanResult> scans = wifi.getScanResults();
+			if (scans == null) {
+				return result;
+			}
 			for (ScanResult scan : scans) {
 				// Exclusion is by exact, case-sensitive match.
 				if (!scan.SSID.equals(SSID)) {// 排除指定SSID
