@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists image folders, one entry per bucket name, with the image count and the newest image as
+ * Lists image folders, one entry per bucket, with the image count and the newest image as
  * cover.
  */
 public class BucketsFragment extends Fragment {
@@ -24,21 +24,24 @@ public class BucketsFragment extends Fragment {
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		final View view = inflater.inflate(R.layout.gallery, null);
 
-		// Ordering by name and then newest first lets the loop group consecutive rows, and makes
+		// Ordering by name, then bucket, then newest first lets the loop group consecutive rows, and makes
 		// the first row of each group its cover.
 		Cursor cursor = getActivity().getContentResolver().query(
 				Media.EXTERNAL_CONTENT_URI, new String[] { Media.DATA,
 						Media.BUCKET_DISPLAY_NAME, Media.BUCKET_ID }, null,
 				null, Media.BUCKET_DISPLAY_NAME + " ASC, "
+						+ Media.BUCKET_ID + " ASC, "
 						+ Media.DATE_MODIFIED + " DESC");
 		final List buckets = new ArrayList();
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
 				Bucket bucket = null;
+				int bucketId = 0;
 				while (!cursor.isAfterLast()) {
-					// A new bucket starts only when the display name changes. Equal names in a row
+					// A new bucket starts only when the bucket id changes. Equal ids in a row
 					// add to the previous count.
-					if (bucket == null || !bucket.name.equals(cursor.getString(1))) {
+					if (bucket == null || bucketId != cursor.getInt(2)) {
+						bucketId = cursor.getInt(2);
 						bucket = new Bucket(cursor.getString(1), cursor
 								.getString(0), cursor.getInt(2));
 						buckets.add(bucket);
