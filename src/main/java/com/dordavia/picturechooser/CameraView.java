@@ -57,8 +57,10 @@ public final class CameraView extends SurfaceView
 				}
 				throw e;
 			}
-		} catch (Exception e) {}
-		// Stays null only if building the file name failed, and then nothing further happens.
+		} catch (Exception e) {
+			path = null;
+		}
+		// Stays null if building the file name or writing the file failed, and then nothing further happens.
 		if (path != null) {
 			if (crop) {
 				Intent intent = new Intent(context, CropImage.class);
@@ -84,7 +86,7 @@ public final class CameraView extends SurfaceView
 
 	@Override
 	public final boolean onTouchEvent(MotionEvent event) {
-		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN && camera != null) {
 			// Each press starts autofocus with no callback. Returning true consumes every touch.
 			camera.autoFocus(null);
 		}
@@ -94,6 +96,9 @@ public final class CameraView extends SurfaceView
 	@Override
 	public final void surfaceChanged(SurfaceHolder holder, int format, int width,
 			int height) {
+		if (camera == null) {
+			return;
+		}
 		Camera.Parameters parameters = camera.getParameters();
 		List supportedSizes = parameters.getSupportedPreviewSizes();
 		// Always takes the first supported preview size, whatever the surface size.
@@ -111,6 +116,10 @@ public final class CameraView extends SurfaceView
 			camera = Camera.open();
 			camera.setPreviewDisplay(holder);
 		} catch (Exception e) {
+			if (camera != null) {
+				camera.release();
+				camera = null;
+			}
 			return;
 		}
 	}
@@ -118,6 +127,9 @@ public final class CameraView extends SurfaceView
 	@Override
 	public final void surfaceDestroyed(SurfaceHolder holder) {
 		// Released whenever the surface goes away. surfaceCreated opens it again.
+		if (camera == null) {
+			return;
+		}
 		camera.setPreviewCallback(null);
 		camera.stopPreview();
 		camera.release();
