@@ -28,7 +28,7 @@ public class ImagesFragment extends Fragment {
 				.query(Media.EXTERNAL_CONTENT_URI, new String[] {
 						Media.DATA, Media.DISPLAY_NAME }, "bucket_id = ?", new String[] {
 						String.valueOf(getArguments().getInt("bucket")) }, Media.DATE_MODIFIED + " DESC");
-		List images = new ArrayList(cursor.getCount());
+		List images = new ArrayList(cursor != null ? cursor.getCount() : 0);
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
 				while (!cursor.isAfterLast()) {
