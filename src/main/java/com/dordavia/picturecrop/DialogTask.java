@@ -22,8 +22,8 @@ final class DialogTask extends LifecycleAdapter implements Runnable {
     }
 
     public final void onDestroy() {
-        dismissTask.run();
         handler.removeCallbacks(dismissTask);
+        dialog.dismiss();
     }
 
     public final void onStart() {
