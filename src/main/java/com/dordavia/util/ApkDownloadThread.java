@@ -41,6 +41,7 @@ public final class ApkDownloadThread extends Thread {
 		File file = null;
 		File apkFile = null;
 		final int bufferSize = 1024;
+		boolean completed = false;
 		try {
 			// 判断是否是完整地址以http开始的
 			if (url.startsWith("http")) {
@@ -70,7 +71,7 @@ public final class ApkDownloadThread extends Thread {
 				fileOutputStream.write(buf, 0, len);
 				total += len;
 				int pros = (int) (((float) total / apkLength) * 100F);
-				if (listener != null) {
+				if (listener != null && apkLength > 0) {
 					listener.onProgress(pros);
 				}
 				if (cancelled) {
@@ -83,6 +84,7 @@ public final class ApkDownloadThread extends Thread {
 			}
 			fileOutputStream.close();
 			inputStream.close();
+			completed = len == -1;
 		} catch (MalformedURLException urlException) {
 			if (listener != null) {
 				urlException.getMessage();
@@ -98,9 +100,24 @@ public final class ApkDownloadThread extends Thread {
 				exception.getMessage();
 				listener.onError();
 			}
+		} finally {
+			closeQuietly(fileOutputStream);
+			closeQuietly(inputStream);
+			if (httpURLConnection != null) {
+				httpURLConnection.disconnect();
+			}
 		}
-		if (listener != null) {
+		if (listener != null && completed) {
 			listener.onFinish();
+		}
+	}
+
+	private static void closeQuietly(java.io.Closeable closeable) {
+		if (closeable != null) {
+			try {
+				closeable.close();
+			} catch (IOException ignored) {
+			}
 		}
 	}
 
