@@ -45,6 +45,7 @@ import com.dordavia.iface.model.SlaverModel;
 import com.dordavia.iface.model.UserModel;
 import com.dordavia.net.SocketClient2;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -324,7 +325,7 @@ public final class AppUtils {
             item.measure(0, 0);
             height += item.getMeasuredHeight();
         }
-        return height + listView.getDividerHeight() * (adapter.getCount() - 1);
+        return height + listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1);
     }
 
     public static int getListViewHeight(ListView listView) { return measureListHeight(listView); }
@@ -832,11 +833,13 @@ public final class AppUtils {
         File file = context.getDatabasePath(name);
         if (file.exists() && !force) return;
         file.getParentFile().mkdirs();
+        // Written beside it, then renamed: a reader on another thread never opens a half-copied file.
+        File copy = new File(file.getPath() + ".copy");
+        InputStream in = null;
+        FileOutputStream out = null;
         try {
-            InputStream in = context.getAssets().open(name);
-            // Written beside it, then renamed: a reader on another thread never opens a half-copied file.
-            File copy = new File(file.getPath() + ".copy");
-            FileOutputStream out = new FileOutputStream(copy);
+            in = context.getAssets().open(name);
+            out = new FileOutputStream(copy);
             byte[] buffer = new byte[8192];
             int len;
             while ((len = in.read(buffer)) > 0) out.write(buffer, 0, len);
@@ -845,6 +848,18 @@ public final class AppUtils {
             copy.renameTo(file);
         } catch (Exception e) {
             e.printStackTrace();
+            copy.delete();
+        } finally {
+            closeQuietly(in);
+            closeQuietly(out);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (Exception e) {
         }
     }
 
@@ -907,14 +922,17 @@ public final class AppUtils {
     }
 
     public static byte[] readFileBytes(Context context, String name) {
+        InputStream in = null;
         try {
-            InputStream in = context.openFileInput(name);
+            in = context.openFileInput(name);
             byte[] data = new byte[in.available()];
             in.read(data);
             in.close();
             return data;
         } catch (Exception e) {
             return null;
+        } finally {
+            closeQuietly(in);
         }
     }
 
