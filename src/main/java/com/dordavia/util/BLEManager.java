@@ -224,8 +224,6 @@ import java.util.Locale;
     {
 		if (isScan) {
 			if (handler != null) {
-				handler.postDelayed(this.scanTask, BLEManager.scanPeriod);
-
 				if (!connected) {
 					this.stopScan();
 			        try {
@@ -238,6 +236,8 @@ import java.util.Locale;
 		                bluetoothAdapter.startLeScan(scanCallback);
 					}
 				}
+
+				handler.postDelayed(this.scanTask, BLEManager.scanPeriod);
 			}
 		}
 		else
