@@ -46,7 +46,8 @@ public final class ByteUtils {
         }
         // Drops the last character, which is the trailing separator when the separator is one
         // character long.
-        sb.deleteCharAt(sb.length() - 1);
+        if (sb.length() > 0)
+            sb.deleteCharAt(sb.length() - 1);
         return sb.toString().toUpperCase().trim();
     }
 
