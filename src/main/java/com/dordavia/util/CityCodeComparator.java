@@ -14,7 +14,9 @@ public final class CityCodeComparator implements Comparator {
         CityCodeModel fModel = (CityCodeModel) left;
         CityCodeModel fModel1 = (CityCodeModel) right;
         int data;
-        if ((fModel.SortLetters1.equals("@")) || (fModel1.SortLetters1.equals("#")))
+        if (fModel.SortLetters1.equals(fModel1.SortLetters1))
+            data = 0;
+        else if ((fModel.SortLetters1.equals("@")) || (fModel1.SortLetters1.equals("#")))
             data = -1;
         else if ((fModel.SortLetters1.equals("#")) || (fModel1.SortLetters1.equals("@")))
             data = 1;
