@@ -10,12 +10,16 @@ final class CountdownTask extends TimerTask {
     }
 
     public final void run() {
+        // stop() may null the handler on the main thread at any moment: read it once.
+        android.os.Handler handler = timer.handler;
         if (timer.checkNetwork && !NetworkChecker.isNetworkAvailable(timer.context)) {
-            timer.handler.sendEmptyMessage(3);
+            if (handler != null) {
+                handler.sendEmptyMessage(3);
+            }
             return;
         } else {
-            if (timer.handler != null) {
-                timer.handler.sendEmptyMessage(1);
+            if (handler != null) {
+                handler.sendEmptyMessage(1);
             }
         }
     }
