@@ -82,7 +82,7 @@ public final class CrashHandler
             localFileOutputStream.close();
             str1 = str4;
         } catch (Exception localException) {
-            new StringBuilder("an error occured while writing file...").append(localException);
+            Log.e("CrashHandler", "an error occured while writing file...", localException);
         }
         return str1;
     }
