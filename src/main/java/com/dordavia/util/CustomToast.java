@@ -27,7 +27,7 @@ public final class CustomToast {
 		this.state = 0;
 		this.tipText.setText(text);
 		if (toast ==null) {			
-             toast = new Toast(context); 
+             toast = new Toast(context.getApplicationContext()); 
 		}
         toast.setView(view);
         toast.setDuration(Toast.LENGTH_LONG);
