@@ -34,16 +34,18 @@ public final class FileUtils {
 
 			// 读取二进制数据
 			FileInputStream fin = mContext.openFileInput(fileName);
-			// available() is taken as the whole file length and read in one call. An empty file
-			// gives an empty string.
-			byte[] buffer = new byte[fin.available()];
-			fin.read(buffer);
+			try {
+				// available() is taken as the whole file length and read in one call. An empty file
+				// gives an empty string.
+				byte[] buffer = new byte[fin.available()];
+				fin.read(buffer);
 
-			// 转换为字符串
-			res = EncodingUtils.getString(buffer, "UTF-8");
-
-			// 关闭输入流
-			fin.close();
+				// 转换为字符串
+				res = EncodingUtils.getString(buffer, "UTF-8");
+			} finally {
+				// 关闭输入流
+				fin.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -67,8 +69,12 @@ public final class FileUtils {
 				output.write(buffer, 0, n);
 			}
 			output.close();
-			stream.close();
 		} catch (IOException e) {
+		} finally {
+			try {
+				stream.close();
+			} catch (IOException e) {
+			}
 		}
 		return output.toString();
 	}
@@ -143,11 +149,14 @@ public final class FileUtils {
 			// 利用openFileOutput方法自动创建一个文件
 			FileOutputStream fos = mContext.openFileOutput(fileName,
 					Context.MODE_PRIVATE);
-			// The file is already opened with MODE_PRIVATE, which truncates it. A failure from
-			// here on leaves it empty or partial and returns false.
-			byte[] buf = text.getBytes("UTF-8");
-			fos.write(buf);
-			fos.close();
+			try {
+				// The file is already opened with MODE_PRIVATE, which truncates it. A failure from
+				// here on leaves it empty or partial and returns false.
+				byte[] buf = text.getBytes("UTF-8");
+				fos.write(buf);
+			} finally {
+				fos.close();
+			}
 			res = true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -186,6 +195,8 @@ public final class FileUtils {
 			if (dst.exists()) {
 				if (overwrite) {
 					dst.delete();
+				} else {
+					return res;
 				}
 			}
 
@@ -203,6 +214,21 @@ public final class FileUtils {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (fIn != null) {
+					fIn.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (fOut != null) {
+					fOut.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		return res;
