@@ -3,6 +3,7 @@ package com.dordavia.util;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.widget.ImageView;
@@ -11,8 +12,9 @@ import android.widget.TextView;
 import com.dordavia.iface.R;
 
 /**
- * Each dialog kind is a single static instance. It is reused until dismissAll clears it, so the
- * context and flags from the first call stay in effect.
+ * Each dialog kind is a single static instance. It is reused until dismissAll clears it (the image
+ * dialog also until a call passes another context), so the context and flags from the first call
+ * stay in effect.
  */
 public final class LoadingDialog extends Dialog {
     private static ImageView imageView;
@@ -113,7 +115,8 @@ public final class LoadingDialog extends Dialog {
 
     public static void showImage(Context context, boolean paramBoolean1,
             boolean paramBoolean2, DismissCallback2 callback) {
-        if (imaDialog == null) {
+        if (imaDialog == null
+                || ((ContextWrapper) imaDialog.getContext()).getBaseContext() != context) {
             imaDialog = new LoadingDialog(context, paramBoolean1, paramBoolean2);
         }
         imageView = (ImageView) imaDialog.findViewById(R.id.image);
