@@ -36,12 +36,12 @@ final class UploadMasterInfoCallback implements SuccessListener {
             member.userName = userModel.userName;
             member.userID = userModel.userID;
             member.IsAdmin = true;
-            // The clear runs outside the transaction below, so an insert that fails leaves the
-            // table empty.
-            FamilyGroupDao.clearAll(this.context);
+            // The clear runs inside the transaction below, so an insert that fails leaves the
+            // table as it was.
             SQLiteDatabase database = new DatabaseHelper(this.context).getWritableDatabase();
             database.beginTransaction();
             try {
+                database.delete("FamilyGroup_table", null, null);
                 database.execSQL("insert into FamilyGroup_table (ID,GroupID  ,userID  ,userName ,remarkName ,userFace  ,mobile  ,IsAdmin  ,AddTime  ) values(?,?,?,?,?,?,?,?,?) ",
                         new Object[]{Integer.valueOf(member.ID), Integer.valueOf(member.GroupID),
                                 Integer.valueOf(member.userID), member.userName, member.remarkName, member.userFace,
