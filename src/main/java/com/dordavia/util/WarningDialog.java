@@ -3,6 +3,7 @@ package com.dordavia.util;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 
 import com.dordavia.iface.R;
 
@@ -16,7 +17,16 @@ public class WarningDialog {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
-        dialog = new AlertDialog.Builder(context).setTitle(R.string.kindlyReminder).setMessage(message)
+        final Dialog created = new AlertDialog.Builder(context).setTitle(R.string.kindlyReminder).setMessage(message)
                 .setPositiveButton(R.string.enter, null).create();
+        created.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (dialog == d) {
+                    dialog = null;
+                }
+            }
+        });
+        dialog = created;
     }
 }
