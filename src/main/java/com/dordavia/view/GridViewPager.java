@@ -186,7 +186,7 @@ public class GridViewPager extends ViewPager
 					.floor((MeasureSpec.getSize(widthMeasureSpec)
 							+ horizontalSpacing - paddingLeft - paddingRight)
 							/ (columnWidth + horizontalSpacing)));
-		} else
+		} else if (columnCount <= 0)
 		{
 			columnCount = 4;
 		}
@@ -196,7 +196,7 @@ public class GridViewPager extends ViewPager
 			rowCount = ((int) Math.floor((MeasureSpec
 					.getSize(heightMeasureSpec) + verticalSpacing)
 					/ (rowHeight + verticalSpacing)));
-		} else
+		} else if (rowCount <= 0)
 		{
 			rowCount = 3;
 		}
