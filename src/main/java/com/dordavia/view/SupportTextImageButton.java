@@ -37,6 +37,7 @@ public class SupportTextImageButton extends ImageView {
 		// text must be given as an attribute, because the constructor and onMeasure read its
 		// length. textSize falls back to 14sp in pixels.
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SupportTextImageButton);
+		textSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, getResources().getDisplayMetrics());
 		int n = a.getIndexCount();
 		for (int i = 0; i < n; i++) {
 			int attr = a.getIndex(i);
@@ -74,6 +75,7 @@ public class SupportTextImageButton extends ImageView {
 		 
 		 // With centre alignment x is the middle; y is a baseline, so half the text height is
 		 // added. For example, height 100 and text height 20 give baseline 60.
+		 canvas.save();
 		 canvas.drawText(text, getWidth() / 2, getHeight() / 2 + textBounds.height() / 2, paint);
 
 		 canvas.restore();
