@@ -1,6 +1,7 @@
 package com.dordavia.view;
 
 import android.content.Context;
+import android.util.Log;
 import android.widget.ListAdapter;
 
 final class SwipeMenuListAdapter extends SwipeMenuAdapter {
@@ -28,6 +29,7 @@ final class SwipeMenuListAdapter extends SwipeMenuAdapter {
 			}
 			catch (Exception exception)
 			{
+				Log.w("SwipeMenuListAdapter", "Menu item action failed", exception);
 			}
 		if (listView.activeMenu != null)
 		{
