@@ -110,6 +110,8 @@ public class SwipeMenuListView extends ListView {
 				}
 				if (touchedView instanceof SwipeMenuLayout) {		// 仅当项为SwipeMenuLayout时作为活跃菜单
 					activeMenu = (SwipeMenuLayout) touchedView;
+				} else {
+					activeMenu = null;
 				}
 				if (activeMenu != null) {
 					activeMenu.handleTouch(ev);
