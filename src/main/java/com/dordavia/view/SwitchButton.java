@@ -78,7 +78,11 @@ public class SwitchButton extends CompoundButton {
         case MotionEvent.ACTION_CANCEL:
             // A tap toggles through performClick; a drag settles on the nearer side.
             if (Math.abs(event.getX() - downX) < ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
-                post(new ClickRunnable(this, (byte) 0));
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    post(new ClickRunnable(this, (byte) 0));
+                } else {
+                    post(new SetCheckedRunnable(this, isChecked()));
+                }
             } else {
                 post(new SetCheckedRunnable(this, thumbPosition > 0.5f));
             }
