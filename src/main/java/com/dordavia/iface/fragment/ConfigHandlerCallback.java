@@ -51,7 +51,7 @@ final class ConfigHandlerCallback implements Handler.Callback {
                     WifiHelper.reconnectSavedNetwork(this.fragment.mActivity);
                     this.fragment.finished = true;
                     this.fragment.sendTime = AppUtils.currentTime();
-                    WaitingMarterFragment.access$1200(this.fragment);
+                    WaitingMarterFragment.startHostPoll(this.fragment);
                     break;
                 case (byte) -1:
                     boolean done = this.fragment.finished;

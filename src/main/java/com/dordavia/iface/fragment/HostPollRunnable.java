@@ -23,7 +23,7 @@ final class HostPollRunnable implements Runnable {
                 AppUtils.showToastLong(this.fragment.mActivity, this.fragment.mActivity.getResources().getString(R.string.string_iFaceHostOffLine));
             }
         } else if (this.fragment.wifiHelper.isPaused()) {
-            WaitingMarterFragment.access$1500(this.fragment);
+            WaitingMarterFragment.saveMaster(this.fragment);
         } else if (this.fragment.retryCount < 22) {
             // Broadcast read on tick 0, remote read on tick 18; other ticks only wait.
             if (this.fragment.retryCount == 0) {

@@ -33,7 +33,7 @@ import java.util.Locale;
 
 /**
  * Waits for the master to take the Wi-Fi settings: resends the config command over SocketClient2,
- * loops a tip sound, and saves the master once access$1500 runs.
+ * loops a tip sound, and saves the master once saveMaster runs.
  */
 public class WaitingMarterFragment extends BaseFragment{
 	private final String tag = "WaitingMarterFragment";
@@ -102,7 +102,7 @@ public class WaitingMarterFragment extends BaseFragment{
 		}
 		if (this.distributeData != null) {
 			new StringBuilder("上传配置发送指令：").append(ByteUtils.bytesToHex(distributeData));
-			// socketClient is null after onStop or access$1500, and the send is then skipped.
+			// socketClient is null after onStop or saveMaster, and the send is then skipped.
 			if (socketClient != null) {
 				socketClient.send(this.distributeData);
 			}
@@ -110,7 +110,7 @@ public class WaitingMarterFragment extends BaseFragment{
 	}
 
 	// 每隔4秒重发一次配置信息，直到完成
-	static void access$900(WaitingMarterFragment fragment) {
+	static void resendConfigUntilFinished(WaitingMarterFragment fragment) {
 		long lastSendTime = AppUtils.currentTime();
 		while (!fragment.finished) {
 			if (AppUtils.currentTime() - lastSendTime > 4000L) {
@@ -129,7 +129,7 @@ public class WaitingMarterFragment extends BaseFragment{
 	 * A UdpAutoSwitchUtils is made only when a master is already stored. timeoutRunnable fires 10
 	 * s later unless onStop removes it first.
 	 */
-	static void access$1200(WaitingMarterFragment fragment) {
+	static void startHostPoll(WaitingMarterFragment fragment) {
 		if (DevicePrefs.getMasterDevice(fragment.mActivity) != null) {
 			fragment.wifiHelper = new UdpAutoSwitchUtils(fragment.mActivity);
 		}
@@ -137,7 +137,7 @@ public class WaitingMarterFragment extends BaseFragment{
 	}
 
 	// 保存主机信息，首次配置时创建默认场景
-	static void access$1500(WaitingMarterFragment fragment) {
+	static void saveMaster(WaitingMarterFragment fragment) {
 		// Nothing is saved once the fragment has no activity.
 		if (fragment.mActivity != null) {
 			String tip = fragment.mActivity.getString(R.string.string_waitingMasterRestart);

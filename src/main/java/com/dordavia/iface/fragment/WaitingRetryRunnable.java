@@ -13,6 +13,6 @@ final class WaitingRetryRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        WaitingMarterFragment.access$900(this.callback.fragment);
+        WaitingMarterFragment.resendConfigUntilFinished(this.callback.fragment);
     }
 }
