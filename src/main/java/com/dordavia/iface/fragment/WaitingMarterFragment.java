@@ -82,10 +82,6 @@ public class WaitingMarterFragment extends BaseFragment{
 		completionListener = new LoopPlaybackListener(this);
 	}
 
-	static void access$700(WaitingMarterFragment fragment, String ssid, String pwd) {
-		fragment.sendConfig(ssid, pwd);
-	}
-
 	// 发送配置信息
 	void sendConfig(String ssid, String pwd) {
 		// Fields are backslash-separated: ssid, password, then CMD_DELIMITER and a fixed address
