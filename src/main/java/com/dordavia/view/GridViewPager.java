@@ -2,6 +2,7 @@ package com.dordavia.view;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -211,13 +212,13 @@ public class GridViewPager extends ViewPager
 	@Override
 	public void onRestoreInstanceState(Parcelable state)
 	{
-		if (!(state instanceof GridViewPager$SavedState))
+		if (!(state instanceof GridViewPager.SavedState))
 		{
 			super.onRestoreInstanceState(state);
 			return;
 		}
 
-		GridViewPager$SavedState ss = (GridViewPager$SavedState) state;
+		GridViewPager.SavedState ss = (GridViewPager.SavedState) state;
 		super.onRestoreInstanceState(ss.getSuperState());
 
 		setSelection(ss.selection);
@@ -229,7 +230,7 @@ public class GridViewPager extends ViewPager
 	public Parcelable onSaveInstanceState()
 	{
 		Parcelable superState = super.onSaveInstanceState();
-		GridViewPager$SavedState ss = new GridViewPager$SavedState(superState);
+		GridViewPager.SavedState ss = new GridViewPager.SavedState(superState);
 
 		// The first item, not the page number, is saved, so restoring works under a different page
 		// size.
@@ -270,6 +271,43 @@ public class GridViewPager extends ViewPager
 		} else
 		{
 			pendingSelection = position;
+		}
+	}
+
+	/**
+	 * The save state of the grid view pager.
+	 */
+	static class SavedState extends View.BaseSavedState
+	{
+		/**
+		 * Parcelable needs this static CREATOR to rebuild the state.
+		 */
+		public static final Parcelable.Creator CREATOR = new SavedStateCreator();
+
+		int selection;
+
+		private SavedState(Parcel parcel)
+		{
+			super(parcel);
+			// Read order must match writeToParcel: the superclass state first, then selection.
+			selection = parcel.readInt();
+		}
+
+		SavedState(Parcel parcel, byte unused)
+		{
+			this(parcel);
+		}
+
+		SavedState(Parcelable parcelable)
+		{
+			super(parcelable);
+		}
+
+		@Override
+		public void writeToParcel(Parcel dest, int flags)
+		{
+			super.writeToParcel(dest, flags);
+			dest.writeInt(selection);
 		}
 	}
 

@@ -10,11 +10,11 @@ final class SavedStateCreator
 	public final Object createFromParcel(Parcel parcel)
 	{
 		// The byte argument only selects the package-visible constructor.
-		return new GridViewPager$SavedState(parcel, (byte)0);
+		return new GridViewPager.SavedState(parcel, (byte)0);
 	}
 
 	public final Object[] newArray(int i)
 	{
-		return new GridViewPager$SavedState[i];
+		return new GridViewPager.SavedState[i];
 	}
 }
