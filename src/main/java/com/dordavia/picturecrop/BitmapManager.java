@@ -32,7 +32,7 @@ public final class BitmapManager {
 	private synchronized void cancelThread(Thread thread) {
 		// A thread with no state yet gets a new one, so cancelling it still records CANCEL.
 		DecodeState state = getThreadState(thread);
-		state.status = BitmapManager$State.CANCEL;
+		state.status = State.CANCEL;
 		if (state.options != null) {
 			state.options.requestCancelDecode();
 		}
@@ -45,5 +45,13 @@ public final class BitmapManager {
 		for (Thread t : threads) {
 			cancelThread(t);
 		}
+	}
+
+	//A simple stateMachine for saving the state of the decoding thread
+	enum State {
+		/**
+		 * cancelThread sets a thread's state to CANCEL; ALLOW is the other state.
+		 */
+		CANCEL, ALLOW
 	}
 }

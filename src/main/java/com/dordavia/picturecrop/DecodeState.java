@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
  * decode it runs, through which it can be cancelled.
  */
 final class DecodeState {
-    BitmapManager$State status = BitmapManager$State.ALLOW;
+    BitmapManager.State status = BitmapManager.State.ALLOW;
     BitmapFactory.Options options;
 
     // the byte parameter only selects this package-visible constructor
