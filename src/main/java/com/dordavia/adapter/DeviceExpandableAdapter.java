@@ -95,7 +95,7 @@ public final class DeviceExpandableAdapter extends BaseExpandableListAdapter {
 		DeviceHolder holder;
 		if (convertView == null) {
 			convertView = this.inflater.inflate(R.layout.item_slave_device, parent, false);
-			holder = new DeviceHolder(this, (byte) 0);
+			holder = new DeviceHolder(this);
 			holder.name = (TextView) convertView.findViewById(R.id.slave_name);
 			holder.type = (TextView) convertView.findViewById(R.id.slave_type);
 			holder.icon = (ImageView) convertView.findViewById(R.id.slave_icon);

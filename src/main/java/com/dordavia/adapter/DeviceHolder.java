@@ -9,15 +9,8 @@ final class DeviceHolder {
 	TextView type;
 	ImageView icon;
 
-	private DeviceHolder(DeviceExpandableAdapter owner) {
+	DeviceHolder(DeviceExpandableAdapter owner) {
 		this.adapter = owner;
-	}
-
-	/**
-	 * The byte argument is unused; it only selects this constructor.
-	 */
-	DeviceHolder(DeviceExpandableAdapter DeviceExpandableAdapter, byte ignored) {
-		this(DeviceExpandableAdapter);
 	}
 
 	final DeviceExpandableAdapter adapter;

@@ -50,7 +50,7 @@ public final class FamilyAdapter extends BaseAdapter {
 			// Inflated against the parent without attaching, so the row's layout params apply.
 			paramView = this.inflater.inflate(R.layout.item_familymenber,
 					paramViewGroup, false);
-			holder = new FamilyHolder(this, (byte) 0);
+			holder = new FamilyHolder(this);
 			holder.name = ((TextView) paramView.findViewById(R.id.familyName));
 			holder.face = ((ImageView) paramView.findViewById(R.id.familyFace));
 			paramView.setTag(holder);

@@ -4,18 +4,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Row tag for FamilyAdapter; the byte constructor only forwards to the private one.
+ * Row tag for FamilyAdapter.
  */
 final class FamilyHolder {
 	ImageView face;
 	TextView name;
 	final FamilyAdapter adapter;
 	
-	private FamilyHolder(FamilyAdapter familyAdapter) {
+	FamilyHolder(FamilyAdapter familyAdapter) {
 		adapter = familyAdapter;
-	}
-
-	FamilyHolder(FamilyAdapter familyAdapter, byte unused) {
-		this(familyAdapter);
 	}
 }

@@ -52,7 +52,7 @@ public final class GateControlAdapter extends BaseAdapter{
 		if (paramView == null) {
 			paramView = this.inflater.inflate(R.layout.item_gate_control_edit,
 					paramViewGroup, false);
-			holder = new GateControlHolder(this, (byte) 0);
+			holder = new GateControlHolder(this);
 			holder.name = ((TextView) paramView.findViewById(R.id.control_name));
 			holder.sn = ((TextView) paramView.findViewById(R.id.control_SN));
 			holder.status = ((TextView) paramView.findViewById(R.id.control_status));

@@ -3,7 +3,7 @@ package com.dordavia.adapter;
 import android.widget.TextView;
 
 /**
- * Row tag for GateControlAdapter; the byte constructor just forwards to the private one.
+ * Row tag for GateControlAdapter.
  */
 final class GateControlHolder {
 	TextView name;
@@ -11,11 +11,7 @@ final class GateControlHolder {
 	TextView status;
 	final GateControlAdapter adapter;
 	
-	private GateControlHolder(GateControlAdapter gateControlAdapter) {
+	GateControlHolder(GateControlAdapter gateControlAdapter) {
 		adapter = gateControlAdapter;
-	}
-
-	GateControlHolder(GateControlAdapter gateControlAdapter, byte unused) {
-		this(gateControlAdapter);
 	}
 }

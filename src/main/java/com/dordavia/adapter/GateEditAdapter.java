@@ -63,7 +63,7 @@ public final class GateEditAdapter extends BaseAdapter {
 		if (paramView == null) {
 			paramView = LayoutInflater.from(this.context).inflate(
 					R.layout.item_gate_edit, paramViewGroup, false);
-			holder = new GateEditHolder(this, (byte) 0);
+			holder = new GateEditHolder(this);
 			holder.name = ((TextView) paramView.findViewById(R.id.gate_name));
 			holder.image = ((ImageView) paramView.findViewById(R.id.gate_img));
 			holder.loadingAnim = (ImageView) paramView.findViewById(R.id.iv_gate_more_loading_anim);

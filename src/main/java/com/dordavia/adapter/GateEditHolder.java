@@ -12,11 +12,7 @@ final class GateEditHolder {
 	ImageView loadingAnim;
 	final GateEditAdapter adapter;
 	
-	private GateEditHolder(GateEditAdapter gateEditAdapter) {
+	GateEditHolder(GateEditAdapter gateEditAdapter) {
 		adapter = gateEditAdapter;
-	}
-
-	GateEditHolder(GateEditAdapter gateEditAdapter, byte unused) {
-		this(gateEditAdapter);
 	}
 }

@@ -88,7 +88,7 @@ public final class LeftMenuAdapter extends BaseAdapter {
 		if (paramView == null) {
 			// Inflated with a null root, so the row root's own layout params are not applied.
 			paramView = this.inflater.inflate(R.layout.item_leftmenu, null);
-			holder = new LeftMenuHolder(this, (byte) 0);
+			holder = new LeftMenuHolder(this);
 			holder.title = ((TextView) paramView.findViewById(R.id.menu_txt));
 			holder.icon = ((ImageView) paramView.findViewById(R.id.menu_icon));
 			paramView.setTag(holder);

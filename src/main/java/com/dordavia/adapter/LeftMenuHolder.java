@@ -4,18 +4,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Row tag for LeftMenuAdapter; the byte constructor only forwards to the private one.
+ * Row tag for LeftMenuAdapter.
  */
 final class LeftMenuHolder {
 	TextView title;
 	ImageView icon;
 	final LeftMenuAdapter adapter;
 	
-	private LeftMenuHolder(LeftMenuAdapter leftMenuAdapter) {
+	LeftMenuHolder(LeftMenuAdapter leftMenuAdapter) {
 		adapter = leftMenuAdapter;
-	}
-
-	LeftMenuHolder(LeftMenuAdapter leftMenuAdapter, byte unused) {
-		this(leftMenuAdapter);
 	}
 }

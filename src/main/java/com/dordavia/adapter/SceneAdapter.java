@@ -75,7 +75,7 @@ public final class SceneAdapter extends BaseAdapter {
 		SceneHolder holder;
 		if (convertView == null) {
 			convertView = this.inflater.inflate(R.layout.item_scene_list, parent, false);
-			holder = new SceneHolder(this, (byte) 0);
+			holder = new SceneHolder(this);
 			holder.name = (TextView) convertView.findViewById(R.id.scene_name);
 			holder.icon = (ImageView) convertView.findViewById(R.id.scene_icon);
 			// Full-width picture with a 2:1 aspect ratio

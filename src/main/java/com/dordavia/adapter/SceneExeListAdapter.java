@@ -259,7 +259,7 @@ public final class SceneExeListAdapter extends BaseAdapter {
 		TextHolder holder;
 		if (view == null) {
 			view = inflater.inflate(R.layout.item_sceneexe, null);
-			holder = new TextHolder(this, (byte) 0);
+			holder = new TextHolder(this);
 			holder.firstText = (TextView)view.findViewById(R.id.txt_shap);
 			holder.secondText = (TextView)view.findViewById(R.id.txt_Name);
 			holder.thirdText = (TextView)view.findViewById(R.id.txt_exeStatus);

@@ -1,7 +1,7 @@
 package com.dordavia.adapter;
 
 /**
- * Row tag with a label and enabled flag; the byte constructor only forwards to the private one.
+ * Row tag with a label and enabled flag.
  */
 public final class TaskHolder {
 	
@@ -9,11 +9,7 @@ public final class TaskHolder {
 	public boolean enabled;
 	final DeviceExpandableAdapter adapter;
 
-	private TaskHolder(DeviceExpandableAdapter owner) {
+	public TaskHolder(DeviceExpandableAdapter owner) {
 		adapter = owner;
-	}
-
-	public TaskHolder(DeviceExpandableAdapter owner, byte unused) {
-		this(owner);
 	}
 }

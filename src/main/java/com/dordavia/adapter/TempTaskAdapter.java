@@ -49,7 +49,7 @@ public final class TempTaskAdapter extends BaseAdapter {
 		// The holder is built once per inflated row and reused through the view tag.
 		if (paramView == null) {
 			paramView = this.inflater.inflate(R.layout.item_temp_task, null);
-			holder = new TempTaskHolder(this, (byte) 0);
+			holder = new TempTaskHolder(this);
 			holder.onTimeText = ((TextView) paramView.findViewById(R.id.ontime));
 			holder.offTimeText = ((TextView) paramView
 					.findViewById(R.id.offtime));

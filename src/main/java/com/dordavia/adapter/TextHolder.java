@@ -3,14 +3,7 @@ package com.dordavia.adapter;
 import android.widget.TextView;
 
 final class TextHolder {
-	/**
-	 * The byte argument is unused; it only selects this constructor.
-	 */
-	TextHolder(SceneExeListAdapter adapter, byte ignored) {
-		this(adapter);
-	}
-
-	private TextHolder(SceneExeListAdapter adapter) {
+	TextHolder(SceneExeListAdapter adapter) {
 		this.owner = adapter;
 	}
 

@@ -49,7 +49,7 @@ public final class TimeTaskAdapter extends BaseAdapter {
 		// Views are looked up once on inflate and cached in the tag.
 		if (paramView == null) {
 			paramView = this.inflater.inflate(R.layout.item_time_task, null);
-			holder = new TimeTaskHolder(this, (byte) 0);
+			holder = new TimeTaskHolder(this);
 			holder.onTimeTip = ((TextView) paramView
 					.findViewById(R.id.ontime_tip));
 			holder.offTimeTip = ((TextView) paramView

@@ -16,11 +16,7 @@ final class TimeTaskHolder {
 	ImageView icon;
 	final TimeTaskAdapter adapter;
 	
-	private TimeTaskHolder(TimeTaskAdapter timeTaskAdapter){
+	TimeTaskHolder(TimeTaskAdapter timeTaskAdapter){
 		adapter = timeTaskAdapter;
-	}
-
-	TimeTaskHolder(TimeTaskAdapter timeTaskAdapter, byte unused) {
-		this(timeTaskAdapter);
 	}
 }

@@ -23,7 +23,7 @@ public final class BitmapManager {
 	private synchronized DecodeState getThreadState(Thread thread) {
 		DecodeState state = (DecodeState) states.get(thread);
 		if (state == null) {
-			state = new DecodeState((byte) 0);
+			state = new DecodeState();
 			states.put(thread, state);
 		}
 		return state;

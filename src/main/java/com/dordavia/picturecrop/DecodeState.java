@@ -10,7 +10,6 @@ final class DecodeState {
     BitmapManager.State status = BitmapManager.State.ALLOW;
     BitmapFactory.Options options;
 
-    // the byte parameter only selects this package-visible constructor
-    DecodeState(byte ignored) {
+    DecodeState() {
     }
 }

@@ -6,13 +6,8 @@ package com.dordavia.view;
 final class ClickRunnable implements Runnable {
     final SwitchButton button;
 
-    private ClickRunnable(SwitchButton button) {
+    ClickRunnable(SwitchButton button) {
       this.button = button;
-    }
-
-    // the byte parameter only selects this package-visible constructor
-    ClickRunnable(SwitchButton button, byte ignored) {
-      this(button);
     }
 
     public void run() {

@@ -9,8 +9,7 @@ import android.os.Message;
  */
 final class FrameHandler extends Handler {
 
-    // the byte parameter only selects this package-visible constructor
-    FrameHandler(byte ignored) {
+    FrameHandler() {
         super(Looper.getMainLooper());
     }
 

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 public final class FrameScheduler {
-    private static final Handler handler = new FrameHandler((byte)0);
+    private static final Handler handler = new FrameHandler();
 
     /**
      * The message carries the runnable in obj. The 16ms delay is roughly one frame at 60 Hz.

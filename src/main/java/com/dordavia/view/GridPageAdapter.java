@@ -8,16 +8,10 @@ final class GridPageAdapter extends android.support.v4.view.PagerAdapter
 {
 	final GridViewPager pager;
 
-	private GridPageAdapter(GridViewPager gridviewpager)
+	GridPageAdapter(GridViewPager gridviewpager)
 	{
 		super();
 		pager = gridviewpager;
-	}
-
-	// the byte parameter only selects this package-visible constructor
-	GridPageAdapter(GridViewPager gridviewpager, byte ignored)
-	{
-		this(gridviewpager);
 	}
 
 	public final int getCount()

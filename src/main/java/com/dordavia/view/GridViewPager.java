@@ -286,16 +286,11 @@ public class GridViewPager extends ViewPager
 
 		int selection;
 
-		private SavedState(Parcel parcel)
+		SavedState(Parcel parcel)
 		{
 			super(parcel);
 			// Read order must match writeToParcel: the superclass state first, then selection.
 			selection = parcel.readInt();
-		}
-
-		SavedState(Parcel parcel, byte unused)
-		{
-			this(parcel);
 		}
 
 		SavedState(Parcelable parcelable)

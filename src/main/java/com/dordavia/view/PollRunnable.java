@@ -2,13 +2,8 @@ package com.dordavia.view;
 
 final class PollRunnable implements Runnable {
     final SwitchButton button;
-    private PollRunnable(SwitchButton button) {
+    PollRunnable(SwitchButton button) {
       this.button = button;
-    }
-
-    // the byte parameter only selects this package-visible constructor
-    PollRunnable(SwitchButton button, byte ignored) {
-      this(button);
     }
     
     /**

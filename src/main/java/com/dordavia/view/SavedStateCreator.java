@@ -9,8 +9,7 @@ final class SavedStateCreator
 
 	public final Object createFromParcel(Parcel parcel)
 	{
-		// The byte argument only selects the package-visible constructor.
-		return new GridViewPager.SavedState(parcel, (byte)0);
+		return new GridViewPager.SavedState(parcel);
 	}
 
 	public final Object[] newArray(int i)

@@ -41,7 +41,7 @@ public class SwitchButton extends CompoundButton {
             invalidate();
         } else if (!animating) {
             animating = true;
-            FrameScheduler.schedule(new PollRunnable(this, (byte) 0));
+            FrameScheduler.schedule(new PollRunnable(this));
         }
     }
 
@@ -79,7 +79,7 @@ public class SwitchButton extends CompoundButton {
             // A tap toggles through performClick; a drag settles on the nearer side.
             if (Math.abs(event.getX() - downX) < ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    post(new ClickRunnable(this, (byte) 0));
+                    post(new ClickRunnable(this));
                 } else {
                     post(new SetCheckedRunnable(this, isChecked()));
                 }

@@ -784,7 +784,7 @@ public class MainDeviceFragment extends BaseFragment implements
             // scratch on every refresh.
             deviceAdapter.groups.removeAll(deviceAdapter.groups);
             for (int i = 0; i < labels.length; i++) {
-                TaskHolder group = new TaskHolder(deviceAdapter, (byte) 0);
+                TaskHolder group = new TaskHolder(deviceAdapter);
                 group.label = labels[i];
                 group.enabled = false;
                 deviceAdapter.groups.add(group);
