@@ -29,6 +29,6 @@ final class BucketClickListener implements
 		imageFragment.setArguments(bundle);
 		FragmentTransaction transaction = activity.mFragments.beginTransaction();
 		// Added to the back stack, so Back returns to the bucket list.
-		transaction.replace(android.R.id.content, imageFragment).addToBackStack((String) null).commit();
+		transaction.replace(android.R.id.content, imageFragment).addToBackStack(null).commit();
 	}
 }

@@ -42,7 +42,7 @@ public class ConfigUploadFragment extends BaseFragment{
 		Fragment waitingFragment = new WaitingMarterFragment();
 		android.support.v4.app.FragmentTransaction transaction = fragment.manager.beginTransaction();
 		transaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left, R.anim.in_from_left, R.anim.out_to_right);
-		transaction.addToBackStack((String) null);
+		transaction.addToBackStack(null);
 		Bundle bundle = new Bundle();
 		bundle.putString("SSID", fragment.ssidEdit.getText().toString());
 		bundle.putString("password", fragment.passwordEdit.getText().toString());

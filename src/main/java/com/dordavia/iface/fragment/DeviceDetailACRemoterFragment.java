@@ -422,7 +422,7 @@ public class DeviceDetailACRemoterFragment extends BaseFragment implements Succe
 		fragment.nextFragment.setArguments(fragment.mArguments);
 		FragmentTransaction transaction = fragment.manager.beginTransaction();
 		transaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left, R.anim.in_from_left, R.anim.out_to_right);
-		transaction.addToBackStack((String) null);
+		transaction.addToBackStack(null);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("remoterModel", fragment.remoter);
 		bundle.putSerializable("mCodeList", fragment.codeList);

@@ -271,7 +271,7 @@ public class DeviceDetailCusIPTVRemoterFragment extends BaseFragment implements 
 		android.support.v4.app.FragmentTransaction transaction = fragment.manager.beginTransaction();
 		transaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left,
 				R.anim.in_from_left, R.anim.out_to_right);
-		transaction.addToBackStack((String) null);
+		transaction.addToBackStack(null);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("cusRemoteModel", fragment.remoteModel);
 		fragment.studyFragment.setArguments(bundle);

@@ -153,7 +153,7 @@ public class DeviceDetailCusSTBRemoterFragment extends BaseFragment implements
         android.support.v4.app.FragmentTransaction transaction = fragment.manager.beginTransaction();
         transaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left,
                 R.anim.in_from_left, R.anim.out_to_right);
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         Bundle bundle = new Bundle();
         // Passed under "cusRemoteModel", the same key this fragment reads its model from, so the
         // next screen receives the current remoteModel, including codes learned so far.

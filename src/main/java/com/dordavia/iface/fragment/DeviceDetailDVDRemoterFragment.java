@@ -460,7 +460,7 @@ public class DeviceDetailDVDRemoterFragment extends BaseFragment implements View
         FragmentTransaction transaction = fragment.manager.beginTransaction();
         transaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left,
                 R.anim.in_from_left, R.anim.out_to_right);
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         Bundle args = new Bundle();
         // The code list screen receives this remoter, the full code list and the device type.
         args.putSerializable("remoterModel", fragment.remoter);

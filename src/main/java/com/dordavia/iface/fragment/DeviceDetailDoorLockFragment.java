@@ -113,7 +113,7 @@ public class DeviceDetailDoorLockFragment extends BaseFragment implements ShowCa
         bundle.putSerializable("switchModel", switchModel);
         bundle.putBoolean("bleFlag", bleFlag);
         contentFragment.setArguments(bundle);
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         transaction.commit();
         if (connectionMonitor != null) {
             connectionMonitor.unregister();

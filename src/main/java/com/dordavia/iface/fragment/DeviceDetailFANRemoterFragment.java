@@ -131,7 +131,7 @@ public class DeviceDetailFANRemoterFragment extends BaseFragment implements View
         fragment.nextFragment.setArguments(fragment.mArguments);
         FragmentTransaction transaction = fragment.manager.beginTransaction();
         transaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left, R.anim.in_from_left, R.anim.out_to_right);
-        transaction.addToBackStack((String)null);
+        transaction.addToBackStack(null);
         Bundle bundle = new Bundle();
         // The next page gets the remoter, the model code list and device type 5.
         bundle.putSerializable("remoterModel", fragment.remoter);

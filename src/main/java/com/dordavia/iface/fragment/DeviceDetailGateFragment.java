@@ -144,7 +144,7 @@ public class DeviceDetailGateFragment extends BaseFragment implements ShowCallba
 		android.support.v4.app.FragmentTransaction transaction = manager.beginTransaction();
 		transaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left,
 				R.anim.in_from_left, R.anim.out_to_right);
-		transaction.addToBackStack((String) null);
+		transaction.addToBackStack(null);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("tcpLists", mode);
 		detailFragment.setArguments(bundle);

@@ -172,7 +172,7 @@ public class DeviceDetailIPTVRemoterFragment extends BaseFragment
 		android.support.v4.app.FragmentTransaction transaction = fragment.manager.beginTransaction();
 		transaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left,
 				R.anim.in_from_left, R.anim.out_to_right);
-		transaction.addToBackStack((String) null);
+		transaction.addToBackStack(null);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("remoterModel", fragment.remoterModel);
 		bundle.putSerializable("mCodeList", fragment.codeList);

@@ -75,7 +75,7 @@ public class DeviceDetailRemoterTempEditFragment extends BaseFragment implements
 		ft.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left, R.anim.in_from_left, R.anim.out_to_right);
 		mListener.onPositionChanged(56, 0);
 
-		ft.addToBackStack((String) null);
+		ft.addToBackStack(null);
 		Bundle b = new Bundle();
 		b.putSerializable("remoterModel", remoterModel);
 		/*Тип команды: открытие или закрытие*/

@@ -77,7 +77,7 @@ public class DeviceDetailRemoterTempViewFragment extends BaseFragment implements
 		editFragment.setArguments(b);
 		ft.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left, R.anim.in_from_left, R.anim.out_to_right);
 		ft.add(R.id.main_content, editFragment);
-		ft.addToBackStack((String) null);
+		ft.addToBackStack(null);
 		ft.commit();
 	}
 	

@@ -385,7 +385,7 @@ public class DeviceDetailSTBRemoterFragment extends BaseFragment implements View
 		android.support.v4.app.FragmentTransaction transaction = manager.beginTransaction();
 		transaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left,
 				R.anim.in_from_left, R.anim.out_to_right);
-		transaction.addToBackStack((String) null);
+		transaction.addToBackStack(null);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("remoterModel", remoterModel);
 		bundle.putSerializable("mCodeList", codeList);

@@ -109,7 +109,7 @@ public class DeviceDetailSocketTimeViewFragment
 				);
 		ft.add(R.id.main_content, editFragment);
 		// Adding the transaction to the back stack lets Back return to this list.
-		ft.addToBackStack((String) null);
+		ft.addToBackStack(null);
 		ft.commit();
 	}
 

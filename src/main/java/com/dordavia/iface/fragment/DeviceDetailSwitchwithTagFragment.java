@@ -216,7 +216,7 @@ public class DeviceDetailSwitchwithTagFragment
 		args.putBoolean("selecRelayDevices", true);
 		nextFragment.setArguments(args);
 
-		ft.addToBackStack((String) null);
+		ft.addToBackStack(null);
 		ft.commit();
 	}
 

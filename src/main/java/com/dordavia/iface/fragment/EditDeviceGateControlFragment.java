@@ -124,7 +124,7 @@ public class EditDeviceGateControlFragment extends BaseFragment implements
 				R.anim.out_to_left, R.anim.in_from_left,
 				R.anim.out_to_right);
 		// Back-stacked, so the back key returns to this list.
-		fragmentTransaction.addToBackStack((String) null);
+		fragmentTransaction.addToBackStack(null);
 		fragmentTransaction.add(R.id.main_content, fragment);
 
 		// The flag is saved before the transaction is committed.

@@ -37,7 +37,7 @@ final class GateEditChoiceListener implements StringSelectCallback {
          args.putSerializable("snList", this.parent.fragment.controlGates);
          this.parent.fragment.detailFragment.setArguments(args);
          // Added to the back stack, so back returns to the gate detail.
-         ft.addToBackStack((String)null);
+         ft.addToBackStack(null);
          ft.commit();
       } else if(this.items[2].equals(name)) {
          this.parent.fragment.disconnectGates();

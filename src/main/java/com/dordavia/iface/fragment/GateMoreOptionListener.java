@@ -34,7 +34,7 @@ final class GateMoreOptionListener implements StringSelectCallback {
             pwdEditFragment.setArguments(args);
             FragmentTransaction transaction = this.owner.fragment.manager.beginTransaction();
             transaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left, R.anim.in_from_left, R.anim.out_to_right);
-            transaction.addToBackStack((String) null);
+            transaction.addToBackStack(null);
             transaction.add(R.id.main_content, pwdEditFragment);
             // The flag is stored and event 51 raised before the last call on the transaction.
             AppUtils.saveBoolean(this.owner.fragment.mActivity, AppConstants.gatePagePwdKey, true);

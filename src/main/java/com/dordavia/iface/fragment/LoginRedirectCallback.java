@@ -40,7 +40,7 @@ final class LoginRedirectCallback implements ActionCallback {
         FragmentTransaction fragmentTransaction = fragment.manager.beginTransaction();
         // 设置切换动画
         fragmentTransaction.setCustomAnimations(0, 0, R.anim.in_from_left, R.anim.out_to_right);
-        fragmentTransaction.addToBackStack((String) null);
+        fragmentTransaction.addToBackStack(null);
         // 打开用户登录Fragment
         fragmentTransaction.add(R.id.main_content, new UserLoginFragment());
         // 提交事务

@@ -23,7 +23,7 @@ final class MainDeviceOpenGateControlAction implements ActionCallback {
 		trans.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left,
 				R.anim.in_from_left, R.anim.out_to_right);
 		// Added to the back stack, so Back returns to the device list.
-		trans.addToBackStack((String)null);
+		trans.addToBackStack(null);
 		trans.add(R.id.main_content, fragment);
 		trans.commit();
 	}

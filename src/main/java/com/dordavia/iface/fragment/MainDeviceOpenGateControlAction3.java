@@ -23,7 +23,7 @@ final class MainDeviceOpenGateControlAction3 implements ActionCallback {
 		transaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left,
 				R.anim.in_from_left, R.anim.out_to_right);
 		// Added to the back stack so Back returns here.
-		transaction.addToBackStack((String)null);
+		transaction.addToBackStack(null);
 		transaction.add(R.id.main_content, targetFragment);
 		transaction.commit();
 	}

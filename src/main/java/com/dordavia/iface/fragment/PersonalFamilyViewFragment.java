@@ -114,7 +114,7 @@ public class PersonalFamilyViewFragment extends BaseFragment
         android.support.v4.app.FragmentTransaction transaction = manager.beginTransaction();
         childFragment = new PersonalFamilyEditFragment();
         transaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left, R.anim.in_from_left, R.anim.out_to_right);
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         transaction.add(R.id.main_content, childFragment);
         transaction.commit();
     }
@@ -265,7 +265,7 @@ public class PersonalFamilyViewFragment extends BaseFragment
         //enter right
         transaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left, R.anim.in_from_left, R.anim.out_to_right);
         //return pop
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         transaction.add(R.id.main_content, childFragment);
         transaction.commit();
     }

@@ -165,7 +165,7 @@ public class PersonalMainFragment extends BaseFragment implements
 		fragTransaction.setCustomAnimations(R.anim.in_from_right,
 				R.anim.out_to_left, R.anim.in_from_left,
 				R.anim.out_to_right);
-		fragTransaction.addToBackStack((String) null);
+		fragTransaction.addToBackStack(null);
 		fragTransaction.add(R.id.main_content, currentFragment);
 		fragTransaction.commit();
 	}
@@ -333,7 +333,7 @@ public class PersonalMainFragment extends BaseFragment implements
 			fragTransaction.setCustomAnimations(
 					R.anim.in_from_right, R.anim.out_to_left,
 					R.anim.in_from_left, R.anim.out_to_right);
-			fragTransaction.addToBackStack((String) null);
+			fragTransaction.addToBackStack(null);
 			fragTransaction.add(R.id.main_content, currentFragment);
 			fragTransaction.commit();
 			break;

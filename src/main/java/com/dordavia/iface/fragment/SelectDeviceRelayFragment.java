@@ -271,7 +271,7 @@ public class SelectDeviceRelayFragment extends BaseFragment implements View.OnCl
 			bundle.putSerializable("switchModel",socketModel);
 			bundle.putBoolean("selecRelayDevices",selectRelayDevices);
 			selectListFragment.setArguments(bundle);
-			ft.addToBackStack((String) null);
+			ft.addToBackStack(null);
 			ft.commit();
 			break;
 		case R.id.btniFace:

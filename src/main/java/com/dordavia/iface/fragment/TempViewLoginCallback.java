@@ -17,7 +17,7 @@ final class TempViewLoginCallback implements ActionCallback {
         // Enter and exit have no animation; the pop back to this screen slides in from the left.
         ft.setCustomAnimations(0, 0, R.anim.in_from_left, R.anim.out_to_right);
         // Put on the back stack, so Back returns from the login screen to this one.
-        ft.addToBackStack((String) null);
+        ft.addToBackStack(null);
         ft.add(R.id.main_content, new UserLoginFragment());
         ft.commit();
     }
