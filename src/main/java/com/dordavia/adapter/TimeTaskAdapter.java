@@ -65,7 +65,6 @@ public final class TimeTaskAdapter extends BaseAdapter {
 		}
 		SocketTimerModel localSocketTimerModel = (SocketTimerModel) this.items
 				.get(paramInt);
-		localSocketTimerModel.toString();
 		// Tip labels go black and values green when the timer is enabled; everything turns gray
 		// otherwise.
 		holder.onTimeTip

@@ -130,7 +130,6 @@ public class QRCodeFragment extends Fragment implements View.OnClickListener {
 					if (result == null) {
 						AppUtils.showToast(mActivity, "图片格式有误");
 					} else {
-						result.toString();
 						String recode = fixCharset(result.toString());
 						Intent intent = new Intent();
 						intent.putExtra("result", recode);
