@@ -1069,14 +1069,14 @@ public class MainDeviceFragment extends BaseFragment implements
                                 .get(childPositioin)).baseType == 1) {
                             MessageDialog.showKindlyTip(mActivity,
                                     R.string.string_deleDevice_deleScene,
-                                    true, new MainDeviceIntAction2(this, childPositioin));
+                                    true, new MainDeviceIntAction(this, childPositioin));
                         } else {
                             strId = R.string.string_sureDele;
                             String defTips = mActivity.getResources().getString(strId) +
                                             ((SlaverModel) deviceAdapter.slaverList
                                             .get(childPositioin)).name + "?";
                             MessageDialog.showTipWithMessage(mActivity, defTips,
-                                    new MainDeviceIntAction3(this, childPositioin));
+                                    new MainDeviceIntAction(this, childPositioin));
                         }
                     }
                 } else if (((Integer) v.getTag(R.id.groupposition)).intValue() == 1) {
@@ -1113,13 +1113,13 @@ public class MainDeviceFragment extends BaseFragment implements
                         MessageDialog.showKindlyTip(mActivity,
                                 R.string.string_deleDevice_deleScene,
                                 true,
-                                new MainDeviceIntAction4(this, childPositioin));
+                                new MainDeviceIntAction(this, childPositioin));
                     } else {
                         String nameOfTask = mActivity.getResources().getString(R.string.string_sureDele)
                                 + ((SlaverModel) deviceAdapter.slaverList
                                 .get(childPositioin)).name + "?";
                         MessageDialog.showTipWithMessage(mActivity,
-                                nameOfTask, new MainDeviceIntAction5(this, childPositioin));
+                                nameOfTask, new MainDeviceIntAction(this, childPositioin));
                     }
                 } else if (((Integer) v.getTag(R.id.groupposition)).intValue() == 1) {
                     MessageDialog.showKindlyTip(mActivity,

@@ -3,7 +3,7 @@ package com.dordavia.iface.fragment;
 import com.dordavia.util.ActionCallback;
 
 /**
- * On confirm, passes the position captured at construction to handleDeviceAction.
+ * On confirm, passes the position captured at construction to deleteDeviceAt.
  */
 final class MainDeviceIntAction implements ActionCallback {
 	final MainDeviceFragment fragment;
