@@ -1038,7 +1038,7 @@ public class MainDeviceFragment extends BaseFragment implements
                             .get(childPositioin)).type == 300) {
                         MessageDialog.showKindlyTip(mActivity,
                                 R.string.string_gotoControl2Dele, true,
-                                new MainDeviceOpenGateControlAction2(this));
+                                new MainDeviceOpenGateControlAction(this));
                     } else {
                         // 检查是否为定时插座
                         if (SocketTimerDao.existsByMac(mActivity,
@@ -1090,7 +1090,7 @@ public class MainDeviceFragment extends BaseFragment implements
                             .get(childPositioin)).type == 300) {
                         MessageDialog.showKindlyTip(mActivity,
                                 R.string.string_gotoControl2Dele, true,
-                                new MainDeviceOpenGateControlAction3(this));
+                                new MainDeviceOpenGateControlAction(this));
                         return true;
                     }
                     // 检查是否为定时插座
@@ -1129,7 +1129,7 @@ public class MainDeviceFragment extends BaseFragment implements
                     // Gates are removed from gate control, not from this list.
                     MessageDialog.showKindlyTip(mActivity,
                             R.string.string_gotoControl2Dele, true,
-                            new MainDeviceOpenGateControlAction4(this));
+                            new MainDeviceOpenGateControlAction(this));
                 }
             }
         }

@@ -17,14 +17,14 @@ final class MainDeviceOpenGateControlAction implements ActionCallback {
 	
 	@Override
 	public void onConfirm() {
-		// This local fragment hides the field, so the field is reached as this.fragment.
-		EditDeviceGateControlFragment fragment = new EditDeviceGateControlFragment();
-		FragmentTransaction trans = this.fragment.manager.beginTransaction();
-		trans.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left,
+		EditDeviceGateControlFragment targetFragment = new EditDeviceGateControlFragment();
+		FragmentTransaction transaction = fragment.manager.beginTransaction();
+		// The arguments are the enter, exit, pop-enter and pop-exit animations.
+		transaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left,
 				R.anim.in_from_left, R.anim.out_to_right);
 		// Added to the back stack, so Back returns to the device list.
-		trans.addToBackStack(null);
-		trans.add(R.id.main_content, fragment);
-		trans.commit();
+		transaction.addToBackStack(null);
+		transaction.add(R.id.main_content, targetFragment);
+		transaction.commit();
 	}
 }
