@@ -1102,7 +1102,7 @@ public class MainDeviceFragment extends BaseFragment implements
                                     .get(childPositioin)).mac)) {
                         MessageDialog.showKindlyTip(mActivity,
                                 R.string.string_deleDevice_deleScene_tip_time_del,
-                                true, new MainDeviceNoopAction2(this));
+                                true, new MainDeviceNoopAction(this));
                         return true;
                     }
                     if (((SlaverModel) deviceAdapter.slaverList
@@ -1124,7 +1124,7 @@ public class MainDeviceFragment extends BaseFragment implements
                 } else if (((Integer) v.getTag(R.id.groupposition)).intValue() == 1) {
                     MessageDialog.showKindlyTip(mActivity,
                             R.string.string_deleScene, true,
-                            new MainDeviceSceneRemoveAction2(this, childPositioin));
+                            new MainDeviceSceneRemoveAction(this, childPositioin));
                 } else if (((Integer) v.getTag(R.id.groupposition)).intValue() == 2) {
                     // Gates are removed from gate control, not from this list.
                     MessageDialog.showKindlyTip(mActivity,
