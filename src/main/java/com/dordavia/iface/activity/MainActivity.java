@@ -67,7 +67,7 @@ import com.dordavia.util.SuccessListener;
 import com.dordavia.util.TypefaceHolder;
 import com.dordavia.util.ByteUtils;
 import com.dordavia.util.WeatherResponseListener;
-import com.dordavia.util.VolleyErrorListenerA;
+import com.dordavia.util.VolleyErrorListener;
 import com.dordavia.view.CircleImageView;
 
 @SuppressLint("RtlHardcoded")
@@ -719,7 +719,7 @@ public class MainActivity extends BaseFragmentActivity implements
                     + "&weatherType=1";
             Request request = new com.android.volley.toolbox.JsonObjectRequest(0, url, (org.json.JSONObject) null,
                     new WeatherResponseListener(weatherQuery, "QueryTemperature"),
-                    new VolleyErrorListenerA(weatherQuery));
+                    new VolleyErrorListener(weatherQuery));
             // The retry policy has to be set before the request is queued.
             request.setRetryPolicy(HttpRequestHelper.createRetryPolicy());
             weatherQuery.requestQueue.add(request);

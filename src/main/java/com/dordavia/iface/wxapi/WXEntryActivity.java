@@ -34,8 +34,7 @@ import com.dordavia.util.JsonParseRequest;
 import com.dordavia.util.JsonResponseListener;
 import com.dordavia.util.JsonResponseListenerB;
 import com.dordavia.util.SuccessListener;
-import com.dordavia.util.VolleyErrorListenerB;
-import com.dordavia.util.VolleyErrorListenerC;
+import com.dordavia.util.VolleyErrorListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -66,7 +65,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,
 		// The source tag "QueryWXAccessToken" must match the string checked in onSucceeded, or the
 		// reply is ignored.
 		Request tokenRequest = new JsonObjectRequest(0, url, (JSONObject) null, new JsonResponseListener(
-				helper, "QueryWXAccessToken"), new VolleyErrorListenerB(helper));
+				helper, "QueryWXAccessToken"), new VolleyErrorListener(helper));
 		tokenRequest.setRetryPolicy(HttpRequestHelper.createRetryPolicy());
 		helper.requestQueue.add(tokenRequest);
 		helper.requestQueue.start();
@@ -197,7 +196,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,
 					+ wxAccessToken + "&openid=" + wxOpenID;
 			JsonParseRequest userInfoRequest = new JsonParseRequest(helper,
 					url, new JsonResponseListenerB(helper, "QueryWXUserInfo"),
-					new VolleyErrorListenerC(helper));
+					new VolleyErrorListener(helper));
 			helper.requestQueue.add(userInfoRequest);
 			helper.requestQueue.start();
 		} else if ("QueryWXUserInfo".equals(source)) {

@@ -3,10 +3,10 @@ package com.dordavia.util;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-public final class VolleyErrorListenerB implements Response.ErrorListener {
+public final class VolleyErrorListener implements Response.ErrorListener {
     final HttpRequestHelper helper;
 
-    public VolleyErrorListenerB(HttpRequestHelper helper) {
+    public VolleyErrorListener(HttpRequestHelper helper) {
         this.helper = helper;
     }
 
