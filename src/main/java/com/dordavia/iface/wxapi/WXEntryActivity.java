@@ -32,7 +32,6 @@ import com.dordavia.util.ErrorTip;
 import com.dordavia.util.HttpRequestHelper;
 import com.dordavia.util.JsonParseRequest;
 import com.dordavia.util.JsonResponseListener;
-import com.dordavia.util.JsonResponseListenerB;
 import com.dordavia.util.SuccessListener;
 import com.dordavia.util.VolleyErrorListener;
 
@@ -195,7 +194,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,
 			String url = System.getProperty("iface.weixin.url", "https://api.weixin.qq.com") + "/sns/userinfo?&access_token="
 					+ wxAccessToken + "&openid=" + wxOpenID;
 			JsonParseRequest userInfoRequest = new JsonParseRequest(helper,
-					url, new JsonResponseListenerB(helper, "QueryWXUserInfo"),
+					url, new JsonResponseListener(helper, "QueryWXUserInfo"),
 					new VolleyErrorListener(helper));
 			helper.requestQueue.add(userInfoRequest);
 			helper.requestQueue.start();
