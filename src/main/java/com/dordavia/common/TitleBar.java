@@ -68,7 +68,7 @@ public final class TitleBar
         imageview.setVisibility(0);
         // The back arrow on the left is always shown here, even when the left text is hidden.
         imageview.setImageResource(R.drawable.icon_titlebar_back);
-        ((TextView)view.findViewById(R.id.left_txt)).setOnClickListener(onclicklistener != null ? onclicklistener : new BackClickListener2(activity));
+        ((TextView)view.findViewById(R.id.left_txt)).setOnClickListener(onclicklistener != null ? onclicklistener : new TitleBackListener(activity));
         ((ImageView)view.findViewById(R.id.left_img)).setOnClickListener(onclicklistener != null ? onclicklistener : new BackButtonListener(activity));
         
         //右边
