@@ -136,7 +136,7 @@ public class DeviceDetailFANRemoterFragment extends BaseFragment implements View
         // The next page gets the remoter, the model code list and device type 5.
         bundle.putSerializable("remoterModel", fragment.remoter);
         bundle.putSerializable("mCodeList", fragment.codeList);
-        bundle.putInt("deviceType", 5);
+        bundle.putInt("deviceType", fragment.deviceType);
         fragment.nextFragment.setArguments(bundle);
         transaction.add(R.id.main_content, fragment.nextFragment);
         transaction.commit();

@@ -176,7 +176,7 @@ public class DeviceDetailIPTVRemoterFragment extends BaseFragment
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("remoterModel", fragment.remoterModel);
 		bundle.putSerializable("mCodeList", fragment.codeList);
-		bundle.putInt("deviceType", 7);
+		bundle.putInt("deviceType", fragment.DEVICE_TYPE);
 		fragment.codeListFragment.setArguments(bundle);
 		transaction.add(R.id.main_content, fragment.codeListFragment);
 		transaction.commit();

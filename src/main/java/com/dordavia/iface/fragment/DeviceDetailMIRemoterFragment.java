@@ -756,7 +756,7 @@ public class DeviceDetailMIRemoterFragment extends BaseFragment implements
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("remoterModel", fragment.remoterModel);
 		bundle.putSerializable("mCodeList", fragment.codeList);
-		bundle.putInt("deviceType", 7);
+		bundle.putInt("deviceType", fragment.deviceType);
 		fragment.nextFragment.setArguments(bundle);
 		transaction.add(R.id.main_content, fragment.nextFragment);
 		transaction.commit();

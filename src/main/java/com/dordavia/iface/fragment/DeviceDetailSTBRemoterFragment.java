@@ -389,8 +389,7 @@ public class DeviceDetailSTBRemoterFragment extends BaseFragment implements View
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("remoterModel", remoterModel);
 		bundle.putSerializable("mCodeList", codeList);
-		// 3 is the same set-top box type as stbDeviceType.
-		bundle.putInt("deviceType", 3);
+		bundle.putInt("deviceType", stbDeviceType);
 		searchFragment.setArguments(bundle);
 		transaction.add(R.id.main_content, searchFragment);
 		transaction.commit();

@@ -142,7 +142,7 @@ public class DeviceDetailTVRemoterFragment extends BaseFragment implements View.
         Bundle bundle = new Bundle();
         bundle.putSerializable("remoterModel", fragment.remoter);
         bundle.putSerializable("mCodeList", fragment.codeList);
-        bundle.putInt("deviceType", 2);
+        bundle.putInt("deviceType", fragment.deviceType);
         fragment.nextFragment.setArguments(bundle);
         transaction.add(R.id.main_content, fragment.nextFragment);
         transaction.commit();
