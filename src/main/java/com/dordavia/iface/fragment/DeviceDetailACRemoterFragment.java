@@ -54,7 +54,7 @@ public class DeviceDetailACRemoterFragment extends BaseFragment implements Succe
 	private AnimationDrawable windAnimation;
 	boolean isNewRemoter;
 	private final float dimAlpha = 0.38f, fullAlpha = 1.0f;
-	private final int defaultValue = 1;
+	private final int acDeviceType = 1;
 	View rootView;
 	RemoterModel remoter;
 	private ImageView windDirectImage, windSpeedImage;
@@ -160,8 +160,8 @@ public class DeviceDetailACRemoterFragment extends BaseFragment implements Succe
 				// The stored m_code must match a model in IrCodeDao, since its fields are read
 				// without a null check.
 				if (!TextUtils.isEmpty(remoter.m_code)) {
-					modelsModel = IrCodeDao.queryModelByCode(mActivity, remoter.m_code, 1);
-					formatModel = IrCodeDao.queryFormat(mActivity, modelsModel.m_format_id, 1);
+					modelsModel = IrCodeDao.queryModelByCode(mActivity, remoter.m_code, acDeviceType);
+					formatModel = IrCodeDao.queryFormat(mActivity, modelsModel.m_format_id, acDeviceType);
 
 					// Key files are cached per model as "KeyFile_1" + id + "_" + keyfile. A
 					// missing file triggers a request, and onSucceeded stores the result.
@@ -170,7 +170,7 @@ public class DeviceDetailACRemoterFragment extends BaseFragment implements Succe
 					if (formtedString == null) {
 						keyRequestTask = new HttpRequestHelper(mActivity, requestQueue, this);
 						keyRequestTask.setProgressOptions("正在获取数据中...", true);
-						keyRequestTask.requestNoTag("QueryKeysWithKeyFile", RequestBuilder.buildKeyRequest(modelsModel.m_keyfile, 1, DevicePrefs.getMasterDevice(mActivity).mac.toUpperCase(Locale.getDefault())), true);
+						keyRequestTask.requestNoTag("QueryKeysWithKeyFile", RequestBuilder.buildKeyRequest(modelsModel.m_keyfile, acDeviceType, DevicePrefs.getMasterDevice(mActivity).mac.toUpperCase(Locale.getDefault())), true);
 						initViews(title);
 					} else {
 						String[] keys = formtedString.split("\\|");
@@ -178,7 +178,7 @@ public class DeviceDetailACRemoterFragment extends BaseFragment implements Succe
 							keyList.add(key);
 						}
 
-						formatModel = IrCodeDao.queryFormat(mActivity, modelsModel.m_format_id, 1);
+						formatModel = IrCodeDao.queryFormat(mActivity, modelsModel.m_format_id, acDeviceType);
 						((TextView) rootView.findViewById(R.id.remoterInfo)).setText(brandsModel == null ? "" : brandsModel.brandname);
 						initViews(title);
 					}
@@ -230,7 +230,7 @@ public class DeviceDetailACRemoterFragment extends BaseFragment implements Succe
 		} else {
 			keyRequestTask = new HttpRequestHelper(mActivity, requestQueue, this);
 			keyRequestTask.setProgressOptions("正在获取数据中...", true);
-			keyRequestTask.requestNoTag("QueryKeysWithKeyFile", RequestBuilder.buildKeyRequest(model.m_keyfile, 1, DevicePrefs.getMasterDevice(mActivity).mac.toUpperCase(Locale.getDefault())), true);
+			keyRequestTask.requestNoTag("QueryKeysWithKeyFile", RequestBuilder.buildKeyRequest(model.m_keyfile, acDeviceType, DevicePrefs.getMasterDevice(mActivity).mac.toUpperCase(Locale.getDefault())), true);
 		}
 
 	}
@@ -426,7 +426,7 @@ public class DeviceDetailACRemoterFragment extends BaseFragment implements Succe
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("remoterModel", fragment.remoter);
 		bundle.putSerializable("mCodeList", fragment.codeList);
-		bundle.putInt("deviceType", 1);
+		bundle.putInt("deviceType", fragment.acDeviceType);
 		fragment.nextFragment.setArguments(bundle);
 		transaction.add(R.id.main_content, fragment.nextFragment);
 		transaction.commit();
@@ -486,8 +486,8 @@ public class DeviceDetailACRemoterFragment extends BaseFragment implements Succe
 		resetStatus();
 		// codeList must hold a code at currentIndex that IrCodeDao can resolve, because the result
 		// is used without a null check.
-		modelsModel = IrCodeDao.queryModelByCode(mActivity, (String) codeList.get(currentIndex), 1);
-		formatModel = IrCodeDao.queryFormat(mActivity, modelsModel.m_format_id, 1);
+		modelsModel = IrCodeDao.queryModelByCode(mActivity, (String) codeList.get(currentIndex), acDeviceType);
+		formatModel = IrCodeDao.queryFormat(mActivity, modelsModel.m_format_id, acDeviceType);
 
 		remoter.m_code = (String) codeList.get(currentIndex);
 		((TextView) rootView.findViewById(R.id.remoterInfo)).setText(modelsModel.m_search_string.split(" ")[0] + (AppUtils.isEmpty(modelsModel.m_label) ? brandsModel == null ? "" : brandsModel.brandname : modelsModel.m_label));
@@ -503,7 +503,7 @@ public class DeviceDetailACRemoterFragment extends BaseFragment implements Succe
 		} else {
 			keyRequestTask = new HttpRequestHelper(mActivity, requestQueue, this);
 			keyRequestTask.setProgressOptions("正在获取数据中...", true);
-			keyRequestTask.requestNoTag("QueryKeysWithKeyFile", RequestBuilder.buildKeyRequest(modelsModel.m_keyfile, 1, DevicePrefs.getMasterDevice(mActivity).mac.toUpperCase(Locale.getDefault())), true);
+			keyRequestTask.requestNoTag("QueryKeysWithKeyFile", RequestBuilder.buildKeyRequest(modelsModel.m_keyfile, acDeviceType, DevicePrefs.getMasterDevice(mActivity).mac.toUpperCase(Locale.getDefault())), true);
 		}
 
 	}
