@@ -44,7 +44,7 @@ public class DeviceDetailACRemoterSeleteCMDFragment extends BaseFragment impleme
     private String saveCode;
     private final String logTag = "DeviceDetailRemoterSeleteCMDFragment";
     private final float disabledAlpha = 0.38f, enabledAlpha = 1.0f;
-    private final int enabledFlag = 1;
+    private final int deviceType = 1;
     private int[] windSpeedIcons = new int[]{R.drawable.anim_autowind,
             R.drawable.c_wind_speed_1, R.drawable.c_wind_speed_2, R.drawable.c_wind_speed_3};
     private int[] windDirectIcons = new int[]{R.drawable.c_wind_direct_auto, R.drawable.c_wind_direct_up, R.drawable.c_wind_direct_center,
@@ -72,8 +72,8 @@ public class DeviceDetailACRemoterSeleteCMDFragment extends BaseFragment impleme
         remoterType = mArguments.getInt("Type");
         String title = remoterModel.name;
         if (!TextUtils.isEmpty(remoterModel.m_code)) {
-            model = IrCodeDao.queryModelByCode(mActivity, remoterModel.m_code, enabledFlag);
-            formatModel = IrCodeDao.queryFormat(mActivity, model.m_format_id, enabledFlag);
+            model = IrCodeDao.queryModelByCode(mActivity, remoterModel.m_code, deviceType);
+            formatModel = IrCodeDao.queryFormat(mActivity, model.m_format_id, deviceType);
             // The key file name is built from the model id and its key file name. If the file
             // cannot be read, the views are set up with an empty key list, so no key is found.
             String keyString = FileUtils.readTextFile(mActivity,
@@ -91,7 +91,7 @@ public class DeviceDetailACRemoterSeleteCMDFragment extends BaseFragment impleme
             }
         }
         if (model != null) {
-            formatModel = IrCodeDao.queryFormat(mActivity, model.m_format_id, enabledFlag);
+            formatModel = IrCodeDao.queryFormat(mActivity, model.m_format_id, deviceType);
         }
         setupViews(title);
     }
