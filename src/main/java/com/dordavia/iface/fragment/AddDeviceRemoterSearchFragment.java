@@ -145,9 +145,9 @@ public class AddDeviceRemoterSearchFragment extends BaseFragment implements OnIt
 		    listView.setOnItemClickListener(this);  
 		       
 			
-			searchEdit.addTextChangedListener(new SearchTextWatcher2(this));
-			searchIcon.setOnClickListener(new SearchClickListener2(this));
-			backButton.setOnClickListener(new BackClickListener2(this));
+			searchEdit.addTextChangedListener(new BrandSearchTextWatcher(this));
+			searchIcon.setOnClickListener(new BrandSearchClickListener(this));
+			backButton.setOnClickListener(new BrandSearchBackListener(this));
 			
 			searchEdit.setFocusable(true);
 		    searchEdit.requestFocus();

@@ -659,7 +659,7 @@ public class DeviceDetailIPTVRemoterFragment extends BaseFragment
 		}
 	}
 
-	Handler handler = new Handler(new IptvMessageHandler2(this));
+	Handler handler = new Handler(new IptvRemoterMessageHandler(this));
 
 	/**
 	 * Fills the model's format string with the current key, after stripping commas from both. If

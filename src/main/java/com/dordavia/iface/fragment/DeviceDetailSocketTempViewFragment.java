@@ -129,7 +129,7 @@ public class DeviceDetailSocketTempViewFragment extends BaseFragment implements 
 
 		if (AppUtils.isLoggedIn((Context) mActivity)) {
 			MessageDialog.showKindlyTip(mActivity, R.string.string_deleTheTempControlTask, new TempDeleteConfirmCallback(this, parent, position),
-					new TempViewDismissListener2(this));
+					new SocketTempViewDismissListener(this));
 		} else {
 			MessageDialog.showKindlyTip(mActivity, R.string.is_login, true, new LoginRedirectCallback(this));
 		}

@@ -481,7 +481,7 @@ public class DeviceDetailTVRemoterFragment extends BaseFragment implements View.
         // the pair unbalanced.
         updateReceiver = new RemoterNameReceiver(this);
         mActivity.registerReceiver(updateReceiver, new IntentFilter("com.caidan.ACTION_UPDATE_DEVICELIST"));
-        selectReceiver = new ModelSelectReceiver2(this);
+        selectReceiver = new TvModelSelectReceiver(this);
         mActivity.registerReceiver(selectReceiver, new IntentFilter("Action_SelectedTheSearchRomoter"));
 
         // 准备连接发送数据到的目标IP地址

@@ -23,7 +23,7 @@ final class GateItemLongClickListener implements OnMenuItemSelectedListener {
         } catch (Exception e) {}
         String gateName = gateNumber == 1 ? "一门控制器" : (gateNumber == 2 ? "两门控制器" : "四门控制器");
 
-        MessageDialog.showTipText(this.fragment.mActivity, R.string.tip, this.fragment.mActivity.getResources().getString(R.string.string_sureDele) + gateName + " ？", new GateDeleteConfirmListener2(this, index, currentGate));
+        MessageDialog.showTipText(this.fragment.mActivity, R.string.tip, this.fragment.mActivity.getResources().getString(R.string.string_sureDele) + gateName + " ？", new GateItemDeleteConfirmListener(this, index, currentGate));
         return false;
     }
 }

@@ -5,9 +5,9 @@ import com.dordavia.util.ActionCallback;
 
 final class IptvStudyTimeoutCallback implements ActionCallback {
 
-    final IptvMessageHandler2 owner;
+    final IptvRemoterMessageHandler owner;
 
-    IptvStudyTimeoutCallback(IptvMessageHandler2 owner) {
+    IptvStudyTimeoutCallback(IptvRemoterMessageHandler owner) {
         this.owner = owner;
     }
 

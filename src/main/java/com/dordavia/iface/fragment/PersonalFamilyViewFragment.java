@@ -183,7 +183,7 @@ public class PersonalFamilyViewFragment extends BaseFragment
                 boolean isAdmin = AppUtils.isAdmin(mActivity);
                 if (isAdmin) {
                     // step 1. create a MenuCreator
-                    DeleteMenuCreator2 creator = new DeleteMenuCreator2(this);
+                    FamilyDeleteMenuCreator creator = new FamilyDeleteMenuCreator(this);
                     memberListView.setMenuCreator(creator);
 
                     // step 2. listener item click event

@@ -3,10 +3,10 @@ package com.dordavia.iface.fragment;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-final class SearchTextWatcher2 implements TextWatcher {
+final class BrandSearchTextWatcher implements TextWatcher {
     final AddDeviceRemoterSearchFragment fragment;
 
-    SearchTextWatcher2(AddDeviceRemoterSearchFragment fragment) {
+    BrandSearchTextWatcher(AddDeviceRemoterSearchFragment fragment) {
         this.fragment = fragment;
     }
 

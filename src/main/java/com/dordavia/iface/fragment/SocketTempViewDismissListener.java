@@ -3,7 +3,7 @@ package com.dordavia.iface.fragment;
 import android.content.DialogInterface;
 
 /**
- * TempViewDismissListener2 - 对话框关闭监听器
+ * SocketTempViewDismissListener - 对话框关闭监听器
  * 
  * 实现接口：
  * - DialogInterface.OnDismissListener: 对话框关闭监听接口
@@ -11,14 +11,14 @@ import android.content.DialogInterface;
  * 属性：
  * - fragment: DeviceDetailSocketTempViewFragment - 所属Fragment
  */
-final class TempViewDismissListener2 implements DialogInterface.OnDismissListener {
+final class SocketTempViewDismissListener implements DialogInterface.OnDismissListener {
     final DeviceDetailSocketTempViewFragment fragment;
 
     /**
      * 构造函数
      * @param fragment 所属的DeviceDetailSocketTempViewFragment实例
      */
-    TempViewDismissListener2(DeviceDetailSocketTempViewFragment fragment) {
+    SocketTempViewDismissListener(DeviceDetailSocketTempViewFragment fragment) {
         this.fragment = fragment;
     }
 

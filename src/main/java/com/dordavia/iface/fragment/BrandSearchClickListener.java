@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.dordavia.util.AppUtils;
 
-final class SearchClickListener2 implements View.OnClickListener {
+final class BrandSearchClickListener implements View.OnClickListener {
     final AddDeviceRemoterSearchFragment fragment;
 
-    SearchClickListener2(AddDeviceRemoterSearchFragment fragment) {
+    BrandSearchClickListener(AddDeviceRemoterSearchFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -11,8 +11,8 @@ import com.dordavia.view.SwipeMenuItem;
 /**
  * Builds one red swipe item titled "删除" with white 18-size text.
  */
-final class DeleteMenuCreator2 implements MenuCreator {
-    DeleteMenuCreator2(PersonalFamilyViewFragment fragment) {
+final class FamilyDeleteMenuCreator implements MenuCreator {
+    FamilyDeleteMenuCreator(PersonalFamilyViewFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -15,12 +15,12 @@ import java.util.List;
  * Runs after the user confirms deleting one gate row. It updates the list first, then removes
  * matching slaver records, then overwrites the serial's preference.
  */
-final class GateDeleteConfirmListener2 implements ActionCallback {
+final class GateItemDeleteConfirmListener implements ActionCallback {
     final GateItemLongClickListener owner;
     final int position;
     final GateModel model;
 
-    GateDeleteConfirmListener2(GateItemLongClickListener listener, int itemPosition, GateModel gateModel) {
+    GateItemDeleteConfirmListener(GateItemLongClickListener listener, int itemPosition, GateModel gateModel) {
         this.owner = listener;
         this.position = itemPosition;
         this.model = gateModel;

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Sends the back button to the activity's own back handling.
  */
-final class BackClickListener2 implements View.OnClickListener {
+final class BrandSearchBackListener implements View.OnClickListener {
     final AddDeviceRemoterSearchFragment fragment;
 
-    BackClickListener2(AddDeviceRemoterSearchFragment fragment) {
+    BrandSearchBackListener(AddDeviceRemoterSearchFragment fragment) {
         this.fragment = fragment;
     }
 

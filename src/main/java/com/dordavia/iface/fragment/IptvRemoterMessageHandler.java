@@ -16,11 +16,11 @@ import com.dordavia.util.MessageDialog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class IptvMessageHandler2 implements Handler.Callback {
+final class IptvRemoterMessageHandler implements Handler.Callback {
 
     final DeviceDetailIPTVRemoterFragment fragment;
 
-    IptvMessageHandler2(DeviceDetailIPTVRemoterFragment fragment) {
+    IptvRemoterMessageHandler(DeviceDetailIPTVRemoterFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -10,10 +10,10 @@ import com.dordavia.iface.model._ModelsModel;
  * Moves to the model whose code matches the broadcast one, ignoring case. A missing extra or
  * unknown code leaves the current model unchanged.
  */
-final class ModelSelectReceiver2 extends BroadcastReceiver {
+final class TvModelSelectReceiver extends BroadcastReceiver {
     final DeviceDetailTVRemoterFragment fragment;
 
-    ModelSelectReceiver2(DeviceDetailTVRemoterFragment remoterFragment) {
+    TvModelSelectReceiver(DeviceDetailTVRemoterFragment remoterFragment) {
         this.fragment = remoterFragment;
     }
 
