@@ -15,7 +15,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.AdapterView.OnItemLongClickListener;
 import android.widget.ListView;
 
-import com.dordavia.adapter.TempTaskAdapter2;
+import com.dordavia.adapter.RemoterTempTaskAdapter;
 import com.dordavia.common.BaseFragment;
 import com.dordavia.common.MyApplication;
 import com.dordavia.common.RequestBuilder;
@@ -45,7 +45,7 @@ public class DeviceDetailRemoterTempViewFragment extends BaseFragment implements
 	private final String tag = "DeviceDetailSocketTempViewFragment";
 	
 	private ListView listView;
-	private TempTaskAdapter2 adapter;
+	private RemoterTempTaskAdapter adapter;
 	/**
 	 * Set on a long press so the item click that follows does not open the editor. Closing the
 	 * delete dialog clears it.
@@ -105,7 +105,7 @@ public class DeviceDetailRemoterTempViewFragment extends BaseFragment implements
 
 		// 初始化列表
 		listView = (ListView)mActivity.findViewById(R.id.tempListView);
-		adapter = new TempTaskAdapter2(mActivity);
+		adapter = new RemoterTempTaskAdapter(mActivity);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		listView.setOnItemLongClickListener(this);

@@ -2,7 +2,7 @@ package com.dordavia.iface.fragment;
 
 import android.widget.AdapterView;
 
-import com.dordavia.adapter.TempTaskAdapter2;
+import com.dordavia.adapter.RemoterTempTaskAdapter;
 import com.dordavia.common.RequestBuilder;
 import com.dordavia.iface.model.RemoterTempModel;
 import com.dordavia.util.ActionCallback;
@@ -27,7 +27,7 @@ final class TempViewDeleteCallback implements ActionCallback {
         // selectedIndex is read against the adapter's contents now, not when the dialog was
         // opened.
         RemoterTempModel task = (RemoterTempModel)
-                ((TempTaskAdapter2) listView.getAdapter()).getItem(selectedIndex);
+                ((RemoterTempTaskAdapter) listView.getAdapter()).getItem(selectedIndex);
         // The remoterID is kept in pendingDeleteId, but the request below sends task.ID.
         fragment.pendingDeleteId = task.remoterID;
 

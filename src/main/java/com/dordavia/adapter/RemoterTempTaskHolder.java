@@ -5,7 +5,7 @@ import android.widget.TextView;
 /**
  * Caches the on-rule and off-rule text views of one row.
  */
-final class TempTaskHolder2
+final class RemoterTempTaskHolder
 {
 	TextView onTimeView;
 	TextView offTimeView;

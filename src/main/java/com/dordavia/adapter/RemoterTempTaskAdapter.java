@@ -17,13 +17,13 @@ import java.util.List;
 /**
  * One row per RemoterTempModel, showing its on rule and its off rule.
  */
-public final class TempTaskAdapter2 extends BaseAdapter
+public final class RemoterTempTaskAdapter extends BaseAdapter
 {
 	private Context context;
 	private LayoutInflater inflater;
 	public List tasks = new ArrayList();
 
-	public TempTaskAdapter2( Context context )
+	public RemoterTempTaskAdapter( Context context )
 	{
 		this.context = context;
 		inflater = LayoutInflater.from( context );
@@ -50,11 +50,11 @@ public final class TempTaskAdapter2 extends BaseAdapter
 	@Override
 	public View getView( int pos, View convertView, ViewGroup parent )
 	{
-		TempTaskHolder2 holder = null;
+		RemoterTempTaskHolder holder = null;
 		if ( convertView == null )
 		{
 			convertView = inflater.inflate( R.layout.item_temp_task, null );
-			holder = new TempTaskHolder2();
+			holder = new RemoterTempTaskHolder();
 
 			holder.onTimeView = (TextView) convertView.findViewById( R.id.ontime );
 			holder.offTimeView = (TextView) convertView.findViewById( R.id.offtime );
@@ -63,7 +63,7 @@ public final class TempTaskAdapter2 extends BaseAdapter
 		}
 		else
 		{
-			holder = (TempTaskHolder2) convertView.getTag();
+			holder = (RemoterTempTaskHolder) convertView.getTag();
 		}
 
 		// tasks must hold only RemoterTempModel, or this cast throws.
