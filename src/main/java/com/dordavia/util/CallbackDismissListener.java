@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  * allowed.
  */
 final class CallbackDismissListener implements DialogInterface.OnDismissListener {
-    final DismissCallback2 callback;
+    final LoadingDismissCallback callback;
 
-    CallbackDismissListener(DismissCallback2 callback) {
+    CallbackDismissListener(LoadingDismissCallback callback) {
         this.callback = callback;
     }
 

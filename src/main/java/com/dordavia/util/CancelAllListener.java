@@ -2,7 +2,7 @@ package com.dordavia.util;
 
 import com.android.volley.RequestQueue;
 
-final class CancelAllListener implements DismissCallback2 {
+final class CancelAllListener implements LoadingDismissCallback {
     final HttpRequestHelper helper;
     final String tag;
 

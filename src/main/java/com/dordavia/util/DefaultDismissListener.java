@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * callback is always null, so only dismissAll runs.
  */
 final class DefaultDismissListener implements DialogInterface.OnDismissListener {
-    final DismissCallback2 callback = null;
+    final LoadingDismissCallback callback = null;
 
     public final void onDismiss(
             DialogInterface paramDialogInterface) {

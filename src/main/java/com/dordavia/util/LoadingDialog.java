@@ -109,12 +109,12 @@ public final class LoadingDialog extends Dialog {
     }
 
     public static void showWithCallback(Context context, boolean paramBoolean1,
-            boolean paramBoolean2, DismissCallback2 callback) {
+            boolean paramBoolean2, LoadingDismissCallback callback) {
         showImage(context, paramBoolean1, paramBoolean2, callback);
     }
 
     public static void showImage(Context context, boolean paramBoolean1,
-            boolean paramBoolean2, DismissCallback2 callback) {
+            boolean paramBoolean2, LoadingDismissCallback callback) {
         if (imaDialog == null
                 || ((ContextWrapper) imaDialog.getContext()).getBaseContext() != context) {
             imaDialog = new LoadingDialog(context, paramBoolean1, paramBoolean2);

@@ -1,8 +1,8 @@
 package com.dordavia.iface.activity;
 
-import com.dordavia.util.DismissCallback2;
+import com.dordavia.util.LoadingDismissCallback;
 
-final class FamilyVerifyTimeoutCallback implements DismissCallback2
+final class FamilyVerifyTimeoutCallback implements LoadingDismissCallback
 {
     final FamilyVerifyHandler	owner;
 

@@ -1,11 +1,11 @@
 package com.dordavia.iface.fragment;
 
-import com.dordavia.util.DismissCallback2;
+import com.dordavia.util.LoadingDismissCallback;
 
 /**
  * Cancels the pending backup poll (0x64) when the loading dialog is dismissed.
  */
-final class BackupCancelCallback implements DismissCallback2 {
+final class BackupCancelCallback implements LoadingDismissCallback {
 
 	final SyncMessageHandler syncHandler;
 

@@ -1,11 +1,11 @@
 package com.dordavia.iface.fragment;
 
-import com.dordavia.util.DismissCallback2;
+import com.dordavia.util.LoadingDismissCallback;
 
 /**
  * Cancels the pending restore poll (0x66) when the loading dialog is dismissed.
  */
-final class RestoreCancelCallback implements DismissCallback2 {
+final class RestoreCancelCallback implements LoadingDismissCallback {
 
 	final SyncMessageHandler syncHandler;
 

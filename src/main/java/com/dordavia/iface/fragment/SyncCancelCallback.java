@@ -1,11 +1,11 @@
 package com.dordavia.iface.fragment;
 
-import com.dordavia.util.DismissCallback2;
+import com.dordavia.util.LoadingDismissCallback;
 
 /**
  * Cancels the pending download poll when the loading dialog is dismissed.
  */
-final class SyncCancelCallback implements DismissCallback2 {
+final class SyncCancelCallback implements LoadingDismissCallback {
 
 	final SyncMessageHandler syncHandler;
 

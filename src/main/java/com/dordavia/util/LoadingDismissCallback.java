@@ -3,6 +3,6 @@ package com.dordavia.util;
 /**
  * Called after all loading dialogs have been dismissed.
  */
-public interface DismissCallback2 {
+public interface LoadingDismissCallback {
     void onDismissed();
 }
