@@ -19,7 +19,7 @@ import com.dordavia.iface.fragment.EditDeviceSceneFragment;
 import com.dordavia.iface.fragment.MainDeviceFragment;
 import com.dordavia.iface.model.MasterModel;
 import com.dordavia.iface.model.SceneCmdModel;
-import com.dordavia.net.SocketClient2;
+import com.dordavia.net.UdpSocketClient;
 import com.dordavia.util.AppConstants;
 import com.dordavia.util.AppUtils;
 import com.dordavia.util.ByteUtils;
@@ -81,7 +81,7 @@ public final class SceneExeListAdapter extends BaseAdapter {
 	/**
 	 * 客户端
 	 */
-	public SocketClient2 client;
+	public UdpSocketClient client;
 	/**
 	 * 消息驱动
 	 */
@@ -130,7 +130,7 @@ public final class SceneExeListAdapter extends BaseAdapter {
 	}
 	
 	// 创建套接字客户端并监听数据
-	client = new SocketClient2();
+	client = new UdpSocketClient();
 	master = DevicePrefs.getMasterDevice(this.context);
 	client.init(this.context, AppUtils.getServerHost(this.context),
 		AppUtils.getServerPort(this.context), AppUtils.isRemoteMode(this.context) ? 4 : -1);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.dordavia.database.IrCodeDao;
 import com.dordavia.iface.model.SocketTimerModel;
-import com.dordavia.net.SocketClient2;
+import com.dordavia.net.UdpSocketClient;
 import com.dordavia.util.AppUtils;
 import com.dordavia.util.ByteUtils;
 import com.dordavia.util.DevicePrefs;
@@ -247,7 +247,7 @@ public final class DeviceHelper {
 	 * Sends the cancel-learning frame to the master unit. Nothing is sent when context or client
 	 * is null, or when no master MAC is stored.
 	 */
-	public static void sendCancelLearnCommand(Context context,SocketClient2 socketClient){
+	public static void sendCancelLearnCommand(Context context,UdpSocketClient socketClient){
 		if(context==null||socketClient==null)return;
 		String masterMac = DevicePrefs.getMasterMacUpper(context);//取主机Mac
 		if(AppUtils.isEmpty(masterMac))

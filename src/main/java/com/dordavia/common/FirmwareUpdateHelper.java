@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 
 import com.dordavia.net.PacketListener;
-import com.dordavia.net.SocketClient2;
+import com.dordavia.net.UdpSocketClient;
 import com.dordavia.util.AppUtils;
 import com.dordavia.util.ByteUtils;
 import com.dordavia.util.DevicePrefs;
@@ -38,7 +38,7 @@ public final class FirmwareUpdateHelper {
 
 	private String logTag;
 
-	SocketClient2 udpClient;
+	UdpSocketClient udpClient;
 
 	private byte[] macBytes;
 
@@ -252,10 +252,10 @@ public final class FirmwareUpdateHelper {
 			udpClient = null;
 
 			if (udpClient == null)
-				udpClient = new SocketClient2();
+				udpClient = new UdpSocketClient();
 
 			udpClient.init(context, ip, 8002, timeoutSeconds);
-			SocketClient2 client = udpClient;
+			UdpSocketClient client = udpClient;
 			
 			PacketListener listener = new FirmwareUdpReceiver(this);
 			

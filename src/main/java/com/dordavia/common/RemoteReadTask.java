@@ -3,7 +3,7 @@ package com.dordavia.common;
 import android.content.Intent;
 import android.os.Handler;
 
-import com.dordavia.net.SocketClient2;
+import com.dordavia.net.UdpSocketClient;
 import com.dordavia.util.AppUtils;
 import com.dordavia.util.ByteUtils;
 import com.dordavia.util.DevicePrefs;
@@ -35,7 +35,7 @@ final class RemoteReadTask implements Runnable {
 					// An existing client is reconfigured for the remote host and keeps its current
 					// packet listener. Only a new client gets RemoteReceiver.
 					if (null == owner.udpClient) {
-						owner.udpClient = new SocketClient2();
+						owner.udpClient = new UdpSocketClient();
 						owner.udpClient.configure(owner.context, System.getProperty("iface.relay.host", "203.0.113.10"), 8001, owner.remoteSendRetries);
 						owner.udpClient.setPacketListener(new RemoteReceiver(owner));
 					} else {

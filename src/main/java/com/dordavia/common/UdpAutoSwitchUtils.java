@@ -11,7 +11,7 @@ import android.support.v4.app.Fragment;
  */
 public final class UdpAutoSwitchUtils {
 	/** UDP发送/接收客户端 */
-	public com.dordavia.net.SocketClient2 udpClient;
+	public com.dordavia.net.UdpSocketClient udpClient;
 	/** 广播包的目标Mac：发送给所有主机，所以设置成广播Mac */
 	private final String broadcastMac = "FFFFFFFFFFFF";
 	/** 广播包的SlaveCode，直接设置为4个0 */

@@ -3,7 +3,7 @@ package com.dordavia.common;
 import android.content.Intent;
 import android.os.Handler;
 
-import com.dordavia.net.SocketClient2;
+import com.dordavia.net.UdpSocketClient;
 import com.dordavia.util.AppUtils;
 import com.dordavia.util.ByteUtils;
 import com.dordavia.util.DevicePrefs;
@@ -33,7 +33,7 @@ final class UdpSearchTask implements Runnable {
 						owner.udpClient.close();
 						owner.udpClient = null;
 					}
-					owner.udpClient = new SocketClient2();
+					owner.udpClient = new UdpSocketClient();
 					owner.udpClient.configure(owner.context, System.getProperty("iface.broadcast.host", "255.255.255.255"), 8003, owner.sendRetries);
 					owner.udpClient.setPacketListener(new UdpSearchReceiver(owner));
 					// 启动一个工作线程

@@ -7,11 +7,11 @@ import java.net.DatagramPacket;
 import java.net.InetAddress;
 
 /**
- * Sends a SocketClient2's queued data to its host and hands replies to its PacketListener.
+ * Sends a UdpSocketClient's queued data to its host and hands replies to its PacketListener.
  */
 public final class MessageHandler {
 
-	final SocketClient2 client;
+	final UdpSocketClient client;
 	/**
 	 * When set, data goes out only while DevicePrefs.checkDevice(deviceId) passes.
 	 */
@@ -28,7 +28,7 @@ public final class MessageHandler {
 	InetAddress address;
 	int port;
 
-	MessageHandler(SocketClient2 client) {
+	MessageHandler(UdpSocketClient client) {
 		this.client = client;
 	}
 

@@ -6,17 +6,17 @@ import java.io.IOException;
 
 final class ReceiveLoop implements Runnable {
 
-	final SocketClient2 client;
+	final UdpSocketClient client;
 	Object lock;
 	
-	ReceiveLoop(SocketClient2 c) {
+	ReceiveLoop(UdpSocketClient c) {
 		lock = new Object();
 		client = c;
 	}
 
 	public final void wakeUp() {
 		synchronized (lock) {
-			SocketClient2.wakeClient(client);
+			UdpSocketClient.wakeClient(client);
 			lock.notify();
 		}
 	}
@@ -30,7 +30,7 @@ final class ReceiveLoop implements Runnable {
 		synchronized (lock) {
 			while (client.running) {
 				// 队列为空则进入阻塞状态等待唤醒
-				if (SocketClient2.queue.size() <= 0) {
+				if (UdpSocketClient.queue.size() <= 0) {
 					try {
 						lock.wait();
 					} catch (InterruptedException se) {
@@ -39,11 +39,11 @@ final class ReceiveLoop implements Runnable {
 				}
 				// A stopped client's loop leaves the shared queue to the running ones, so a packet
 				// that another client sends just as this one closes still goes out.
-				while (client.running && SocketClient2.queue.size() > 0) {
+				while (client.running && UdpSocketClient.queue.size() > 0) {
 					// The item is skipped if the removal fails.
 					data = new byte[0];
 					try {
-						data = (byte[]) SocketClient2.queue.remove(0);
+						data = (byte[]) UdpSocketClient.queue.remove(0);
 					}
 					catch (Exception e) {
 						continue;

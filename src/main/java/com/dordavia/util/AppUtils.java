@@ -43,7 +43,7 @@ import com.dordavia.iface.model.CusRemoteModel;
 import com.dordavia.iface.model.MasterModel;
 import com.dordavia.iface.model.SlaverModel;
 import com.dordavia.iface.model.UserModel;
-import com.dordavia.net.SocketClient2;
+import com.dordavia.net.UdpSocketClient;
 
 import java.io.Closeable;
 import java.io.File;
@@ -747,22 +747,22 @@ public final class AppUtils {
 
     // ===================== 连接释放 =====================
 
-    public static void releaseSocket(Context context, SocketClient2 client) {
+    public static void releaseSocket(Context context, UdpSocketClient client) {
         if (client != null) client.close();
     }
 
-    public static void releaseClient(Context context, SocketClient2 client) { releaseSocket(context, client); }
-    public static void unregisterSocket(Context context, SocketClient2 client) { releaseSocket(context, client); }
-    public static void closeSocket(Context context, SocketClient2 client) { releaseSocket(context, client); }
-    public static void closeClient(Context context, SocketClient2 client) { releaseSocket(context, client); }
-    public static void closeSocketClient(Context context, SocketClient2 client) { releaseSocket(context, client); }
-    public static void releaseSender(Context context, SocketClient2 client) { releaseSocket(context, client); }
-    public static void releaseSocketClient(Context context, SocketClient2 client) { releaseSocket(context, client); }
-    public static void releaseTransmitter(Context context, SocketClient2 client) { releaseSocket(context, client); }
-    public static void releaseUdp(Context context, SocketClient2 client) { releaseSocket(context, client); }
-    public static void stopSocket(Context context, SocketClient2 client) { releaseSocket(context, client); }
-    public static void unbindSocketClient(Context context, SocketClient2 client) { releaseSocket(context, client); }
-    public static void detachSocketClient(Context context, SocketClient2 client) { releaseSocket(context, client); }
+    public static void releaseClient(Context context, UdpSocketClient client) { releaseSocket(context, client); }
+    public static void unregisterSocket(Context context, UdpSocketClient client) { releaseSocket(context, client); }
+    public static void closeSocket(Context context, UdpSocketClient client) { releaseSocket(context, client); }
+    public static void closeClient(Context context, UdpSocketClient client) { releaseSocket(context, client); }
+    public static void closeSocketClient(Context context, UdpSocketClient client) { releaseSocket(context, client); }
+    public static void releaseSender(Context context, UdpSocketClient client) { releaseSocket(context, client); }
+    public static void releaseSocketClient(Context context, UdpSocketClient client) { releaseSocket(context, client); }
+    public static void releaseTransmitter(Context context, UdpSocketClient client) { releaseSocket(context, client); }
+    public static void releaseUdp(Context context, UdpSocketClient client) { releaseSocket(context, client); }
+    public static void stopSocket(Context context, UdpSocketClient client) { releaseSocket(context, client); }
+    public static void unbindSocketClient(Context context, UdpSocketClient client) { releaseSocket(context, client); }
+    public static void detachSocketClient(Context context, UdpSocketClient client) { releaseSocket(context, client); }
 
     // ===================== 广播 =====================
 

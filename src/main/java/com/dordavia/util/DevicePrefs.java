@@ -334,7 +334,7 @@ public final class DevicePrefs {
     }
 
     /**
-     * A tagged SocketClient2 sends only while its device id is a stored master MAC (not empty).
+     * A tagged UdpSocketClient sends only while its device id is a stored master MAC (not empty).
      */
     public static boolean checkDevice(String deviceId) {
         return !AppUtils.isEmpty(deviceId);

@@ -52,7 +52,7 @@ import com.dordavia.iface.fragment.UserLoginFragment;
 import com.dordavia.iface.model.LeftMenuModel;
 import com.dordavia.iface.model.MasterModel;
 import com.dordavia.iface.model.UserModel;
-import com.dordavia.net.SocketClient2;
+import com.dordavia.net.UdpSocketClient;
 import com.dordavia.util.AnimationHelper;
 import com.dordavia.util.AppExitHelper;
 import com.dordavia.util.AppConstants;
@@ -134,7 +134,7 @@ public class MainActivity extends BaseFragmentActivity implements
     /**
      * 处理收到的报文
      */
-    public SocketClient2 udp;
+    public UdpSocketClient udp;
 
     private byte[] udpCommand;
     private String defaultPassword = "0000";
@@ -741,7 +741,7 @@ public class MainActivity extends BaseFragmentActivity implements
             udp = null;
         }
 
-        udp = new SocketClient2();
+        udp = new UdpSocketClient();
         udp.init(appContext, AppUtils.getServerAddress(appContext),
                 AppUtils.getServerPort(appContext), AppUtils.isRemoteMode(appContext) ? 4 : -1);
         udp.setDataListener(new MainActivityDataListener(this));

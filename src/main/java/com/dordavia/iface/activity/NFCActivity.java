@@ -43,7 +43,7 @@ import com.dordavia.iface.R;
 import com.dordavia.iface.fragment.DeviceDetailACRemoterSeleteCMDFragment;
 import com.dordavia.iface.model.NfcCmdModel;
 import com.dordavia.iface.model.SlaverModel;
-import com.dordavia.net.SocketClient2;
+import com.dordavia.net.UdpSocketClient;
 import com.dordavia.util.AppConstants;
 import com.dordavia.util.AppUtils;
 import com.dordavia.util.ByteUtils;
@@ -81,7 +81,7 @@ public class NFCActivity extends BaseFragmentActivity implements AdapterView.OnI
     private LinearLayout contentContainer;
 
     Handler nfcHandler;
-    private SocketClient2 nfcSender;
+    private UdpSocketClient nfcSender;
     NfcCmdModel tagCmd;
     public static boolean issending = false;
 
@@ -293,7 +293,7 @@ public class NFCActivity extends BaseFragmentActivity implements AdapterView.OnI
                     nfcSender = null;
                 }
 
-                nfcSender = new SocketClient2();
+                nfcSender = new UdpSocketClient();
                 nfcSender.init(this, AppUtils.getServerHost(this), AppUtils.getServerPort(this), 5);
                 nfcSender.setOnReceiveListener(new NfcReplyListener(this));
                 new Thread(nfcSender).start();

@@ -18,7 +18,7 @@ import com.dordavia.iface.model.MasterModel;
 import com.dordavia.iface.model._BrandsModel;
 import com.dordavia.iface.model._FormatsModel;
 import com.dordavia.iface.model._ModelsModel;
-import com.dordavia.net.SocketClient2;
+import com.dordavia.net.UdpSocketClient;
 import com.dordavia.util.AppUtils;
 import com.dordavia.util.ByteUtils;
 import com.dordavia.util.DevicePrefs;
@@ -41,7 +41,7 @@ public class AddDeviceRemoterListFragment extends BaseFragment {
 	String deviceId = "00000000";
 	String passCode = "0000";
 	int deviceType;
-	SocketClient2 connector;
+	UdpSocketClient connector;
 	byte[] commandBytes;
 
 	private final String fragmentTag = "AddDeviceRemoterListFragment";
@@ -179,7 +179,7 @@ public class AddDeviceRemoterListFragment extends BaseFragment {
 				handler = new Handler(new SmartMatchMessageHandler(this));
 			}
 
-			connector = new SocketClient2();
+			connector = new UdpSocketClient();
 			connector.init(mActivity,
 					AppUtils.getHostAddress(mActivity),
 					AppUtils.getHostPort(mActivity),

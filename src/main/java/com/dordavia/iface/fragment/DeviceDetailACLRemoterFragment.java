@@ -29,7 +29,7 @@ import com.dordavia.iface.model.SlaverModel;
 import com.dordavia.iface.model._BrandsModel;
 import com.dordavia.iface.model._FormatsModel;
 import com.dordavia.iface.model._ModelsModel;
-import com.dordavia.net.SocketClient2;
+import com.dordavia.net.UdpSocketClient;
 import com.dordavia.util.AppUtils;
 import com.dordavia.util.ByteUtils;
 import com.dordavia.util.DevicePrefs;
@@ -89,7 +89,7 @@ public class DeviceDetailACLRemoterFragment extends BaseFragment implements View
     private  int keyIndex=1;
     private String defaultKey = "0000";
     private byte[] commandBytes;
-    SocketClient2 commandSender;			//命令发送的套接字
+    UdpSocketClient commandSender;			//命令发送的套接字
     MasterModel masterModel;
     private BroadcastReceiver updateReceiver,selectReceiver;
     boolean modelChanged=false;
@@ -299,7 +299,7 @@ public class DeviceDetailACLRemoterFragment extends BaseFragment implements View
         // Creates the socket client and its thread only once. onDestroyView() closes it and resets it to null
         // so a later call can create a new one.
         if (commandSender == null) {
-            commandSender = new SocketClient2();
+            commandSender = new UdpSocketClient();
             commandSender.init(mActivity, AppUtils.getConnectHost(mActivity), AppUtils.getConnectPort(mActivity), AppUtils.isRemoteConnect(mActivity) ? 4 : -1);
             commandSender.setResponseHandler(new AclResponseHandler(this));
             new Thread(commandSender).start();

@@ -35,7 +35,7 @@ import com.dordavia.iface.model.SlaverModel;
 import com.dordavia.iface.model._BrandsModel;
 import com.dordavia.iface.model._FormatsModel;
 import com.dordavia.iface.model._ModelsModel;
-import com.dordavia.net.SocketClient2;
+import com.dordavia.net.UdpSocketClient;
 import com.dordavia.util.AppUtils;
 import com.dordavia.util.ByteUtils;
 import com.dordavia.util.DevicePrefs;
@@ -71,7 +71,7 @@ public class DeviceDetailACRemoterFragment extends BaseFragment implements Succe
 	ArrayList codeList = new ArrayList();
 	int currentIndex = 0;
 	private ArrayList keyList = new ArrayList();
-	private SocketClient2 remoteSender;
+	private UdpSocketClient remoteSender;
 	private byte[] sentData;
 	private RequestQueue requestQueue;
 	private HttpRequestHelper keyRequestTask;
@@ -97,7 +97,7 @@ public class DeviceDetailACRemoterFragment extends BaseFragment implements Succe
 		if (mArguments != null) {
 			masterModel = DevicePrefs.getMasterDevice(mActivity);
 			if (remoteSender == null) {
-				remoteSender = new SocketClient2();
+				remoteSender = new UdpSocketClient();
 				remoteSender.setup(mActivity, AppUtils.getRemoteIp(mActivity), AppUtils.getRemotePort(mActivity), AppUtils.isTcpEnabled(mActivity) ? 4 : -1);
 				remoteSender.setPacketListener(new AcResponseHandler(this));
 				new Thread(remoteSender).start();
@@ -299,7 +299,7 @@ public class DeviceDetailACRemoterFragment extends BaseFragment implements Succe
 	public void onStart() {
 		super.onStart();
 		if (remoteSender == null && mArguments != null) {
-			remoteSender = new SocketClient2();
+			remoteSender = new UdpSocketClient();
 			remoteSender.setup(mActivity, AppUtils.getRemoteIp(mActivity), AppUtils.getRemotePort(mActivity), AppUtils.isTcpEnabled(mActivity) ? 4 : -1);
 			remoteSender.setPacketListener(new AcResponseHandler(this));
 			new Thread(remoteSender).start();

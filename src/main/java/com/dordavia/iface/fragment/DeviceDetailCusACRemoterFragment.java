@@ -22,7 +22,7 @@ import com.dordavia.database.CusRemoteDao;
 import com.dordavia.iface.R;
 import com.dordavia.iface.model.CusRemoteModel;
 import com.dordavia.iface.model.MasterModel;
-import com.dordavia.net.SocketClient2;
+import com.dordavia.net.UdpSocketClient;
 import com.dordavia.util.AppUtils;
 import com.dordavia.util.ByteUtils;
 import com.dordavia.util.DevicePrefs;
@@ -45,7 +45,7 @@ public class DeviceDetailCusACRemoterFragment extends BaseFragment implements Vi
     public CusRemoteModel remoteModel;
     Fragment nextFragment;
     private BroadcastReceiver updateReceiver;
-    SocketClient2 sender;
+    UdpSocketClient sender;
     byte[] commandBytes;
     MasterModel masterModel;
 
@@ -136,7 +136,7 @@ public class DeviceDetailCusACRemoterFragment extends BaseFragment implements Vi
         // One socket per instance. onDestroyView() closes it and clears the field, so a later onActivityCreated() opens a
         // fresh one.
         if (sender == null) {
-            sender = new SocketClient2();
+            sender = new UdpSocketClient();
             sender.connect(mActivity
                     , AppUtils.getSocketHost(mActivity)
                     , AppUtils.getSocketPort(mActivity)

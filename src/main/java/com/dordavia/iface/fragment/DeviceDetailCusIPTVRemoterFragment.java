@@ -19,7 +19,7 @@ import com.dordavia.iface.activity.NFCActivity;
 import com.dordavia.iface.model.CusRemoteModel;
 import com.dordavia.iface.model.MasterModel;
 import com.dordavia.iface.model.SceneCmdModel;
-import com.dordavia.net.SocketClient2;
+import com.dordavia.net.UdpSocketClient;
 import com.dordavia.util.AppUtils;
 import com.dordavia.util.ByteUtils;
 import com.dordavia.util.DevicePrefs;
@@ -43,7 +43,7 @@ public class DeviceDetailCusIPTVRemoterFragment extends BaseFragment implements 
 
 	private final String tag = "DeviceDetailCusIPTVRemoterFragment";
 	public View rootView;
-	SocketClient2 sender;
+	UdpSocketClient sender;
 	public CusRemoteModel remoteModel;
 	boolean isNewRemote;
 
@@ -397,7 +397,7 @@ public class DeviceDetailCusIPTVRemoterFragment extends BaseFragment implements 
 		// The socket client is created once per onActivityCreated(). onDestroyView() closes it and sets it to null, so the
 		// next onActivityCreated() builds and starts a fresh one.
 		if (sender == null) {
-			sender = new SocketClient2();
+			sender = new UdpSocketClient();
 			sender.init(mActivity, AppUtils.getServerIp(mActivity),
 					AppUtils.getServerPort(mActivity),
 					AppUtils.isTcpMode(mActivity) ? 4 : -1);

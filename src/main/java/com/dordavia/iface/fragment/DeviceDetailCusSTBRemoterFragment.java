@@ -21,7 +21,7 @@ import com.dordavia.iface.activity.NFCActivity;
 import com.dordavia.iface.model.CusRemoteModel;
 import com.dordavia.iface.model.MasterModel;
 import com.dordavia.iface.model.SceneCmdModel;
-import com.dordavia.net.SocketClient2;
+import com.dordavia.net.UdpSocketClient;
 import com.dordavia.util.AppUtils;
 import com.dordavia.util.ByteUtils;
 import com.dordavia.util.DevicePrefs;
@@ -43,7 +43,7 @@ public class DeviceDetailCusSTBRemoterFragment extends BaseFragment implements
     Fragment nextFragment;
     private final String TAG = "DeviceDetailCusSTBRemoterFragment";
     private ArrayList dataList = new ArrayList<>();
-    SocketClient2 socketClient;
+    UdpSocketClient socketClient;
     private String pairCode = "0000";
     private final String numPanelTag = "NumPanel";
     private final String menuPanelTag = "MenuPanel";
@@ -524,7 +524,7 @@ public class DeviceDetailCusSTBRemoterFragment extends BaseFragment implements
             // Created at most once per instance. onDestroyView() closes it and nulls the field, so later
             // clicks skip sending.
             if (socketClient == null) {
-                socketClient = new SocketClient2();
+                socketClient = new UdpSocketClient();
                 socketClient.init(mActivity, AppUtils.getServerHost(mActivity), AppUtils.getServerPort(mActivity), AppUtils.isRemoteAccess(mActivity) ? 4 : -1);
                 socketClient.setCallback(new CusStbDataCallback(this));
                 new Thread(socketClient).start();

@@ -21,7 +21,7 @@ import com.dordavia.iface.activity.NFCActivity;
 import com.dordavia.iface.model.CusRemoteModel;
 import com.dordavia.iface.model.MasterModel;
 import com.dordavia.iface.model.SceneCmdModel;
-import com.dordavia.net.SocketClient2;
+import com.dordavia.net.UdpSocketClient;
 import com.dordavia.util.AppUtils;
 import com.dordavia.util.ByteUtils;
 import com.dordavia.util.DevicePrefs;
@@ -42,7 +42,7 @@ public class DeviceDetailCusTVRemoterFragment extends BaseFragment implements Vi
 	//region -------------------------------------Declare----------------------------------------------------
 	Fragment targetFragment;
 	//给服务器发送数据
-	SocketClient2 sender;
+	UdpSocketClient sender;
 	private com.android.volley.RequestQueue requestQueue;
 	private BroadcastReceiver updateReceiver;
 	private LayoutInflater inflater;
@@ -529,7 +529,7 @@ public class DeviceDetailCusTVRemoterFragment extends BaseFragment implements Vi
 		// A socket client is created only if none exists. onDestroyView() releases, closes and clears it, so a
 		// later onActivityCreated() makes a new one.
 		if (sender == null) {
-			sender = new SocketClient2();
+			sender = new UdpSocketClient();
 			sender.init(mActivity, AppUtils.getHost(mActivity),
 					AppUtils.getPort(mActivity), AppUtils.isRemote(mActivity) ? 4 : -1);
 			// 数据返回的监听

@@ -71,7 +71,7 @@ public class DeviceDetailDVDRemoterFragment extends BaseFragment implements View
     boolean isRestudyingPower = false;
     boolean isLearningDiy = false;
 
-    com.dordavia.net.SocketClient2 socketSender;
+    com.dordavia.net.UdpSocketClient socketSender;
 
     private BroadcastReceiver deviceListReceiver;
     private BroadcastReceiver searchSelectReceiver;
@@ -417,7 +417,7 @@ public class DeviceDetailDVDRemoterFragment extends BaseFragment implements View
         // This only creates a sender when there is none, so the second call at the end of
         // onActivityCreated does nothing if the first has already run.
         if (this.socketSender == null) {
-            this.socketSender = new com.dordavia.net.SocketClient2();
+            this.socketSender = new com.dordavia.net.UdpSocketClient();
             this.socketSender.init(mActivity, AppUtils.getSocketHost(mActivity),
                     AppUtils.getSocketPort(mActivity),
                     AppUtils.isRemoteMode(mActivity) ? deviceType : -1);

@@ -28,7 +28,7 @@ import com.dordavia.iface.activity.NFCActivity;
 import com.dordavia.iface.model.DoorLockModelView;
 import com.dordavia.iface.model.MasterModel;
 import com.dordavia.iface.model.SocketModel;
-import com.dordavia.net.SocketClient2;
+import com.dordavia.net.UdpSocketClient;
 import com.dordavia.util.AppConstants;
 import com.dordavia.util.AppUtils;
 import com.dordavia.util.BLEManager;
@@ -62,7 +62,7 @@ public class DeviceDetailDoorLockFragment extends BaseFragment implements ShowCa
     public int deviceType;
     public boolean bleFlag = false;
     public BLEManager bleHelper;
-    SocketClient2 scanWorker;
+    UdpSocketClient scanWorker;
     String tempText;
     RelativeLayout animWarpLayout;
     private ImageView animImageView;
@@ -399,7 +399,7 @@ public class DeviceDetailDoorLockFragment extends BaseFragment implements ShowCa
             scanWorker.close();
             scanWorker = null;
         }
-        scanWorker = new SocketClient2();
+        scanWorker = new UdpSocketClient();
         // The last argument is 6 in short search mode and 7 otherwise.
         scanWorker.init(mActivity, AppUtils.getSearchHost(mActivity), AppUtils.getSearchPort(mActivity),
                 AppUtils.isShortSearchMode(mActivity) ? 6 : 7);

@@ -31,7 +31,7 @@ import com.dordavia.iface.model.SlaverModel;
 import com.dordavia.iface.model._BrandsModel;
 import com.dordavia.iface.model._FormatsModel;
 import com.dordavia.iface.model._ModelsModel;
-import com.dordavia.net.SocketClient2;
+import com.dordavia.net.UdpSocketClient;
 import com.dordavia.util.AppUtils;
 import com.dordavia.util.ByteUtils;
 import com.dordavia.util.DevicePrefs;
@@ -54,7 +54,7 @@ public class DeviceDetailFANRemoterFragment extends BaseFragment implements View
     
     boolean isNewRemoter;// 是新的遥控器？
     private final String tag = "DeviceDetailFANRemoterFragment";
-    SocketClient2 transmitter;
+    UdpSocketClient transmitter;
     private byte[] sentData;
     
     private HttpRequestHelper keyQuery;
@@ -189,7 +189,7 @@ public class DeviceDetailFANRemoterFragment extends BaseFragment implements View
         // Only one transmitter exists at a time. onActivityCreated() calls this twice, and onDestroyView() nulls the field so
         // it can be recreated.
         if (transmitter == null) {
-            transmitter = new SocketClient2();
+            transmitter = new UdpSocketClient();
             transmitter.connect(mActivity, AppUtils.getServerHost(mActivity), AppUtils.getServerPort(mActivity), AppUtils.isRemoteMode(mActivity) ? 4 : -1);
             transmitter.setPacketListener(new FanRemoterDataListener(this));
             // The client runs on its own thread.

@@ -29,7 +29,7 @@ import com.dordavia.iface.model.SlaverModel;
 import com.dordavia.iface.model._BrandsModel;
 import com.dordavia.iface.model._FormatsModel;
 import com.dordavia.iface.model._ModelsModel;
-import com.dordavia.net.SocketClient2;
+import com.dordavia.net.UdpSocketClient;
 import com.dordavia.util.AppUtils;
 import com.dordavia.util.ByteUtils;
 import com.dordavia.util.DevicePrefs;
@@ -78,7 +78,7 @@ public class DeviceDetailIPTVRemoterFragment extends BaseFragment
 
 	private com.android.volley.RequestQueue requestQueue;
 	private HttpRequestHelper keyQueryRequest;
-	SocketClient2 irSender;
+	UdpSocketClient irSender;
 	byte[] sendData;
 	private boolean isGetCmdOption = false;
 	private boolean isCreateCmd = false;
@@ -651,7 +651,7 @@ public class DeviceDetailIPTVRemoterFragment extends BaseFragment
 	 */
 	private void initIrSender() {
 		if (this.irSender == null) {
-			irSender = new SocketClient2();
+			irSender = new UdpSocketClient();
 			this.irSender.init(mActivity, AppUtils.getHost(mActivity), AppUtils.getPort(mActivity), AppUtils.isRemote(mActivity) ? 4 : -1);
 
 			this.irSender.setListener(new IptvPacketListener(this));

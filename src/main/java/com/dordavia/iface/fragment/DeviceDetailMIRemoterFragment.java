@@ -31,7 +31,7 @@ import com.dordavia.iface.model.SlaverModel;
 import com.dordavia.iface.model._BrandsModel;
 import com.dordavia.iface.model._FormatsModel;
 import com.dordavia.iface.model._ModelsModel;
-import com.dordavia.net.SocketClient2;
+import com.dordavia.net.UdpSocketClient;
 import com.dordavia.util.AppUtils;
 import com.dordavia.util.ByteUtils;
 import com.dordavia.util.DevicePrefs;
@@ -85,7 +85,7 @@ public class DeviceDetailMIRemoterFragment extends BaseFragment implements
 	private boolean createCmd = false;// 是否是创建命令（用于动作选择命令）状态
 	Fragment nextFragment;
 	
-	SocketClient2 sender;
+	UdpSocketClient sender;
 	byte[] sendData;
 	private BroadcastReceiver updateReceiver;
 	private BroadcastReceiver selectReceiver;
@@ -375,7 +375,7 @@ public class DeviceDetailMIRemoterFragment extends BaseFragment implements
 		// Only the first call creates and starts the socket thread. onDestroyView() clears it so a later call
 		// can recreate it.
 		if (sender == null) {
-			sender = new SocketClient2();
+			sender = new UdpSocketClient();
 			sender.init(mActivity, AppUtils.getHostAddress(mActivity), AppUtils
 					.getHostPort(mActivity), AppUtils.isRemoteMode(mActivity) ? 4
 					: -1);

@@ -33,7 +33,7 @@ import com.dordavia.iface.model.SlaverModel;
 import com.dordavia.iface.model._BrandsModel;
 import com.dordavia.iface.model._FormatsModel;
 import com.dordavia.iface.model._ModelsModel;
-import com.dordavia.net.SocketClient2;
+import com.dordavia.net.UdpSocketClient;
 import com.dordavia.util.ActionCallback;
 import com.dordavia.util.ByteUtils;
 import com.dordavia.util.DevicePrefs;
@@ -73,7 +73,7 @@ public class DeviceDetailSTBRemoterFragment extends BaseFragment implements View
 	Fragment searchFragment;
 	MasterModel masterModel;
 	RemoterModel remoterModel;
-	SocketClient2 socketClient;
+	UdpSocketClient socketClient;
 
 	// 打包后的数据包
 	byte[] packetData;
@@ -427,7 +427,7 @@ public class DeviceDetailSTBRemoterFragment extends BaseFragment implements View
 	{
 		if (socketClient == null)
 		{
-			socketClient = new SocketClient2();
+			socketClient = new UdpSocketClient();
 			socketClient.init(mActivity, AppUtils.getServerIp(mActivity), AppUtils.getServerPort(mActivity), 
 					AppUtils.isModuleConnection(mActivity) ? 4 :-1);
 			socketClient.setDataListener(new STBRemoterDataListener(this));

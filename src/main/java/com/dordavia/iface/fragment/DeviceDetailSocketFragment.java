@@ -27,7 +27,7 @@ import com.dordavia.iface.activity.NFCActivity;
 import com.dordavia.iface.model.MasterModel;
 import com.dordavia.iface.model.SocketModel;
 import com.dordavia.iface.model.SocketTempModel;
-import com.dordavia.net.SocketClient2;
+import com.dordavia.net.UdpSocketClient;
 import com.dordavia.util.AppConstants;
 import com.dordavia.util.AppUtils;
 import com.dordavia.util.ByteUtils;
@@ -47,7 +47,7 @@ public class DeviceDetailSocketFragment extends BaseFragment implements View.OnC
 	private Button timerButton;
 	CheckBox switchBox;
 	
-	SocketClient2 socketClient;
+	UdpSocketClient socketClient;
 	MasterModel master;
 	private final String TAG = DeviceDetailSocketFragment.class.getSimpleName();
 	String password = "0000";
@@ -101,7 +101,7 @@ public class DeviceDetailSocketFragment extends BaseFragment implements View.OnC
 			fragment.socketClient.close();
 			fragment.socketClient = null;
 		}
-		fragment.socketClient = new SocketClient2();
+		fragment.socketClient = new UdpSocketClient();
 		fragment.master = DevicePrefs.getMasterDevice(fragment.mActivity);
 		String host = AppUtils.getSocketHost(fragment.mActivity);
 		int port = AppUtils.getSocketPort(fragment.mActivity);

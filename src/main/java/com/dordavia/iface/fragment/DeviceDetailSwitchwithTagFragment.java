@@ -28,7 +28,7 @@ import com.dordavia.iface.model.MasterModel;
 import com.dordavia.iface.model.SocketModel;
 import com.dordavia.iface.model.SocketTempModel;
 import com.dordavia.iface.model.SocketTimerModel;
-import com.dordavia.net.SocketClient2;
+import com.dordavia.net.UdpSocketClient;
 import com.dordavia.util.AppConstants;
 import com.dordavia.util.AppUtils;
 import com.dordavia.util.ByteUtils;
@@ -39,7 +39,7 @@ import java.util.List;
 
 /**
  * Detail page for a 1-, 2- or 3-port switch. It sends query (A4), on (A1) and off (A0) commands
- * over a SocketClient2 and links to the timer and smart task pages.
+ * over a UdpSocketClient and links to the timer and smart task pages.
  */
 public class DeviceDetailSwitchwithTagFragment
 		extends
@@ -71,7 +71,7 @@ public class DeviceDetailSwitchwithTagFragment
 	// 播放动画
 	private AnimationDrawable		animDrawable;
 	// socket连接
-	SocketClient2					socketSender;
+	UdpSocketClient					socketSender;
 
 	// PIN码
 	String							pinCode			= "0000";
@@ -161,7 +161,7 @@ public class DeviceDetailSwitchwithTagFragment
 			fragment.socketSender.close();
 			fragment.socketSender = null;
 		}
-		fragment.socketSender = new SocketClient2();
+		fragment.socketSender = new UdpSocketClient();
 		fragment.master = DevicePrefs.getMasterDevice(fragment.mActivity);
 		fragment.socketSender.init(fragment.mActivity,
 				AppUtils.getSocketHost(fragment.mActivity),

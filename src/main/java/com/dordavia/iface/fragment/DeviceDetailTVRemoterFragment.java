@@ -31,7 +31,7 @@ import com.dordavia.iface.model.SlaverModel;
 import com.dordavia.iface.model._BrandsModel;
 import com.dordavia.iface.model._FormatsModel;
 import com.dordavia.iface.model._ModelsModel;
-import com.dordavia.net.SocketClient2;
+import com.dordavia.net.UdpSocketClient;
 import com.dordavia.util.AppUtils;
 import com.dordavia.util.ByteUtils;
 import com.dordavia.util.DevicePrefs;
@@ -52,7 +52,7 @@ public class DeviceDetailTVRemoterFragment extends BaseFragment implements View.
     private HttpRequestHelper keyQueryTask;
 
     private RequestQueue requestQueue;
-    private SocketClient2 irSender;
+    private UdpSocketClient irSender;
 
     private byte[] sendData;
 
@@ -209,7 +209,7 @@ public class DeviceDetailTVRemoterFragment extends BaseFragment implements View.
         // Guarded so the second call at the end of onActivityCreated() does not open another socket. onDestroyView() clears
         // the field, so a later call creates a fresh one.
         if (irSender == null) {
-            irSender = new SocketClient2();
+            irSender = new UdpSocketClient();
             irSender.init(mActivity, AppUtils.getSendHost(mActivity), AppUtils.getSendPort(mActivity), AppUtils.isBindMode(mActivity) ? 4 : -1);
             irSender.setListener(new RemoterUdpListener(this));
 

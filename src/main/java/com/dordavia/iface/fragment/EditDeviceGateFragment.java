@@ -21,7 +21,7 @@ import com.dordavia.database.SlaverDao;
 import com.dordavia.iface.R;
 import com.dordavia.iface.model.GateModel;
 import com.dordavia.iface.model.SlaverModel;
-import com.dordavia.net.SocketClient2;
+import com.dordavia.net.UdpSocketClient;
 import com.dordavia.util.AppConstants;
 import com.dordavia.util.AppUtils;
 import com.dordavia.util.ByteUtils;
@@ -69,7 +69,7 @@ public class EditDeviceGateFragment extends BaseFragment implements
 
 	// UDP
 	private Runnable scanTask;
-	private SocketClient2 udpClient;
+	private UdpSocketClient udpClient;
 	Handler handler;
 
 	@Override
@@ -153,7 +153,7 @@ public class EditDeviceGateFragment extends BaseFragment implements
         if(isCreate && !AppUtils.isEmpty(sn))
         {
             handler = new Handler(new GateUdpResponseHandler(this));
-            udpClient = new SocketClient2();
+            udpClient = new UdpSocketClient();
             // Only in create mode: a UDP listener is started on its own thread before the query is
             // sent, so replies can reach GateUdpResponseHandler.
             udpClient.init(mActivity, System.getProperty("iface.broadcast.host", "255.255.255.255"), 8101, 20);

@@ -67,7 +67,7 @@ import com.dordavia.iface.model.MasterModel;
 import com.dordavia.iface.model.SceneModel;
 import com.dordavia.iface.model.SlaverModel;
 import com.dordavia.iface.model._ModelsModel;
-import com.dordavia.net.SocketClient2;
+import com.dordavia.net.UdpSocketClient;
 import com.dordavia.util.AppConstants;
 import com.dordavia.util.AppUtils;
 import com.dordavia.util.ByteUtils;
@@ -114,8 +114,8 @@ public class MainDeviceFragment extends BaseFragment implements
     private final String fragmentTag = "MainDeviceFragment";
 
     // WIFI传输数据对象
-    private SocketClient2 masterSocket;
-    SocketClient2 slaverSocket;
+    private UdpSocketClient masterSocket;
+    UdpSocketClient slaverSocket;
     int retryCount = 0;
     private DisplayImageOptions imageOptions;
     /**两种主机模式切换的动画效果*/
@@ -398,7 +398,7 @@ public class MainDeviceFragment extends BaseFragment implements
             slaverSocket = null;
         }
 
-        slaverSocket = new SocketClient2();
+        slaverSocket = new UdpSocketClient();
         slaverSocket.connectHost(mActivity, System.getProperty("iface.relay.host", "203.0.113.10"), 8001);
         slaverSocket.setListener(new ReplyListener(this));
         new Thread(slaverSocket).start();
@@ -430,7 +430,7 @@ public class MainDeviceFragment extends BaseFragment implements
         }
 
         // The last argument is 4 when a proxy is enabled, and -1 otherwise.
-        masterSocket = new SocketClient2();
+        masterSocket = new UdpSocketClient();
         masterSocket.connect(mActivity, AppUtils.getServerIp(mActivity),
                 AppUtils.getServerPort(mActivity),
                 AppUtils.isProxyEnabled(mActivity) ? 4 : -1);

@@ -25,7 +25,7 @@ import com.dordavia.iface.R;
 import com.dordavia.iface.activity.ConfigActivity;
 import com.dordavia.iface.model.HardwareModel;
 import com.dordavia.iface.model.MasterModel;
-import com.dordavia.net.SocketClient2;
+import com.dordavia.net.UdpSocketClient;
 import com.dordavia.util.ApkDownloadThread;
 import com.dordavia.util.AppConstants;
 import com.dordavia.util.AppUtils;
@@ -39,7 +39,7 @@ public class MasterInfoFragment extends BaseFragment implements View.OnClickList
     private final int progressMessage = 100;
     private final int finishMessage = 101;
     private final int refreshMessage = 102;
-    SocketClient2 commandSender;
+    UdpSocketClient commandSender;
     MasterModel masterModel;
     HardwareModel hardwareModel;
     FirmwareUpdateHelper firmwareLoader;
@@ -60,7 +60,7 @@ public class MasterInfoFragment extends BaseFragment implements View.OnClickList
     private TextView firmwareVersionText;
     private TextView ipText;
     private TextView portText;
-    private SocketClient2 backupCommandSender;
+    private UdpSocketClient backupCommandSender;
     private BroadcastReceiver updateReceiver;
     private IntentFilter updateFilter;
     private boolean receiverRegistered = false;
@@ -304,7 +304,7 @@ public class MasterInfoFragment extends BaseFragment implements View.OnClickList
             this.commandSender.close();
             this.commandSender = null;
         }
-        this.commandSender = new SocketClient2();
+        this.commandSender = new UdpSocketClient();
         this.commandSender.init(this.mActivity, AppUtils.getConnectHost(this.mActivity), AppUtils.getConnectPort(this.mActivity), AppUtils.isLocalMode(this.mActivity) ? 4 : -1);
         this.commandSender.setReceiveListener(new MasterUdpListener(this));
         new Thread(this.commandSender).start();

@@ -21,7 +21,7 @@ import com.dordavia.database.SceneDao;
 import com.dordavia.iface.R;
 import com.dordavia.iface.model.MasterModel;
 import com.dordavia.iface.model.SceneModel;
-import com.dordavia.net.SocketClient2;
+import com.dordavia.net.UdpSocketClient;
 import com.dordavia.util.AppConstants;
 import com.dordavia.util.AppUtils;
 import com.dordavia.util.ByteUtils;
@@ -32,7 +32,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.Locale;
 
 /**
- * Waits for the master to take the Wi-Fi settings: resends the config command over SocketClient2,
+ * Waits for the master to take the Wi-Fi settings: resends the config command over UdpSocketClient,
  * loops a tip sound, and saves the master once saveMaster runs.
  */
 public class WaitingMarterFragment extends BaseFragment{
@@ -41,7 +41,7 @@ public class WaitingMarterFragment extends BaseFragment{
 	String ssid;
 	String password;
 	TextView tipView;
-	SocketClient2 socketClient = null;
+	UdpSocketClient socketClient = null;
 	private final int retryLimit = 10;
 	private final int timeoutSeconds = 20;
 	private final int maxRetries = 4;
@@ -229,7 +229,7 @@ public class WaitingMarterFragment extends BaseFragment{
 		TitleBar.fillTitleBarResId(mActivity, rootView,
 				R.string.string_waitingfinish, null, 0, null);
 		tipView = (TextView) mActivity.findViewById(R.id.waiting_tip);
-		socketClient = new SocketClient2();
+		socketClient = new UdpSocketClient();
 		socketClient.init(mActivity, System.getProperty("iface.wifisetup.host", "192.168.0.108"), 8003);
 		socketClient.setReplyListener(new ByteReplyListener(this));
 		loadingImageView = (ImageView) mActivity
@@ -254,7 +254,7 @@ public class WaitingMarterFragment extends BaseFragment{
 		// socketClient runs on one thread until onStop closes it; a restart makes a new client.
 		if (!started) {
 			if (socketClient == null && mArguments != null && firstRun) {
-				socketClient = new SocketClient2();
+				socketClient = new UdpSocketClient();
 				socketClient.init(mActivity, System.getProperty("iface.wifisetup.host", "192.168.0.108"), 8003);
 				socketClient.setReplyListener(new ByteReplyListener(this));
 			}

@@ -23,12 +23,12 @@ import com.dordavia.util.ByteUtils;
 /** The master's UDP client: frames go out to the host it was given, replies come back to its PacketListener. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
-public class SocketClient2Test {
+public class UdpSocketClientTest {
 
 	private final LinkedBlockingQueue<Object[]> replies = new LinkedBlockingQueue<>();
 
-	private SocketClient2 start(int port, int timeout) {
-		SocketClient2 client = new SocketClient2();
+	private UdpSocketClient start(int port, int timeout) {
+		UdpSocketClient client = new UdpSocketClient();
 		client.init(RuntimeEnvironment.getApplication(), "127.0.0.1", port, timeout);
 		client.setCallback((data, from, fromPort) -> replies.add(new Object[] {data, from, fromPort}));
 		new Thread(client).start();
@@ -43,7 +43,7 @@ public class SocketClient2Test {
 	@Test
 	public void switchesPlugOnThroughTheMasterAndReadsItOn() throws Exception {
 		MasterGatewayStub master = new MasterGatewayStub("A1B2C3D4E5F6", 0);
-		SocketClient2 client = start(master.getPort(), -1);
+		UdpSocketClient client = start(master.getPort(), -1);
 		try {
 			client.send(ByteUtils.appendChecksum(ByteUtils.hexToBytes("A1A1B2C3D4E5F601020304000000000000" + "0000")));
 			Object[] on = replies.poll(5, TimeUnit.SECONDS);
@@ -66,7 +66,7 @@ public class SocketClient2Test {
 	public void sendsTheFrameAsItWasAtTheCall() throws Exception {
 		try (DatagramSocket master = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
 			master.setSoTimeout(5000);
-			SocketClient2 client = start(master.getLocalPort(), -1);
+			UdpSocketClient client = start(master.getLocalPort(), -1);
 			byte[] frame = ByteUtils.fillChecksum(ByteUtils.hexToBytes("DFACCF230000010000000000A50201000B005A1155"));
 			byte[] once = frame.clone();
 			client.send(frame);
@@ -83,9 +83,9 @@ public class SocketClient2Test {
 	public void aFrameQueuedAsAnotherClientClosesStillGoesOut() throws Exception {
 		try (DatagramSocket master = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
 			master.setSoTimeout(5000);
-			SocketClient2 old = start(master.getLocalPort(), -1);
+			UdpSocketClient old = start(master.getLocalPort(), -1);
 			Thread.sleep(300); // its send loop waits
-			SocketClient2 client = new SocketClient2();
+			UdpSocketClient client = new UdpSocketClient();
 			client.init(RuntimeEnvironment.getApplication(), "127.0.0.1", master.getLocalPort(), -1);
 			client.send(new byte[] {0x01});
 			old.close();
@@ -104,7 +104,7 @@ public class SocketClient2Test {
 		try (DatagramSocket unused = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
 			silent = unused.getLocalPort();
 		}
-		SocketClient2 client = start(silent, 1);
+		UdpSocketClient client = start(silent, 1);
 		try {
 			byte[] sent = ByteUtils.appendChecksum(ByteUtils.hexToBytes("A4A1B2C3D4E5F601020304000000000000" + "0000"));
 			client.send(sent.clone());

@@ -10,7 +10,7 @@ import java.util.Vector;
 /**
  * UDP客户端：向主机发送数据，回复交给PacketListener
  */
-public final class SocketClient2 implements Runnable {
+public final class UdpSocketClient implements Runnable {
 	/**
 	 * 输出数据队列. Static like SocketClient.outQueue, so every client's send loop may send it.
 	 */
@@ -157,7 +157,7 @@ public final class SocketClient2 implements Runnable {
 	/**
 	 * Called by ReceiveLoop.wakeUp under the loop's lock: marks the send loop stopped.
 	 */
-	static void wakeClient(SocketClient2 client) {
+	static void wakeClient(UdpSocketClient client) {
 		client.running = false;
 	}
 
