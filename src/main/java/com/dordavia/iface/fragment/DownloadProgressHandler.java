@@ -18,14 +18,14 @@ final class DownloadProgressHandler implements Handler.Callback {
         }
         switch (msg.what) {
             // 更新进度条
-            case 100:
+            case MasterInfoFragment.progressMessage:
                 // arg1 carries the percent, shown both in the title and on the bar.
                 fragment.dialogTitle.setText("正在下载..." + msg.arg1 + "%");
                 fragment.dialogProgress.setProgress(msg.arg1);
                 break;
 
             // 下载完成!
-            case 101:
+            case MasterInfoFragment.finishMessage:
                 fragment.dialogTitle.setText("下载完成！");
                 fragment.dialogProgress.setProgress(100);
                 // The dialog stays one second after completion before DownloadDoneRunnable
@@ -34,7 +34,7 @@ final class DownloadProgressHandler implements Handler.Callback {
                 break;
 
             // 下载失败!
-            case 102:
+            case MasterInfoFragment.failedMessage:
                 fragment.dialogTitle.setText("下载失败！");
                 // On failure it closes after half a second, and startFirmwareUpdate is not run.
                 new Handler().postDelayed(new DownloadFailedRunnable(this), 500L);

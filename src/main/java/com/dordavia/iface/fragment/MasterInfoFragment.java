@@ -36,9 +36,9 @@ import com.dordavia.util.MessageDialog;
 import com.dordavia.util.NetworkChecker;
 
 public class MasterInfoFragment extends BaseFragment implements View.OnClickListener, DownloadListener {
-    private final int progressMessage = 100;
-    private final int finishMessage = 101;
-    private final int refreshMessage = 102;
+    static final int progressMessage = 100;
+    static final int finishMessage = 101;
+    static final int failedMessage = 102;
     UdpSocketClient commandSender;
     MasterModel masterModel;
     HardwareModel hardwareModel;
@@ -134,7 +134,7 @@ public class MasterInfoFragment extends BaseFragment implements View.OnClickList
     @Override
     public final void onProgress(int progress) {
         Message message = this.mainHandler.obtainMessage();
-        message.what = this.progressMessage;
+        message.what = progressMessage;
         message.arg1 = progress;
         this.mainHandler.sendMessage(message);
     }
@@ -261,12 +261,12 @@ public class MasterInfoFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public final void onError() {
-        this.mainHandler.sendEmptyMessage(this.refreshMessage);
+        this.mainHandler.sendEmptyMessage(failedMessage);
     }
 
     @Override
     public final void onFinish() {
-        this.mainHandler.sendEmptyMessage(this.finishMessage);
+        this.mainHandler.sendEmptyMessage(finishMessage);
     }
 
     final void updateRunStatus() {
