@@ -76,9 +76,9 @@ public class DeviceDetailGateFragment extends BaseFragment implements ShowCallba
 	Timer timer;
 	boolean timerScheduled;
 	
-	private final int requestCodeOpen = 0x71;
-	private final int requestCodeClose = 0x72;
-	private final int requestCodeSelect = 0x73;
+	static final int statusMessage = 0x71;
+	static final int errorMessage = 0x72;
+	static final int dataMessage = 0x73;
 	
 	View clickedView;
 	

@@ -19,7 +19,7 @@ final class GateMessageCallback implements MessageListener {
    public final void onStatus(String msg) {
       Message tipMsg = new Message();
       tipMsg.obj = msg;
-      tipMsg.what = 113;
+      tipMsg.what = DeviceDetailGateFragment.statusMessage;
       // Without a handler, the event is dropped. The same holds for data and errors.
       if(this.fragment.handler != null) {
          this.fragment.handler.sendMessage(tipMsg);
@@ -31,7 +31,7 @@ final class GateMessageCallback implements MessageListener {
    public final void onData(byte[] data) {
       Message hintMsg = new Message();
       hintMsg.obj = data;
-      hintMsg.what = 115;
+      hintMsg.what = DeviceDetailGateFragment.dataMessage;
       if(this.fragment.handler != null) {
          this.fragment.handler.sendMessage(hintMsg);
       }
@@ -42,7 +42,7 @@ final class GateMessageCallback implements MessageListener {
    public final void onError(String error) {
       Message hintMsg = new Message();
       hintMsg.obj = error;
-      hintMsg.what = 114;
+      hintMsg.what = DeviceDetailGateFragment.errorMessage;
       if(this.fragment.handler != null) {
          this.fragment.handler.sendMessage(hintMsg);
       }

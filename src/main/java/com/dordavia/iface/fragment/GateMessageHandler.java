@@ -24,7 +24,7 @@ final class GateMessageHandler implements Handler.Callback {
 
     @Override
     public final boolean handleMessage(Message msg) {
-        if (msg.what == 113) {
+        if (msg.what == DeviceDetailGateFragment.statusMessage) {
             Iterator iterator = this.fragment.gateList.iterator();
             for (; ; ) {
                 if (!iterator.hasNext()) {
@@ -39,7 +39,7 @@ final class GateMessageHandler implements Handler.Callback {
                 }
             }
         }
-        if (msg.what == 114) {
+        if (msg.what == DeviceDetailGateFragment.errorMessage) {
             Iterator iterator = this.fragment.gateList.iterator();
             for (; ; ) {
                 if (!iterator.hasNext()) {
@@ -52,7 +52,7 @@ final class GateMessageHandler implements Handler.Callback {
                 }
             }
         }
-        if (msg.what == 115) {
+        if (msg.what == DeviceDetailGateFragment.dataMessage) {
             byte[] bytes;
             try {
                 bytes = (byte[]) (byte[]) msg.obj;
