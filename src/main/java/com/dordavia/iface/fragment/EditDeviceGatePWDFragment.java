@@ -47,8 +47,8 @@ public class EditDeviceGatePWDFragment extends BaseFragment implements View.OnCl
 	private Button submitButton;
 	private TextView resultText;
 	private View resultLine;
-	// 修改成功、请求失败、超时
-	private final int msgSuccess = 120, msgFailed = 121, msgTimeout = 122;
+	// Socket status (connected), request failed, reply data
+	static final int msgStatus = 120, msgFailed = 121, msgData = 122;
 	private final String TAG = "EditDeviceGatePWDFragment";
 	boolean canSubmit = true;
 	boolean resultShown = false;

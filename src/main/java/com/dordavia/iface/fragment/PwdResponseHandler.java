@@ -22,17 +22,17 @@ final class PwdResponseHandler implements Handler.Callback {
 
     @Override
     public final boolean handleMessage(Message message) {
-        if (message.what == 120) {
+        if (message.what == EditDeviceGatePWDFragment.msgStatus) {
             LoadingDialog.showWithCallback(this.fragment.mActivity, false, true, null);
             this.fragment.sendChangePassword();
-        } else if (message.what == 121) {
+        } else if (message.what == EditDeviceGatePWDFragment.msgFailed) {
             LoadingDialog.dismissAll();
             // The failure toast appears only while canSubmit is true.
             if (this.fragment.canSubmit) {
                 AppUtils.showToast(this.fragment.mActivity, R.string.string_connetFailed);
             }
             this.fragment.pauseOrResumeTask();
-        } else if (message.what == 122) {
+        } else if (message.what == EditDeviceGatePWDFragment.msgData) {
             byte[] data;
             // canSubmit acts as the success flag for this reply: set true here, then cleared on a
             // bad cast or a failed checkResponse.

@@ -19,7 +19,7 @@ final class PwdSocketListener implements MessageListener {
     public final void onStatus(String message) {
         Message statusMsg = new Message();
         statusMsg.obj = message;
-        statusMsg.what = 120;
+        statusMsg.what = EditDeviceGatePWDFragment.msgStatus;
         if (this.fragment.handler != null) {
             this.fragment.handler.sendMessage(statusMsg);
         }
@@ -29,7 +29,7 @@ final class PwdSocketListener implements MessageListener {
     public final void onData(byte[] data) {
         Message dataMsg = new Message();
         dataMsg.obj = data;
-        dataMsg.what = 122;
+        dataMsg.what = EditDeviceGatePWDFragment.msgData;
         if (this.fragment.handler != null) {
             this.fragment.handler.sendMessage(dataMsg);
         }
@@ -39,7 +39,7 @@ final class PwdSocketListener implements MessageListener {
     public final void onError(String errorMessage) {
         Message errorMsg = new Message();
         errorMsg.obj = errorMessage;
-        errorMsg.what = 121;
+        errorMsg.what = EditDeviceGatePWDFragment.msgFailed;
         if (this.fragment.handler != null) {
             this.fragment.handler.sendMessage(errorMsg);
         }
