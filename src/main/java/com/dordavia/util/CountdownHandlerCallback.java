@@ -13,9 +13,9 @@ final class CountdownHandlerCallback implements Handler.Callback {
     }
 
     public final boolean handleMessage(Message message) {
-        int tick = message.what;
-        switch (tick) {
-            case 1:
+        int what = message.what;
+        switch (what) {
+            case CountdownTimer.tickMessage:
                 CountdownTimer timer = this.timer;
                 Intent intent = new Intent();
                 if (timer.minutes != 0) {
@@ -71,7 +71,7 @@ final class CountdownHandlerCallback implements Handler.Callback {
                     break;
                 }
                 break;
-            case 3:
+            case CountdownTimer.networkErrorMessage:
                 AppUtils.showToast(this.timer.context, R.string.string_notTheNetWord);
                 break;
         }

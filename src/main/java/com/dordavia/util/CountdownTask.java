@@ -14,12 +14,12 @@ final class CountdownTask extends TimerTask {
         android.os.Handler handler = timer.handler;
         if (timer.checkNetwork && !NetworkChecker.isNetworkAvailable(timer.context)) {
             if (handler != null) {
-                handler.sendEmptyMessage(3);
+                handler.sendEmptyMessage(CountdownTimer.networkErrorMessage);
             }
             return;
         } else {
             if (handler != null) {
-                handler.sendEmptyMessage(1);
+                handler.sendEmptyMessage(CountdownTimer.tickMessage);
             }
         }
     }

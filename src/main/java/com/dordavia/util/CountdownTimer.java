@@ -73,8 +73,8 @@ public final class CountdownTimer {
 
 	private Timer timer;
 	private TimerTask tickTask;
-	private final int tickMessage = 0x01;
-	private final int networkErrorMessage = 0x03;
+	static final int tickMessage = 0x01;
+	static final int networkErrorMessage = 0x03;
 
 	String action;
 	Handler handler;
