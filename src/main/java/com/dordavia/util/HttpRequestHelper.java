@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * optional and tied to each request's methodPath.
  */
 public final class HttpRequestHelper {
-    private final int timeoutMs = 20000;
+    private static final int timeoutMs = 20000;
     private final int maxRetries = 1;
     public boolean progressCancelable;
     public String progressMessage;
@@ -82,7 +82,7 @@ public final class HttpRequestHelper {
     }
 
     public static com.android.volley.RetryPolicy createRetryPolicy() {
-        return new com.android.volley.DefaultRetryPolicy(20000, com.android.volley.DefaultRetryPolicy.DEFAULT_MAX_RETRIES, com.android.volley.DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+        return new com.android.volley.DefaultRetryPolicy(timeoutMs, com.android.volley.DefaultRetryPolicy.DEFAULT_MAX_RETRIES, com.android.volley.DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
     }
 
     /**

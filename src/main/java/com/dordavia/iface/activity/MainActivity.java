@@ -116,7 +116,7 @@ public class MainActivity extends BaseFragmentActivity implements
      * fragment中需要当前Fragment Type的判断
      */
     public int fragmentType = 11;
-    private final int cityRequestCode = 110;
+    static final int cityRequestCode = 110;
     private int configRequestCode = 211,
             addDeviceRequestCode = 221;
     private View headerView;

@@ -16,9 +16,8 @@ final class MainActivityLocationClickListener implements OnClickListener {
 	public final void onClick(View v) {
 		Intent regIntent = new Intent(activity, LocationCityActivity.class);
 
-			// The caller matches request code 110 when the chosen city comes back, so both places
-			// must change together.
-			activity.startActivityForResult(regIntent, 110);
+			// MainActivity matches cityRequestCode when the chosen city comes back.
+			activity.startActivityForResult(regIntent, MainActivity.cityRequestCode);
 			activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 			AppUtils.hideSoftKeyboard(activity);
 
