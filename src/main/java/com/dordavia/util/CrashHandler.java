@@ -47,96 +47,95 @@ public final class CrashHandler
     }
 
     @SuppressLint("SdCardPath")
-    private String saveCrashLog(Throwable paramThrowable) {
-        String str1 = null;
-        StringBuffer localStringBuffer = new StringBuffer();
-        for (Map.Entry<String,String> localEntry : (Set<Map.Entry<String, String>>)this.infos.entrySet()) {
-            localStringBuffer.append(localEntry.getKey() + "=" + (String) localEntry.getValue()
+    private String saveCrashLog(Throwable ex) {
+        String savedName = null;
+        StringBuffer report = new StringBuffer();
+        for (Map.Entry<String,String> entry : (Set<Map.Entry<String, String>>)this.infos.entrySet()) {
+            report.append(entry.getKey() + "=" + (String) entry.getValue()
                     + "\n");
         }
-        StringWriter localStringWriter = new StringWriter();
-        PrintWriter localPrintWriter = new PrintWriter(localStringWriter);
-        paramThrowable.printStackTrace(localPrintWriter);
-        for (Throwable local = paramThrowable.getCause(); local != null; local = local.getCause()) {
-            local.printStackTrace(localPrintWriter);
+        StringWriter stackWriter = new StringWriter();
+        PrintWriter printWriter = new PrintWriter(stackWriter);
+        ex.printStackTrace(printWriter);
+        for (Throwable cause = ex.getCause(); cause != null; cause = cause.getCause()) {
+            cause.printStackTrace(printWriter);
         }
-        localPrintWriter.close();
-        String str2 = localStringWriter.toString();
-        localStringBuffer.append(str2);
+        printWriter.close();
+        String stackTrace = stackWriter.toString();
+        report.append(stackTrace);
         try {
-            long l = System.currentTimeMillis();
-            Date localDate = new Date();
-            String str3 = this.dateFormat.format(localDate);
+            Date now = new Date();
+            String time = this.dateFormat.format(now);
             // The name has one-second resolution, so two crashes in the same second write to the
             // same file.
-            String str4 = "crash_" + str3 + ".txt";
-            String str5 = AppUtils.getLogDir(context);
-            File localFile = new File(str5);
-            if (!localFile.exists()) {
-                localFile.mkdirs();
+            String fileName = "crash_" + time + ".txt";
+            String logDir = AppUtils.getLogDir(context);
+            File logDirFile = new File(logDir);
+            if (!logDirFile.exists()) {
+                logDirFile.mkdirs();
             }
             // The directory and file name are joined directly, so getLogDir must end with a
             // separator.
-            FileOutputStream localFileOutputStream = new FileOutputStream(str5 + str4);
-            localFileOutputStream.write(localStringBuffer.toString().getBytes());
-            localFileOutputStream.close();
-            str1 = str4;
-        } catch (Exception localException) {
-            Log.e("CrashHandler", "an error occured while writing file...", localException);
+            FileOutputStream out = new FileOutputStream(logDir + fileName);
+            out.write(report.toString().getBytes());
+            out.close();
+            savedName = fileName;
+        } catch (Exception e) {
+            Log.e("CrashHandler", "an error occured while writing file...", e);
         }
-        return str1;
+        return savedName;
     }
 
-    public final void uncaughtException(Thread paramThread, Throwable paramThrowable) {
-        int k = 0;
+    public final void uncaughtException(Thread thread, Throwable ex) {
+        int handled = 0;
         // A null throwable skips collection and goes to defaultHandler if one is set. Otherwise
         // the process is still killed.
-        if (paramThrowable != null) {
+        if (ex != null) {
             // Started first so the toast can show while info is gathered.
             new ToastExitThread(this).start();
 
-            Context localContext = this.context;
+            Context appContext = this.context;
             try {
-                PackageInfo localPackageInfo = localContext.getPackageManager().getPackageInfo(
-                        localContext.getPackageName(), PackageManager.GET_ACTIVITIES);
-                if (localPackageInfo != null) {
-                    String str1 = localPackageInfo.versionName == null ? "null"
-                            : localPackageInfo.versionName;
-                    String str2 = "" + localPackageInfo.versionCode;
-                    this.infos.put("versionName", str1);
-                    this.infos.put("versionCode", str2);
+                PackageInfo packageInfo = appContext.getPackageManager().getPackageInfo(
+                        appContext.getPackageName(), PackageManager.GET_ACTIVITIES);
+                if (packageInfo != null) {
+                    String versionName = packageInfo.versionName == null ? "null"
+                            : packageInfo.versionName;
+                    String versionCode = "" + packageInfo.versionCode;
+                    this.infos.put("versionName", versionName);
+                    this.infos.put("versionCode", versionCode);
                 }
-            } catch (PackageManager.NameNotFoundException localNameNotFoundException1) {
+            } catch (PackageManager.NameNotFoundException e) {
                 Log.e("CrashHandler", "an error occured when collect package info",
-                        localNameNotFoundException1);
+                        e);
             }
-            Field[] arrayOfField = Build.class.getDeclaredFields();
-            int j = arrayOfField.length;
-            for (int i = 0; i < j; i++) {
-                Field localObject = arrayOfField[i];
+            Field[] buildFields = Build.class.getDeclaredFields();
+            int fieldCount = buildFields.length;
+            for (int i = 0; i < fieldCount; i++) {
+                Field field = buildFields[i];
                 try {
                     // Build fields are static, so get(null) reads them. A null value throws and is
                     // logged per field without stopping the loop.
-                    localObject.setAccessible(true);
-                    this.infos.put(localObject.getName(), localObject.get(null)
+                    field.setAccessible(true);
+                    this.infos.put(field.getName(), field.get(null)
                             .toString());
-                    Log.d("CrashHandler", localObject.getName() + " : "
-                            + localObject.get(null));
-                } catch (Exception localException1) {
-                    Log.e("CrashHandler", "an error occured when collect crash info", localException1);
+                    Log.d("CrashHandler", field.getName() + " : "
+                            + field.get(null));
+                } catch (Exception e) {
+                    Log.e("CrashHandler", "an error occured when collect crash info", e);
                 }
             }
-            saveCrashLog(paramThrowable);
-            k = 1;
+            saveCrashLog(ex);
+            handled = 1;
         }
-        if ((k == 0) && (this.defaultHandler != null)) {
-            this.defaultHandler.uncaughtException(paramThread, paramThrowable);
+        if ((handled == 0) && (this.defaultHandler != null)) {
+            this.defaultHandler.uncaughtException(thread, ex);
         } else {
             try {
                 // Gives the toast thread about 1.5 s to display before the process is killed.
                 Thread.sleep(1500L);
-            } catch (InterruptedException localInterruptedException) {
-                new StringBuilder("error : ").append(localInterruptedException);
+            } catch (InterruptedException e) {
+                new StringBuilder("error : ").append(e);
             }
             android.os.Process.killProcess(android.os.Process.myPid());
             System.exit(1);
