@@ -22,8 +22,8 @@ public final class FamilyAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	public List items = new ArrayList();
 
-	public FamilyAdapter(Context paramContext) {
-		this.context = paramContext;
+	public FamilyAdapter(Context context) {
+		this.context = context;
 		this.inflater = LayoutInflater.from(this.context);
 	}
 
@@ -33,31 +33,31 @@ public final class FamilyAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final Object getItem(int paramInt) {
-		return this.items.get(paramInt);
+	public final Object getItem(int position) {
+		return this.items.get(position);
 	}
 
 	@Override
-	public final long getItemId(int paramInt) {
-		return paramInt;
+	public final long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public final View getView(int paramInt, View paramView,
-			ViewGroup paramViewGroup) {
+	public final View getView(int position, View convertView,
+			ViewGroup parent) {
 		FamilyHolder holder = null;
-		if (paramView == null) {
+		if (convertView == null) {
 			// Inflated against the parent without attaching, so the row's layout params apply.
-			paramView = this.inflater.inflate(R.layout.item_familymenber,
-					paramViewGroup, false);
+			convertView = this.inflater.inflate(R.layout.item_familymenber,
+					parent, false);
 			holder = new FamilyHolder(this);
-			holder.name = ((TextView) paramView.findViewById(R.id.familyName));
-			holder.face = ((ImageView) paramView.findViewById(R.id.familyFace));
-			paramView.setTag(holder);
+			holder.name = ((TextView) convertView.findViewById(R.id.familyName));
+			holder.face = ((ImageView) convertView.findViewById(R.id.familyFace));
+			convertView.setTag(holder);
 		} else {
-			holder = (FamilyHolder) paramView.getTag();
+			holder = (FamilyHolder) convertView.getTag();
 		}
-		FamilyMemberModel familyModel = (FamilyMemberModel) this.items.get(paramInt);
+		FamilyMemberModel familyModel = (FamilyMemberModel) this.items.get(position);
 		// The signed-in user gets a fixed label instead of any stored name.
 		if(familyModel.userID==AppUtils.getUserId(context))
 		{
@@ -76,6 +76,6 @@ public final class FamilyAdapter extends BaseAdapter {
 		// view.
 		ImageLoaderUtils.displayImage(context, holder.face, AppUtils.getImageUrl(familyModel.userFace), 0,
 				R.drawable.icon_app);
-		return paramView;
+		return convertView;
 	}
 }

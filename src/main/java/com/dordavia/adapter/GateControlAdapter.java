@@ -25,8 +25,8 @@ public final class GateControlAdapter extends BaseAdapter{
 	 */
 	public List connections = new ArrayList();
 
-	public GateControlAdapter(Context paramContext) {
-		this.context = paramContext;
+	public GateControlAdapter(Context context) {
+		this.context = context;
 		this.inflater = LayoutInflater.from(this.context);
 	}
 
@@ -36,32 +36,32 @@ public final class GateControlAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public final Object getItem(int paramInt) {
-		return this.items.get(paramInt);
+	public final Object getItem(int position) {
+		return this.items.get(position);
 	}
 
 	@Override
-	public final long getItemId(int paramInt) {
-		return paramInt;
+	public final long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public final View getView(int paramInt, View paramView,
-			ViewGroup paramViewGroup) {
+	public final View getView(int position, View convertView,
+			ViewGroup parent) {
 		GateControlHolder holder = null;
-		if (paramView == null) {
-			paramView = this.inflater.inflate(R.layout.item_gate_control_edit,
-					paramViewGroup, false);
+		if (convertView == null) {
+			convertView = this.inflater.inflate(R.layout.item_gate_control_edit,
+					parent, false);
 			holder = new GateControlHolder(this);
-			holder.name = ((TextView) paramView.findViewById(R.id.control_name));
-			holder.sn = ((TextView) paramView.findViewById(R.id.control_SN));
-			holder.status = ((TextView) paramView.findViewById(R.id.control_status));
-			paramView.setTag(holder);
+			holder.name = ((TextView) convertView.findViewById(R.id.control_name));
+			holder.sn = ((TextView) convertView.findViewById(R.id.control_SN));
+			holder.status = ((TextView) convertView.findViewById(R.id.control_status));
+			convertView.setTag(holder);
 		} else {
-			holder = (GateControlHolder) paramView.getTag();
+			holder = (GateControlHolder) convertView.getTag();
 		}
 		// the sixth character of the serial number tells how many gates the controller has
-		int gateNum = Integer.valueOf(((GateModel) this.items.get(paramInt)).sn.substring(5, 6)).intValue();
+		int gateNum = Integer.valueOf(((GateModel) this.items.get(position)).sn.substring(5, 6)).intValue();
 		// The parse above needs an sn of six or more characters with a digit at index 5; only
 		// counts 1, 2 and 4 set a name and any other count clears it.
 		if(gateNum==1){
@@ -73,13 +73,13 @@ public final class GateControlAdapter extends BaseAdapter{
 		}else{
 			holder.name.setText("");
 		}
-		holder.sn.setText(((GateModel) this.items.get(paramInt)).sn);
+		holder.sn.setText(((GateModel) this.items.get(position)).sn);
 		
-		boolean connected = ((GateModel) this.items.get(paramInt)).isConnect;
+		boolean connected = ((GateModel) this.items.get(position)).isConnect;
 		
 		if(!connected)
 		{
-			String ip = ((GateModel) this.items.get(paramInt)).ip;
+			String ip = ((GateModel) this.items.get(position)).ip;
 			// A client counts only when it is both connected and running; the first such match for
 			// this IP ends the search.
 			for(Iterator i = connections.iterator();i.hasNext();)
@@ -104,7 +104,7 @@ public final class GateControlAdapter extends BaseAdapter{
 		{
 			holder.status.setText("已连接");
 		}
-		return paramView;
+		return convertView;
 	}
 
 	

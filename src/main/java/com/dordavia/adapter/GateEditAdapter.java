@@ -27,17 +27,17 @@ public final class GateEditAdapter extends BaseAdapter {
 	 * Keeps the caller's list object itself, so changes made outside show after
 	 * notifyDataSetChanged.
 	 */
-	public GateEditAdapter(Context paramContext, List paramList) {
-		this.context = paramContext;
-		this.items = paramList;
+	public GateEditAdapter(Context context, List items) {
+		this.context = context;
+		this.items = items;
 	}
 
 	/**
 	 * The byte only picks this overload, which turns on selectMode.
 	 */
-	public GateEditAdapter(Context paramContext, List paramList, byte params) {
-		this.context = paramContext;
-		this.items = paramList;
+	public GateEditAdapter(Context context, List items, byte params) {
+		this.context = context;
+		this.items = items;
 		this.selectMode = true;
 	}
 
@@ -47,55 +47,55 @@ public final class GateEditAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final Object getItem(int paramInt) {
-		return this.items.get(paramInt);
+	public final Object getItem(int position) {
+		return this.items.get(position);
 	}
 
 	@Override
-	public final long getItemId(int paramInt) {
-		return paramInt;
+	public final long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public final View getView(final int paramInt, View paramView,
-			ViewGroup paramViewGroup) {
+	public final View getView(final int position, View convertView,
+			ViewGroup parent) {
 		GateEditHolder holder = null;
-		if (paramView == null) {
-			paramView = LayoutInflater.from(this.context).inflate(
-					R.layout.item_gate_edit, paramViewGroup, false);
+		if (convertView == null) {
+			convertView = LayoutInflater.from(this.context).inflate(
+					R.layout.item_gate_edit, parent, false);
 			holder = new GateEditHolder(this);
-			holder.name = ((TextView) paramView.findViewById(R.id.gate_name));
-			holder.image = ((ImageView) paramView.findViewById(R.id.gate_img));
-			holder.loadingAnim = (ImageView) paramView.findViewById(R.id.iv_gate_more_loading_anim);
+			holder.name = ((TextView) convertView.findViewById(R.id.gate_name));
+			holder.image = ((ImageView) convertView.findViewById(R.id.gate_img));
+			holder.loadingAnim = (ImageView) convertView.findViewById(R.id.iv_gate_more_loading_anim);
 			ViewGroup.LayoutParams childParams = holder.image.getLayoutParams();
 			// Image height keeps a 50:118 ratio to screen width minus 70dp: 1080px wide at 3x
 			// density gives (1080-210)*50/118 = 368. context must be an Activity.
 			childParams.height = (AppUtils.getScreenWidth((Activity) this.context)-AppUtils.dpToPx(this.context, 70))*50/118;
-			paramView.setTag(holder);
+			convertView.setTag(holder);
 		} else {
-			holder = (GateEditHolder) paramView.getTag();
+			holder = (GateEditHolder) convertView.getTag();
 		}
 		// selectMode wins over shareMode, which wins over status; isForComple wins over
 		// isSelected.
 		if (this.selectMode) {
-			if (((GateModel) this.items.get(paramInt)).isForComple) {
+			if (((GateModel) this.items.get(position)).isForComple) {
 				holder.image.setImageResource(R.drawable.device_gate_disable);
-			} else if (((GateModel) this.items.get(paramInt)).isSelected) {
+			} else if (((GateModel) this.items.get(position)).isSelected) {
 				holder.image.setImageResource(R.drawable.device_gate_selector_yes);
 			} else {
 				holder.image.setImageResource(R.drawable.device_gate_selector_no);
 			}
 		} else if (this.shareMode) {
-			if (((GateModel) this.items.get(paramInt)).isSelectedForShare) {
+			if (((GateModel) this.items.get(position)).isSelectedForShare) {
 				holder.image.setImageResource(R.drawable.device_gate_off_selected);
 			} else {
 				holder.image.setImageResource(R.drawable.device_gate_off);
 			}
-		} else if (((GateModel) this.items.get(paramInt)).status == 1) {
+		} else if (((GateModel) this.items.get(position)).status == 1) {
 			holder.image
 					.setImageResource(R.drawable.device_gate_on_selector);
-		} else if (((GateModel) this.items.get(paramInt)).status == 2) {
-			if (((GateModel) this.items.get(paramInt)).isElectricRelayOpen) {
+		} else if (((GateModel) this.items.get(position)).status == 2) {
+			if (((GateModel) this.items.get(position)).isElectricRelayOpen) {
 				holder.image
 						.setImageResource(R.drawable.device_gate_electricrelay_on_selector);
 			} else {
@@ -108,18 +108,18 @@ public final class GateEditAdapter extends BaseAdapter {
 			holder.image.setImageResource(R.drawable.device_gate_disable_selector);
 		}
 		// The position tag lets a click handler find the gate.
-		holder.image.setTag(Integer.valueOf(paramInt));
+		holder.image.setTag(Integer.valueOf(position));
 		// Unnamed gates show string_door plus a 1-based index, e.g. position 0 gives suffix 1, in
 		// gray.
 		holder.name
-				.setText(AppUtils.isEmpty(((GateModel) this.items.get(paramInt)).name)? context.getResources().getString(R.string.string_door)+(paramInt + 1) : ((GateModel) this.items
-				.get(paramInt)).name);
-		if(AppUtils.isEmpty(((GateModel) this.items.get(paramInt)).name)){
+				.setText(AppUtils.isEmpty(((GateModel) this.items.get(position)).name)? context.getResources().getString(R.string.string_door)+(position + 1) : ((GateModel) this.items
+				.get(position)).name);
+		if(AppUtils.isEmpty(((GateModel) this.items.get(position)).name)){
 			holder.name.setTextColor(context.getResources().getColor(R.color.gray));
 		}else {
 			holder.name.setTextColor(context.getResources().getColor(R.color.black));
 		}
-		return paramView;
+		return convertView;
 	}
 	
 }

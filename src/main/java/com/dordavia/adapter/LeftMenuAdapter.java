@@ -73,31 +73,31 @@ public final class LeftMenuAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final Object getItem(int paramInt) {
-		return this.items.get(paramInt);
+	public final Object getItem(int position) {
+		return this.items.get(position);
 	}
 
 	@Override
-	public final long getItemId(int paramInt) {
-		return paramInt;
+	public final long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+	public final View getView(int position, View convertView, ViewGroup parent) {
 		LeftMenuHolder holder = null;
-		if (paramView == null) {
+		if (convertView == null) {
 			// Inflated with a null root, so the row root's own layout params are not applied.
-			paramView = this.inflater.inflate(R.layout.item_leftmenu, null);
+			convertView = this.inflater.inflate(R.layout.item_leftmenu, null);
 			holder = new LeftMenuHolder(this);
-			holder.title = ((TextView) paramView.findViewById(R.id.menu_txt));
-			holder.icon = ((ImageView) paramView.findViewById(R.id.menu_icon));
-			paramView.setTag(holder);
+			holder.title = ((TextView) convertView.findViewById(R.id.menu_txt));
+			holder.icon = ((ImageView) convertView.findViewById(R.id.menu_icon));
+			convertView.setTag(holder);
 		} else {
-			holder = (LeftMenuHolder) paramView.getTag();
+			holder = (LeftMenuHolder) convertView.getTag();
 		}
 		// icon holds a drawable resource id, resolved on every bind.
-		holder.icon.setImageDrawable(this.context.getResources().getDrawable(((LeftMenuModel) this.items.get(paramInt)).icon));
-		holder.title.setText(((LeftMenuModel) this.items.get(paramInt)).title);
-		return paramView;
+		holder.icon.setImageDrawable(this.context.getResources().getDrawable(((LeftMenuModel) this.items.get(position)).icon));
+		holder.title.setText(((LeftMenuModel) this.items.get(position)).title);
+		return convertView;
 	}
 }

@@ -22,8 +22,8 @@ public final class TempTaskAdapter extends BaseAdapter {
 	private Context context;
 	private LayoutInflater inflater;
 	public List items = new ArrayList();
-	public TempTaskAdapter(Context paramContext) {
-		this.context = paramContext;
+	public TempTaskAdapter(Context context) {
+		this.context = context;
 		this.inflater = LayoutInflater.from(this.context);
 	}
 
@@ -33,31 +33,31 @@ public final class TempTaskAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final Object getItem(int paramInt) {
-		return this.items.get(paramInt);
+	public final Object getItem(int position) {
+		return this.items.get(position);
 	}
 
 	@Override
-	public final long getItemId(int paramInt) {
-		return paramInt;
+	public final long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public final View getView(int paramInt, View paramView,
-			ViewGroup paramViewGroup) {
+	public final View getView(int position, View convertView,
+			ViewGroup parent) {
 		TempTaskHolder holder = null;
 		// The holder is built once per inflated row and reused through the view tag.
-		if (paramView == null) {
-			paramView = this.inflater.inflate(R.layout.item_temp_task, null);
+		if (convertView == null) {
+			convertView = this.inflater.inflate(R.layout.item_temp_task, null);
 			holder = new TempTaskHolder(this);
-			holder.onTimeText = ((TextView) paramView.findViewById(R.id.ontime));
-			holder.offTimeText = ((TextView) paramView
+			holder.onTimeText = ((TextView) convertView.findViewById(R.id.ontime));
+			holder.offTimeText = ((TextView) convertView
 					.findViewById(R.id.offtime));
-			paramView.setTag(holder);
+			convertView.setTag(holder);
 		} else {
-			holder = (TempTaskHolder) paramView.getTag();
+			holder = (TempTaskHolder) convertView.getTag();
 		}
-		SocketTempModel tempModel = (SocketTempModel) this.items.get(paramInt);
+		SocketTempModel tempModel = (SocketTempModel) this.items.get(position);
 		// -10000 stays when the text is null or not an integer, since parseInt throws in both
 		// cases.
 		int onTemp = -10000;
@@ -96,6 +96,6 @@ public final class TempTaskAdapter extends BaseAdapter {
 				tempModel.isEnable() ? R.color.green : R.color.gray));
 		holder.offTimeText.setTextColor(this.context.getResources().getColor(
 				tempModel.isEnable() ? R.color.green : R.color.gray));
-		return paramView;
+		return convertView;
 	}
 }

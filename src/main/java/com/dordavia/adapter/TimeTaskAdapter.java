@@ -22,8 +22,8 @@ public final class TimeTaskAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	public List items = new ArrayList();
 
-	public TimeTaskAdapter(Context paramContext) {
-		this.context = paramContext;
+	public TimeTaskAdapter(Context context) {
+		this.context = context;
 		this.inflater = LayoutInflater.from(this.context);
 	}
 
@@ -33,66 +33,66 @@ public final class TimeTaskAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final Object getItem(int paramInt) {
-		return this.items.get(paramInt);
+	public final Object getItem(int position) {
+		return this.items.get(position);
 	}
 
 	@Override
-	public final long getItemId(int paramInt) {
-		return paramInt;
+	public final long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public final View getView(int paramInt, View paramView,
-			ViewGroup paramViewGroup) {
+	public final View getView(int position, View convertView,
+			ViewGroup parent) {
 		TimeTaskHolder holder = null;
 		// Views are looked up once on inflate and cached in the tag.
-		if (paramView == null) {
-			paramView = this.inflater.inflate(R.layout.item_time_task, null);
+		if (convertView == null) {
+			convertView = this.inflater.inflate(R.layout.item_time_task, null);
 			holder = new TimeTaskHolder(this);
-			holder.onTimeTip = ((TextView) paramView
+			holder.onTimeTip = ((TextView) convertView
 					.findViewById(R.id.ontime_tip));
-			holder.offTimeTip = ((TextView) paramView
+			holder.offTimeTip = ((TextView) convertView
 					.findViewById(R.id.offtime_tip));
-			holder.onTime = ((TextView) paramView.findViewById(R.id.ontime));
-			holder.offTime = ((TextView) paramView.findViewById(R.id.offtime));
-			holder.status = ((TextView) paramView.findViewById(R.id.status));
-			holder.repeat = ((TextView) paramView.findViewById(R.id.repeat));
-			holder.icon = ((ImageView) paramView.findViewById(R.id.TimeIcon));
-			paramView.setTag(holder);
+			holder.onTime = ((TextView) convertView.findViewById(R.id.ontime));
+			holder.offTime = ((TextView) convertView.findViewById(R.id.offtime));
+			holder.status = ((TextView) convertView.findViewById(R.id.status));
+			holder.repeat = ((TextView) convertView.findViewById(R.id.repeat));
+			holder.icon = ((ImageView) convertView.findViewById(R.id.TimeIcon));
+			convertView.setTag(holder);
 		} else {
-			holder = (TimeTaskHolder) paramView.getTag();
+			holder = (TimeTaskHolder) convertView.getTag();
 		}
-		SocketTimerModel localSocketTimerModel = (SocketTimerModel) this.items
-				.get(paramInt);
+		SocketTimerModel timer = (SocketTimerModel) this.items
+				.get(position);
 		// Tip labels go black and values green when the timer is enabled; everything turns gray
 		// otherwise.
 		holder.onTimeTip
 				.setTextColor(this.context
 						.getResources()
 						.getColor(
-								localSocketTimerModel.isEnable ? R.color.black
+								timer.isEnable ? R.color.black
 										: R.color.gray));
 		holder.onTime.setTextColor(this.context.getResources().getColor(
-				localSocketTimerModel.isEnable ? R.color.green : R.color.gray));
+				timer.isEnable ? R.color.green : R.color.gray));
 		holder.offTimeTip
 				.setTextColor(this.context
 						.getResources()
 						.getColor(
-								localSocketTimerModel.isEnable ? R.color.black
+								timer.isEnable ? R.color.black
 										: R.color.gray));
 		holder.offTime.setTextColor(this.context.getResources().getColor(
-				localSocketTimerModel.isEnable ? R.color.green : R.color.gray));
+				timer.isEnable ? R.color.green : R.color.gray));
 		holder.status.setTextColor(this.context.getResources().getColor(
-				localSocketTimerModel.isEnable ? R.color.green : R.color.gray));
+				timer.isEnable ? R.color.green : R.color.gray));
 		holder.repeat
 				.setTextColor(this.context
 						.getResources()
 						.getColor(
-								localSocketTimerModel.isEnable ? R.color.green
+								timer.isEnable ? R.color.green
 										: R.color.gray));
 		// The icon follows the same enabled flag as the colors.
-		if (localSocketTimerModel.isEnable) {
+		if (timer.isEnable) {
 			holder.icon.setImageDrawable(this.context.getResources()
 					.getDrawable(R.drawable.icon_timer_on));
 		} else {
@@ -101,15 +101,15 @@ public final class TimeTaskAdapter extends BaseAdapter {
 		}
 		// onTime packs hours and minutes as hours*100+minutes: 930 gives 9 and 30, shown as 09:30.
 		String timeStr = String.format("%02d",
-				Integer.valueOf(localSocketTimerModel.onTime / 100))
+				Integer.valueOf(timer.onTime / 100))
 				+ ":"
 				+ String.format("%02d",
 						Integer
-								.valueOf(localSocketTimerModel.onTime % 100));
+								.valueOf(timer.onTime % 100));
 
 		// A zero time counts as unset only when its own on flag is off; an enabled midnight still
 		// shows 00:00.
-		if (!(localSocketTimerModel.isOnEnable)
+		if (!(timer.isOnEnable)
 				&& (timeStr.equals("00:00"))) {
 			holder.onTime.setText("-- : --");
 		} else {
@@ -117,12 +117,12 @@ public final class TimeTaskAdapter extends BaseAdapter {
 		}
 		// Same packing as onTime; timeStr is reused for the off value.
 		timeStr = String.format("%02d",
-				Integer.valueOf(localSocketTimerModel.offTime / 100))
+				Integer.valueOf(timer.offTime / 100))
 				+ ":"
 				+ String.format("%02d",
 						Integer
-								.valueOf(localSocketTimerModel.offTime % 100));
-		if (!(localSocketTimerModel.isOffEnable)
+								.valueOf(timer.offTime % 100));
+		if (!(timer.isOffEnable)
 				&& (timeStr.equals("00:00"))) {
 			holder.offTime.setText("-- : --");
 		} else {
@@ -130,10 +130,10 @@ public final class TimeTaskAdapter extends BaseAdapter {
 		}
 		// Status text comes from string resources, unlike the fixed dashes above.
 		holder.status
-				.setText(localSocketTimerModel.isEnable ? this.context
+				.setText(timer.isEnable ? this.context
 						.getResources().getString(R.string.status_enable) : this.context
 						.getResources().getString(R.string.status_disable));
-		holder.repeat.setText(localSocketTimerModel.parseWeek(this.context));
-		return paramView;
+		holder.repeat.setText(timer.parseWeek(this.context));
+		return convertView;
 	}
 }
