@@ -42,12 +42,12 @@ public final class LoadingDialog extends Dialog {
         setContentView(R.layout.dialog_circle_tip);
     }
 
-    private LoadingDialog(Context paramContext, boolean paramBoolean1, boolean paramBoolean2) {
-        super(paramContext, R.style.MyImaDialog);
+    private LoadingDialog(Context context, boolean canceledOnTouchOutside, boolean cancelable) {
+        super(context, R.style.MyImaDialog);
         this.canceledOnTouchOutside = false;
         this.cancelable = false;
-        this.canceledOnTouchOutside = paramBoolean1;
-        this.cancelable = paramBoolean2;
+        this.canceledOnTouchOutside = canceledOnTouchOutside;
+        this.cancelable = cancelable;
         setContentView(R.layout.dialog_ima);
     }
 
@@ -79,20 +79,20 @@ public final class LoadingDialog extends Dialog {
         }
     }
 
-    public static void showLoading(Context paramContext) {
+    public static void showLoading(Context context) {
         // Not cancelable by an outside touch, but cancelable with back.
-        showImage(paramContext, false, true, null);
+        showImage(context, false, true, null);
     }
 
-    public static void showTip(Context context, int paramInt) {
+    public static void showTip(Context context, int textRes) {
         if (circleTipDialog == null) {
             circleTipDialog = new LoadingDialog(context);
         }
         imageView = (ImageView) circleTipDialog.findViewById(R.id.circleImage);
         TextView txtTip = (TextView) circleTipDialog.findViewById(R.id.txtTip);
         // -1 keeps the text from the layout.
-        if (paramInt != -1) {
-            String textStr = context.getResources().getString(paramInt);
+        if (textRes != -1) {
+            String textStr = context.getResources().getString(textRes);
             txtTip.setText(textStr);
         }
 
@@ -108,16 +108,16 @@ public final class LoadingDialog extends Dialog {
         circleTipDialog.setOnDismissListener(new DefaultDismissListener());
     }
 
-    public static void showWithCallback(Context context, boolean paramBoolean1,
-            boolean paramBoolean2, LoadingDismissCallback callback) {
-        showImage(context, paramBoolean1, paramBoolean2, callback);
+    public static void showWithCallback(Context context, boolean canceledOnTouchOutside,
+            boolean cancelable, LoadingDismissCallback callback) {
+        showImage(context, canceledOnTouchOutside, cancelable, callback);
     }
 
-    public static void showImage(Context context, boolean paramBoolean1,
-            boolean paramBoolean2, LoadingDismissCallback callback) {
+    public static void showImage(Context context, boolean canceledOnTouchOutside,
+            boolean cancelable, LoadingDismissCallback callback) {
         if (imaDialog == null
                 || ((ContextWrapper) imaDialog.getContext()).getBaseContext() != context) {
-            imaDialog = new LoadingDialog(context, paramBoolean1, paramBoolean2);
+            imaDialog = new LoadingDialog(context, canceledOnTouchOutside, cancelable);
         }
         imageView = (ImageView) imaDialog.findViewById(R.id.image);
         animation = (AnimationDrawable) imageView.getDrawable();
@@ -131,8 +131,8 @@ public final class LoadingDialog extends Dialog {
         imaDialog.setOnDismissListener(new CallbackDismissListener(callback));
     }
 
-    protected final void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         super.setCancelable(this.cancelable);
         super.setCanceledOnTouchOutside(this.canceledOnTouchOutside);
     }
