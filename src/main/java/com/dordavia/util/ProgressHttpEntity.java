@@ -10,8 +10,8 @@ public final class ProgressHttpEntity extends org.apache.http.entity.mime.Multip
         this.listener = tickListener;
     }
 
-    public final void writeTo(OutputStream paramOutputStream) throws IOException {
+    public final void writeTo(OutputStream out) throws IOException {
         // Wraps the output stream so every byte written by the entity is reported to the listener.
-        super.writeTo(new ProgressOutputStream(paramOutputStream, this.listener));
+        super.writeTo(new ProgressOutputStream(out, this.listener));
     }
 }

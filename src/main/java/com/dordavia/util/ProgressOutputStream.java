@@ -19,9 +19,9 @@ public final class ProgressOutputStream extends FilterOutputStream {
         this.bytesWritten = 0L;
     }
 
-    public final void write(int paramInt)
+    public final void write(int b)
             throws IOException {
-        this.out.write(paramInt);
+        this.out.write(b);
         this.bytesWritten = (1L + this.bytesWritten);
         this.listener.onTick(this.bytesWritten);
     }
@@ -29,10 +29,10 @@ public final class ProgressOutputStream extends FilterOutputStream {
     /**
      * Overridden so a bulk write is forwarded in one call and counted once by its length.
      */
-    public final void write(byte[] paramArrayOfByte, int paramInt1, int paramInt2)
+    public final void write(byte[] buffer, int offset, int count)
             throws IOException {
-        this.out.write(paramArrayOfByte, paramInt1, paramInt2);
-        this.bytesWritten = (paramInt2 + this.bytesWritten);
+        this.out.write(buffer, offset, count);
+        this.bytesWritten = (count + this.bytesWritten);
         this.listener.onTick(this.bytesWritten);
     }
 }
