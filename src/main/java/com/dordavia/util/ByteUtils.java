@@ -51,14 +51,14 @@ public final class ByteUtils {
         return sb.toString().toUpperCase().trim();
     }
 
-    public static byte[] intToBytes(int paramInt) {
-        byte[] arrayOfByte = new byte[4];
+    public static byte[] intToBytes(int value) {
+        byte[] bytes = new byte[4];
         for (int i = 0; i < 4; i++) {
             int off = 24 - i * 8;
             // Big-endian, most significant byte first: -60 gives FF FF FF C4.
-            arrayOfByte[i] = (byte) (paramInt >> off);
+            bytes[i] = (byte) (value >> off);
         }
-        return arrayOfByte;
+        return bytes;
     }
 
     public static byte[] subBytes(byte[] src, int begin, int count) {
@@ -94,18 +94,18 @@ public final class ByteUtils {
 
     public static byte[] concatBytes(byte[]... bs) {
         int total = 0;
-        int arrayOfByte;
-        for (byte[] arrayOfByte1 : bs) {
-            total += arrayOfByte1.length;
+        int index;
+        for (byte[] part : bs) {
+            total += part.length;
         }
-        byte[] arrayOfByte2 = new byte[total];
+        byte[] result = new byte[total];
         // total is reused as the write offset into the result.
-        for (arrayOfByte = 0, total = 0; arrayOfByte < bs.length; ) {
-            System.arraycopy(bs[arrayOfByte], 0, arrayOfByte2, total, bs[arrayOfByte].length);
-            total += bs[arrayOfByte].length;
-            arrayOfByte ++;
+        for (index = 0, total = 0; index < bs.length; ) {
+            System.arraycopy(bs[index], 0, result, total, bs[index].length);
+            total += bs[index].length;
+            index ++;
         }
-        return arrayOfByte2;
+        return result;
     }
 
     public static int bytesToInt(byte[] bytes) {
