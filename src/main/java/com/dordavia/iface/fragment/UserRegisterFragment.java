@@ -51,17 +51,17 @@ public class UserRegisterFragment extends BaseFragment implements View.OnClickLi
 	private CheckBox clauseCheckBox;
 
 	@Override
-	public View onCreateView(LayoutInflater paramLayoutInflater,
-			ViewGroup paramViewGroup, Bundle savedInstanceState) {
-		rootView = paramLayoutInflater.inflate(
-				R.layout.fragment_user_register, paramViewGroup, false);
+	public View onCreateView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
+		rootView = inflater.inflate(
+				R.layout.fragment_user_register, container, false);
 		rootView.setOnTouchListener(this);
 		return rootView;
 	}
 
 	@Override
-	public final void onActivityCreated(Bundle paramBundle) {
-		super.onActivityCreated(paramBundle);
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		fragmentManager = this.mActivity.getSupportFragmentManager();
 		requestQueue = ((MyApplication) this.mActivity.getApplication())
 				.getRequestQueue();
