@@ -13,7 +13,7 @@ final class CallbackDismissListener implements DialogInterface.OnDismissListener
         this.callback = callback;
     }
 
-    public final void onDismiss(DialogInterface paramDialogInterface) {
+    public final void onDismiss(DialogInterface dialog) {
         LoadingDialog.dismissAll();
         if (this.callback != null)
             this.callback.onDismissed();

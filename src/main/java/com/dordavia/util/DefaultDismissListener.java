@@ -9,7 +9,7 @@ final class DefaultDismissListener implements DialogInterface.OnDismissListener 
     final LoadingDismissCallback callback = null;
 
     public final void onDismiss(
-            DialogInterface paramDialogInterface) {
+            DialogInterface dialog) {
         LoadingDialog.dismissAll();
         if (this.callback != null)
             this.callback.onDismissed();

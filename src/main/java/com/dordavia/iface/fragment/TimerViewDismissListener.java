@@ -21,10 +21,10 @@ final class TimerViewDismissListener implements DialogInterface.OnDismissListene
 
     /**
      * 对话框消失事件处理
-     * @param paramDialogInterface 被关闭的对话框
+     * @param dialog 被关闭的对话框
      */
     @Override
-    public final void onDismiss(DialogInterface paramDialogInterface) {
+    public final void onDismiss(DialogInterface dialog) {
         // This runs unblockItemClick however the dialog closes, whether by confirm, cancel or back.
         DeviceDetailSocketTimeViewFragment.unblockItemClick(fragment);
     }
