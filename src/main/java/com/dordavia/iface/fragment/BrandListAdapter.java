@@ -63,35 +63,35 @@ final class BrandListAdapter extends BaseExpandableListAdapter implements Sectio
     }
 
     @Override
-    public final long getChildId(int i, int i2) {
-        return (long) i2;
+    public final long getChildId(int groupPosition, int childPosition) {
+        return (long) childPosition;
     }
 
     @Override
-    public final View getChildView(int i, int i2, boolean z, View view, ViewGroup viewGroup) {
-        if (view == null) {
+    public final View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
+        if (convertView == null) {
             // Unit 2 in setTextSize is scaled pixels (sp); recycled views keep this padding and
             // size.
-            view = new TextView(this.fragment.mActivity);
-            view.setPadding(20, 18, 18, 18);
-            ((TextView) view).setTextSize(2, 19.0f);
+            convertView = new TextView(this.fragment.mActivity);
+            convertView.setPadding(20, 18, 18, 18);
+            ((TextView) convertView).setTextSize(2, 19.0f);
         }
-        if (i == 1) {
-            ((TextView) view).setText(((_BrandsModel) this.allBrands.get(i2)).brandname + "(" + ((_BrandsModel) this.allBrands.get(i2)).ebrandname + ")");
+        if (groupPosition == 1) {
+            ((TextView) convertView).setText(((_BrandsModel) this.allBrands.get(childPosition)).brandname + "(" + ((_BrandsModel) this.allBrands.get(childPosition)).ebrandname + ")");
         } else {
-            ((TextView) view).setText(((_BrandsModel) this.hotBrands.get(i2)).brandname + "(" + ((_BrandsModel) this.hotBrands.get(i2)).ebrandname + ")");
+            ((TextView) convertView).setText(((_BrandsModel) this.hotBrands.get(childPosition)).brandname + "(" + ((_BrandsModel) this.hotBrands.get(childPosition)).ebrandname + ")");
         }
-        return view;
+        return convertView;
     }
 
     @Override
-    public final int getChildrenCount(int i) {
-        return i == 1 ? this.allBrands.size() : this.hotBrands.size();
+    public final int getChildrenCount(int groupPosition) {
+        return groupPosition == 1 ? this.allBrands.size() : this.hotBrands.size();
     }
 
     @Override
-    public final Object getGroup(int i) {
-        return i == 1 ? this.allBrands : this.hotBrands;
+    public final Object getGroup(int groupPosition) {
+        return groupPosition == 1 ? this.allBrands : this.hotBrands;
     }
 
     @Override
@@ -100,23 +100,23 @@ final class BrandListAdapter extends BaseExpandableListAdapter implements Sectio
     }
 
     @Override
-    public final long getGroupId(int i) {
-        return (long) i;
+    public final long getGroupId(int groupPosition) {
+        return (long) groupPosition;
     }
 
     @Override
-    public final View getGroupView(int i, boolean z, View view, ViewGroup viewGroup) {
+    public final View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         View textView;
-        if (view == null) {
+        if (convertView == null) {
             textView = new TextView(this.fragment.mActivity);
             textView.setPadding(20, 10, 10, 10);
             ((TextView) textView).setTextColor(this.fragment.mActivity.getResources().getColor(R.color.gray));
             ((TextView) textView).setTextSize(2, 16.0f);
             textView.setBackgroundResource(R.color.defaultItemSelectedBg);
         } else {
-            textView = view;
+            textView = convertView;
         }
-        if (i == 0) {
+        if (groupPosition == 0) {
             // An empty hot group hides its header (8 is GONE). The else branch restores padding,
             // visibility (0) and 16sp because header views are recycled between groups.
             if (this.hotBrands.size() == 0) {
@@ -181,7 +181,7 @@ final class BrandListAdapter extends BaseExpandableListAdapter implements Sectio
     }
 
     @Override
-    public final boolean isChildSelectable(int i, int i2) {
+    public final boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 
