@@ -11,18 +11,18 @@ final class SwipeGestureListener extends android.view.GestureDetector.SimpleOnGe
         layout = swipemenulayout;
     }
 
-    public final boolean onDown(MotionEvent motionevent) {
+    public final boolean onDown(MotionEvent e) {
         // Clears any earlier fling at the start of each gesture.
         layout.flung = false;
         return true;
     }
 
-    public final boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1) {
+    public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         // Needs a start-to-end leftward travel over flingDistance and an X velocity below the
         // negative flingVelocity.
-        if(motionevent.getX() - motionevent1.getX() > (float)layout.flingDistance && f < (float)layout.flingVelocity)
+        if(e1.getX() - e2.getX() > (float)layout.flingDistance && velocityX < (float)layout.flingVelocity)
             layout.flung = true;
-        return super.onFling(motionevent, motionevent1, f, f1);
+        return super.onFling(e1, e2, velocityX, velocityY);
     }
 
     final SwipeMenuLayout layout;
