@@ -60,40 +60,40 @@ public final class GridPageView extends AdapterView
             // Row-major placement: left resets at column 0, and top advances after the last
             // column. With 2 columns, 100px cells, 10px spacing and 20px padding, lefts go 20,
             // 130, then 20 on the next row.
-            int j = i % pager.columnCount;
-            if (j == 0) {
+            int column = i % pager.columnCount;
+            if (column == 0) {
                 left = paddingLeft;
             }
             LayoutParams layoutParams = childView.getLayoutParams();
             childView.layout(left, top, layoutParams.width + left,
             		layoutParams.height + top);
             left = (int) (left + (layoutParams.width + pager.horizontalSpacing));
-            top = j == pager.columnCount - 1 ?
+            top = column == pager.columnCount - 1 ?
             		(int) (top + (layoutParams.height + pager.verticalSpacing)) : top;
         } 
     }
 
-    protected final void onMeasure(int i, int j)
+    protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
         // Cell width is (width - hSpacing*(cols-1) - padding) / cols. For example (480 - 20 - 40)
         // / 3 = 140. Integer division drops the remainder, and columnCount must not be zero.
-        int k = (int) (MeasureSpec.getSize(i) - pager.horizontalSpacing * (pager.columnCount - 1) - getPaddingLeft() - getPaddingRight()) / pager.columnCount;
+        int cellWidth = (int) (MeasureSpec.getSize(widthMeasureSpec) - pager.horizontalSpacing * (pager.columnCount - 1) - getPaddingLeft() - getPaddingRight()) / pager.columnCount;
         // Cell height is (height - vSpacing*(rows-1)) / rows. For example (310 - 10) / 2 = 150.
         // rowCount must not be zero.
-        int l = (int) (MeasureSpec.getSize(j) - pager.verticalSpacing * (pager.rowCount - 1)) / pager.rowCount;
+        int cellHeight = (int) (MeasureSpec.getSize(heightMeasureSpec) - pager.verticalSpacing * (pager.rowCount - 1)) / pager.rowCount;
         LayoutParams layoutParams = null;
-        for(int i1 = 0; i1 < getChildCount(); i1++)
+        for(int index = 0; index < getChildCount(); index++)
         {
-            View view = getChildAt(i1);
+            View view = getChildAt(index);
             layoutParams = view.getLayoutParams();
-            layoutParams.width = k;
-            layoutParams.height = l;
-            view.measure(MeasureSpec.makeMeasureSpec(k, MeasureSpec.EXACTLY), 
-            		MeasureSpec.makeMeasureSpec(l, MeasureSpec.EXACTLY));
+            layoutParams.width = cellWidth;
+            layoutParams.height = cellHeight;
+            view.measure(MeasureSpec.makeMeasureSpec(cellWidth, MeasureSpec.EXACTLY), 
+            		MeasureSpec.makeMeasureSpec(cellHeight, MeasureSpec.EXACTLY));
         }
 
-        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), i),
-        		getDefaultSize(getSuggestedMinimumHeight(), j));
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+        		getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec));
     }
 
 	public void setAdapter(Adapter adapter2)
