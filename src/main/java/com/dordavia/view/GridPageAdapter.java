@@ -37,8 +37,8 @@ final class GridPageAdapter extends android.support.v4.view.PagerAdapter
     	container.removeView((View)view);
     }
 
-    public final boolean isViewFromObject(View arg0, Object arg1)   {
-        return arg0 == arg1;  
+    public final boolean isViewFromObject(View view, Object object)   {
+        return view == object;  
     }
 
 
