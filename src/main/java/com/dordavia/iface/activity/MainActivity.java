@@ -442,12 +442,12 @@ public class MainActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public void onDrawerClosed(View arg0) {
+    public void onDrawerClosed(View drawerView) {
         drawerClosed = true;
     }
 
     @Override
-    public void onDrawerOpened(View arg0) {
+    public void onDrawerOpened(View drawerView) {
         drawerClosed = false;
 
         // Open popup menus are hidden only when the home page is showing.

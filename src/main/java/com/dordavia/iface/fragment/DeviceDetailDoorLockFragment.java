@@ -229,7 +229,7 @@ public class DeviceDetailDoorLockFragment extends BaseFragment implements ShowCa
     }
 
     @Override
-    public void onShown(FloatPopup arg0, View arg1, View popContentView) {
+    public void onShown(FloatPopup popup, View anchor, View popContentView) {
         LinearLayout popLayout = (LinearLayout) popContentView
                 .findViewById(R.id.MyPopupWindow);
 
@@ -245,7 +245,7 @@ public class DeviceDetailDoorLockFragment extends BaseFragment implements ShowCa
                             .getChildCount(); k++) {
                         View v = ((LinearLayout) child).getChildAt(k);
                         if (v instanceof TextView) {
-                            v.setOnClickListener(new DoorLockOnClickListener(this, arg0));
+                            v.setOnClickListener(new DoorLockOnClickListener(this, popup));
                         }
                     }
                 }

@@ -114,7 +114,7 @@ public class DeviceRemoterSearchModelFragment extends BaseFragment implements
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		//清空上一次保留的数据
 		searchInput.setText("");
 		AppUtils.hideSoftInput(mActivity, searchInput);

@@ -78,7 +78,7 @@ public class EditDeviceGateControlFragment extends BaseFragment implements
 	}
 
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
+	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
 
 		// adapter.items is this same list, so long-click and click positions agree.
@@ -110,8 +110,8 @@ public class EditDeviceGateControlFragment extends BaseFragment implements
 
 	// 点击事件，打开编辑门禁界面
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		Fragment fragment = new EditDeviceGateFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString("sn", ((GateModel) adapter.items.get(position)).sn);
