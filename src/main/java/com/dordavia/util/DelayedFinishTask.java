@@ -13,8 +13,8 @@ final class DelayedFinishTask implements Runnable {
     final boolean finish;
     final Context context;
 
-    DelayedFinishTask(boolean z, Context context) {
-        this.finish = z;
+    DelayedFinishTask(boolean finish, Context context) {
+        this.finish = finish;
         this.context = context;
     }
 

@@ -38,12 +38,12 @@ public final class MessageDialog extends Dialog {
 	static Dialog downloadDialog;
 	
 	/**
-	 * c decides whether the back key can cancel. Closing on an outside touch is set separately by
-	 * each caller.
+	 * cancelable decides whether the back key can cancel. Closing on an outside touch is set
+	 * separately by each caller.
 	 */
-	private MessageDialog(Context context, int layout, boolean c) {
+	private MessageDialog(Context context, int layout, boolean cancelable) {
 		super(context, R.style.MyDialog);
-		this.cancelable = c;
+		this.cancelable = cancelable;
 		setContentView(layout);
 	}
 	
@@ -108,8 +108,8 @@ public final class MessageDialog extends Dialog {
 	}
 	
 	/** 显示温度选择对话框
-	 * @param r temperature*/
-	public static synchronized void showTemperatureSelector(Context context,int r,final DialogSelectCallback callback) {
+	 * @param temperature the temperature selected at first*/
+	public static synchronized void showTemperatureSelector(Context context,int temperature,final DialogSelectCallback callback) {
 		if(context!=null){
 			try{if(currentDialog!=null)currentDialog.dismiss();}catch(Exception ex){}
 			currentDialog = new MessageDialog(context, R.layout.dialog_temperature_selector,true);
@@ -117,7 +117,7 @@ public final class MessageDialog extends Dialog {
 			w_temperature.setAdapter(new NumericWheelAdapter(-20, 40, null));
 			w_temperature.setCyclic(true);
 			// the wheel starts at -20, so the item index is offset by 20
-			w_temperature.setCurrentItem(r+20);
+			w_temperature.setCurrentItem(temperature+20);
 			w_temperature.textSize=context.getResources().getDimensionPixelSize(R.dimen.time_selector);
 			currentDialog.findViewById(R.id.dialog_cancel).setOnClickListener(new View.OnClickListener() {
 				
