@@ -85,22 +85,22 @@ public final class FenceLocationScheduler implements LocationComponent {
         }
         if (num) {
             // 距离围栏越远，定位间隔越长
-            int j = minDistance > 5000.0f ? 600000 : minDistance > 1000.0f ? 120000 : minDistance > 500.0f ? 60000 : 10000;
+            int intervalMs = minDistance > 5000.0f ? 600000 : minDistance > 1000.0f ? 120000 : minDistance > 500.0f ? 60000 : 10000;
             // A fresh fence hit forces one 10 s interval, and clearing the flag lets the distance
             // tier apply next time.
             if (this.inFence) {
                 this.inFence = false;
-                j = 10000;
+                intervalMs = 10000;
             }
-            boolean num1 = true;
+            boolean keepCurrentAlarm = true;
             // Reschedules only when no interval is set or the new one is no longer than the time
             // left. For example, a 120 s alarm set 100 s ago has 20 s left: a 10 s interval
             // replaces it, but a 60 s one does not.
-            if (this.interval == 0 || (long) j <= ((long) this.interval + this.lastScheduleTime) - System.currentTimeMillis()) {
-                num1 = false;
+            if (this.interval == 0 || (long) intervalMs <= ((long) this.interval + this.lastScheduleTime) - System.currentTimeMillis()) {
+                keepCurrentAlarm = false;
             }
-            if (!num1) {
-                this.interval = j;
+            if (!keepCurrentAlarm) {
+                this.interval = intervalMs;
                 this.lastScheduleTime = System.currentTimeMillis();
                 setAlarm((long) this.interval);
             }
