@@ -12,20 +12,20 @@ final class NfcIntentRunnable implements Runnable
     final NFCActivity	activity;
     final Intent	intent;
     final NdefMessage	message;
-    final boolean	flag;
+    final boolean	isClear;
 
-    NfcIntentRunnable(NFCActivity nfcactivity, Intent intent1, NdefMessage ndefmessage, boolean flag1)
+    NfcIntentRunnable(NFCActivity activity, Intent intent, NdefMessage message, boolean isClear)
     {
-        activity = nfcactivity;
+        this.activity = activity;
         
-        intent = intent1;
-        message = ndefmessage;
-        flag = flag1;
+        this.intent = intent;
+        this.message = message;
+        this.isClear = isClear;
     }
     
     @Override
     public void run() {
-        activity.writeNdefToTag(intent, message, flag);
+        activity.writeNdefToTag(intent, message, isClear);
 
     }
 }
