@@ -36,11 +36,12 @@ public final class TitleBar
     }
 
     /**
-     * res and res2 set to -1 hide the left and right text. resId 0 hides the right image.
+     * leftTextRes and rightTextRes set to -1 hide the left and right text. resId 0 hides the
+     * right image.
      * Visibility 0 is VISIBLE and 8 is GONE.
      */
     @SuppressLint({"CutPasteId"})
-    public static void fillTitleBar(Activity activity, View mView, int res, View.OnClickListener onclicklistener, int res2, int resId, android.view.View.OnClickListener onclicklistener2)
+    public static void fillTitleBar(Activity activity, View mView, int leftTextRes, View.OnClickListener onclicklistener, int rightTextRes, int resId, android.view.View.OnClickListener onclicklistener2)
     {
         View view;
         TextView textview;
@@ -56,10 +57,10 @@ public final class TitleBar
             view = mView;
         }
         textview = (TextView)view.findViewById(R.id.left_txt);
-        if(res != -1)
+        if(leftTextRes != -1)
         {
             textview.setVisibility(0);
-            textview.setText(activity.getResources().getString(res));
+            textview.setText(activity.getResources().getString(leftTextRes));
         } else
         {
             textview.setVisibility(8);
@@ -73,10 +74,10 @@ public final class TitleBar
         
         //右边
         textview = (TextView)view.findViewById(R.id.right_txt);
-        if(res2 != -1)
+        if(rightTextRes != -1)
         {
             textview.setVisibility(0);
-            textview.setText(activity.getResources().getString(res2));
+            textview.setText(activity.getResources().getString(rightTextRes));
         } else
         {
             textview.setVisibility(8);
@@ -101,9 +102,9 @@ public final class TitleBar
     /**
      * Same as fillTitleBar but with right text instead of a right image.
      */
-    public static void fillTitleBarRightClick(Activity activity, View mView, int res, View.OnClickListener onclicklistener, int res2, android.view.View.OnClickListener onclicklistener2)
+    public static void fillTitleBarRightClick(Activity activity, View mView, int leftTextRes, View.OnClickListener onclicklistener, int rightTextRes, android.view.View.OnClickListener onclicklistener2)
     {
-    	fillTitleBar(activity, mView, res, onclicklistener, res2, 0, onclicklistener2);
+    	fillTitleBar(activity, mView, leftTextRes, onclicklistener, rightTextRes, 0, onclicklistener2);
     }
 
     public static void showTitleBarText(Activity activity, View mView, String text, int resId, android.view.View.OnClickListener onclicklistener)
