@@ -306,19 +306,19 @@ public class DeviceDetailSocketTempEditFragment extends BaseFragment implements 
 	
 
 	
-    private void updateTagSelection(boolean s1,boolean s2,boolean s3)
+    private void updateTagSelection(boolean tag1Selected,boolean tag2Selected,boolean tag3Selected)
     {
 		if(tag1Button!=null)
 		{
-			tag1Button.setSelected(s1);   
+			tag1Button.setSelected(tag1Selected);   
 		}
 		if(tag2Button!=null)
 		{
-			tag2Button.setSelected(s2);   
+			tag2Button.setSelected(tag2Selected);   
 		}
 		if(tag3Button!=null)
 		{
-			tag3Button.setSelected(s3);
+			tag3Button.setSelected(tag3Selected);
 
 		}
     }

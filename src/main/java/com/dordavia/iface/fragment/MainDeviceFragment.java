@@ -1019,11 +1019,11 @@ public class MainDeviceFragment extends BaseFragment implements
     public boolean onItemLongClick(AdapterView parent, View v, int position,
                                    long id) {
         // 设置列表长按监听器
-        int childPositioin = (Integer) v.getTag(R.id.childposition);
+        int childPosition = (Integer) v.getTag(R.id.childposition);
 
         // Every row view must carry an Integer under R.id.childposition; a missing tag makes the
         // unboxing throw. Rows tagged INVALID_POSITION are ignored.
-        if (childPositioin != AdapterView.INVALID_POSITION) {
+        if (childPosition != AdapterView.INVALID_POSITION) {
             // In gate-only mode nothing is deleted here; the user is pointed to gate control
             // instead.
             if (modelType == modeltypeEnum.onlyGate) {
@@ -1035,7 +1035,7 @@ public class MainDeviceFragment extends BaseFragment implements
                 // control, not deleted.
                 if (((Integer) v.getTag(R.id.groupposition)).intValue() == 0) {
                     if (((SlaverModel) deviceAdapter.slaverList
-                            .get(childPositioin)).type == 300) {
+                            .get(childPosition)).type == 300) {
                         MessageDialog.showKindlyTip(mActivity,
                                 R.string.string_gotoControl2Dele, true,
                                 new MainDeviceOpenGateControlAction(this));
@@ -1043,10 +1043,10 @@ public class MainDeviceFragment extends BaseFragment implements
                         // 检查是否为定时插座
                         if (SocketTimerDao.existsByMac(mActivity,
                                 ((SlaverModel) deviceAdapter.slaverList
-                                        .get(childPositioin)).mac)
+                                        .get(childPosition)).mac)
                                 || SocketTempDao.existsByMac(mActivity,
                                 ((SlaverModel) deviceAdapter.slaverList
-                                        .get(childPositioin)).mac)) {
+                                        .get(childPosition)).mac)) {
                             // Devices with socket timer or temp records are not deleted from here;
                             // the dialog only informs.
                             MessageDialog.showKindlyTip(mActivity,
@@ -1057,37 +1057,37 @@ public class MainDeviceFragment extends BaseFragment implements
                         // 先询问是否删除关联场景
                         int strId = R.string.string_deleDevice_deleScene;
                         if (((SlaverModel) deviceAdapter.slaverList
-                                .get(childPositioin)).type == 300) {
+                                .get(childPosition)).type == 300) {
                             MessageDialog
                                     .showKindlyTip(
                                             mActivity,
                                             R.string.string_gotoControl2Dele,
                                             true, null);
                         } else if (((SlaverModel) deviceAdapter.slaverList
-                                .get(childPositioin)).baseType == 2
+                                .get(childPosition)).baseType == 2
                                 || ((SlaverModel) deviceAdapter.slaverList
-                                .get(childPositioin)).baseType == 1) {
+                                .get(childPosition)).baseType == 1) {
                             MessageDialog.showKindlyTip(mActivity,
                                     R.string.string_deleDevice_deleScene,
-                                    true, new MainDeviceIntAction(this, childPositioin));
+                                    true, new MainDeviceIntAction(this, childPosition));
                         } else {
                             strId = R.string.string_sureDele;
                             String defTips = mActivity.getResources().getString(strId) +
                                             ((SlaverModel) deviceAdapter.slaverList
-                                            .get(childPositioin)).name + "?";
+                                            .get(childPosition)).name + "?";
                             MessageDialog.showTipWithMessage(mActivity, defTips,
-                                    new MainDeviceIntAction(this, childPositioin));
+                                    new MainDeviceIntAction(this, childPosition));
                         }
                     }
                 } else if (((Integer) v.getTag(R.id.groupposition)).intValue() == 1) {
                     MessageDialog.showKindlyTip(mActivity, R.string.string_deleScene,
-                            true, new MainDeviceSceneRemoveAction(this, childPositioin));
+                            true, new MainDeviceSceneRemoveAction(this, childPosition));
                 }
             } else {
                 // Mixed mode uses the same order as the groups: 0 devices, 1 scenes, 2 gates.
                 if (((Integer) v.getTag(R.id.groupposition)).intValue() == 0) {
                     if (((SlaverModel) deviceAdapter.slaverList
-                            .get(childPositioin)).type == 300) {
+                            .get(childPosition)).type == 300) {
                         MessageDialog.showKindlyTip(mActivity,
                                 R.string.string_gotoControl2Dele, true,
                                 new MainDeviceOpenGateControlAction(this));
@@ -1096,35 +1096,35 @@ public class MainDeviceFragment extends BaseFragment implements
                     // 检查是否为定时插座
                     if (SocketTimerDao.existsByMac(mActivity,
                             ((SlaverModel) deviceAdapter.slaverList
-                                    .get(childPositioin)).mac)
+                                    .get(childPosition)).mac)
                             || SocketTempDao.existsByMac(mActivity,
                             ((SlaverModel) deviceAdapter.slaverList
-                                    .get(childPositioin)).mac)) {
+                                    .get(childPosition)).mac)) {
                         MessageDialog.showKindlyTip(mActivity,
                                 R.string.string_deleDevice_deleScene_tip_time_del,
                                 true, new MainDeviceNoopAction(this));
                         return true;
                     }
                     if (((SlaverModel) deviceAdapter.slaverList
-                            .get(childPositioin)).baseType == 2
+                            .get(childPosition)).baseType == 2
                             || ((SlaverModel) deviceAdapter.slaverList
-                            .get(childPositioin)).baseType == 1) {
+                            .get(childPosition)).baseType == 1) {
                         // 先询问是否删除关联场景
                         MessageDialog.showKindlyTip(mActivity,
                                 R.string.string_deleDevice_deleScene,
                                 true,
-                                new MainDeviceIntAction(this, childPositioin));
+                                new MainDeviceIntAction(this, childPosition));
                     } else {
                         String nameOfTask = mActivity.getResources().getString(R.string.string_sureDele)
                                 + ((SlaverModel) deviceAdapter.slaverList
-                                .get(childPositioin)).name + "?";
+                                .get(childPosition)).name + "?";
                         MessageDialog.showTipWithMessage(mActivity,
-                                nameOfTask, new MainDeviceIntAction(this, childPositioin));
+                                nameOfTask, new MainDeviceIntAction(this, childPosition));
                     }
                 } else if (((Integer) v.getTag(R.id.groupposition)).intValue() == 1) {
                     MessageDialog.showKindlyTip(mActivity,
                             R.string.string_deleScene, true,
-                            new MainDeviceSceneRemoveAction(this, childPositioin));
+                            new MainDeviceSceneRemoveAction(this, childPosition));
                 } else if (((Integer) v.getTag(R.id.groupposition)).intValue() == 2) {
                     // Gates are removed from gate control, not from this list.
                     MessageDialog.showKindlyTip(mActivity,
