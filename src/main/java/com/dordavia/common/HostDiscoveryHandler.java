@@ -56,7 +56,6 @@ final class HostDiscoveryHandler implements Handler.Callback {
 			// With nothing after '%', split yields one element, so the IP stays empty.
 			_ip = str.split("%")[1];
 		} catch (Exception ex) {
-			ex.getMessage();
 		}
 
 		// Replies echoed from this device's own address are ignored.

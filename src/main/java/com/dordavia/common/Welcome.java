@@ -282,7 +282,6 @@ public class Welcome extends Activity {
 					db.execSQL(sql, args);
 					db.setTransactionSuccessful();
 				} catch (SQLException e) {
-					e.getMessage();
 				} finally {
 					db.endTransaction();
 					db.close();
@@ -297,7 +296,6 @@ public class Welcome extends Activity {
 					db.execSQL(sql, bindArgs);
 					db.setTransactionSuccessful();
 				} catch (SQLException e) {
-					e.getMessage();
 				} finally {
 					db.endTransaction();
 					db.close();

@@ -43,7 +43,6 @@ public final class CusSTBDao {
             }
             sqLiteDatabase.setTransactionSuccessful();
         } catch (SQLException e) {
-            e.getMessage();
         } finally {
             sqLiteDatabase.endTransaction();
             sqLiteDatabase.close();
@@ -71,7 +70,6 @@ public final class CusSTBDao {
                 model.bindCursor(cursor);
             }
         } catch (SQLException e) {
-            e.getMessage();
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -103,7 +101,6 @@ public final class CusSTBDao {
                 modelList.add(item);
             }
         } catch (SQLException e) {
-            e.getMessage();
         } finally {
             if (cursor != null) {
                 cursor.close();

@@ -46,7 +46,6 @@ public final class CusTVDao {
             // 设置事物完成
             sqLiteDatabase.setTransactionSuccessful();
         } catch (SQLException e) {
-            e.getMessage();
         } finally {
             sqLiteDatabase.endTransaction();
             sqLiteDatabase.close();
@@ -74,7 +73,6 @@ public final class CusTVDao {
                 item.bindCursor(cursor);
             }
         } catch (SQLException e) {
-            e.getMessage();
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -107,7 +105,6 @@ public final class CusTVDao {
                 cusTVList.add(item);
             }
         } catch (SQLException e) {
-            e.getMessage();
         } finally {
             if (cursor != null) {
                 cursor.close();

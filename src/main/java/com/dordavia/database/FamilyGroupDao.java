@@ -74,7 +74,6 @@ public final class FamilyGroupDao {
             }
             sqLiteDatabase.setTransactionSuccessful();
         } catch (SQLException e) {
-            e.getMessage();
         } finally {
             sqLiteDatabase.endTransaction();
             sqLiteDatabase.close();
@@ -100,7 +99,6 @@ public final class FamilyGroupDao {
             );
             sqLiteDatabase.setTransactionSuccessful();
         } catch (SQLException e) {
-            e.getMessage();
         } finally {
             sqLiteDatabase.endTransaction();
             sqLiteDatabase.close();
@@ -150,7 +148,6 @@ public final class FamilyGroupDao {
                 list.add(item);
             }
         } catch (SQLException e) {
-            e.getMessage();
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -184,7 +181,6 @@ public final class FamilyGroupDao {
                 list.add(item);
             }
         } catch (SQLException e) {
-            e.getMessage();
         } finally {
             if (cursor != null) {
                 cursor.close();

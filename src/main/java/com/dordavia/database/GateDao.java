@@ -38,7 +38,6 @@ public final class GateDao {
                 item.bindCursor(cursor);
             }
         } catch (SQLException e) {
-            e.getMessage();
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -70,7 +69,6 @@ public final class GateDao {
                 modelList.add(item);
             }
         } catch (SQLException e) {
-            e.getMessage();
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -104,7 +102,6 @@ public final class GateDao {
                 list.add(item);
             }
         } catch (SQLException e) {
-            e.getMessage();
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -164,7 +161,6 @@ public final class GateDao {
             // 设置事物完成
             sqLiteDatabase.setTransactionSuccessful();
         } catch (SQLException e) {
-            e.getMessage();
         } finally {
             sqLiteDatabase.endTransaction();
             sqLiteDatabase.close();
@@ -197,7 +193,6 @@ public final class GateDao {
             }
             sqLiteDatabase.setTransactionSuccessful();
         } catch (SQLException e) {
-            e.getMessage();
         } finally {
             sqLiteDatabase.endTransaction();
             sqLiteDatabase.close();

@@ -36,7 +36,6 @@ public final class IrCodeDao {
 			}
 		} catch (SQLException e) {
 			// The error is swallowed, and any rows bound before it are still returned.
-			e.getMessage();
 		} finally {
 			if (cursor != null) {
 				cursor.close();
@@ -64,7 +63,6 @@ public final class IrCodeDao {
 				model.bindCursor(cursor);
 			}
 		} catch (SQLException e) {
-			e.getMessage();
 		} finally {
 			if (cursor != null) {
 				cursor.close();
@@ -94,7 +92,6 @@ public final class IrCodeDao {
 				brandIr.bindCursor(cursor);
 			}
 		} catch (SQLException e) {
-			e.getMessage();
 		} finally {
 			if (cursor != null) {
 				cursor.close();
@@ -125,7 +122,6 @@ public final class IrCodeDao {
 				formats[cursor.getPosition()][1] = cursor.getString(cursor.getColumnIndex("matchs"));
 			}
 		} catch (SQLException e) {
-			e.getMessage();
 		} finally {
 			if (cursor != null) {
 				cursor.close();
@@ -152,7 +148,6 @@ public final class IrCodeDao {
 				formats.bindCursor(formats, cursor);
 			}
 		} catch (SQLException e) {
-			e.getMessage();
 		} finally {
 			if (cursor != null) {
 				cursor.close();
@@ -181,7 +176,6 @@ public final class IrCodeDao {
 				model.bindCursor(cursor);
 			}
 		} catch (SQLException e) {
-			e.getMessage();
 		} finally {
 			if (cursor != null) {
 				cursor.close();

@@ -34,7 +34,6 @@ public final class RemoterDao {
 				remoter.bindCursor(cursor);
 			}
 		} catch (SQLException e) {
-			e.getMessage();
 		} finally {
 			if (cursor != null) {
 				cursor.close();
@@ -84,7 +83,6 @@ public final class RemoterDao {
 							newRemoter.dataPath, newRemoter.md5, newRemoter.currentStatus, newRemoter.lastTime, 1, newRemoter.ralayMac });
 			db.setTransactionSuccessful();
 		} catch (SQLException e) {
-			e.getMessage();
 		} finally {
 			db.endTransaction();
 			db.close();
@@ -112,7 +110,6 @@ public final class RemoterDao {
 				}
 				db.setTransactionSuccessful();
 			} catch (SQLException e) {
-				e.getMessage();
 			} finally {
 				db.endTransaction();
 				db.close();
@@ -136,7 +133,6 @@ public final class RemoterDao {
 							remoter.md5, remoter.currentStatus, remoter.lastTime, 2, remoter.ralayMac, remoter.remoterID });
 			db.setTransactionSuccessful();
 		} catch (SQLException e) {
-			e.getMessage();
 		} finally {
 			db.endTransaction();
 			db.close();
@@ -222,7 +218,6 @@ public final class RemoterDao {
 				remoterList.add(r);
 			}
 		} catch (SQLException e) {
-			e.getMessage();
 		} finally {
 			if (cursor != null) {
 				cursor.close();

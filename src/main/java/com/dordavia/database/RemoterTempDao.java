@@ -33,7 +33,6 @@ public final class RemoterTempDao {
 				remoterTempList.add(r);
 			}
 		} catch (SQLException e) {
-			e.getMessage();
 		} finally {
 			if (cursor != null) {
 				cursor.close();
@@ -74,7 +73,6 @@ public final class RemoterTempDao {
 			db.execSQL("delete from remotertemp_table where remoterID=?", new String[] {String.valueOf(remoterID)});
 			db.setTransactionSuccessful();
 		} catch (SQLException e) {
-			e.getMessage();
 		} finally {
 			db.endTransaction();
 			db.close();
@@ -95,7 +93,6 @@ public final class RemoterTempDao {
 			cursor.moveToFirst();    
 			count = cursor.getInt(0); 
 		} catch (SQLException e) {
-			e.getMessage();
 		} finally {
 			if (cursor != null) {
 				cursor.close();
@@ -122,7 +119,6 @@ public final class RemoterTempDao {
 			cursor.moveToFirst();
 			count = cursor.getInt(0); 
 		} catch (SQLException e) {
-			e.getMessage();
 		} finally {
 			if (cursor != null) {
 				cursor.close();

@@ -33,7 +33,6 @@ public final class SceneCmdDao {
                 _DevCmdList.add(_SceneCmdModel);
             }
         } catch (SQLException ex) {
-            ex.getMessage();
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -58,7 +57,6 @@ public final class SceneCmdDao {
                 _DevCmdList.add(_SceneCmdModel);
             }
         } catch (SQLException ex) {
-            ex.getMessage();
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -83,7 +81,6 @@ public final class SceneCmdDao {
                 _DevCmdList.add(_SceneCmdModel);
             }
         } catch (SQLException ex) {
-            ex.getMessage();
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -108,7 +105,6 @@ public final class SceneCmdDao {
             db.execSQL(sql, bindArgs);
             db.setTransactionSuccessful();
         } catch (SQLException e) {
-            e.getMessage();
         } finally {
             db.endTransaction();
             db.close();
@@ -144,7 +140,6 @@ public final class SceneCmdDao {
                 // endTransaction rolls back the whole batch.
                 db.setTransactionSuccessful();
             } catch (SQLException e) {
-                e.getMessage();
             } finally {
                 db.endTransaction();
                 db.close();
@@ -201,7 +196,6 @@ public final class SceneCmdDao {
             db.execSQL(sql, new String[]{String.valueOf(sceneId)});
             db.setTransactionSuccessful();
         } catch (SQLException e) {
-            e.getMessage();
         } finally {
             db.endTransaction();
             db.close();
@@ -234,7 +228,6 @@ public final class SceneCmdDao {
             // Both statements commit together or, on SQLException, neither does.
             db.setTransactionSuccessful();
         } catch (SQLException e) {
-            e.getMessage();
         } finally {
             db.endTransaction();
             db.close();
@@ -254,7 +247,6 @@ public final class SceneCmdDao {
             db.execSQL(sql, new String[]{String.valueOf(sceneId)});
             db.setTransactionSuccessful();
         } catch (SQLException e) {
-            e.getMessage();
         } finally {
             db.endTransaction();
             db.close();

@@ -34,7 +34,6 @@ public final class SceneDao {
 				sceneList.add(s);
 			}
 		} catch (SQLException e) {
-			e.getMessage();
 		} finally {
 			if (cursor != null) {
 				cursor.close();
@@ -58,7 +57,6 @@ public final class SceneDao {
 			db.execSQL("update scene_table set DataMark = ? where sceneID=?", new String[] { String.valueOf(3), String.valueOf(sceneID) });
 			db.setTransactionSuccessful();
 		} catch (SQLException e) {
-			e.getMessage();
 		} finally {
 			db.endTransaction();
 			db.close();
@@ -83,7 +81,6 @@ public final class SceneDao {
 							newScene.imgPath, newScene.content, newScene.lastTime, 1});
 			db.setTransactionSuccessful();
 		} catch (SQLException e) {
-			e.getMessage();
 		} finally {
 			db.endTransaction();
 			db.close();
@@ -105,7 +102,6 @@ public final class SceneDao {
 			}
 			db.setTransactionSuccessful();
 		} catch (SQLException e) {
-			e.getMessage();
 		} finally {
 			db.endTransaction();
 			db.close();
@@ -131,7 +127,6 @@ public final class SceneDao {
 				sceneList.add(s);
 			}
 		} catch (SQLException e) {
-			e.getMessage();
 		} finally {
 			if (cursor != null) {
 				cursor.close();
@@ -156,7 +151,6 @@ public final class SceneDao {
 				db.execSQL("delete from scene_table where sceneID=?", new String[] { String.valueOf(sceneID) });
 				db.setTransactionSuccessful();
 			} catch (SQLException e) {
-				e.getMessage();
 			} finally {
 				db.endTransaction();
 				db.close();

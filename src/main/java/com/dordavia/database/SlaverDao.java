@@ -33,7 +33,6 @@ public final class SlaverDao {
                 slavers.add(slaver);
             }
         } catch (SQLException sqlException) {
-            sqlException.getMessage();
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -54,7 +53,6 @@ public final class SlaverDao {
             database.execSQL("insert into slaver_table (ID,name, baseType,type, mac, sn, remoterID, lastTime,m_format_id,m_code,DataMark,tag,ralayMac) values(?,?,?,?,?,?,?,?,?,?,?,?,?)", new Object[]{Integer.valueOf(slaver.ID), slaver.name, Integer.valueOf(slaver.baseType), Integer.valueOf(slaver.type), slaver.mac, slaver.sn, slaver.remoterID, Long.valueOf(slaver.lastTime), Integer.valueOf(slaver.m_format_id), slaver.m_code, 1, Integer.valueOf(slaver.tag), slaver.ralayMac});
             database.setTransactionSuccessful();
         } catch (SQLException sqlException) {
-            sqlException.getMessage();
         } finally {
             // setTransactionSuccessful is skipped when execSQL throws, so endTransaction rolls the
             // insert back. The method still returns normally.
@@ -81,7 +79,6 @@ public final class SlaverDao {
                 }
                 database.setTransactionSuccessful();
             } catch (SQLException sqlException) {
-                sqlException.getMessage();
             } finally {
                 database.endTransaction();
                 database.close();
@@ -103,7 +100,6 @@ public final class SlaverDao {
                 slaver.bindCursor(cursor);
             }
         } catch (SQLException sqlException) {
-            sqlException.getMessage();
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -130,7 +126,6 @@ public final class SlaverDao {
                 slavers.add(slaver);
             }
         } catch (SQLException sqlException) {
-            sqlException.getMessage();
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -160,7 +155,6 @@ public final class SlaverDao {
             }
             database.setTransactionSuccessful();
         } catch (SQLException sqlException) {
-            sqlException.getMessage();
         } finally {
             database.endTransaction();
             database.close();
@@ -182,7 +176,6 @@ public final class SlaverDao {
                 }
                 database.setTransactionSuccessful();
             } catch (SQLException sqlException) {
-                sqlException.getMessage();
             } finally {
                 database.endTransaction();
                 database.close();
@@ -202,7 +195,6 @@ public final class SlaverDao {
                 slavers.add(slaver);
             }
         } catch (SQLException sqlException) {
-            sqlException.getMessage();
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -261,7 +253,6 @@ public final class SlaverDao {
             }
             database.setTransactionSuccessful();
         } catch (SQLException sqlException) {
-            sqlException.getMessage();
         } finally {
             database.endTransaction();
             database.close();
@@ -282,7 +273,6 @@ public final class SlaverDao {
                 slavers.add(slaver);
             }
         } catch (SQLException sqlException) {
-            sqlException.getMessage();
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -306,7 +296,6 @@ public final class SlaverDao {
                 slavers.add(slaver);
             }
         } catch (SQLException sqlException) {
-            sqlException.getMessage();
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -329,7 +318,6 @@ public final class SlaverDao {
                 slavers.add(slaver);
             }
         } catch (SQLException sqlException) {
-            sqlException.getMessage();
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -354,7 +342,6 @@ public final class SlaverDao {
                 database.execSQL("delete from gate_table where DataMark = ?", new String[]{"3"});
                 database.setTransactionSuccessful();
             } catch (SQLException sqlException) {
-                sqlException.getMessage();
             } finally {
                 database.endTransaction();
                 database.close();
@@ -396,7 +383,6 @@ public final class SlaverDao {
                 database.execSQL("update gate_table set DataMark = 0 where DataMark != 0 ");
                 database.setTransactionSuccessful();
             } catch (SQLException sqlException) {
-                sqlException.getMessage();
             } finally {
                 database.endTransaction();
                 database.close();
@@ -416,7 +402,6 @@ public final class SlaverDao {
                 database.execSQL("update remoter_table set DataMark = 0 where DataMark != 0 and modeType =?", new String[]{"107"});
                 database.setTransactionSuccessful();
             } catch (SQLException sqlException) {
-                sqlException.getMessage();
             } finally {
                 database.endTransaction();
                 database.close();

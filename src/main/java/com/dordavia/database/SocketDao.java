@@ -45,7 +45,6 @@ public final class SocketDao
 			}
 		} catch (SQLException e)
 		{
-			e.getMessage();
 		} finally
 		{
 			if (cursor != null)
@@ -88,7 +87,6 @@ public final class SocketDao
 			}
 		} catch (SQLException e)
 		{
-			e.getMessage();
 		} finally
 		{
 			if (cursor != null)
@@ -129,7 +127,6 @@ public final class SocketDao
 			}
 		} catch (SQLException e)
 		{
-			e.getMessage();
 		} finally
 		{
 			if (cursor != null)
@@ -171,7 +168,6 @@ public final class SocketDao
 			}
 		} catch (SQLException e)
 		{
-			e.getMessage();
 		} finally
 		{
 			if (cursor != null)
@@ -213,7 +209,6 @@ public final class SocketDao
 			database.setTransactionSuccessful();
 		} catch (SQLException e)
 		{
-			e.getMessage();
 		} finally
 		{
 			database.endTransaction();
@@ -256,7 +251,6 @@ public final class SocketDao
 			database.setTransactionSuccessful();
 		} catch (SQLException e)
 		{
-			e.getMessage();
 		} finally
 		{
 			database.endTransaction();

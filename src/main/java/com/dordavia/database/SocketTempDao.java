@@ -44,7 +44,6 @@ public final class SocketTempDao
 			}
 		} catch (SQLException e)
 		{
-			e.getMessage();
 		} finally
 		{
 			if (cursor != null)
@@ -102,7 +101,6 @@ public final class SocketTempDao
 			count = cursor.getInt(0);
 		} catch (SQLException e)
 		{
-			e.getMessage();
 		} finally
 		{
 			if (cursor != null)
@@ -136,7 +134,6 @@ public final class SocketTempDao
 			count = cursor.getInt(0);
 		} catch (SQLException e)
 		{
-			e.getMessage();
 		} finally
 		{
 			if (cursor != null)

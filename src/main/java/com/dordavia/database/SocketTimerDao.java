@@ -54,7 +54,6 @@ public final class SocketTimerDao
 			}
 		} catch (SQLException e)
 		{
-			e.getMessage();
 		} finally
 		{
 			if (cursor != null)
@@ -94,7 +93,6 @@ public final class SocketTimerDao
 			}
 		} catch (SQLException e)
 		{
-			e.getMessage();
 		} finally
 		{
 			if (cursor != null)
@@ -149,7 +147,6 @@ public final class SocketTimerDao
 			database.setTransactionSuccessful();
 		} catch (SQLException e)
 		{
-			e.getMessage();
 		} finally
 		{
 			database.endTransaction();
@@ -179,7 +176,6 @@ public final class SocketTimerDao
 			count = cursor.getInt(0);
 		} catch (SQLException e)
 		{
-			e.getMessage();
 		} finally
 		{
 			if (cursor != null)
@@ -215,7 +211,6 @@ public final class SocketTimerDao
 			count = cursor.getInt(0);
 		} catch (SQLException e)
 		{
-			e.getMessage();
 		} finally
 		{
 			if (cursor != null)

@@ -25,7 +25,6 @@ public final class TemperatureDao {
                 temperature = (int) cursor.getFloat(cursor.getColumnIndex("Temp"));
             }
         } catch (SQLException e) {
-            e.getMessage();
         } finally {
             if (cursor != null) {
                 cursor.close();

@@ -32,7 +32,6 @@ public final class UserDao {
                     user.bindCursor(cursor);
                 }
             } catch (SQLException e) {
-                e.getMessage();
             } finally {
                 if (cursor != null) {
                     cursor.close();
@@ -58,7 +57,6 @@ public final class UserDao {
             // Reached only when the insert succeeds; otherwise endTransaction rolls it back.
             database.setTransactionSuccessful();
         } catch (SQLException e) {
-            e.getMessage();
         } finally {
             database.endTransaction();
             database.close();
@@ -76,7 +74,6 @@ public final class UserDao {
                 database.execSQL(sql, args);
                 database.setTransactionSuccessful();
             } catch (SQLException e) {
-                e.getMessage();
             } finally {
                 database.endTransaction();
                 database.close();
@@ -117,7 +114,6 @@ public final class UserDao {
             database.execSQL(sql, args);
             database.setTransactionSuccessful();
         } catch (SQLException e) {
-            e.getMessage();
         } finally {
             database.endTransaction();
             database.close();
@@ -137,7 +133,6 @@ public final class UserDao {
             database.execSQL(sql, args);
             database.setTransactionSuccessful();
         } catch (SQLException e) {
-            e.getMessage();
         } finally {
             database.endTransaction();
             database.close();

@@ -87,17 +87,14 @@ public final class ApkDownloadThread extends Thread {
 			completed = len == -1;
 		} catch (MalformedURLException urlException) {
 			if (listener != null) {
-				urlException.getMessage();
 				listener.onError();
 			}
 		} catch (IOException ioException) {
 			if (listener != null) {
-				ioException.getMessage();
 				listener.onError();
 			}
 		} catch (Exception exception) {
 			if (listener != null) {
-				exception.getMessage();
 				listener.onError();
 			}
 		} finally {

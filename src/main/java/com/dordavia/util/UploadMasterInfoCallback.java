@@ -48,7 +48,6 @@ final class UploadMasterInfoCallback implements SuccessListener {
                                 member.mobile, Integer.valueOf(member.IsAdmin ? 1 : 0), member.AddTime});
                 database.setTransactionSuccessful();
             } catch (SQLException e) {
-                e.getMessage();
             } finally {
                 database.endTransaction();
                 database.close();

@@ -27,7 +27,6 @@ public final class WeatherResponseListener implements Response.Listener {
             JSONObject fWeather = new JSONObject(fTip.tipTitle);
             fTip.tipText = fWeather.getString("temp");
         } catch (JSONException fE) {
-            fE.getMessage();
         }
         if (this.helper.listener != null)
             this.helper.listener.onSucceeded(this.apiName, fTip);

@@ -36,7 +36,6 @@ final class DeleteDeviceCallback implements SuccessListener {
                         new String[]{String.valueOf(model.mac)});
                 db.setTransactionSuccessful();
             } catch (SQLException e) {
-                e.getMessage();
             } finally {
                 db.endTransaction();
                 db.close();

@@ -322,7 +322,6 @@ public class DeviceDetailRemoterTempEditFragment extends BaseFragment implements
 		        				tempModel.onModelstr, tempModel.offModelstr});
 		        		db.setTransactionSuccessful();
 		        	} catch (SQLException ex) {
-		        		ex.getMessage();
 		        	} finally {
 		        		db.endTransaction();
 		        		db.close();
@@ -341,7 +340,6 @@ public class DeviceDetailRemoterTempEditFragment extends BaseFragment implements
                 				tempModel.offCmd, tempModel.onModelstr, tempModel.offModelstr, tempModel.ID});
                 		db.setTransactionSuccessful();
                 	} catch (SQLException ex) {
-                		ex.getMessage();
                 	} finally {
                 		db.endTransaction();
                 		db.close();

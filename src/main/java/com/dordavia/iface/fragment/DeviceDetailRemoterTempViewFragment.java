@@ -193,7 +193,6 @@ public class DeviceDetailRemoterTempViewFragment extends BaseFragment implements
     				// shows the server list.
     				db.setTransactionSuccessful();
     			} catch (SQLException ex) {
-    				ex.getMessage();
     			} finally {
     				db.endTransaction();
     				db.close();

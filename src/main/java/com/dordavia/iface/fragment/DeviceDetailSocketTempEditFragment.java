@@ -357,7 +357,6 @@ public class DeviceDetailSocketTempEditFragment extends BaseFragment implements 
 								Integer.valueOf(tempModel.dataMark)});
 						writableDatabase.setTransactionSuccessful();
 					} catch (SQLException e) {
-						e.getMessage();
 					} finally {
 						writableDatabase.endTransaction();
 						writableDatabase.close();
@@ -375,7 +374,6 @@ public class DeviceDetailSocketTempEditFragment extends BaseFragment implements 
 								Integer.valueOf(2), Integer.valueOf(tempModel.ID)});
 						writableDatabase.setTransactionSuccessful();
 					} catch (SQLException e) {
-						e.getMessage();
 					} finally {
 						writableDatabase.endTransaction();
 						writableDatabase.close();

@@ -155,7 +155,6 @@ public class DeviceDetailSocketTempViewFragment extends BaseFragment implements 
 					// the row stays. The list is still refreshed.
 					writableDatabase.setTransactionSuccessful();
 				} catch (SQLException e) {
-					e.getMessage();
 				} finally {
 					writableDatabase.endTransaction();
 					writableDatabase.close();
@@ -178,7 +177,6 @@ public class DeviceDetailSocketTempViewFragment extends BaseFragment implements 
 					}
 					writableDatabase.setTransactionSuccessful();
 				} catch (SQLException e) {
-					e.getMessage();
 				} finally {
 					writableDatabase.endTransaction();
 					writableDatabase.close();

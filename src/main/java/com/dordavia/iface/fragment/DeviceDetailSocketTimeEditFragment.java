@@ -495,7 +495,6 @@ public class DeviceDetailSocketTimeEditFragment extends BaseFragment implements 
                     sqLiteDatabase.setTransactionSuccessful();
 
                 } catch (SQLException e) {
-                    e.getMessage();
                 } finally {
                     sqLiteDatabase.endTransaction();
                     sqLiteDatabase.close();
@@ -528,7 +527,6 @@ public class DeviceDetailSocketTimeEditFragment extends BaseFragment implements 
                     sqLiteDatabase.setTransactionSuccessful();
 
                 } catch (SQLException e) {
-                    e.getMessage();
                 } finally {
                     sqLiteDatabase.endTransaction();
                     sqLiteDatabase.close();

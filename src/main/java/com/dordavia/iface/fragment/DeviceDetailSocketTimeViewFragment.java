@@ -275,7 +275,6 @@ public class DeviceDetailSocketTimeViewFragment
 				writableDatabase.setTransactionSuccessful();
 			} catch (SQLException e)
 			{
-				e.getMessage();
 			} finally
 			{
 				writableDatabase.endTransaction();
@@ -326,7 +325,6 @@ public class DeviceDetailSocketTimeViewFragment
 				writableDatabase.setTransactionSuccessful();
 			} catch (SQLException e)
 			{
-				e.getMessage();
 			} finally
 			{
 				writableDatabase.endTransaction();

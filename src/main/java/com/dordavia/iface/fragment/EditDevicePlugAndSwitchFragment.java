@@ -271,7 +271,6 @@ public class EditDevicePlugAndSwitchFragment extends BaseFragment implements
 									socketModel.ralayMac });
 					db.setTransactionSuccessful();
 				} catch (SQLException e) {
-					e.getMessage();
 					AppUtils.showToastText(mActivity, "保存失败");
 					return;
 				} finally {
@@ -293,7 +292,6 @@ public class EditDevicePlugAndSwitchFragment extends BaseFragment implements
 							new Object[] { socketModel.name, this.socketModel.mac });
 					db.setTransactionSuccessful();
 				} catch (SQLException e) {
-					e.getMessage();
 					AppUtils.showToastText(mActivity, "保存失败");
 					return;
 				} finally {

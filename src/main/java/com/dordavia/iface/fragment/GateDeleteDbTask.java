@@ -40,7 +40,6 @@ final class GateDeleteDbTask implements ActionCallback {
             // below.
             db.setTransactionSuccessful();
         } catch (SQLException e) {
-            e.getMessage();
         } finally {
             db.endTransaction();
             db.close();

@@ -317,7 +317,6 @@ public class MainDeviceFragment extends BaseFragment implements
         } catch (SQLException e) {
             // On SQLException setTransactionSuccessful is skipped, so endTransaction rolls the
             // update back. The error is not rethrown and deletion carries on.
-            e.getMessage();
         } finally {
             writableDatabase.endTransaction();
             writableDatabase.close();
@@ -354,7 +353,6 @@ public class MainDeviceFragment extends BaseFragment implements
                                 new String[]{"3", String.valueOf(scene.sceneID)});
                         writableDatabase.setTransactionSuccessful();
                     } catch (SQLException e) {
-                        e.getMessage();
                     } finally {
                         writableDatabase.endTransaction();
                         writableDatabase.close();

@@ -332,7 +332,6 @@ public class PersonalFamilyViewFragment extends BaseFragment
                                 new String[]{String.valueOf(userID)});
                         writableDatabase.setTransactionSuccessful();
                     } catch (SQLException e) {
-                        e.getMessage();
                     } finally {
                         writableDatabase.endTransaction();
                         writableDatabase.close();

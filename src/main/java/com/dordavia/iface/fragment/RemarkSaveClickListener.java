@@ -46,7 +46,6 @@ final class RemarkSaveClickListener implements View.OnClickListener {
 						new Object[]{member.remarkName, Integer.valueOf(2), Integer.valueOf(member.userID)});
 				db.setTransactionSuccessful();
 			} catch (SQLException e) {
-				e.getMessage();
 				return;
 			} finally {
 				// The transaction is always ended and the database closed, even when the update

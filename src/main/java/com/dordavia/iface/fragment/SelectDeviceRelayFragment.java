@@ -106,7 +106,6 @@ public class SelectDeviceRelayFragment extends BaseFragment implements View.OnCl
 	        					new Object[] { ralayMac, 2,slaveCode });
 	        			db.setTransactionSuccessful();
 	        		} catch (SQLException e) {
-	        			e.getMessage();
 	        		} finally {
 	        			db.endTransaction();//处理完成  
 	        			// Close the database here because a new helper is opened on every save.

@@ -252,7 +252,6 @@ public class UserLoginFragment extends BaseFragment implements
 					new String[] { String.valueOf(model.userID) });
 			db.setTransactionSuccessful();
 		} catch (SQLException e) {
-			e.getMessage();
 		} finally {
 			db.endTransaction();
 			db.close();

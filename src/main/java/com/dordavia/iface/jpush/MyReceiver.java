@@ -181,7 +181,6 @@ public class MyReceiver extends BroadcastReceiver {
 					db.execSQL("delete from FamilyGroup_table where userName =?",new String[] {String.valueOf(oldAdmin)});
 					db.setTransactionSuccessful();
 				} catch (SQLException e) {
-					e.getMessage();
 				} finally {
 					db.endTransaction();
 					db.close();
