@@ -71,7 +71,6 @@ public class BaseFragment extends Fragment implements View.OnTouchListener {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			downX = event.getX();
-			new StringBuilder("firstX=").append(downX);
 			break;
 		case MotionEvent.ACTION_UP:
 			deltaX = event.getX() - downX;
@@ -80,8 +79,6 @@ public class BaseFragment extends Fragment implements View.OnTouchListener {
 				AnimationHelper.slideByX(v, 0f);
 				return false;
 			}
-			new StringBuilder("curX=").append(deltaX);
-			new StringBuilder("screenWidth=").append(screenWidth);
 			// 向右滑动超过半屏时返回上一页，否则回弹
 			if (Math.abs(deltaX * 2) > screenWidth) {
 				mActivity.onBackPressed();

@@ -28,8 +28,6 @@ public final class FirmwareMessageHandler implements Handler.Callback {
 		
 		// Frames failing the checksum are dropped without a resend.
 		if (!ByteUtils.verifyChecksum(data)) {
-			new StringBuilder()
-					.append("校验数据失败，返回的数据：").append(data);
 			return false;
 		}
 

@@ -62,7 +62,6 @@ public final class ApkDownloadThread extends Thread {
 			if (apkFile.exists()) {
 				apkFile.delete(); // 删除之前的downLoadFile文件
 			}
-			new StringBuilder().append("下载的文件apkFile =").append(apkFile);
 			fileOutputStream = new FileOutputStream(apkFile);
 			byte[] buf = new byte[bufferSize];
 			int len = 0;

@@ -67,8 +67,6 @@ public final class ApkUpdateTask implements DownloadListener {
 	}
 
 	private void showProgress(int progress) {
-		new StringBuilder().append(progress).append("%");
-
 		if (builder == null) {
 			builder = new android.support.v4.app.NotificationCompat.Builder(context);
 			String builderTiker = context.getResources().getString(

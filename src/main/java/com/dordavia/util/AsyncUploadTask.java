@@ -202,7 +202,6 @@ public final class AsyncUploadTask implements Runnable {
 				// 服务器返回的状态
 				String res = EntityUtils.toString(response.getEntity());
 				int resultCode = response.getStatusLine().getStatusCode();
-				new StringBuilder().append("请求参数：").append(this.requestParams);
 				
 				new StringBuilder().append("post内容：").append(this.httpPost.getAllHeaders());
 				

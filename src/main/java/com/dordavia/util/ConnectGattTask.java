@@ -49,7 +49,5 @@ final class ConnectGattTask implements Runnable {
         } else {
             this.manager.setScanning(true);
         }
-
-        new StringBuilder().append("蓝牙连接状态：").append(connected);
     }
 }

@@ -135,7 +135,6 @@ public final class CrashHandler
                 // Gives the toast thread about 1.5 s to display before the process is killed.
                 Thread.sleep(1500L);
             } catch (InterruptedException e) {
-                new StringBuilder("error : ").append(e);
             }
             android.os.Process.killProcess(android.os.Process.myPid());
             System.exit(1);

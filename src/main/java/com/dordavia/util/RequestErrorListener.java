@@ -28,7 +28,6 @@ final class RequestErrorListener implements com.android.volley.Response.ErrorLis
 			}
 			if (apiClient.errorListener != null) {
 				apiClient.errorListener.onFailed(methodName);
-				new StringBuilder().append("请求方法：").append(methodName).append("失败，回调onFailed()。 ");
 			}
 		}
 	}

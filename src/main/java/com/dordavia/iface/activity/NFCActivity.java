@@ -308,7 +308,6 @@ public class NFCActivity extends BaseFragmentActivity implements AdapterView.OnI
                     nfcSender.send(bytes);
                 }
                 String hexString = ByteUtils.bytesToHex(bytes);
-                new StringBuilder("NFC发送出去的数据：").append(hexString);
                 try {
                     //把mac记录下来
                     mac = data.substring(2, 14);

@@ -62,7 +62,6 @@ public class AddDeviceRemoterFragment extends BaseFragment implements
 			listItem.measure(0, 0); // 计算子项View 的宽高
 			totalHeight += listItem.getMeasuredHeight(); // 统计每行首个子项的高度
 		}
-		new StringBuilder().append(totalHeight);
 
 		ViewGroup.LayoutParams params = mGridView.getLayoutParams();
 		params.height = totalHeight;
@@ -153,9 +152,6 @@ public class AddDeviceRemoterFragment extends BaseFragment implements
 		int dp143 = (int) (143 * dm.density);
 		displayHeight -= dp143;
 		displayHeight = displayHeight / 3;
-
-		new StringBuilder().append(displayHeight).append("===========")
-				.append(dp143);
 
 		RemoterDeviceAdapter adapter = new RemoterDeviceAdapter(this,
 				mActivity, gridItemList, new String[] { "txt" },

@@ -340,7 +340,6 @@ public class DeviceDetailACLRemoterFragment extends BaseFragment implements View
         String c3sKey=c3sValue.replace(",", "");
         if(c3sKey.length()==0)return null;
         String formatString=formatsModel.format_string.replace(",", "");
-        new StringBuilder("==c3sKey==:").append(c3sKey).append("\n==formatString==:").append(formatString);
         int cur_len=0,lengthc3s=0;
         // c3rv lists "offset-length" pairs separated by '|', both counted in bytes, hence the *2
         // to get hex characters. Example: c3rv "2-1|5-2" with key "AABBCC" puts "AA" at characters
@@ -360,7 +359,6 @@ public class DeviceDetailACLRemoterFragment extends BaseFragment implements View
             lengthc3s=Integer.valueOf(c3slenStr);
             // A key shorter than the current pair's length aborts the whole command with null.
             if(lengthc3s*2>c3sKey.length()){
-                new StringBuilder("c3sKey长度小于").append(lengthc3s*2).append(",组合数据失败，将不发送数据！");
                 return null;
             }
             c3sValueStr=c3sKey.substring(0,lengthc3s*2);

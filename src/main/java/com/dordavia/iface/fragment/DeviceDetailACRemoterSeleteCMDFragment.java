@@ -423,7 +423,6 @@ public class DeviceDetailACRemoterSeleteCMDFragment extends BaseFragment impleme
         }
         try {
             codeText = formatModel.format_string.replace(",", "");
-            new StringBuilder("==c3sKey==:").append(c3sKey).append("\n==formatString==:").append(codeText);
             int indexStart, indexLen;
             String combineValue;
             String[] c3stables_array = formatModel.c3rv.split("\\|");

@@ -526,9 +526,6 @@ public class DeviceDetailDVDRemoterFragment extends BaseFragment implements View
         }
 
         String resultStr = formatModel.format_string.replace(",", "");
-        new StringBuilder("==c3sKey==:")
-                .append(keyStr).append("\n")
-                .append("==formatString==:").append(resultStr);
         String[] c3rvList = formatModel.c3rv.split("\\|");
         // An empty c3rv, or exactly "0-0|", sends the format string unchanged with no key bytes
         // spliced in.
@@ -548,8 +545,6 @@ public class DeviceDetailDVDRemoterFragment extends BaseFragment implements View
                 // The key must still hold length*2 hex characters for this item. Otherwise the
                 // whole command is dropped rather than sent half-built.
                 if (len * 2 > keyStr.length()) {
-                    new StringBuilder("c3sKey长度小于").append(len *
-                            2).append(",组合数据失败，将不发送数据！");
                     return null;
                 }
 

@@ -214,7 +214,6 @@ public class DeviceDetailFANRemoterFragment extends BaseFragment implements View
         }
         String formatString = formats.format_string;
         formatString = formatString.replace(",", "");
-        new StringBuilder("==c3sKey==:").append(c3sKey).append("\n==formatString==:").append(formatString).toString();
         String[] arr = formats.c3rv.split("\\|");
         // An empty c3rv or "0-0|" sends the format string as is, with no key bytes.
         if (AppUtils.isEmpty(formats.c3rv) || "0-0|".equals(formats.c3rv)) {
@@ -233,7 +232,6 @@ public class DeviceDetailFANRemoterFragment extends BaseFragment implements View
             
             // A key too short for the pair yields null, so nothing is sent.
             if (count * 2 > c3sKey.length()) {
-                new StringBuilder("c3sKey长度小于").append(count * 2).append(",组合数据失败，将不发送数据！").toString();
                 return null;
             }
             

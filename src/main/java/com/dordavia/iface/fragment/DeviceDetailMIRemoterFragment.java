@@ -604,8 +604,6 @@ public class DeviceDetailMIRemoterFragment extends BaseFragment implements
 		String formatString = formatModel.format_string;
 		// 去掉最终拼接格式里面的逗号
 		formatString = formatString.replace(",", "");
-		new StringBuilder("==c3sKey==:").append(c3sKey)
-				.append("\n==formatString==:").append(formatString);
 
 		/**
 		 * 红外模块中逗号只起分隔作用，最终在拼接成字串时逗号去除，所以进行字符串的替换
@@ -642,9 +640,6 @@ public class DeviceDetailMIRemoterFragment extends BaseFragment implements
 				// Returns null when the key holds fewer bytes than the entry needs. sendKeyCommand
 				// then sends nothing.
 				if (end * 2 > resultKey.length()) {
-					new StringBuilder(
-							"c3sKey长度小于")
-							.append(end * 2).append(",组合数据失败，将不发送数据！");
 					return null;
 				}
 				needChange = resultKey.substring(0, end * 2);

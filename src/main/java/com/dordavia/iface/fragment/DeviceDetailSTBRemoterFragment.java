@@ -473,7 +473,6 @@ public class DeviceDetailSTBRemoterFragment extends BaseFragment implements View
 			return null;
 		}
 		String formatString = formatModel.format_string.replace(",", "");
-		new StringBuilder("==c3sKey==:").append(c3sKey).append("\n==formatString==:").append(formatString);
 		String rvString = formatModel.c3rv;
 		String[] rv = rvString.split("\\|");
 		// An empty c3rv or the exact value "0-0|" sends the template unchanged.
@@ -489,8 +488,6 @@ public class DeviceDetailSTBRemoterFragment extends BaseFragment implements View
 				int length = Integer.valueOf(rv[i].split("-")[1]);
 				if (length * 2 > c3sKey.length())
 				{
-					new StringBuilder("c3sKey长度小于").append(length * 2)
-							.append(",组合数据失败，将不发送数据！");
 					return null;
 				}
 				String value = c3sKey.substring(0, length * 2);

@@ -241,8 +241,6 @@ public class DeviceDetailTVRemoterFragment extends BaseFragment implements View.
                 String formatString = formats.format_string;
                 formatString = formatString.replace(",", "");
 
-                new StringBuilder("==c3sKey==:").append(c3sKey).append("\n==formatString==:").append(formatString);
-
                 // Each range is "start-length" in bytes, and both are doubled because the strings
                 // hold two hex characters per byte. Example: format "00112233445566" with range
                 // "3-2" and key "A1B2" takes characters 6 to 10 ("3344") and gives
@@ -263,7 +261,6 @@ public class DeviceDetailTVRemoterFragment extends BaseFragment implements View.
                             int changeLen = Integer.valueOf(range.split("-")[1]);
                             // 如果 key的长度小于待替换的长度，表示出错了
                             if (changeLen * 2 > c3sKey.length()) {
-                                new StringBuilder("c3sKey长度小于").append(changeLen * 2).append(",组合数据失败，将不发送数据！");
                                 return null;
                             }
                             // Each range takes the next changeLen bytes from the front of the key,

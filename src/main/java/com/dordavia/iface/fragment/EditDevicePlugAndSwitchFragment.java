@@ -82,7 +82,6 @@ public class EditDevicePlugAndSwitchFragment extends BaseFragment implements
 				} else if (deviceKind == 0) {
 					selectedType = 200;
 				}
-				new StringBuilder("类型").append(selectedType);
 				isNewDevice = true;
 			} else {
 				// With neither a model nor a mac, only the name watcher is attached. The icons,

@@ -49,7 +49,6 @@ final class FirmwareUpdateReceiver extends BroadcastReceiver {
                 break;
             case "Action_iFaceFrimWare_Updating":
                 double percent = intent.getExtras().getDouble("percent");
-                new StringBuilder("正在升级...").append(percent).append("%");
                 // This receiver sets "isUpdating" on every progress tick and clears it only in the
                 // succeed case.
                 AppUtils.setBoolPref(fragment.mActivity, "isUpdating", true);

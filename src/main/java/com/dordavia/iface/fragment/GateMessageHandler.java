@@ -158,7 +158,6 @@ final class GateMessageHandler implements Handler.Callback {
                     int j = 0;
                     while (j < Integer.valueOf(cmd2.substring(5, 6))) {
                         if (gate == j + 1) {
-                            new StringBuilder("实时监控返回门").append(gate).append(",门磁状态：").append(door);
                             GateModel model = GateDao.findBySnAndNum(this.fragment.mActivity, cmd2, j + 1);
                             if (model != null) {
                                 if (door == 1) {

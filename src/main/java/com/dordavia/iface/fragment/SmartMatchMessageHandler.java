@@ -71,8 +71,6 @@ final class SmartMatchMessageHandler implements Handler.Callback {
                                     receiveDumps = ByteUtils.bytesToHexWithSeparator(
                                             ByteUtils.subBytes(receiveData, 7, receiveData.length - 9), ",");
                                     bestFid = DeviceHelper.findBestMatch(fragment.mActivity, receiveDumps);
-                                    new StringBuilder("receiveDumps = ").append(receiveDumps)
-                                            .append("， SmartFID = ").append(bestFid);
                                 } catch (Exception e) {
                                 }
                                 fragment.openACRemoter(bestFid);

@@ -54,8 +54,6 @@ final class SocketMessageHandler implements Handler.Callback {
         // 校验数据有效性
         if (!ByteUtils.verifyChecksum(received)) {
             // 数据校验失败
-            new StringBuilder("校验数据失败，返回的数据：")
-                    .append(received);
         } else {
             // 提取主机MAC和从机MAC
             String masterMac = ByteUtils.bytesToHex(received).substring(2, 14);

@@ -43,8 +43,6 @@ final class SwitchTagMessageHandler implements Handler.Callback {
         // 步骤1：验证响应数据的完整性
         if (!ByteUtils.verifyChecksum(responseData)) {
             // 校验失败
-            new StringBuilder("校验数据失败，返回的数据：")
-                    .append(responseData);
         } else {
             // 从响应数据中提取主机和从设备地址
             String gatewayAddr = ByteUtils.bytesToHex(responseData).substring(2, 14);
