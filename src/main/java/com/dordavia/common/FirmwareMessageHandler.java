@@ -83,19 +83,12 @@ public final class FirmwareMessageHandler implements Handler.Callback {
 		// At most maxRetries (6) attempts, and each failed socket recreation also uses one.
 		if (helper.retryCount < helper.maxRetries) {
 			helper.retryCount += 1;
-			new StringBuilder()
-					.append("第")
-					.append(helper.retryCount)
-					.append("次，重发包！");
 
 			while (true) {
 				if (helper.startUdpSender()) {
 					break;
 				}
 
-				new StringBuilder()
-						.append("第").append(helper.retryCount)
-						.append("次，重发包，重新创建新的UDP失败！");
 				helper.retryCount += 1;
 				if (helper.retryCount > helper.maxRetries) {
 					break;

@@ -71,8 +71,6 @@ final class HostDiscoveryHandler implements Handler.Callback {
 				// A reply carrying this fixed address counts as a remote read, so no LAN IP or
 				// port is kept.
 				owner.enabled = !_ip.equals(System.getProperty("iface.relay.host", "203.0.113.10"));
-				new StringBuilder().append("********** ").append(owner.enabled ? "局域网广播" : "远程读取")
-						.append("发现主机!  当前主机ID ->").append(_cmdId).append(" IP:").append(_ip).append(" **********");
 				
 				int _masterNo = ByteUtils.bytesToInt(ByteUtils.subBytes(data, 7, 2));
 				int _masterVersion = ByteUtils.bytesToInt(ByteUtils.subBytes(data, 9, 2));

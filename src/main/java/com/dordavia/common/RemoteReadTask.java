@@ -24,7 +24,6 @@ final class RemoteReadTask implements Runnable {
 			if (owner.searchCount > owner.maxRemoteCount) {
 				//停止发送
 				owner.handler.removeCallbacks(this);
-				new StringBuilder("远程读取主机状态未发现主机，已搜索：").append(owner.searchCount).append("次，读取状态结束。");
 				if (null != owner.context) {
 					//停止远程读取状态
 					AppUtils.putPrefBoolean(owner.context, "iFaceCurrentRunStatus", false);
@@ -59,7 +58,6 @@ final class RemoteReadTask implements Runnable {
 							}
 				}
 				owner.addSearchCount(1);// 递增
-				new StringBuilder("第").append(owner.searchCount).append("次，发送读取主机命令");
 				owner.handler.postDelayed(this, 1200);
 			}
 		}

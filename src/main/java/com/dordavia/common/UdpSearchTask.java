@@ -55,11 +55,9 @@ final class UdpSearchTask implements Runnable {
 					}
 				}
 				owner.addSearchCount(1);// 递增
-				new StringBuilder("第").append(owner.searchCount).append("次，发送广播命令");
 				owner.handler.postDelayed(this, 600);
 			} else {// 达到最大搜索次数，或者失去无线连接。切换为远程状态查询
 				owner.handler.removeCallbacks(this);
-				new StringBuilder("局域网中未发现主机，已搜索：").append(owner.searchCount).append("次，切换为远程读取主机状态...");
 				if (owner.context != null) {
 					if (owner.context != null) {
 						// When paused, only the status broadcast goes out. Otherwise the stored

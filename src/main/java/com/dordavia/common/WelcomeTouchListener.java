@@ -22,7 +22,6 @@ final class WelcomeTouchListener implements View.OnTouchListener {
 		case MotionEvent.ACTION_DOWN:
 			if (activity.splashPager.getCurrentItem() == activity.indicatorViews.size() - 1) {
 				activity.startX = event.getX();
-				new StringBuilder().append("down：").append(activity.startX);
 			}
 			break;
 
@@ -30,7 +29,6 @@ final class WelcomeTouchListener implements View.OnTouchListener {
 		case MotionEvent.ACTION_UP:
 			if (activity.splashPager.getCurrentItem() == activity.indicatorViews.size() - 1) {
 				activity.startY = event.getX();
-				new StringBuilder().append("up：").append(activity.startY);
 				// On the last page, a release less than 50 px right of the press, such as a tap or
 				// left swipe, marks the app as used and continues.
 				if ((activity.startY - activity.startX) < 50) {

@@ -67,8 +67,6 @@ final class GattEventReceiver extends BroadcastReceiver {
                     // The address is stored on the manager before connect() is called.
                     this.manager.deviceAddress = device.getAddress();
                     String cachedName = device.getName();
-                    new StringBuilder("\u51c6\u5907\u8fde\u63a5\u84dd\u7259 -> ").append(cachedName).append("[")
-                            .append(this.manager.deviceAddress).append("]");
 
                     this.manager.connect();
                 }

@@ -28,9 +28,6 @@ final class ScanResultCallback
                 // 停止扫描，连接该设备
                 this.manager.deviceAddress = device.getAddress();
                 this.manager.deviceName = device.getName();
-                new StringBuilder().append("准备连接蓝牙 -> ")
-                        .append(this.manager.deviceName).append("[")
-                        .append(this.manager.deviceAddress).append("]");
                 this.manager.scheduleConnect();
             }
         } catch (Exception e) {

@@ -27,7 +27,6 @@ final class ConfigHandlerCallback implements Handler.Callback {
     public final boolean handleMessage(Message msg) {
         byte[] result;
         if (msg.what == 10) {
-            new StringBuilder("将家庭WiFi:").append(this.fragment.ssid).append(",密码:").append(this.fragment.password).append("发送给主机！");
             this.fragment.sendConfig(this.fragment.ssid, this.fragment.password);
             // The resend loop runs on a new thread, off the handler's thread.
             new Thread(new WaitingRetryRunnable(this)).start();

@@ -27,10 +27,8 @@ final class HostPollRunnable implements Runnable {
         } else if (this.fragment.retryCount < 22) {
             // Broadcast read on tick 0, remote read on tick 18; other ticks only wait.
             if (this.fragment.retryCount == 0) {
-                new StringBuilder("广播读取主机... (").append(this.fragment.retryCount).append(")");
                 this.fragment.wifiHelper.startSearch(14);
             } else if (this.fragment.retryCount == 18) {
-                new StringBuilder("远程读取主机... (").append(this.fragment.retryCount).append(")");
                 this.fragment.wifiHelper.startRemoteSearch();
             }
             this.fragment.retryCount = this.fragment.retryCount + 1;
