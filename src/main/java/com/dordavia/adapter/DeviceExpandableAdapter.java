@@ -121,7 +121,7 @@ public final class DeviceExpandableAdapter extends BaseExpandableListAdapter {
 					// E.g. serial "ABCDE2..." gives 2. A missing, short or non-numeric serial
 					// keeps the one-door default; values other than 1, 2 and 4 clear the icon
 					// and name.
-					gatetype = Integer.valueOf(((GateModel) this.gateList.get(childId)).sn.substring(5, 6));
+					gatetype = Integer.parseInt(((GateModel) this.gateList.get(childId)).sn.substring(5, 6));
 				} catch (Exception ex) {
 				}
 				if (gatetype == 1) {
@@ -218,7 +218,7 @@ public final class DeviceExpandableAdapter extends BaseExpandableListAdapter {
 			// Same serial rule as in the onlyGate branch.
 			int gatetype = 1;
 			try {
-				gatetype = Integer.valueOf(((GateModel) this.gateList.get(childId)).sn.substring(5, 6));
+				gatetype = Integer.parseInt(((GateModel) this.gateList.get(childId)).sn.substring(5, 6));
 			} catch (Exception ex) {
 			}
 			if (gatetype == 1) {

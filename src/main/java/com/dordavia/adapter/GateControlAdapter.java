@@ -61,7 +61,7 @@ public final class GateControlAdapter extends BaseAdapter{
 			holder = (GateControlHolder) convertView.getTag();
 		}
 		// the sixth character of the serial number tells how many gates the controller has
-		int gateNum = Integer.valueOf(((GateModel) this.items.get(position)).sn.substring(5, 6)).intValue();
+		int gateNum = Integer.parseInt(((GateModel) this.items.get(position)).sn.substring(5, 6));
 		// The parse above needs an sn of six or more characters with a digit at index 5; only
 		// counts 1, 2 and 4 set a name and any other count clears it.
 		if(gateNum==1){

@@ -355,8 +355,8 @@ public class DeviceDetailACLRemoterFragment extends BaseFragment implements View
             }
             offsetStr=c3sStringline.split("-")[0];
             c3slenStr=c3sStringline.split("-")[1];
-            cur_len=Integer.valueOf(offsetStr);
-            lengthc3s=Integer.valueOf(c3slenStr);
+            cur_len=Integer.parseInt(offsetStr);
+            lengthc3s=Integer.parseInt(c3slenStr);
             // A key shorter than the current pair's length aborts the whole command with null.
             if(lengthc3s*2>c3sKey.length()){
                 return null;

@@ -572,8 +572,8 @@ public class DeviceDetailACRemoterFragment extends BaseFragment implements Succe
 			for (int i = 0; i < newReplace.length; i++) {
 				String c3rvItem = newReplace[i];
 				if (c3rvItem.contains("-")) {
-					int sIndex = Integer.valueOf(c3rvItem.split("-")[0]);
-					int sLength = Integer.valueOf(c3rvItem.split("-")[1]);
+					int sIndex = Integer.parseInt(c3rvItem.split("-")[0]);
+					int sLength = Integer.parseInt(c3rvItem.split("-")[1]);
 					// The key is consumed from the front, one chunk per entry. The last chunk is
 					// not trimmed when it uses up the rest exactly. A key shorter than the chunk
 					// throws, and the catch turns that into null.

@@ -437,8 +437,8 @@ public class DeviceDetailACRemoterSeleteCMDFragment extends BaseFragment impleme
                     // An entry without "-" ends the substitution, and later entries are ignored.
                     break;
                 }
-                indexStart = Integer.valueOf(c3stables_array[i].split("-")[0]);
-                indexLen = Integer.valueOf(c3stables_array[i].split("-")[1]);
+                indexStart = Integer.parseInt(c3stables_array[i].split("-")[0]);
+                indexLen = Integer.parseInt(c3stables_array[i].split("-")[1]);
                 // A key shorter than the length asked for makes substring throw, which the catch
                 // turns into a null code.
                 combineValue = c3sKey.substring(0, indexLen * 2);

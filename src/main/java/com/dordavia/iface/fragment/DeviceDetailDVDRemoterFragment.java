@@ -540,8 +540,8 @@ public class DeviceDetailDVDRemoterFragment extends BaseFragment implements View
                     return resultStr;
                 }
 
-                int index = Integer.valueOf(item.split("-")[0]);
-                int len = Integer.valueOf(item.split("-")[1]);
+                int index = Integer.parseInt(item.split("-")[0]);
+                int len = Integer.parseInt(item.split("-")[1]);
                 // The key must still hold length*2 hex characters for this item. Otherwise the
                 // whole command is dropped rather than sent half-built.
                 if (len * 2 > keyStr.length()) {

@@ -227,8 +227,8 @@ public class DeviceDetailFANRemoterFragment extends BaseFragment implements View
             if (!string.contains("-")) {
                 return formatString;
             }
-            int index = Integer.valueOf(string.split("-")[0]);
-            int count = Integer.valueOf(string.split("-")[1]);
+            int index = Integer.parseInt(string.split("-")[0]);
+            int count = Integer.parseInt(string.split("-")[1]);
             
             // A key too short for the pair yields null, so nothing is sent.
             if (count * 2 > c3sKey.length()) {

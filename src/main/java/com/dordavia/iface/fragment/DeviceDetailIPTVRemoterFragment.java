@@ -691,8 +691,8 @@ public class DeviceDetailIPTVRemoterFragment extends BaseFragment
 			String element = c3rvStrings[i];
 
 			if (element.contains("-")) {
-				int beginIndex = Integer.valueOf(element.split("-")[0]);
-				int byteSize = Integer.valueOf(element.split("-")[1]);
+				int beginIndex = Integer.parseInt(element.split("-")[0]);
+				int byteSize = Integer.parseInt(element.split("-")[1]);
 				// Each element needs length*2 hex chars still left in the key. A short key aborts
 				// the whole frame rather than sending a partly filled one.
 				if (byteSize * 2 > currentKey.length()) {

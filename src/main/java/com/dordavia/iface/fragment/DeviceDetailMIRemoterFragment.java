@@ -635,8 +635,8 @@ public class DeviceDetailMIRemoterFragment extends BaseFragment implements
 		// entry.
 		while (count1 < rv.length) {
 			if (rv[count1].contains("-")) {
-				start = Integer.valueOf(rv[count1].split("-")[0]);
-				end = Integer.valueOf(rv[count1].split("-")[1]);
+				start = Integer.parseInt(rv[count1].split("-")[0]);
+				end = Integer.parseInt(rv[count1].split("-")[1]);
 				// Returns null when the key holds fewer bytes than the entry needs. sendKeyCommand
 				// then sends nothing.
 				if (end * 2 > resultKey.length()) {

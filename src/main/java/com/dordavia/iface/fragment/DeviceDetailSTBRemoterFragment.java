@@ -484,8 +484,8 @@ public class DeviceDetailSTBRemoterFragment extends BaseFragment implements View
 				// trailing bar.
 				if (!rv[i].contains("-")) //不包含-返回
 					break;
-				int position = Integer.valueOf(rv[i].split("-")[0]);
-				int length = Integer.valueOf(rv[i].split("-")[1]);
+				int position = Integer.parseInt(rv[i].split("-")[0]);
+				int length = Integer.parseInt(rv[i].split("-")[1]);
 				if (length * 2 > c3sKey.length())
 				{
 					return null;

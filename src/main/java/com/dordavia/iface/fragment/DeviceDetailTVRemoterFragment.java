@@ -257,8 +257,8 @@ public class DeviceDetailTVRemoterFragment extends BaseFragment implements View.
                         // is returned as is.
                         if (range.contains("-")) {
                             // 每个range是 起始位置-待替换的长度
-                            int startPos = Integer.valueOf(range.split("-")[0]);
-                            int changeLen = Integer.valueOf(range.split("-")[1]);
+                            int startPos = Integer.parseInt(range.split("-")[0]);
+                            int changeLen = Integer.parseInt(range.split("-")[1]);
                             // 如果 key的长度小于待替换的长度，表示出错了
                             if (changeLen * 2 > c3sKey.length()) {
                                 return null;

@@ -89,7 +89,7 @@ public class EditDeviceGateControlFragment extends BaseFragment implements
 			// The sixth character of sn is read as the door count. For example, sn "ABCDE2..."
 			// gives 2, a two-door controller. A short or non-numeric sn falls back to 1, and any
 			// count other than 1 or 2 is labelled four-door.
-			c = Integer.valueOf(g.sn.substring(5, 6));
+			c = Integer.parseInt(g.sn.substring(5, 6));
 		} catch (Exception e) {
 			c = 1;
 		}

@@ -99,7 +99,7 @@ public class EditDeviceGateFragment extends BaseFragment implements
         {
             // In create mode, the sixth character of sn must be a digit giving the door count. One
             // GateModel is built per door, numbered from 1, with default names 门1, 门2 and so on.
-            int count = Integer.valueOf(sn.substring(5, 6)).intValue();
+            int count = Integer.parseInt(sn.substring(5, 6));
             for(int i = 0; i < count; i++)
             {
                 GateModel gateModel = new GateModel();

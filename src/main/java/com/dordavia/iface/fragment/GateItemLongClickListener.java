@@ -19,7 +19,7 @@ final class GateItemLongClickListener implements OnMenuItemSelectedListener {
         try {
             // The sixth serial character picks the label, e.g. "ABCDE2XY" gives 2. A short or
             // non-numeric serial keeps 1, and any value besides 1 or 2 gets the third label.
-            gateNumber = Integer.valueOf(currentGate.sn.substring(5, 6));
+            gateNumber = Integer.parseInt(currentGate.sn.substring(5, 6));
         } catch (Exception e) {}
         String gateName = gateNumber == 1 ? "一门控制器" : (gateNumber == 2 ? "两门控制器" : "四门控制器");
 

@@ -82,7 +82,7 @@ final class GateMessageHandler implements Handler.Callback {
                 } catch (Exception e) {
                     return false;
                 }
-                while (i < Integer.valueOf(cmd2.substring(5, 6)) && i + 49 < bytes.length) {
+                while (i < Integer.parseInt(cmd2.substring(5, 6)) && i + 49 < bytes.length) {
                     GateModel model = GateDao.findBySnAndNum(this.fragment.mActivity, cmd2, i + 1);
                     if (model != null) {
                         if (bytes[i + 40] != 1) {
@@ -156,7 +156,7 @@ final class GateMessageHandler implements Handler.Callback {
                         return false;
                     }
                     int j = 0;
-                    while (j < Integer.valueOf(cmd2.substring(5, 6))) {
+                    while (j < Integer.parseInt(cmd2.substring(5, 6))) {
                         if (gate == j + 1) {
                             GateModel model = GateDao.findBySnAndNum(this.fragment.mActivity, cmd2, j + 1);
                             if (model != null) {
