@@ -40,7 +40,7 @@ public final class FenceLocationScheduler implements LocationComponent {
         Message message = this.engine.handler.obtainMessage(8);
         message.obj = this.fenceListener;
         message.sendToTarget();
-        this.alarmManager = (AlarmManager) this.context.getSystemService("alarm");
+        this.alarmManager = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
         this.timerReceiver = new LocateTimerReceiver(this);
         this.context.registerReceiver(this.timerReceiver, new IntentFilter("android.com.baidu.location.TIMER.NOTIFY"));
         this.started = false;

@@ -1,5 +1,6 @@
 package com.baidu.location;
 
+import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -35,7 +36,7 @@ final class OrientationSensor implements SensorEventListener, LocationComponent 
 
     public final synchronized void register() {
         if (this.sensorManager == null) {
-            this.sensorManager = (SensorManager) AppContext.getContext().getSystemService("sensor");
+            this.sensorManager = (SensorManager) AppContext.getContext().getSystemService(Context.SENSOR_SERVICE);
         }
         // Types 1 and 2 are the accelerometer and magnetic field, and rate 3 is
         // SENSOR_DELAY_NORMAL.

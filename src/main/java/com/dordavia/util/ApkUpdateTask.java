@@ -90,7 +90,7 @@ public final class ApkUpdateTask implements DownloadListener {
 
 		if (notificationManager == null) {
 			notificationManager = (NotificationManager) context
-					.getSystemService("notification");
+					.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		}
 

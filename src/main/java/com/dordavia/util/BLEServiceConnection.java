@@ -2,6 +2,7 @@ package com.dordavia.util;
 
 import android.bluetooth.BluetoothManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
@@ -23,7 +24,7 @@ final class BLEServiceConnection
 
         if (s.bluetoothManager == null )
         {
-            s.bluetoothManager = ((BluetoothManager)s.getSystemService("bluetooth"));
+            s.bluetoothManager = ((BluetoothManager)s.getSystemService(Context.BLUETOOTH_SERVICE));
             if (s.bluetoothManager == null) {
                 return;
             }

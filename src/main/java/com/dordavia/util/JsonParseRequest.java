@@ -1,6 +1,7 @@
 package com.dordavia.util;
 
 import com.android.volley.ParseError;
+import com.android.volley.Request;
 
 import java.io.UnsupportedEncodingException;
 
@@ -17,7 +18,7 @@ public final class JsonParseRequest extends com.android.volley.toolbox.JsonReque
 	 * 构造方法
 	 */
 	public JsonParseRequest(HttpRequestHelper apiClient, String url, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
-		super(0, url, null, listener, errorListener);
+		super(Request.Method.GET, url, null, listener, errorListener);
 		this.apiClient = apiClient;
 	}
 

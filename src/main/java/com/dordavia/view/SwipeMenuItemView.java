@@ -49,7 +49,7 @@ public final class SwipeMenuItemView extends LinearLayout implements View.OnClic
             {
                 TextView titleView = new TextView(getContext());
                 titleView.setText(item.title);
-                titleView.setGravity(17);
+                titleView.setGravity(Gravity.CENTER);
                 // The single-float overload of setTextSize takes scaled pixels.
                 titleView.setTextSize(item.titleSize);
                 titleView.setTextColor(item.titleColor);

@@ -717,7 +717,7 @@ public class MainActivity extends BaseFragmentActivity implements
             weatherQuery = new HttpRequestHelper(this, requestQueue, this);
             String url = System.getProperty("iface.weather.url", "http://weather.51wnl.com") + "/weatherinfo/GetMoreWeather?cityCode=" + i
                     + "&weatherType=1";
-            Request request = new com.android.volley.toolbox.JsonObjectRequest(0, url, (org.json.JSONObject) null,
+            Request request = new com.android.volley.toolbox.JsonObjectRequest(Request.Method.GET, url, (org.json.JSONObject) null,
                     new WeatherResponseListener(weatherQuery, "QueryTemperature"),
                     new VolleyErrorListener(weatherQuery));
             // The retry policy has to be set before the request is queued.

@@ -26,7 +26,7 @@ final class DeleteMenuCreator implements MenuCreator {
         deleteItem.title = "删除";
         deleteItem.titleSize = 18;
         // -1 is 0xFFFFFFFF as an ARGB int, opaque white.
-        deleteItem.titleColor = -1;
+        deleteItem.titleColor = Color.WHITE;
         menu.addMenuItem(deleteItem);
     }
 }

@@ -63,7 +63,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,
 				+ "&grant_type=authorization_code";
 		// The source tag "QueryWXAccessToken" must match the string checked in onSucceeded, or the
 		// reply is ignored.
-		Request tokenRequest = new JsonObjectRequest(0, url, (JSONObject) null, new JsonResponseListener(
+		Request tokenRequest = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, new JsonResponseListener(
 				helper, "QueryWXAccessToken"), new VolleyErrorListener(helper));
 		tokenRequest.setRetryPolicy(HttpRequestHelper.createRetryPolicy());
 		helper.requestQueue.add(tokenRequest);
