@@ -111,8 +111,8 @@ public final class DeviceExpandableAdapter extends BaseExpandableListAdapter {
 				holder.icon.setImageDrawable(this.context.getResources()
 						.getDrawable(((SlaverModel) this.slaverList.get(childId)).getIcon()));
 				holder.name.setText(((SlaverModel) this.slaverList.get(childId)).name);
-				// 0 is VISIBLE and 4 is INVISIBLE; the type line shows only for slaves.
-				holder.type.setVisibility(0);
+				// The type line shows only for slaves.
+				holder.type.setVisibility(View.VISIBLE);
 				holder.type.setText(((SlaverModel) this.slaverList.get(childId)).getTypeStr(true));
 			} else {
 				// The sixth character of the serial number gives the door count
@@ -137,14 +137,14 @@ public final class DeviceExpandableAdapter extends BaseExpandableListAdapter {
 					holder.icon.setImageDrawable(null);
 					holder.name.setText("");
 				}
-				holder.type.setVisibility(4);
+				holder.type.setVisibility(View.INVISIBLE);
 			}
 		} else if (this.modelType == MainDeviceFragment.modeltypeEnum.onlyIface) {
 			if (groupId == 0) {
 				holder.icon.setImageDrawable(this.context.getResources()
 						.getDrawable(((SlaverModel) this.slaverList.get(childId)).getIcon()));
 				holder.name.setText(((SlaverModel) this.slaverList.get(childId)).name);
-				holder.type.setVisibility(0);
+				holder.type.setVisibility(View.VISIBLE);
 				holder.type.setText(((SlaverModel) this.slaverList.get(childId)).getTypeStr(true));
 			} else {
 				DisplayImageOptions displayOptions;
@@ -177,13 +177,13 @@ public final class DeviceExpandableAdapter extends BaseExpandableListAdapter {
 							displayOptions);
 				}
 				holder.name.setText(((SceneModel) this.ifaceSceneList.get(childId)).name);
-				holder.type.setVisibility(4);
+				holder.type.setVisibility(View.INVISIBLE);
 			}
 		} else if (groupId == 0) {
 			holder.icon.setImageDrawable(
 					this.context.getResources().getDrawable(((SlaverModel) this.slaverList.get(childId)).getIcon()));
 			holder.name.setText(((SlaverModel) this.slaverList.get(childId)).name);
-			holder.type.setVisibility(0);
+			holder.type.setVisibility(View.VISIBLE);
 			holder.type.setText(((SlaverModel) this.slaverList.get(childId)).getTypeStr(true));
 		} else if (groupId == 1) {
 			DisplayImageOptions displayOptions;
@@ -213,7 +213,7 @@ public final class DeviceExpandableAdapter extends BaseExpandableListAdapter {
 						displayOptions);
 			}
 			holder.name.setText(((SceneModel) this.ifaceSceneList.get(childId)).name);
-			holder.type.setVisibility(4);
+			holder.type.setVisibility(View.INVISIBLE);
 		} else {
 			// Same serial rule as in the onlyGate branch.
 			int gatetype = 1;
@@ -234,16 +234,16 @@ public final class DeviceExpandableAdapter extends BaseExpandableListAdapter {
 				holder.icon.setImageDrawable(null);
 				holder.name.setText("");
 			}
-			holder.type.setVisibility(4);
+			holder.type.setVisibility(View.INVISIBLE);
 		}
 
 		// Group and child positions are kept on the row; group views store -1 as the child
 		// position.
 		convertView.setTag(R.id.groupposition, Integer.valueOf(groupId));
 		convertView.setTag(R.id.childposition, Integer.valueOf(childId));
-		// Children of a group flagged enabled are hidden; 8 is GONE.
+		// Children of a group flagged enabled are hidden.
 		if (((TaskHolder) this.groups.get(groupId)).enabled) {
-			convertView.setVisibility(8);
+			convertView.setVisibility(View.GONE);
 		} else {
 			convertView.setVisibility(View.VISIBLE);
 		}
@@ -287,14 +287,14 @@ public final class DeviceExpandableAdapter extends BaseExpandableListAdapter {
 			view.setTextSize(2, 0.0F);
 			view.setTextColor(this.context.getResources().getColor(R.color.white));
 			view.setBackgroundResource(R.color.white);
-			view.setVisibility(8);
+			view.setVisibility(View.GONE);
 		} else {
 			view.setTextColor(this.context.getResources().getColor(R.color.gray));
 			view.setBackgroundResource(R.drawable.layer_bottom_grayline);
 			view.setPadding(10, 10, 10, 10);
 			// Unit 2 is sp.
 			view.setTextSize(2, 16.0F);
-			view.setVisibility(0);
+			view.setVisibility(View.VISIBLE);
 		}
 
 		return view;

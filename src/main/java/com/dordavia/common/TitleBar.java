@@ -38,7 +38,6 @@ public final class TitleBar
     /**
      * leftTextRes and rightTextRes set to -1 hide the left and right text. resId 0 hides the
      * right image.
-     * Visibility 0 is VISIBLE and 8 is GONE.
      */
     @SuppressLint({"CutPasteId"})
     public static void fillTitleBar(Activity activity, View mView, int leftTextRes, View.OnClickListener onclicklistener, int rightTextRes, int resId, android.view.View.OnClickListener onclicklistener2)
@@ -59,14 +58,14 @@ public final class TitleBar
         textview = (TextView)view.findViewById(R.id.left_txt);
         if(leftTextRes != -1)
         {
-            textview.setVisibility(0);
+            textview.setVisibility(View.VISIBLE);
             textview.setText(activity.getResources().getString(leftTextRes));
         } else
         {
-            textview.setVisibility(8);
+            textview.setVisibility(View.GONE);
         }
         imageview = (ImageView)view.findViewById(R.id.left_img);
-        imageview.setVisibility(0);
+        imageview.setVisibility(View.VISIBLE);
         // The back arrow on the left is always shown here, even when the left text is hidden.
         imageview.setImageResource(R.drawable.icon_titlebar_back);
         ((TextView)view.findViewById(R.id.left_txt)).setOnClickListener(onclicklistener != null ? onclicklistener : new TitleBackListener(activity));
@@ -76,20 +75,20 @@ public final class TitleBar
         textview = (TextView)view.findViewById(R.id.right_txt);
         if(rightTextRes != -1)
         {
-            textview.setVisibility(0);
+            textview.setVisibility(View.VISIBLE);
             textview.setText(activity.getResources().getString(rightTextRes));
         } else
         {
-            textview.setVisibility(8);
+            textview.setVisibility(View.GONE);
         }
         imageview = (ImageView)view.findViewById(R.id.right_img);
         if(resId != 0)
         {
-            imageview.setVisibility(0);
+            imageview.setVisibility(View.VISIBLE);
             imageview.setImageResource(resId);
         } else
         {
-            imageview.setVisibility(8);
+            imageview.setVisibility(View.GONE);
         }
         linearlayout = (LinearLayout)view.findViewById(R.id.title_right);
         // With a null listener, title_right keeps whatever listener it already had.
@@ -133,40 +132,40 @@ public final class TitleBar
         textview = (TextView)view.findViewById(R.id.left_txt);
         if(!AppUtils.isEmpty(text))
         {
-            textview.setVisibility(0);
+            textview.setVisibility(View.VISIBLE);
             textview.setText(text);
         } else
         {
-            textview.setVisibility(8);
+            textview.setVisibility(View.GONE);
         }
         imageview = (ImageView)view.findViewById(R.id.left_img);
         if(res != 0)
         {
-            imageview.setVisibility(0);
+            imageview.setVisibility(View.VISIBLE);
             imageview.setImageResource(res);
         } else
         {
-            imageview.setVisibility(8);
+            imageview.setVisibility(View.GONE);
         }
         ((TextView)view.findViewById(R.id.left_txt)).setOnClickListener(onclicklistener != null ? onclicklistener : new TitleBackListener(activity));
         ((ImageView)view.findViewById(R.id.left_img)).setOnClickListener(onclicklistener != null ? onclicklistener : new ToolbarBackListener(activity));
         textview = (TextView)view.findViewById(R.id.right_txt);
         if(!AppUtils.isEmpty(title))
         {
-            textview.setVisibility(0);
+            textview.setVisibility(View.VISIBLE);
             textview.setText(title);
         } else
         {
-            textview.setVisibility(8);
+            textview.setVisibility(View.GONE);
         }
         imageview = (ImageView)view.findViewById(R.id.right_img);
         if(resId != 0)
         {
-            imageview.setVisibility(0);
+            imageview.setVisibility(View.VISIBLE);
             imageview.setImageResource(resId);
         } else
         {
-            imageview.setVisibility(8);
+            imageview.setVisibility(View.GONE);
         }
         linearlayout = (LinearLayout)view.findViewById(R.id.title_right);
         if(onclicklistener2 != null)
@@ -189,11 +188,11 @@ public final class TitleBar
 		textview = (TextView)mView.findViewById(R.id.left_txt);
 		if(!AppUtils.isEmpty(str))
 		{
-			textview.setVisibility(0);
+			textview.setVisibility(View.VISIBLE);
 			textview.setText(str);
 		} else
 		{
-			textview.setVisibility(8);
+			textview.setVisibility(View.GONE);
 		}
 	}
 	

@@ -151,8 +151,8 @@ public final class MessageDialog extends Dialog {
 			TextView content=(TextView) currentDialog.findViewById(R.id.dialog_content);
 			TextView dialog_enter=(TextView) currentDialog.findViewById(R.id.dialog_enter);
 			ImageView image = (ImageView)currentDialog.findViewById(R.id.ima);
-			// 8 is View.GONE, so the image takes no space.
-			image.setVisibility(8);
+			// The image is GONE, so it takes no space.
+			image.setVisibility(View.GONE);
 			title.setText(context.getResources().getString(R.string.string_studySucceed));
 			if (-1 != tip) {
 				content.setText(context.getResources().getString(tip));
@@ -182,7 +182,7 @@ public final class MessageDialog extends Dialog {
 			TextView tcontent=(TextView) currentDialog.findViewById(R.id.dialog_content);
 			TextView dialog_enter=(TextView) currentDialog.findViewById(R.id.dialog_enter);
 			ImageView image = (ImageView)currentDialog.findViewById(R.id.ima);
-			image.setVisibility(8);
+			image.setVisibility(View.GONE);
 			if (-1 != title) {
 				ttitle.setText(context.getResources().getString(title));
 			}

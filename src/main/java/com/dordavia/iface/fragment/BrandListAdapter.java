@@ -117,21 +117,21 @@ final class BrandListAdapter extends BaseExpandableListAdapter implements Sectio
             textView = convertView;
         }
         if (groupPosition == 0) {
-            // An empty hot group hides its header (8 is GONE). The else branch restores padding,
-            // visibility (0) and 16sp because header views are recycled between groups.
+            // An empty hot group hides its header. The else branch restores padding,
+            // visibility and 16sp because header views are recycled between groups.
             if (this.hotBrands.size() == 0) {
                 textView.setPadding(-1, -1, -1, -1);
-                textView.setVisibility(8);
+                textView.setVisibility(View.GONE);
                 ((TextView) textView).setTextSize(2, 1.0f);
             } else {
                 textView.setPadding(20, 10, 10, 10);
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
                 ((TextView) textView).setTextSize(2, 16.0f);
             }
             ((TextView) textView).setText("热门品牌");
         } else {
             textView.setPadding(20, 10, 10, 10);
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             ((TextView) textView).setTextSize(2, 16.0f);
             ((TextView) textView).setText("全部品牌");
         }

@@ -16,13 +16,13 @@ final class TipTagClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if ("0".equals(v.getTag().toString())) {
-            this.fragment.helpImage.setVisibility(0);
-            this.fragment.animImage.setVisibility(4);
+            this.fragment.helpImage.setVisibility(View.VISIBLE);
+            this.fragment.animImage.setVisibility(View.INVISIBLE);
             v.setTag("1");
             return;
         }
-        this.fragment.helpImage.setVisibility(4);
-        this.fragment.animImage.setVisibility(0);
+        this.fragment.helpImage.setVisibility(View.INVISIBLE);
+        this.fragment.animImage.setVisibility(View.VISIBLE);
         v.setTag("0");
     }
 }

@@ -13,9 +13,9 @@ final class TipVisibilityClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // 4 is INVISIBLE, so layout space is kept. Tag "0" makes the next toggle show help.
-        v.setVisibility(4);
-        this.fragment.animImage.setVisibility(0);
+        // INVISIBLE keeps the layout space. Tag "0" makes the next toggle show help.
+        v.setVisibility(View.INVISIBLE);
+        this.fragment.animImage.setVisibility(View.VISIBLE);
         this.tipView.setTag("0");
     }
 }
