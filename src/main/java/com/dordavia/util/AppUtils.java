@@ -695,7 +695,7 @@ public final class AppUtils {
     public static String getSocketHost(Context context) { return getServerHost(context); }
 
     public static int getServerPort(Context context) {
-        return isRemoteMode(context) ? 8001 : context.getSharedPreferences("master_device", 0).getInt("iFaceLANPort", 8003);
+        return isRemoteMode(context) ? 8001 : context.getSharedPreferences("master_device", Context.MODE_PRIVATE).getInt("iFaceLANPort", 8003);
     }
 
     public static int getPort(Context context) { return getServerPort(context); }

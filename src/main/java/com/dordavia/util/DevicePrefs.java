@@ -36,7 +36,7 @@ public final class DevicePrefs {
         if (context == null)
             fModel = null;
         else {
-            SharedPreferences fSha = context.getSharedPreferences("master_device", 0);
+            SharedPreferences fSha = context.getSharedPreferences("master_device", Context.MODE_PRIVATE);
             fModel = new MasterModel();
             fModel.ID = fSha.getInt("ID", 0);
             fModel.mac = fSha.getString("mac", "");
@@ -54,7 +54,7 @@ public final class DevicePrefs {
     public static synchronized void setMasterVersion(Context context, int version) {
         if (context == null)
             return;
-        SharedPreferences fSha = context.getSharedPreferences("master_device", 0);
+        SharedPreferences fSha = context.getSharedPreferences("master_device", Context.MODE_PRIVATE);
         SharedPreferences.Editor fEdit = fSha.edit();
         fEdit.putInt("ver", version);
         fEdit.apply();
@@ -67,7 +67,7 @@ public final class DevicePrefs {
     public static synchronized void saveDoorLockDevice(Context context, DoorLockModelView doorLock) {
         if (context == null)
             return;
-        SharedPreferences fSha = context.getSharedPreferences("door_lock_device", 0);
+        SharedPreferences fSha = context.getSharedPreferences("door_lock_device", Context.MODE_PRIVATE);
         SharedPreferences.Editor fEdit = fSha.edit();
         fEdit.putInt("Power", doorLock.power);
         fEdit.putFloat("Version", doorLock.version);
@@ -83,7 +83,7 @@ public final class DevicePrefs {
     public static synchronized void saveMasterDevice(Context context, MasterModel master) {
         if (context == null)
             return;
-        SharedPreferences fSha = context.getSharedPreferences("master_device", 0);
+        SharedPreferences fSha = context.getSharedPreferences("master_device", Context.MODE_PRIVATE);
         SharedPreferences.Editor fEdit = fSha.edit();
         fEdit.putInt("ID", master.ID);
         fEdit.putString("mac", master.mac);
@@ -114,13 +114,13 @@ public final class DevicePrefs {
                 //主机版本不低于硬件最新版本，清空待升级信息
                 if (fModel1.ver >= fModel.VerCode) {
                     AppUtils.setBooleanPref(context, "hardWareisTheLastVersion", true);
-                    SharedPreferences fSha = context.getSharedPreferences("master_device", 0);
+                    SharedPreferences fSha = context.getSharedPreferences("master_device", Context.MODE_PRIVATE);
                     SharedPreferences.Editor fEdit = fSha.edit();
                     fEdit.putString("String_hardwareJsonData", "");
                     fEdit.apply();
                     context.sendBroadcast(new Intent("ACTION_HardWareInfoChange"));
                 } else {
-                    SharedPreferences fSha = context.getSharedPreferences("master_device", 0);
+                    SharedPreferences fSha = context.getSharedPreferences("master_device", Context.MODE_PRIVATE);
                     SharedPreferences.Editor fEdit = fSha.edit();
                     // Stores the raw JSON string as passed in, not a re-serialised model.
                     fEdit.putString("String_hardwareJsonData", json);
@@ -150,7 +150,7 @@ public final class DevicePrefs {
         if (context == null)
             fModel = null;
         else {
-            SharedPreferences fSha = context.getSharedPreferences("door_lock_device", 0);
+            SharedPreferences fSha = context.getSharedPreferences("door_lock_device", Context.MODE_PRIVATE);
             fModel = new DoorLockModelView();
             fModel.doorLockID = fSha.getString("doorLockID", "0");
             fModel.power = fSha.getInt("Power", 1);
@@ -167,7 +167,7 @@ public final class DevicePrefs {
     public static synchronized void setMasterViewVersion(Context context, int viewVersion) {
         if (context == null)
             return;
-        SharedPreferences fSha = context.getSharedPreferences("master_device", 0);
+        SharedPreferences fSha = context.getSharedPreferences("master_device", Context.MODE_PRIVATE);
         SharedPreferences.Editor fEdit = fSha.edit();
         fEdit.putInt("viewVer", viewVersion);
         fEdit.apply();
@@ -176,7 +176,7 @@ public final class DevicePrefs {
     public static void setMasterLanIp(Context context, String ip) {
         if (context == null)
             return;
-        SharedPreferences fSha = context.getSharedPreferences("master_device", 0);
+        SharedPreferences fSha = context.getSharedPreferences("master_device", Context.MODE_PRIVATE);
         SharedPreferences.Editor fEdit = fSha.edit();
         fEdit.putString("iFaceLANIP", ip);
         fEdit.apply();
@@ -209,7 +209,7 @@ public final class DevicePrefs {
         if (context == null)
             data = "iFace SP1";
         else {
-            SharedPreferences fSha = context.getSharedPreferences("master_device", 0);
+            SharedPreferences fSha = context.getSharedPreferences("master_device", Context.MODE_PRIVATE);
             data = fSha.getString("name", "iFace SP1");
         }
         return data;
@@ -218,7 +218,7 @@ public final class DevicePrefs {
     public static synchronized void setMasterRunTime(Context context, int runTime) {
         if (context == null)
             return;
-        SharedPreferences fSha = context.getSharedPreferences("master_device", 0);
+        SharedPreferences fSha = context.getSharedPreferences("master_device", Context.MODE_PRIVATE);
         SharedPreferences.Editor fEdit = fSha.edit();
         fEdit.putInt("runTime", runTime);
         fEdit.apply();
@@ -230,7 +230,7 @@ public final class DevicePrefs {
     public static void setMasterMac(Context context, String mac) {
         if (context == null)
             return;
-        SharedPreferences fSha = context.getSharedPreferences("master_device", 0);
+        SharedPreferences fSha = context.getSharedPreferences("master_device", Context.MODE_PRIVATE);
         SharedPreferences.Editor fEdit = fSha.edit();
         fEdit.putString("mac", mac);
         fEdit.apply();
@@ -243,7 +243,7 @@ public final class DevicePrefs {
     public static String getMasterLanIp(Context context) {
         String data = null;
         if (context != null) {
-            SharedPreferences fSha = context.getSharedPreferences("master_device", 0);
+            SharedPreferences fSha = context.getSharedPreferences("master_device", Context.MODE_PRIVATE);
             data = fSha.getString("iFaceLANIP", null);
         }
         return data;
@@ -255,7 +255,7 @@ public final class DevicePrefs {
     public static synchronized void setMasterNameByNumber(Context context, int number) {
         if (context == null)
             return;
-        SharedPreferences fSha = context.getSharedPreferences("master_device", 0);
+        SharedPreferences fSha = context.getSharedPreferences("master_device", Context.MODE_PRIVATE);
         SharedPreferences.Editor fEdit = fSha.edit();
         fEdit.putString("name", "iFace SP" + number);
         fEdit.apply();
@@ -264,7 +264,7 @@ public final class DevicePrefs {
     public static void setFacePermissionFlag(Context context, String flag) {
         if (context == null)
             return;
-        SharedPreferences fSha = context.getSharedPreferences("master_device", 0);
+        SharedPreferences fSha = context.getSharedPreferences("master_device", Context.MODE_PRIVATE);
         SharedPreferences.Editor fEdit = fSha.edit();
         fEdit.putString("FacePermissionFlag", flag);
         fEdit.apply();
@@ -280,7 +280,7 @@ public final class DevicePrefs {
             data = "";
         else {
             SharedPreferences fSha = context
-                    .getSharedPreferences("master_device", 0);
+                    .getSharedPreferences("master_device", Context.MODE_PRIVATE);
             data = fSha.getString("mac", "");
             if (AppUtils.isEmpty(data)) data = "";
             else data = data.toUpperCase(Locale.getDefault());
@@ -300,7 +300,7 @@ public final class DevicePrefs {
     public static void setMasterLanPort(Context context, int port) {
         if (context == null)
             return;
-        SharedPreferences fSha = context.getSharedPreferences("master_device", 0);
+        SharedPreferences fSha = context.getSharedPreferences("master_device", Context.MODE_PRIVATE);
         SharedPreferences.Editor fEdit = fSha.edit();
         fEdit.putInt("iFaceLANPort", port);
         fEdit.apply();
@@ -326,7 +326,7 @@ public final class DevicePrefs {
     public static boolean isFacePermissionEnabled(Context context) {
         boolean isEnabled = true;
         if (context != null) {
-            SharedPreferences fSha = context.getSharedPreferences("master_device", 0);
+            SharedPreferences fSha = context.getSharedPreferences("master_device", Context.MODE_PRIVATE);
             String data = fSha.getString("FacePermissionFlag", "1");
             if (AppUtils.isEmpty(data) || !data.equals("1")) isEnabled = false;
         }

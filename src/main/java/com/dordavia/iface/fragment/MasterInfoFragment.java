@@ -164,7 +164,7 @@ public class MasterInfoFragment extends BaseFragment implements View.OnClickList
         if (context == null) {
             hardwarejsondata = null;
         } else {
-            hardwarejsondata = context.getSharedPreferences("master_device", 0).getString("String_hardwareJsonData", null);
+            hardwarejsondata = context.getSharedPreferences("master_device", Context.MODE_PRIVATE).getString("String_hardwareJsonData", null);
         }
         if (!AppUtils.isEmpty(hardwarejsondata)) {
             this.hardwareModel = HardwareModel.getModel(hardwarejsondata);
