@@ -1,6 +1,7 @@
 package com.dordavia.adapter;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -74,9 +75,9 @@ public final class BrandAdapter extends BaseAdapter
 		if ( convertView == null )
 		{
 			view = new TextView( this.context );
-			// Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the text is 19sp.
+			// The text is 19sp.
 			view.setPadding( 20, 18, 18, 18 );
-			( (TextView) view ).setTextSize( 2, 19 );
+			( (TextView) view ).setTextSize( TypedValue.COMPLEX_UNIT_SP, 19 );
 		}
 		else
 		{

@@ -3,6 +3,7 @@ package com.dordavia.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -284,7 +285,7 @@ public final class DeviceExpandableAdapter extends BaseExpandableListAdapter {
 		// A flagged group is collapsed: GONE, zero text size and white on white.
 		if (((TaskHolder) this.groups.get(groupId)).enabled) {
 			view.setPadding(0, -10, 0, -10);
-			view.setTextSize(2, 0.0F);
+			view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 0.0F);
 			view.setTextColor(this.context.getResources().getColor(R.color.white));
 			view.setBackgroundResource(R.color.white);
 			view.setVisibility(View.GONE);
@@ -292,8 +293,7 @@ public final class DeviceExpandableAdapter extends BaseExpandableListAdapter {
 			view.setTextColor(this.context.getResources().getColor(R.color.gray));
 			view.setBackgroundResource(R.drawable.layer_bottom_grayline);
 			view.setPadding(10, 10, 10, 10);
-			// Unit 2 is sp.
-			view.setTextSize(2, 16.0F);
+			view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
 			view.setVisibility(View.VISIBLE);
 		}
 

@@ -1,6 +1,7 @@
 package com.dordavia.adapter;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -71,9 +72,9 @@ public final class ModelSearchAdapter extends BaseAdapter
 		if ( convertView == null )
 		{
 			view = new TextView( this.context );
-			// Padding is in pixels. Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the text is 16sp.
+			// Padding is in pixels. The text is 16sp.
 			view.setPadding( 20, 18, 18, 18 );
-			( (TextView) view ).setTextSize( 2, 16 );
+			( (TextView) view ).setTextSize( TypedValue.COMPLEX_UNIT_SP, 16 );
 			( (TextView) view ).setTextColor( context.getResources().getColor( R.color.gray ) );
 		}
 		else

@@ -1,6 +1,7 @@
 package com.dordavia.iface.fragment;
 
 import android.annotation.SuppressLint;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
@@ -70,11 +71,10 @@ final class BrandListAdapter extends BaseExpandableListAdapter implements Sectio
     @Override
     public final View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            // Unit 2 in setTextSize is scaled pixels (sp); recycled views keep this padding and
-            // size.
+            // Recycled views keep this padding and size.
             convertView = new TextView(this.fragment.mActivity);
             convertView.setPadding(20, 18, 18, 18);
-            ((TextView) convertView).setTextSize(2, 19.0f);
+            ((TextView) convertView).setTextSize(TypedValue.COMPLEX_UNIT_SP, 19.0f);
         }
         if (groupPosition == 1) {
             ((TextView) convertView).setText(((_BrandsModel) this.allBrands.get(childPosition)).brandname + "(" + ((_BrandsModel) this.allBrands.get(childPosition)).ebrandname + ")");
@@ -111,7 +111,7 @@ final class BrandListAdapter extends BaseExpandableListAdapter implements Sectio
             textView = new TextView(this.fragment.mActivity);
             textView.setPadding(20, 10, 10, 10);
             ((TextView) textView).setTextColor(this.fragment.mActivity.getResources().getColor(R.color.gray));
-            ((TextView) textView).setTextSize(2, 16.0f);
+            ((TextView) textView).setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
             textView.setBackgroundResource(R.color.defaultItemSelectedBg);
         } else {
             textView = convertView;
@@ -122,17 +122,17 @@ final class BrandListAdapter extends BaseExpandableListAdapter implements Sectio
             if (this.hotBrands.size() == 0) {
                 textView.setPadding(-1, -1, -1, -1);
                 textView.setVisibility(View.GONE);
-                ((TextView) textView).setTextSize(2, 1.0f);
+                ((TextView) textView).setTextSize(TypedValue.COMPLEX_UNIT_SP, 1.0f);
             } else {
                 textView.setPadding(20, 10, 10, 10);
                 textView.setVisibility(View.VISIBLE);
-                ((TextView) textView).setTextSize(2, 16.0f);
+                ((TextView) textView).setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
             }
             ((TextView) textView).setText("热门品牌");
         } else {
             textView.setPadding(20, 10, 10, 10);
             textView.setVisibility(View.VISIBLE);
-            ((TextView) textView).setTextSize(2, 16.0f);
+            ((TextView) textView).setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
             ((TextView) textView).setText("全部品牌");
         }
         textView.setClickable(true);
