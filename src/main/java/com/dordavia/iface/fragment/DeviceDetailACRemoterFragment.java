@@ -96,12 +96,7 @@ public class DeviceDetailACRemoterFragment extends BaseFragment implements Succe
 		requestQueue = ((MyApplication) mActivity.getApplication()).getRequestQueue();
 		if (mArguments != null) {
 			masterModel = DevicePrefs.getMasterDevice(mActivity);
-			if (remoteSender == null) {
-				remoteSender = new UdpSocketClient();
-				remoteSender.setup(mActivity, AppUtils.getRemoteIp(mActivity), AppUtils.getRemotePort(mActivity), AppUtils.isTcpEnabled(mActivity) ? 4 : -1);
-				remoteSender.setPacketListener(new AcResponseHandler(this));
-				new Thread(remoteSender).start();
-			}
+			initSocketSender();
 
 
 			remoter = (RemoterModel) mArguments.get("remoterModel");
@@ -298,7 +293,13 @@ public class DeviceDetailACRemoterFragment extends BaseFragment implements Succe
 	@Override
 	public void onStart() {
 		super.onStart();
-		if (remoteSender == null && mArguments != null) {
+		if (mArguments != null) {
+			initSocketSender();
+		}
+	}
+
+	private void initSocketSender() {
+		if (remoteSender == null) {
 			remoteSender = new UdpSocketClient();
 			remoteSender.setup(mActivity, AppUtils.getRemoteIp(mActivity), AppUtils.getRemotePort(mActivity), AppUtils.isTcpEnabled(mActivity) ? 4 : -1);
 			remoteSender.setPacketListener(new AcResponseHandler(this));
@@ -581,7 +582,6 @@ public class DeviceDetailACRemoterFragment extends BaseFragment implements Succe
 					if (c3sKey.length() > sLength * 2) {
 						c3sKey = c3sKey.substring(sLength * 2);
 					}
-					String currentRemove = formatString.substring(sIndex * 2, (sIndex + sLength) * 2);
 					formatString = formatString.substring(0, sIndex * 2) + replaceString + formatString.substring((sIndex + sLength) * 2);
 				} else {
 					// An entry without "-" stops the loop and returns the template with only the

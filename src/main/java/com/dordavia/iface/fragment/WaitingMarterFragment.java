@@ -229,9 +229,7 @@ public class WaitingMarterFragment extends BaseFragment{
 		TitleBar.fillTitleBarResId(mActivity, rootView,
 				R.string.string_waitingfinish, null, 0, null);
 		tipView = (TextView) mActivity.findViewById(R.id.waiting_tip);
-		socketClient = new UdpSocketClient();
-		socketClient.init(mActivity, System.getProperty("iface.wifisetup.host", "192.168.0.108"), 8003);
-		socketClient.setReplyListener(new ByteReplyListener(this));
+		createSocketClient();
 		loadingImageView = (ImageView) mActivity
 				.findViewById(R.id.waiting_imageView);
 		loadingAnimation = (AnimationDrawable) this.loadingImageView
@@ -249,14 +247,18 @@ public class WaitingMarterFragment extends BaseFragment{
 		configThread.start();
 	}
 
+	private void createSocketClient() {
+		socketClient = new UdpSocketClient();
+		socketClient.init(mActivity, System.getProperty("iface.wifisetup.host", "192.168.0.108"), 8003);
+		socketClient.setReplyListener(new ByteReplyListener(this));
+	}
+
 	@Override
 	public final void onResume() {
 		// socketClient runs on one thread until onStop closes it; a restart makes a new client.
 		if (!started) {
 			if (socketClient == null && mArguments != null && firstRun) {
-				socketClient = new UdpSocketClient();
-				socketClient.init(mActivity, System.getProperty("iface.wifisetup.host", "192.168.0.108"), 8003);
-				socketClient.setReplyListener(new ByteReplyListener(this));
+				createSocketClient();
 			}
 			if (socketClient != null) {
 				new Thread(socketClient).start();
