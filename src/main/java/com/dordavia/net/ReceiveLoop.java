@@ -30,20 +30,19 @@ final class ReceiveLoop implements Runnable {
 		synchronized (lock) {
 			while (client.running) {
 				// 队列为空则进入阻塞状态等待唤醒
-				if (UdpSocketClient.queue.size() <= 0) {
+				if (client.queue.size() <= 0) {
 					try {
 						lock.wait();
 					} catch (InterruptedException se) {
 						continue;
 					}
 				}
-				// A stopped client's loop leaves the shared queue to the running ones, so a packet
-				// that another client sends just as this one closes still goes out.
-				while (client.running && UdpSocketClient.queue.size() > 0) {
+				// A stopped client's loop sends nothing more from its queue.
+				while (client.running && client.queue.size() > 0) {
 					// The item is skipped if the removal fails.
 					data = new byte[0];
 					try {
-						data = (byte[]) UdpSocketClient.queue.remove(0);
+						data = (byte[]) client.queue.remove(0);
 					}
 					catch (Exception e) {
 						continue;

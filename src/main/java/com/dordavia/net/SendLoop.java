@@ -11,7 +11,7 @@ final class SendLoop implements Runnable {
 	}
 
 	/**
-	 * Drains the shared queue while sendEnabled is true. Once it is false, the packets still
+	 * Drains its client's queue while sendEnabled is true. Once it is false, the packets still
 	 * queued are removed and dropped.
 	 */
 	public final void run() {
@@ -19,14 +19,14 @@ final class SendLoop implements Runnable {
 		while (client.sendEnabled) {
 			synchronized (lock) {
 				// 队列为空则进入阻塞状态等待唤醒
-				if (SocketClient.outQueue.size() <= 0) {
+				if (client.outQueue.size() <= 0) {
 					try {
 						lock.wait();
 					} catch (InterruptedException signal) {
 						continue;
 					}
 				}
-				while (SocketClient.outQueue.size() > 0) {
+				while (client.outQueue.size() > 0) {
 					// 取出要发送的数据
 					byte[] data = poll();
 					if (data == null) {
@@ -44,9 +44,9 @@ final class SendLoop implements Runnable {
 			
 	}
 
-	private static byte[] poll() {
-		synchronized (SocketClient.outQueue) {
-			return SocketClient.outQueue.size() > 0 ? (byte[]) SocketClient.outQueue.remove(0) : null;
+	private byte[] poll() {
+		synchronized (client.outQueue) {
+			return client.outQueue.size() > 0 ? (byte[]) client.outQueue.remove(0) : null;
 		}
 	}
 

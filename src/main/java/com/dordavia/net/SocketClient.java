@@ -29,7 +29,7 @@ public final class SocketClient implements Runnable {
 	/**
 	 * 输出数据队列
 	 */
-	static Vector outQueue = new Vector();
+	final Vector outQueue = new Vector();
 	/**
 	 * 输出队列器
 	 */
@@ -118,8 +118,6 @@ public final class SocketClient implements Runnable {
 	public final void enqueue(byte[] packet) {
 		// 唤醒发送线程
 		synchronized (writer.lock) {
-			// outQueue is static, so every instance shares one queue and any active writer may
-			// send it.
 			outQueue.add(packet);
 			writer.lock.notify();
 		}

@@ -12,9 +12,9 @@ import java.util.Vector;
  */
 public final class UdpSocketClient implements Runnable {
 	/**
-	 * 输出数据队列. Static like SocketClient.outQueue, so every client's send loop may send it.
+	 * 输出数据队列, this client's own, so its send loop sends only to its host.
 	 */
-	static Vector queue = new Vector();
+	final Vector queue = new Vector();
 	/**
 	 * 套接字已打开
 	 */

@@ -47,4 +47,37 @@ public class SocketClientTest {
 			}
 		}
 	}
+
+	// Two gates, one client each: a frame queued for the second gate does not go to the first.
+	@Test
+	public void eachClientSendsOnlyToItsOwnGate() throws Exception {
+		LinkedBlockingQueue<Object> events = new LinkedBlockingQueue<>();
+		MessageListener listener = new MessageListener() {
+			public void onData(byte[] data) { }
+			public void onError(String host) { }
+			public void onStatus(String host) { events.add(host); }
+		};
+		try (ServerSocket first = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+				ServerSocket second = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			SocketClient running = new SocketClient(listener);
+			running.setServer("127.0.0.1", first.getLocalPort());
+			new Thread(running).start();
+			SocketClient starting = new SocketClient(listener);
+			starting.setServer("127.0.0.1", second.getLocalPort());
+			try (Socket gate = first.accept()) {
+				events.poll(5, TimeUnit.SECONDS);
+				Thread.sleep(300); // its send loop waits
+				starting.enqueue(new byte[] {0x02});
+				running.enqueue(new byte[] {0x01});
+				new Thread(starting).start();
+				assertEquals(0x01, gate.getInputStream().read());
+				try (Socket other = second.accept()) {
+					assertEquals(0x02, other.getInputStream().read());
+				}
+			} finally {
+				running.stop();
+				starting.stop();
+			}
+		}
+	}
 }

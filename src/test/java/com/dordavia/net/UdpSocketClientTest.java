@@ -98,6 +98,30 @@ public class UdpSocketClientTest {
 		}
 	}
 
+	// Two clients to two hosts: each frame goes only to its own client's host, though the other's send loop runs first.
+	@Test
+	public void eachClientSendsOnlyToItsOwnHost() throws Exception {
+		try (DatagramSocket first = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+				DatagramSocket second = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+			first.setSoTimeout(5000);
+			second.setSoTimeout(5000);
+			UdpSocketClient running = start(first.getLocalPort(), -1);
+			Thread.sleep(300); // its send loop waits
+			UdpSocketClient starting = new UdpSocketClient();
+			starting.init(RuntimeEnvironment.getApplication(), "127.0.0.1", second.getLocalPort(), -1);
+			starting.send(new byte[] {0x02});
+			running.send(new byte[] {0x01});
+			new Thread(starting).start();
+			DatagramPacket in = new DatagramPacket(new byte[64], 64);
+			first.receive(in);
+			assertEquals(0x01, in.getData()[0]);
+			second.receive(in);
+			assertEquals(0x02, in.getData()[0]);
+			running.close();
+			starting.close();
+		}
+	}
+
 	@Test
 	public void noReplyWithinTheTimeoutComesBackAsFF() throws Exception {
 		int silent;
