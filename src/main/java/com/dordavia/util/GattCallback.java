@@ -43,11 +43,14 @@ final class GattCallback extends BluetoothGattCallback {
     public final void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
         super.onConnectionStateChange(gatt, status, newState);
 
-        // Any failed status triggers a fresh connectGatt with autoConnect false and the same
-        // callback, and returns. No connected or disconnected broadcast is sent for that event.
+        // Any failed status closes the failed client and triggers a fresh connectGatt with
+        // autoConnect false and the same callback, kept as the service's client, and returns. No
+        // connected or disconnected broadcast is sent for that event.
         if (status != BluetoothGatt.GATT_SUCCESS) {
-            if (this.service.device != null)
-                this.service.device.connectGatt(this.service, false, this.service.gattCallback);
+            if (this.service.device != null) {
+                gatt.close();
+                this.service.gatt = this.service.device.connectGatt(this.service, false, this.service.gattCallback);
+            }
             return;
         }
         new StringBuilder("connectState -> status:").append(String.valueOf(status))

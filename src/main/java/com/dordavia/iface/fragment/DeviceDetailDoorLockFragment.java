@@ -172,9 +172,9 @@ public class DeviceDetailDoorLockFragment extends BaseFragment implements ShowCa
             // Each open schedules DoorLockCommandTask once, 5 seconds later, on a new
             // single-thread scheduler.
             scheduleDelayedTask();
-            // The open record is sent only when logged in. There is no listener, so this screen
-            // never sees the result.
-            if (AppUtils.isLoggedIn(mActivity)) {
+            // The open record is sent only when logged in with a master saved. There is no
+            // listener, so this screen never sees the result.
+            if (AppUtils.isLoggedIn(mActivity) && masterModel != null) {
                 netRequest = new HttpRequestHelper(mActivity, requestQueue, null, null);
                 JSONObject jsonObject = RequestBuilder.buildOpenRequest(masterModel.mac, switchModel.mac,
                         AppUtils.getUserId(mActivity));
@@ -408,6 +408,9 @@ public class DeviceDetailDoorLockFragment extends BaseFragment implements ShowCa
     }
 
     public void initConnectionMonitor() {
+        if (connectionMonitor != null) {
+            connectionMonitor.unregister();
+        }
         connectionMonitor = new ShakeDetector(mActivity);
         connectionMonitor.listener = new DoorLockConnectCallback(this);
     }

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -19,6 +21,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 
 import com.dordavia.Start;
+import com.dordavia.common.ShakeDetector;
 import com.dordavia.database.SlaverDao;
 import com.dordavia.database.SocketDao;
 import com.dordavia.iface.R;
@@ -173,6 +176,31 @@ public class DeviceDetailDoorLockFragmentTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(2, ble.opens);
         assertTrue(waitFor(() -> "大门锁开锁成功".equals(toast())));
+    }
+
+    // Signed in with no master saved on this phone: one shake monitor listens, and after a link error the lock still opens.
+    @Test
+    public void unlocksOverBluetoothSignedInWithoutAMasterAndAfterALinkError() throws Exception {
+        BleLock ble = bluetoothPhone(true);
+        master.close();
+        DeviceDetailGateFragmentTest.signIn(app, cloud);
+        app.getSharedPreferences("master_device", 0).edit().clear().commit();
+        DeviceDetailActivity a = openLock(app);
+        DeviceDetailDoorLockFragment lock = (DeviceDetailDoorLockFragment) top(a);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(waitFor(() -> lock.actionLocked));
+        assertEquals(1, shadowOf(sensors()).getListeners().stream().filter(l -> l instanceof ShakeDetector).count());
+        a.findViewById(R.id.device_doorlock).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1, ble.opens);
+        assertTrue(waitFor(() -> "大门锁开锁成功".equals(toast())));
+
+        BluetoothGatt link = lock.bleHelper.bleService.gatt;
+        shadowOf(link).getGattCallback().onConnectionStateChange(link, 133, BluetoothProfile.STATE_DISCONNECTED);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the phone links again
+        shake();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(2, ble.opens);
     }
 
     @Test
