@@ -168,12 +168,12 @@ public class DeviceDetailActivity extends BaseFragmentActivity implements Positi
 	 */
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
-
 		// An open popup menu consumes the back press, and currentPage stays as it is.
 		if (PopupMenus.hidePopupMenu(this, true)) {
 			return;
-		} else if (currentPage == 57) {
+		}
+		super.onBackPressed();
+		if (currentPage == 57) {
 			// A scene that is still being edited or is unsaved stops here, so none of the page
 			// bookkeeping below runs.
 			if (sceneFragment != null) {

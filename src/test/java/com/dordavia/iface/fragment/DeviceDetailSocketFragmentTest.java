@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
@@ -24,6 +25,7 @@ import com.dordavia.stub.MasterGatewayStub;
 import com.dordavia.util.DevicePrefs;
 
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -131,6 +133,18 @@ public class DeviceDetailSocketFragmentTest {
     }
 
     // A reply from another master is refused with a toast, and the switch stays as it was.
+    // Back with the page's menu open closes the menu and leaves the page open.
+    @Test
+    public void backClosesTheOpenMenuFirst() throws Exception {
+        DeviceDetailActivity a = open(addDevice(app, 2, 2, PLUG, "客厅插座"));
+        tapTitleRight(a);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.popup).getVisibility());
+        a.onBackPressed();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(a.isFinishing());
+        assertTrue(top(a) instanceof DeviceDetailSocketFragment);
+    }
+
     @Test
     public void replyFromAnotherMasterIsRefused() throws Exception {
         master.close();
