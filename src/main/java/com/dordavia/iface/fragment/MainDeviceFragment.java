@@ -165,7 +165,7 @@ public class MainDeviceFragment extends BaseFragment implements
         sceneExeAdapter.items = SceneCmdDao.queryBySceneId(mActivity,
                 model.sceneID);
         // A scene with no commands never opens the popup; the user is offered a tip that carries
-        // the scene to its editor instead.
+        // the scene to a delete action instead.
         if (sceneExeAdapter.items.size() == 0) {
             MessageDialog.showKindlyTip(mActivity,
                     R.string.string_scenenoCmd, true,

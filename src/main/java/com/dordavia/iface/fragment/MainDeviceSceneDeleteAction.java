@@ -1,5 +1,7 @@
 package com.dordavia.iface.fragment;
 
+import com.dordavia.database.SceneCmdDao;
+import com.dordavia.database.SceneDao;
 import com.dordavia.iface.model.SceneModel;
 import com.dordavia.util.ActionCallback;
 
@@ -17,6 +19,8 @@ final class MainDeviceSceneDeleteAction implements ActionCallback {
 	
 	@Override
 	public void onConfirm() {
-		fragment.editScene(model);
+		SceneDao.markSceneDeleted(fragment.mActivity, model.sceneID);
+		SceneCmdDao.markDeletedBySceneId(fragment.mActivity, model.sceneID);
+		fragment.refreshDeviceList();
 	}
 }

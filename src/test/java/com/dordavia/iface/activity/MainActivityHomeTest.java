@@ -168,6 +168,31 @@ public class MainActivityHomeTest {
         assertEquals("客厅插座", ((SlaverModel) next.getSerializableExtra("slaverModel")).name);
     }
 
+    // Job 6: a tapped scene with no commands says so, and confirming that deletes it.
+    @Test
+    public void emptySceneTappedIsDeletedOnceConfirmed() throws Exception {
+        saveMaster(app);
+        SlaverModel plug = new SlaverModel();
+        plug.name = "客厅插座";
+        plug.baseType = 2;
+        plug.type = 2;
+        plug.mac = "0A0B0C0D";
+        SlaverDao.insertSlaver(app, plug);
+        SceneModel scene = new SceneModel();
+        scene.name = "回家";
+        scene.sceneID = 7;
+        SceneDao.insertScene(app, scene);
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ExpandableListView list = (ExpandableListView) a.findViewById(R.id.slave_list);
+        Thread.sleep(600); // taps closer than 500 ms apart are dropped
+        list.performItemClick(list.getChildAt(3), 3, 0);
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog tip = UserLoginFragmentTest.confirmDialog();
+        assertEquals(a.getString(R.string.string_scenenoCmd), ((TextView) tip.findViewById(R.id.dialog_content)).getText().toString());
+        assertTrue(SceneDao.queryScenes(app).isEmpty());
+        assertEquals(0, list.getExpandableListAdapter().getChildrenCount(1));
+    }
+
     // Job 6: a long press deletes a device once confirmed, and the list follows.
     @Test
     public void longPressDeletesDevice() throws Exception {
