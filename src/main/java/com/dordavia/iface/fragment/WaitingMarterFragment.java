@@ -89,9 +89,9 @@ public class WaitingMarterFragment extends BaseFragment{
 		String reportCmd = "Cmd=WIFIConfig\\" + ssid + "\\" + pwd + AppUtils.CMD_DELIMITER
 				+ System.getProperty("iface.relay.host", "203.0.113.10") + "\\8001\\";
 		try {
-			// ISO-8859-1 gives one byte per char, and chars outside Latin-1 become '?'. Java
-			// always supports this charset, so the catch does not run in practice.
-			this.distributeData = reportCmd.getBytes("ISO-8859-1");
+			// UTF-8 keeps a name or password outside Latin-1 intact. Java always supports this
+			// charset, so the catch does not run in practice.
+			this.distributeData = reportCmd.getBytes("UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			new StringBuilder("上传配置错误，").append(e.getMessage());
 			e.printStackTrace();

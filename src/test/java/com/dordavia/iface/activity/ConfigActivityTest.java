@@ -182,6 +182,19 @@ public class ConfigActivityTest {
 		assertEquals("iFace SP1", family.getString("ControlName"));
 	}
 
+	// A home network named in Chinese reaches the master as it is named.
+	@Test
+	public void homeWifiNamedInChineseReachesTheMasterIntact() throws Exception {
+		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		shadowOf(wifi.getConnectionInfo()).setSSID("\"我的家\"");
+		shadowOf(wifi).setScanResults(Arrays.asList(network("我的家"), network("iFace_0001")));
+		Activity config = toWifiPage();
+		upload(config, "secret88");
+		confirmDialog();
+		waitFor(30);
+		assertEquals("我的家", master.ssid);
+	}
+
 	@Test
 	public void emptyPasswordIsNotSent() throws Exception {
 		Activity config = toWifiPage();
