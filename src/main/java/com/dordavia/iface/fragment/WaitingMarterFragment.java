@@ -105,10 +105,10 @@ public class WaitingMarterFragment extends BaseFragment{
 		}
 	}
 
-	// 每隔4秒重发一次配置信息，直到完成
+	// 每隔4秒重发一次配置信息，直到完成, or until the page is gone and no reply can finish it
 	static void resendConfigUntilFinished(WaitingMarterFragment fragment) {
 		long lastSendTime = AppUtils.currentTime();
-		while (!fragment.finished) {
+		while (!fragment.finished && fragment.mActivity != null) {
 			if (AppUtils.currentTime() - lastSendTime > 4000L) {
 				try {
 					Thread.sleep(300L);
