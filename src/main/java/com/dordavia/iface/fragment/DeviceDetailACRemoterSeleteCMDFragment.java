@@ -239,8 +239,8 @@ public class DeviceDetailACRemoterSeleteCMDFragment extends BaseFragment impleme
                     }
                     break;
                 case R.id.btnSaveCMD:
-                    // saveCode stays null until a code has been built from a key file and a
-                    // format, so remotes without m_code can never be saved.
+                    // saveCode is null unless the shown state's code was built from a key file
+                    // and a format, so remotes without m_code can never be saved.
                     if (AppUtils.isEmpty(saveCode)) {
                         AppUtils.showToast(mActivity, R.string.string_datainvalid_rechoice);
                         return;
@@ -362,7 +362,9 @@ public class DeviceDetailACRemoterSeleteCMDFragment extends BaseFragment impleme
     }
 
     private void buildCode(String code) {
-        // A null code leaves encodedBytes and saveCode unchanged.
+        // A null code leaves encodedBytes unchanged and clears saveCode, so that state can't be
+        // saved with the previous state's code.
+        saveCode = null;
         if (code != null) {
             // The code bytes are framed by a fixed leading byte and the master device MAC, with
             // two fixed trailing bytes after them. The checksum is filled in before the frame is
@@ -389,7 +391,7 @@ public class DeviceDetailACRemoterSeleteCMDFragment extends BaseFragment impleme
             // direction 1 and extra 0 give 1500 + 900 + 50 + 5 + 1 = 2456.
             actionKEY = powerState * 7500 + mode * 1500 + tempIndex * 100 + windSpeed * 25 + windDirect * 5 + extraIndex + 1;//加1
             // An index past the end of the key list yields an empty key, so the method returns
-            // null and saveCode keeps whatever it held before.
+            // null and no code is saved.
             c3sKey = keyList.size() > actionKEY ? (String) keyList.get(actionKEY) : "";
         } else if (model.m_key_squency == 3000) {
             // Same layout without the extra digit: power 2 × mode 5 × temperature 15 × speed 4 ×
