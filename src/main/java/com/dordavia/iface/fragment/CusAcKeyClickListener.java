@@ -49,9 +49,12 @@ final class CusAcKeyClickListener implements View.OnClickListener {
                     keyCode = json.getString("Custum4");
                     break;
             }
-            // States are split on ◆ in the same slot order the message handler writes them.
+            // States are split on ◆ in the same slot order the message handler writes them. A
+            // State with fewer slots, such as the empty one an upgrade stores, shows none.
             String[] states = json.getString("State").split("◆");
-            DeviceDetailCusACRemoterFragment.applySlotState(this.fragment, states[selectIndex]);
+            if (selectIndex < states.length) {
+                DeviceDetailCusACRemoterFragment.applySlotState(this.fragment, states[selectIndex]);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
             AppUtils.showToast(this.fragment.mActivity, R.string.string_themodenotStudyData);

@@ -159,6 +159,24 @@ public class CusRemoterTest {
         assertEquals(master.getIrCode(), new JSONObject(content).getString("菜单"));
     }
 
+    // A custom AC carried over from the old version with no state stored sends a learned mode.
+    @Test
+    public void carriedOverCusAcWithoutStateSendsALearnedMode() throws Exception {
+        CusRemoteModel remote = new CusRemoteModel();
+        remote.DeviceName = "空调";
+        remote.DeviceParentType = 1007;
+        remote.SlaveCode = AppUtils.createSlaveCode();
+        remote.ControlCode = DevicePrefs.getMasterMacUpper(app);
+        remote.DeviceContent = new JSONObject().put("State", "").put("Custum1", "").put("Custum2", "0A0B0C")
+                .put("Custum3", "").put("Custum4", "").toString(); // as Welcome's upgrade stores it
+        CusRemoteDao.insert(app, remote);
+        DeviceDetailActivity d = DeviceDetailSocketFragmentTest.open((SlaverModel) CusRemoteDao.toSlaverModels(CusRemoteDao.getActiveRemotes(app)).get(0));
+        idle(500);
+        d.findViewById(R.id.view_cModel_02).performClick();
+        idle(500);
+        assertTrue(master.getIrCode().startsWith("0A0B0C"));
+    }
+
     /** Something else goes through the master, so that the next code it carries is told apart. */
     void heardOther() throws Exception {
         LibraryRemoterTest.heard(master, "0102");
