@@ -22,10 +22,10 @@ public final class RotatableBitmap {
     }
 
     public final int getDisplayWidth() {
-        return isSwapped() ? bitmap.getWidth() : bitmap.getHeight();
+        return isSwapped() ? bitmap.getHeight() : bitmap.getWidth();
     }
 
     public final int getDisplayHeight() {
-        return isSwapped() ? bitmap.getHeight() : bitmap.getWidth();
+        return isSwapped() ? bitmap.getWidth() : bitmap.getHeight();
     }
 }
