@@ -20,7 +20,7 @@ public class CustomerEditText extends EditText
 	final int BOTTOM_INDEX = 3;
 
 	private OnViewClickListener rightListener;
-	private Selectable leftListener;
+	private OnViewClickListener leftListener;
 
 	public CustomerEditText(Context context)
 	{
@@ -89,6 +89,7 @@ public class CustomerEditText extends EditText
 					{
 						// A left-zone hit also consumes the up event without passing it to the
 						// base class.
+						leftListener.onViewClick(this);
 						return result;
 					}
 				}
@@ -104,7 +105,7 @@ public class CustomerEditText extends EditText
 	/**
 	 * 设置回调的监听方法
 	 */
-	public void setDrawableLeftListener(Selectable onTouchListener)
+	public void setDrawableLeftListener(OnViewClickListener onTouchListener)
 	{
 		// Passing null turns off left-zone handling.
 		this.leftListener = onTouchListener;
