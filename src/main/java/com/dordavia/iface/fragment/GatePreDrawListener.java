@@ -3,7 +3,8 @@ package com.dordavia.iface.fragment;
 import android.view.ViewTreeObserver;
 
 /**
- * Before every draw, runs the fragment's two load steps until its loaded flag is set.
+ * Before the first draw, makes sure the fragment's handler exists and sets its loaded flag; the
+ * gates themselves are laid out in onActivityCreated and connected in onResume.
  */
 final class GatePreDrawListener implements ViewTreeObserver.OnPreDrawListener {
    final DeviceDetailGateFragment fragment;

@@ -1,7 +1,8 @@
 package com.dordavia.iface.fragment;
 
 /**
- * Each run sends one local master status request.
+ * Registers the fragment's update receiver once its views are set up; onResume then sends the
+ * local master status request.
  */
 final class MainDeviceRefreshRunnable implements Runnable {
 	final MainDeviceFragment fragment;
