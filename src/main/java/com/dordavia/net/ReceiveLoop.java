@@ -37,8 +37,7 @@ final class ReceiveLoop implements Runnable {
 						continue;
 					}
 				}
-				// A stopped client's loop sends nothing more from its queue.
-				while (client.running && client.queue.size() > 0) {
+				while (client.queue.size() > 0) {
 					// The item is skipped if the removal fails.
 					data = new byte[0];
 					try {
@@ -69,7 +68,8 @@ final class ReceiveLoop implements Runnable {
 							continue;
 						}
 					}
-					// Reached only when running turns false after the check above; that item is dropped.
+					// Reached only once running is false. The remaining items are then removed and
+					// dropped.
 					lock.notify();
 				}
 			}
