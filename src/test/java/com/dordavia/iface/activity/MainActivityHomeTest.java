@@ -119,6 +119,21 @@ public class MainActivityHomeTest {
         cloud.stop();
     }
 
+    /** The master, a plug and a scene with no commands, as provisioning and the list store them. */
+    static void storePlugAndScene(Context app) {
+        saveMaster(app);
+        SlaverModel plug = new SlaverModel();
+        plug.name = "客厅插座";
+        plug.baseType = 2;
+        plug.type = 2;
+        plug.mac = "0A0B0C0D";
+        SlaverDao.insertSlaver(app, plug);
+        SceneModel scene = new SceneModel();
+        scene.name = "回家";
+        scene.sceneID = 7;
+        SceneDao.insertScene(app, scene);
+    }
+
     static int flag(MainActivity a) {
         return shadowOf(((ImageView) a.findViewById(R.id.master_mode_flag)).getDrawable()).getCreatedFromResId();
     }
@@ -142,18 +157,8 @@ public class MainActivityHomeTest {
     // Job 6: the device list with its devices and scenes, the master online from its reply, a tap opens the device.
     @Test
     public void deviceListShowsDevicesScenesAndMasterOnline() throws Exception {
-        saveMaster(app);
+        storePlugAndScene(app);
         DevicePrefs.setMasterLanIp(app, LAN);
-        SlaverModel plug = new SlaverModel();
-        plug.name = "客厅插座";
-        plug.baseType = 2;
-        plug.type = 2;
-        plug.mac = "0A0B0C0D";
-        SlaverDao.insertSlaver(app, plug);
-        SceneModel scene = new SceneModel();
-        scene.name = "回家";
-        scene.sceneID = 7;
-        SceneDao.insertScene(app, scene);
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(waitFor(() -> flag(a) == R.drawable.flag_master_online));
         assertTrue(AppUtils.getBoolean(app, "iFaceCurrentRunStatus"));
@@ -171,17 +176,7 @@ public class MainActivityHomeTest {
     // Job 6: a tapped scene with no commands says so, and confirming that deletes it.
     @Test
     public void emptySceneTappedIsDeletedOnceConfirmed() throws Exception {
-        saveMaster(app);
-        SlaverModel plug = new SlaverModel();
-        plug.name = "客厅插座";
-        plug.baseType = 2;
-        plug.type = 2;
-        plug.mac = "0A0B0C0D";
-        SlaverDao.insertSlaver(app, plug);
-        SceneModel scene = new SceneModel();
-        scene.name = "回家";
-        scene.sceneID = 7;
-        SceneDao.insertScene(app, scene);
+        storePlugAndScene(app);
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         ExpandableListView list = (ExpandableListView) a.findViewById(R.id.slave_list);
         Thread.sleep(600); // taps closer than 500 ms apart are dropped

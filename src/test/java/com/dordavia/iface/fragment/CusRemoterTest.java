@@ -65,6 +65,23 @@ public class CusRemoterTest {
         return top(a);
     }
 
+    /** A custom remote of the given type and content, saved on this master. */
+    CusRemoteModel storeRemote(String name, int parentType, String content) {
+        CusRemoteModel remote = new CusRemoteModel();
+        remote.DeviceName = name;
+        remote.DeviceParentType = parentType;
+        remote.SlaveCode = AppUtils.createSlaveCode();
+        remote.ControlCode = DevicePrefs.getMasterMacUpper(app);
+        remote.DeviceContent = content;
+        CusRemoteDao.insert(app, remote);
+        return remote;
+    }
+
+    /** The saved remote's row on the home list tapped. */
+    DeviceDetailActivity openRemote() {
+        return DeviceDetailSocketFragmentTest.open((SlaverModel) CusRemoteDao.toSlaverModels(CusRemoteDao.getActiveRemotes(app)).get(0));
+    }
+
     static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
     }
@@ -138,15 +155,8 @@ public class CusRemoterTest {
     // A saved remote's unlearned key is not sent but asks for a long press, which learns it again into the stored remote.
     @Test
     public void savedRemoteRelearnsAKeyOnLongPress() throws Exception {
-        CusRemoteModel remote = new CusRemoteModel();
-        remote.DeviceName = "客厅电视";
-        remote.DeviceParentType = 1008;
-        remote.SlaveCode = AppUtils.createSlaveCode();
-        remote.ControlCode = DevicePrefs.getMasterMacUpper(app);
-        remote.DeviceContent = "";
-        CusRemoteDao.insert(app, remote);
-        SlaverModel saved = (SlaverModel) CusRemoteDao.toSlaverModels(CusRemoteDao.getActiveRemotes(app)).get(0);
-        DeviceDetailActivity d = DeviceDetailSocketFragmentTest.open(saved);
+        CusRemoteModel remote = storeRemote("客厅电视", 1008, "");
+        DeviceDetailActivity d = openRemote();
         idle(500);
         d.findViewById(R.id.tvMenu_cus).performClick();
         idle(100);
@@ -162,15 +172,9 @@ public class CusRemoterTest {
     // A custom AC carried over from the old version with no state stored sends a learned mode.
     @Test
     public void carriedOverCusAcWithoutStateSendsALearnedMode() throws Exception {
-        CusRemoteModel remote = new CusRemoteModel();
-        remote.DeviceName = "空调";
-        remote.DeviceParentType = 1007;
-        remote.SlaveCode = AppUtils.createSlaveCode();
-        remote.ControlCode = DevicePrefs.getMasterMacUpper(app);
-        remote.DeviceContent = new JSONObject().put("State", "").put("Custum1", "").put("Custum2", "0A0B0C")
-                .put("Custum3", "").put("Custum4", "").toString(); // as Welcome's upgrade stores it
-        CusRemoteDao.insert(app, remote);
-        DeviceDetailActivity d = DeviceDetailSocketFragmentTest.open((SlaverModel) CusRemoteDao.toSlaverModels(CusRemoteDao.getActiveRemotes(app)).get(0));
+        storeRemote("空调", 1007, new JSONObject().put("State", "").put("Custum1", "").put("Custum2", "0A0B0C")
+                .put("Custum3", "").put("Custum4", "").toString()); // as Welcome's upgrade stores it
+        DeviceDetailActivity d = openRemote();
         idle(500);
         d.findViewById(R.id.view_cModel_02).performClick();
         idle(500);
