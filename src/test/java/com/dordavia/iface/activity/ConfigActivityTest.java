@@ -69,8 +69,10 @@ public class ConfigActivityTest {
 				Thread.sleep(1000);
 			}
 		app = RuntimeEnvironment.getApplication();
-		// The tip sound plays for a second; the phone is on the home Wi-Fi and sees the master's own access point.
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// The tip sound lasts a minute, longer than any wait here: Robolectric's player doubles a looping sound's
+		// pending end events at each loop, which grows past bounds in a test's seconds of idling.
+		// The phone is on the home Wi-Fi and sees the master's own access point.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 		wifi.setWifiEnabled(true);
 		WifiInfo info = ShadowWifiInfo.newInstance();
